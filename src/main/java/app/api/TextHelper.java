@@ -1,0 +1,10 @@
+package app.api;
+
+public final class TextHelper {
+  /**
+   * Ignores the view argument, so the result never depends on it.
+   */
+  public static String getDefaultText(MainView view) {
+    return "";
+  }
+}

@@ -1,0 +1,12 @@
+package app.dynamic.adapter;
+
+import base.BaseView;
+
+/**
+ * Callbacks report playback state for the item at a given adapter position.
+ */
+public interface AudioStateListener extends BaseView {
+    void onPlayStateChanged2(boolean isReady, int adapterPosition);
+
+    void onPlayVisibilityChanged(boolean isReady, int adapterPosition);
+}

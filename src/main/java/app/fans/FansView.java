@@ -1,0 +1,14 @@
+package app.fans;
+
+import mvp.BaseView;
+
+/**
+ * 我的粉丝view协议类
+ */
+public interface FansView extends BaseView {
+
+    /**
+     * show is true when the loaded fan list is empty.
+     */
+    void setEmptyState(boolean show);
+}

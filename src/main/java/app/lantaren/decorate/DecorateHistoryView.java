@@ -1,0 +1,12 @@
+package app.lantaren.decorate;
+
+import mvp.BaseView;
+
+public interface DecorateHistoryView extends BaseView {
+
+    void onHistoryDeleted();
+    /**
+     * Called after each successful page load; read the merged list through getHistories().
+     */
+    void onHistoriesLoaded();
+}

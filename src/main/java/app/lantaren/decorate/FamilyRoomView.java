@@ -1,0 +1,12 @@
+package app.lantaren.decorate;
+
+import com.app.model.protocol.bean.VoiceRoomModeP;
+
+import mvp.BaseView;
+
+public interface FamilyRoomView extends BaseView {
+    /**
+     * Called after a save succeeds, with the mode the server returned.
+     */
+    void onRoomModeLoaded(VoiceRoomModeP p);
+}

@@ -1,0 +1,10 @@
+package app.live.online;
+
+import base.BaseView;
+
+public interface OnlineUserView extends BaseView {
+    /**
+     * Called after each successful page with whether the merged list is empty.
+     */
+    void setEmptyState(boolean isEmpty);
+}

@@ -1,0 +1,10 @@
+package app.setting;
+
+import app.mvp.BaseView;
+
+/**
+ * The presenter calls refreshItem with the adapter position after a menu's status changes.
+ */
+public interface GeneralSettingView extends BaseView {
+    void refreshItem(int position);
+}

@@ -1,0 +1,7 @@
+package app.tasks;
+
+/**
+ * Abstract class with no members.
+ */
+public abstract class TaskBase {
+}

@@ -1,0 +1,14 @@
+package live.pk.rank;
+
+import com.app.model.protocol.bean.User;
+
+import iview.BaseView;
+
+public interface PkRankView extends BaseView {
+    /**
+     * Receives true when the load fails or returns no users.
+     */
+    void showEmpty(boolean isEmpty);
+
+    void showUser(User user);
+}

@@ -1,0 +1,256 @@
+package wish.gift;
+
+import Dm525.rT7_2;
+
+import HN647.TO17_2;
+import HN647.gN11_2;
+
+import Wl523.GB5_2;
+
+import android.content.Context;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.app.dialog.SimpleBaseDialogK;
+import com.app.model.protocol.bean.Gift;
+import com.app.model.protocol.bean.GiftP;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+
+import jL636.pl19_2;
+
+import java.util.List;
+
+import app.image.BasePresenter;
+
+import util.PresenterUtils;
+import util.ViewUtils;
+
+import z.albert.wish_list_f.R;
+
+/**
+ * Gift picker. The tab strip chooses a GiftP group whose gifts fill the grid, and Save passes the
+ * selected Gift to the callback.
+ */
+public final class WishGiftDialog extends SimpleBaseDialogK implements WishListView {
+    public RecyclerView rvGift;
+    public RecyclerView rvTab;
+    public TextView tvCancel;
+    public TextView tvSave;
+    public SmartRefreshLayout srl;
+    public WishListPresenter presenter;
+    public WishGiftAdapter adapter;
+    public WishTabAdapter tabAdapter;
+    public gN11_2<? super Gift, pl19_2> callback;
+
+    public WishGiftDialog(Context context, gN11_2<? super Gift, pl19_2> callback) {
+        super(context);
+        this.callback = callback;
+    }
+
+    @Override
+    public int getLayoutId() {
+        return R.layout.dialog_wish_gift;
+    }
+
+    @Override
+    public void initView() {
+        super.initView();
+        View findViewById = findViewById(R.id.rv_gift);
+        rvGift = (RecyclerView) findViewById;
+        RecyclerView recyclerView = rvGift;
+        int i = 4;
+        // Four columns, vertical orientation (1), not reversed.
+        recyclerView.setLayoutManager(new GridLayoutManager(getContext(), i, 1, false));
+        // The adapter ignores the presenter argument, so the presenter may still be null here.
+        WishGiftAdapter wishGiftAdapter = new WishGiftAdapter(presenter);
+        adapter = wishGiftAdapter;
+        RecyclerView recyclerView2 = rvGift;
+        recyclerView2.setAdapter(wishGiftAdapter);
+        View findViewById2 = findViewById(R.id.rv_title);
+        rvTab = (RecyclerView) findViewById2;
+        RecyclerView recyclerView3 = rvTab;
+        // Horizontal (0) tab strip.
+        recyclerView3.setLayoutManager(new LinearLayoutManager(getContext(), 0, false));
+        WishTabAdapter wishTabAdapter = new WishTabAdapter(presenter);
+        tabAdapter = wishTabAdapter;
+        RecyclerView recyclerView4 = rvTab;
+        recyclerView4.setAdapter(wishTabAdapter);
+        View findViewById3 = findViewById(R.id.tv_cancel);
+        tvCancel = (TextView) findViewById3;
+        View findViewById4 = findViewById(R.id.tv_save);
+        tvSave = (TextView) findViewById4;
+        View findViewById5 = findViewById(R.id.srl);
+        srl = (SmartRefreshLayout) findViewById5;
+        SmartRefreshLayout smartRefreshLayout = srl;
+        smartRefreshLayout.oY37(false);
+        SmartRefreshLayout smartRefreshLayout2 = srl;
+        smartRefreshLayout2.uZ0(false);
+        // Only Cancel or Save close the dialog; outside touches and the back key are ignored.
+        setCanceledOnTouchOutside(false);
+        setCancelable(false);
+    }
+
+    @Override
+    public void initListener() {
+        super.initListener();
+        TextView textView = tvSave;
+        textView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                gN11_2<Gift, pl19_2> selectCallback = getCallback();
+                WishGiftAdapter wishGiftAdapter = adapter;
+                // The callback receives null when no gift is selected, so it must accept null.
+                selectCallback.GB5(wishGiftAdapter != null ? wishGiftAdapter.getSelectedGift() : null);
+                dismiss();
+            }
+        });
+        TextView textView2 = tvCancel;
+        textView2.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                dismiss();
+            }
+        });
+        SmartRefreshLayout smartRefreshLayout = srl;
+        smartRefreshLayout.PR41(new rT7_2() {
+            @Override
+            public void onLoadMore(GB5_2 refreshLayout) {
+                presenter.loadMore();
+            }
+
+            @Override
+            public void onRefresh(GB5_2 refreshLayout) {
+                // Turning off auto-select keeps the user's pick from being replaced by the
+                // server-flagged gift. requestRanks(false) refreshes the list without reopening
+                // the dialog.
+                WishGiftAdapter wishGiftAdapter = adapter;
+                if (wishGiftAdapter != null) {
+                    wishGiftAdapter.setAutoSelect(false);
+                }
+                presenter.requestRanks(false);
+            }
+        });
+        WishTabAdapter wishTabAdapter = tabAdapter;
+        if (wishTabAdapter != null) {
+            // Switching tabs drops the current gift selection and shows that tab's gifts.
+            wishTabAdapter.setOnItemClickListener(new TO17_2() {
+                @Override
+                public Object YI8(Object holder, Object item, Object position, Object view) {
+                    WishGiftAdapter giftAdapter = adapter;
+                    if (giftAdapter != null) {
+                        giftAdapter.clearSelection();
+                    }
+                    WishGiftAdapter giftAdapter2 = adapter;
+                    if (giftAdapter2 != null) {
+                        // Lets the new tab's server-flagged gift become the selection when its row
+                        // is bound.
+                        giftAdapter2.setAutoSelect(true);
+                    }
+                    WishGiftAdapter giftAdapter3 = adapter;
+                    if (giftAdapter3 != null) {
+                        // The cast assumes tab items are GiftP, as set in showGifts.
+                        giftAdapter3.setData(((GiftP) item).getGifts());
+                    }
+                    return pl19_2.uZ0;
+                }
+            });
+        }
+    }
+
+    public final gN11_2<Gift, pl19_2> getCallback() {
+        // Narrowing from ? super Gift to Gift is sound, because callers only pass a Gift.
+        return (gN11_2<Gift, pl19_2>) callback;
+    }
+
+    @Override
+    public void show() {
+        // Each show re-renders from the gifts cached in the presenter.
+        super.show();
+        showGifts(presenter.getGifts());
+    }
+
+    @Override
+    public void requestDataFinish() {
+        super.requestDataFinish();
+        // srl is set only in initView; this guards responses that reach this method before it has
+        // run.
+        if (srl != null) {
+            SmartRefreshLayout smartRefreshLayout = srl;
+            smartRefreshLayout.pl19();
+            SmartRefreshLayout smartRefreshLayout2 = srl;
+            smartRefreshLayout2.XG24();
+            WishListPresenter wishListPresenter = presenter;
+            // The footer state depends on whether the presenter's gift list is on its last page.
+            if (wishListPresenter.getGiftList().isLastPaged()) {
+                SmartRefreshLayout smartRefreshLayout3 = srl;
+                smartRefreshLayout3.Bc23();
+            } else {
+                SmartRefreshLayout smartRefreshLayout4 = srl;
+                smartRefreshLayout4.pl19();
+            }
+        }
+    }
+
+    /**
+     * Loads the ranks with refreshing set, so the dialog opens when they arrive.
+     */
+    public final void refreshGifts() {
+        WishListPresenter wishListPresenter = presenter;
+        wishListPresenter.requestRanks(true);
+    }
+
+    @Override
+    public void showDialog() {
+        show();
+    }
+
+    @Override
+    public void showGifts(List<GiftP> list) {
+        // Only the tab strip is hidden; the gift grid keeps whatever it showed before.
+        if (list == null || list.isEmpty()) {
+            RecyclerView recyclerView = rvTab;
+            ViewUtils.hide(recyclerView);
+            return;
+        }
+        RecyclerView recyclerView2 = rvTab;
+        ViewUtils.show(recyclerView2);
+        WishTabAdapter wishTabAdapter = tabAdapter;
+        if (wishTabAdapter != null) {
+            // When a tab is already selected, only the tabs are replaced and the gift grid keeps
+            // its data.
+            wishTabAdapter.setData(list);
+            // Select the first tab when none is selected yet.
+            if (wishTabAdapter.getSelectedTab() == null) {
+                if (!list.isEmpty()) {
+                    wishTabAdapter.setSelectedItem(0, list.get(0));
+                    WishGiftAdapter wishGiftAdapter = adapter;
+                    if (wishGiftAdapter != null) {
+                        GiftP selectedTab = wishTabAdapter.getSelectedTab();
+                        wishGiftAdapter.setData(selectedTab != null ? selectedTab.getGifts() : null);
+                        return;
+                    }
+                    return;
+                }
+                WishGiftAdapter wishGiftAdapter2 = adapter;
+                if (wishGiftAdapter2 != null) {
+                    wishGiftAdapter2.setData(null);
+                }
+            }
+        }
+    }
+
+    @Override
+    public BasePresenter getPresenter() {
+        // Creates the presenter lazily and replaces it when PresenterUtils reports it invalid,
+        // which drops its cached gifts and paging state.
+        if (presenter == null || PresenterUtils.isInvalid(presenter)) {
+            presenter = new WishListPresenter(this);
+        }
+        WishListPresenter wishListPresenter = presenter;
+        return wishListPresenter;
+    }
+}
