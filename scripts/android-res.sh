@@ -1,0 +1,38 @@
+#!/usr/bin/env bash
+# Puts the AARs' classes on the class path and compiles all resources with Debian's aapt.
+# Called by the build (pom.xml) in generate-sources: $1 is the project's folder, $2 its target folder.
+set -euo pipefail
+base=$1; out=$2
+framework=/usr/share/android-framework-res/framework-res.apk
+mkdir -p "$out/classes" "$out/test-classes" "$out/aar" "$out/aar-res" "$out/generated-sources/r"
+packages=()
+for file in "$out"/aar-files/*.aar; do
+  dir="$out/aar/$(basename "$file" .aar)"
+  [ -d "$dir" ] || unzip -qo "$file" -d "$dir"
+done
+for aar in "$out"/aar/*/; do
+  name=$(basename "$aar")
+  case "$name" in monitor-*|espresso-*) dest="$out/test-classes" ;; *) dest="$out/classes" ;; esac
+  for jar in "$aar"classes.jar "$aar"libs/*.jar; do
+    [ -f "$jar" ] && unzip -qo "$jar" -d "$dest"
+  done
+  [ "$dest" = "$out/classes" ] || continue
+  packages+=("$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$aar/AndroidManifest.xml" | head -n 1)")
+  if [ -d "$aar/res" ]; then
+    rm -rf "$out/aar-res/$name"; cp -r "$aar/res" "$out/aar-res/$name"
+  fi
+done
+# Rewrites that Debian's aapt (API 29) needs in the libraries' resources.
+find "$out/aar-res" -name '*.xml' -path '*/values*' -exec sed -i -E \
+  -e 's/<id name=/<item type="id" name=/g' \
+  -e 's/<attr format="[^"]*" name="android:/<attr name="android:/g' {} +
+find "$out/aar-res" -name '*.xml' -path '*/layout*' -exec sed -i 's/"@id\//"@+id\//g' {} +
+# The R packages that the code imports.
+while read -r p; do packages+=("$p"); done < <(grep -rhoE '^import [A-Za-z0-9_.]+\.R(\.[a-z]+|\$[a-z]+)?;' \
+  "$base/src/main/java" | sed -E 's/^import //; s/\.R(\.[a-z]+|\$[a-z]+)?;$//' | sort -u)
+res=(-S "$base/src/main/res")
+for d in "$out"/aar-res/*/; do res+=(-S "$d"); done
+extra=$(printf '%s\n' "${packages[@]}" | grep . | sort -u | paste -sd: -)
+aapt package -f -m --auto-add-overlay --no-version-vectors -M "$base/src/main/AndroidManifest.xml" \
+  -I "$framework" "${res[@]}" -J "$out/generated-sources/r" --extra-packages "$extra" \
+  -F "$out/resources.ap_"
