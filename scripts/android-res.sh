@@ -36,3 +36,6 @@ extra=$(printf '%s\n' "${packages[@]}" | grep . | sort -u | paste -sd: -)
 aapt package -f -m --auto-add-overlay --no-version-vectors -M "$base/src/main/AndroidManifest.xml" \
   -I "$framework" "${res[@]}" -J "$out/generated-sources/r" --extra-packages "$extra" \
   -F "$out/resources.ap_"
+# com.app.base keeps the first commit's top-level R$anim (its ids: anim can't be type 0x01 under aapt,
+# which puts attr first), so its generated R leaves out the nested anim class.
+perl -0pi -e 's/\n    public static final class anim \{.*?\n    \}//s' "$out/generated-sources/r/com/app/base/R.java"

@@ -12,8 +12,8 @@ import android.view.ViewGroup;
 import com.app.model.net.RequestDataCallback;
 import com.app.model.protocol.bean.Album;
 import com.app.util.DisplayHelper;
-import com.sylevik.m.dynamiclist.R$id;
-import com.sylevik.m.dynamiclist.R$layout;
+import com.sylevik.m.dynamiclist.R;
+import com.sylevik.m.dynamiclist.R;
 import com.makeramen.roundedimageview.RoundedImageView;
 
 import java.util.List;
@@ -47,7 +47,7 @@ public class AlbumGridAdapter extends BaseRecyclerAdapter<BaseViewHolder> {
 
     @Override
     public int getLayoutId() {
-        return R$layout.item_dynamic_album_hy;
+        return R.layout.item_dynamic_album_hy;
     }
 
     public class AlbumClickListener extends NormalClickListener {
@@ -67,7 +67,7 @@ public class AlbumGridAdapter extends BaseRecyclerAdapter<BaseViewHolder> {
     public void onViewHolderCreated(BaseViewHolder holder) {
         super.onViewHolderCreated(holder);
         // Attached once per created holder, not on every bind.
-        holder.findView(R$id.iv_image).setOnClickListener(new AlbumClickListener(holder));
+        holder.findView(R.id.iv_image).setOnClickListener(new AlbumClickListener(holder));
     }
 
     public void setItemClickListener(OnItemClickListener itemClickListener){
@@ -100,7 +100,7 @@ public class AlbumGridAdapter extends BaseRecyclerAdapter<BaseViewHolder> {
             public void dataCallback(Bitmap data) {
                 super.dataCallback(data);
                 if(null != data){
-                    ((RoundedImageView)holder.findView(R$id.iv_image)).setImageBitmap(data);
+                    ((RoundedImageView)holder.findView(R.id.iv_image)).setImageBitmap(data);
                     ViewGroup.LayoutParams para = holder.itemView.getLayoutParams();
                     // Scaled from a 375-wide design: a 1080 px screen gives 1080 * 296 / 375 = 852
                     // px, minus 15 dp.
@@ -133,11 +133,11 @@ public class AlbumGridAdapter extends BaseRecyclerAdapter<BaseViewHolder> {
 
                 // 预览模式下第三张图显示剩余图片数量
                 if(displayMode == MODE_PREVIEW && position == 2 && albums.size() > 3){
-                    holder.setVisibility(R$id.tv_more, View.VISIBLE);
-                    holder.setText(R$id.tv_more, "+" + (albums.size() - 3));
+                    holder.setVisibility(R.id.tv_more, View.VISIBLE);
+                    holder.setText(R.id.tv_more, "+" + (albums.size() - 3));
 
                 }else {
-                    holder.setVisibility(R$id.tv_more, View.GONE);
+                    holder.setVisibility(R.id.tv_more, View.GONE);
                 }
             }
 

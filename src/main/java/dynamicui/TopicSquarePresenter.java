@@ -7,7 +7,7 @@ import com.app.model.net.RequestDataCallback;
 import com.app.model.protocol.DynamicListP;
 import com.app.model.protocol.bean.TopicSquare;
 import com.app.model.protocol.bean.TopicSquareP;
-import com.sylevik.m.dynamiclist.R$string;
+import com.sylevik.m.dynamiclist.R;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -81,7 +81,7 @@ public class TopicSquarePresenter extends BasePresenter {
      * 从服务器获取动态列表
      */
     public void loadDynamicList() {
-        view.showProgress(R$string.loading, true, false);
+        view.showProgress(R.string.loading, true, false);
         ServiceLocator.getChatApi().fetchDynamicList(new RequestDataCallback<DynamicListP>(false, true, this) {
             @Override
             public void dataCallback(DynamicListP p) {

@@ -7,10 +7,10 @@ import com.app.activity.BaseActivity;
 import com.app.widget.CoreWidget;
 import com.sylevik.realnameauth.HYRealNameAuthenticationWidget;
 
-import k.i.w.i.m.assemble.R$id;
-import k.i.w.i.m.assemble.R$layout;
-import k.i.w.i.m.assemble.R$mipmap;
-import k.i.w.i.m.assemble.R$string;
+import k.i.w.i.m.assemble.R;
+import k.i.w.i.m.assemble.R;
+import k.i.w.i.m.assemble.R;
+import k.i.w.i.m.assemble.R;
 
 import listener.NormalClickListener;
 
@@ -30,15 +30,15 @@ public class KiwiRealNameAuthenticationActivity extends BaseActivity {
     public void onCreateContent(Bundle savedInstanceState) {
         // The layout must be set before the base onCreateContent, so that onCreateWidget can find
         // R$id.widget in it.
-        setContentView(R$layout.activity_kiwi_realname_authentication);
+        setContentView(R.layout.activity_kiwi_realname_authentication);
         super.onCreateContent(savedInstanceState);
     }
 
     @Override
     public void onAfterCreate(Bundle savedInstanceState) {
         super.onAfterCreate(savedInstanceState);
-        setTitle(R$string.real_name_authentication);
-        setLeftPic(R$mipmap.icon_back_black, new NormalClickListener() {
+        setTitle(R.string.real_name_authentication);
+        setLeftPic(R.mipmap.icon_back_black, new NormalClickListener() {
             @Override
             public void onNormalClick(View v) {
                 finish();
@@ -50,7 +50,7 @@ public class KiwiRealNameAuthenticationActivity extends BaseActivity {
     public CoreWidget onCreateWidget() {
         // The widget comes from the layout and is started with this activity before it is returned
         // to the base class.
-        HYRealNameAuthenticationWidget widget = findViewById(R$id.widget);
+        HYRealNameAuthenticationWidget widget = findViewById(R.id.widget);
         widget.start(this);
         return widget;
     }

@@ -22,8 +22,8 @@ import com.sylevik.myfollow.MyFollowFragmentHY;
 import java.util.ArrayList;
 import java.util.List;
 
-import k.i.w.i.m.assemble.R$id;
-import k.i.w.i.m.assemble.R$layout;
+import k.i.w.i.m.assemble.R;
+import k.i.w.i.m.assemble.R;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -140,20 +140,20 @@ public class KiwiRelationshipActivity extends BaseActivity {
 
     @Override
     public void onCreateContent(Bundle savedInstanceState) {
-        setContentView(R$layout.activity_kiwi_relationship);
+        setContentView(R.layout.activity_kiwi_relationship);
         super.onCreateContent(savedInstanceState);
 
         setNeedStatistical(false);
-        questionIcon = (ImageView) findViewById(R$id.iv_question);
-        slidingTabLayout = (SlidingTabLayout) findViewById(R$id.slidingTabLayout);
-        viewPager = (ViewPager) findViewById(R$id.viewpager);
+        questionIcon = (ImageView) findViewById(R.id.iv_question);
+        slidingTabLayout = (SlidingTabLayout) findViewById(R.id.slidingTabLayout);
+        viewPager = (ViewPager) findViewById(R.id.viewpager);
         pagerAdapter = new TabFragmentAdapter(getSupportFragmentManager());
         viewPager.tO2(pageChangeListener);
     }
 
     @Override
     public void addViewAction() {
-        findViewById(R$id.view_top_left).setOnClickListener(clickListener);
+        findViewById(R.id.view_top_left).setOnClickListener(clickListener);
         questionIcon.setOnClickListener(clickListener);
     }
 
@@ -202,9 +202,9 @@ public class KiwiRelationshipActivity extends BaseActivity {
     public View.OnClickListener clickListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-            if (v.getId() == R$id.view_top_left) {
+            if (v.getId() == R.id.view_top_left) {
                 finish();
-            } else if (v.getId() == R$id.iv_question) {//密友规则说明
+            } else if (v.getId() == R.id.iv_question) {//密友规则说明
                 ApiLocator.getAppFacade().intimacySvga().openUrl("url://m/intimacy/rule");
             }
         }

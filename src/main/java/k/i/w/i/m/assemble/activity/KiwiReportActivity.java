@@ -6,10 +6,10 @@ import android.view.View;
 import com.app.activity.BaseActivity;
 import com.app.widget.CoreWidget;
 
-import k.i.w.i.m.assemble.R$id;
-import k.i.w.i.m.assemble.R$layout;
-import k.i.w.i.m.assemble.R$mipmap;
-import k.i.w.i.m.assemble.R$string;
+import k.i.w.i.m.assemble.R;
+import k.i.w.i.m.assemble.R;
+import k.i.w.i.m.assemble.R;
+import k.i.w.i.m.assemble.R;
 import k.i.w.i.m.report.ReportWidgetKiwi;
 
 import listener.NormalClickListener;
@@ -25,8 +25,8 @@ public class KiwiReportActivity extends BaseActivity  {
         // when the base implementation runs.
         className = "ReportActivity";
         super.onAfterCreate(savedInstanceState);
-        setTitle(R$string.report);
-        setLeftPic(R$mipmap.icon_back_black, new NormalClickListener() {
+        setTitle(R.string.report);
+        setLeftPic(R.mipmap.icon_back_black, new NormalClickListener() {
             @Override
             public void onNormalClick(View v) {
                 finish();
@@ -37,13 +37,13 @@ public class KiwiReportActivity extends BaseActivity  {
     @Override
     public void onCreateContent(Bundle savedInstanceState) {
         // The layout comes first so that onCreateWidget can find R$id.widget after the base setup.
-        setContentView(R$layout.activity_kiwi_report);
+        setContentView(R.layout.activity_kiwi_report);
         super.onCreateContent(savedInstanceState);
     }
 
     @Override
     public CoreWidget onCreateWidget() {
-        ReportWidgetKiwi widget = findViewById(R$id.widget);
+        ReportWidgetKiwi widget = findViewById(R.id.widget);
         widget.start(this);
         return widget;
     }

@@ -6,8 +6,8 @@ import android.view.View;
 
 import com.app.widget.CoreWidget;
 
-import k.i.w.i.m.assemble.R$id;
-import k.i.w.i.m.assemble.R$layout;
+import k.i.w.i.m.assemble.R;
+import k.i.w.i.m.assemble.R;
 import k.i.w.i.m.live.seelive.SeeLiveActivityKiwi;
 import k.i.w.i.m.live.seelive.SeeLiveWidgetKiwi;
 
@@ -20,14 +20,14 @@ public class KiwiSeeLiveActivity extends SeeLiveActivityKiwi {
 
     @Override
     public void onCreateContent(Bundle savedInstanceState) {
-        setContentView(R$layout.activity_kiwi_see_live);
+        setContentView(R.layout.activity_kiwi_see_live);
         super.onCreateContent(savedInstanceState);
     }
 
     @Override
     public CoreWidget onCreateWidget() {
         // The widget is kept in a field so that releaseLiveWidget can reach it later.
-        liveWidget = findViewById(R$id.widget_see_live);
+        liveWidget = findViewById(R.id.widget_see_live);
         liveWidget.start(this);
         return liveWidget;
     }

@@ -7,9 +7,9 @@ import com.app.widget.CoreWidget;
 import com.sylevik.aboutme.HYAboutMeBaseActivity;
 import com.sylevik.selectfriends.SelectFriendListWidgetHY;
 
-import k.i.w.i.m.assemble.R$id;
-import k.i.w.i.m.assemble.R$layout;
-import k.i.w.i.m.assemble.R$mipmap;
+import k.i.w.i.m.assemble.R;
+import k.i.w.i.m.assemble.R;
+import k.i.w.i.m.assemble.R;
 
 import listener.NormalClickListener;
 
@@ -24,7 +24,7 @@ public class KiwiSelectFriendListActivity extends HYAboutMeBaseActivity {
         super.onAfterCreate(savedInstanceState);
         // The title is a literal string, not a string resource.
         setTitle("密友");
-        setLeftPic(R$mipmap.icon_back_black, new NormalClickListener() {
+        setLeftPic(R.mipmap.icon_back_black, new NormalClickListener() {
             @Override
             public void onNormalClick(View v) {
                 finish();
@@ -37,7 +37,7 @@ public class KiwiSelectFriendListActivity extends HYAboutMeBaseActivity {
     public void onCreateContent(Bundle savedInstanceState) {
         // The layout is set before the base onCreateContent so that onCreateWidget can find
         // R$id.widget.
-        setContentView(R$layout.activity_kiwi_select_friend_list);
+        setContentView(R.layout.activity_kiwi_select_friend_list);
         super.onCreateContent(savedInstanceState);
 
     }
@@ -45,7 +45,7 @@ public class KiwiSelectFriendListActivity extends HYAboutMeBaseActivity {
     @Override
     public CoreWidget onCreateWidget() {
         // This lookup depends on the layout set in onCreateContent.
-        SelectFriendListWidgetHY widget = findViewById(R$id.widget);
+        SelectFriendListWidgetHY widget = findViewById(R.id.widget);
         widget.start(this);
         return widget;
     }

@@ -7,8 +7,8 @@ import android.view.View;
 import com.app.util.StatusBarHelper;
 import com.app.widget.CoreWidget;
 
-import k.i.w.i.m.assemble.R$id;
-import k.i.w.i.m.assemble.R$layout;
+import k.i.w.i.m.assemble.R;
+import k.i.w.i.m.assemble.R;
 import k.i.w.i.m.live.live.LiveBaseActivityKiwi;
 import k.i.w.i.m.live.live.LiveWidgetKiwi;
 
@@ -28,7 +28,7 @@ public class KiwiStartLiveActivity extends LiveBaseActivityKiwi {
 
     @Override
     public void onCreateContent(Bundle savedInstanceState) {
-        setContentView(R$layout.activity_kiwi_start_live);
+        setContentView(R.layout.activity_kiwi_start_live);
         super.onCreateContent(savedInstanceState);
         // The status bar mode is applied only after the content and the base setup are in place.
         StatusBarHelper.setStatusBarDarkMode(this);
@@ -38,7 +38,7 @@ public class KiwiStartLiveActivity extends LiveBaseActivityKiwi {
     @Override
     public CoreWidget onCreateWidget() {
         // The widget is kept in a field for later access from the activity.
-        liveWidget = findViewById(R$id.widget_live);
+        liveWidget = findViewById(R.id.widget_live);
         liveWidget.start(this);
         return liveWidget;
     }

@@ -5,8 +5,8 @@ import android.view.View;
 
 import com.sylevik.teenages.HYTeenagersBaseActivity;
 
-import k.i.w.i.m.assemble.R$id;
-import k.i.w.i.m.assemble.R$layout;
+import k.i.w.i.m.assemble.R;
+import k.i.w.i.m.assemble.R;
 
 /**
  * @Description: 青少年模式
@@ -15,7 +15,7 @@ public class KiwiTeenagersActivity extends HYTeenagersBaseActivity {
 
     @Override
     public void onCreateContent(Bundle savedInstanceState) {
-        setContentView(R$layout.activity_kiwi_teenagers);
+        setContentView(R.layout.activity_kiwi_teenagers);
         super.onCreateContent(savedInstanceState);
     }
 
@@ -29,13 +29,13 @@ public class KiwiTeenagersActivity extends HYTeenagersBaseActivity {
 
     @Override
     public void addViewAction() {
-        findViewById(R$id.tv_logout_teenagers).setOnClickListener(logoutClickListener);
+        findViewById(R.id.tv_logout_teenagers).setOnClickListener(logoutClickListener);
     }
 
     public View.OnClickListener logoutClickListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-            if (v.getId() == R$id.tv_logout_teenagers) {
+            if (v.getId() == R.id.tv_logout_teenagers) {
                 // logout is inherited from HYTeenagersBaseActivity.
                 logout();
             }

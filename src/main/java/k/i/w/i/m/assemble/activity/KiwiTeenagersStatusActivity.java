@@ -12,10 +12,10 @@ import com.sylevik.teenages.status.TeenagersStatusBaseWidgetKiwi;
 
 import app.api.ServiceLocator;
 
-import k.i.w.i.m.assemble.R$id;
-import k.i.w.i.m.assemble.R$layout;
-import k.i.w.i.m.assemble.R$mipmap;
-import k.i.w.i.m.assemble.R$string;
+import k.i.w.i.m.assemble.R;
+import k.i.w.i.m.assemble.R;
+import k.i.w.i.m.assemble.R;
+import k.i.w.i.m.assemble.R;
 
 /**
  * @Description: 青少年模式-状态
@@ -26,22 +26,22 @@ public class KiwiTeenagersStatusActivity extends TeenagersStatusBaseActivityKiwi
 
     @Override
     public void onCreateContent(Bundle savedInstanceState) {
-        setContentView(R$layout.activity_kiwi_teenagers_status);
+        setContentView(R.layout.activity_kiwi_teenagers_status);
         super.onCreateContent(savedInstanceState);
 
     }
 
     @Override
     public CoreWidget onCreateWidget() {
-        statusWidget = findViewById(R$id.widget_teenagers_status);
+        statusWidget = findViewById(R.id.widget_teenagers_status);
         statusWidget.start(this);
         return statusWidget;
     }
 
     @Override
     public void addViewAction() {
-        setLeftPic(R$mipmap.icon_back_black, backClickListener);
-        setTitle(R$string.teenagers_status_title);
+        setLeftPic(R.mipmap.icon_back_black, backClickListener);
+        setTitle(R.string.teenagers_status_title);
     }
 
     @Override
@@ -49,7 +49,7 @@ public class KiwiTeenagersStatusActivity extends TeenagersStatusBaseActivityKiwi
         // Hardware back is routed through the title-bar back view, so both paths run
         // backClickListener. Returning true consumes the key.
         if (KeyEvent.KEYCODE_BACK == keyCode) {
-            findViewById(R$id.view_top_left).performClick();
+            findViewById(R.id.view_top_left).performClick();
             return true;
         }
         return super.onKeyDownWidget(keyCode, event);
@@ -58,7 +58,7 @@ public class KiwiTeenagersStatusActivity extends TeenagersStatusBaseActivityKiwi
     public View.OnClickListener backClickListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-            if (v.getId() == R$id.view_top_left) {
+            if (v.getId() == R.id.view_top_left) {
                 // The preference key is the user id followed by a suffix; for example, user id 123
                 // gives "123teenages_pwd_key".
                 String userId = ServiceLocator.getMainApi().getUser().getId() + "teenages_pwd_key";

@@ -16,9 +16,9 @@ import com.flyco.tablayout.CommonTabLayout;
 import java.util.ArrayList;
 import java.util.List;
 
-import k.i.w.i.m.assemble.R$id;
-import k.i.w.i.m.assemble.R$layout;
-import k.i.w.i.m.assemble.R$mipmap;
+import k.i.w.i.m.assemble.R;
+import k.i.w.i.m.assemble.R;
+import k.i.w.i.m.assemble.R;
 
 import listener.NormalClickListener;
 
@@ -45,18 +45,18 @@ public class KiwiTestActivity extends BaseActivity {
 
     @Override
     public void onCreateContent(Bundle savedInstanceState) {
-        setContentView(R$layout.activity_kiwi_test);
+        setContentView(R.layout.activity_kiwi_test);
         super.onCreateContent(savedInstanceState);
-        TextView tvText = (TextView) findViewById(R$id.tv_text);
-        guideView = (GuideView) findViewById(R$id.guide_view);
+        TextView tvText = (TextView) findViewById(R.id.tv_text);
+        guideView = (GuideView) findViewById(R.id.guide_view);
         // This id comes from the com.bravatro.kiwi R class, not from this module's R$id.
-        tabLayout = (CommonTabLayout) findViewById(com.bravatro.kiwi.R$id.commonTabLayout);
+        tabLayout = (CommonTabLayout) findViewById(com.bravatro.kiwi.R.id.commonTabLayout);
         ArrayList topic = new ArrayList<>();
         for (int i = 0; i < 3; i++) {
             topic.add(new TopicSquareAdapter("tab" + i, "tab" + i));
         }
         tabLayout.setTabData2(topic);
-        SVGAImageView svgaImageView = findViewById(R$id.svga);
+        SVGAImageView svgaImageView = findViewById(R.id.svga);
 
         logFormattedLink();
     }
@@ -74,16 +74,16 @@ public class KiwiTestActivity extends BaseActivity {
     @Override
     public void addViewAction() {
         setTitle("引导图层");
-        setLeftPic(R$mipmap.icon_back_black, clickListener);
-        setViewOnClick(R$id.tv_text, clickListener);
+        setLeftPic(R.mipmap.icon_back_black, clickListener);
+        setViewOnClick(R.id.tv_text, clickListener);
     }
 
     public NormalClickListener clickListener = new NormalClickListener() {
         @Override
         public void onNormalClick(View v) {
-            if (v.getId() == R$id.view_top_left) {
+            if (v.getId() == R.id.view_top_left) {
                 finish();
-            } else if (v.getId() == R$id.tv_text) {
+            } else if (v.getId() == R.id.tv_text) {
                 startGuide(KiwiTestActivity.this);
             }
         }
@@ -126,7 +126,7 @@ public class KiwiTestActivity extends BaseActivity {
         int item5Height = DisplayHelper.dp2px(115);
 
         View item5View = new ImageView(this);
-        ((ImageView)item5View).setImageResource(R$mipmap.icon_video_goddess_guide_kiwi);
+        ((ImageView)item5View).setImageResource(R.mipmap.icon_video_goddess_guide_kiwi);
         Rect item5 = new Rect(item5Left, item5Top, item5Left + item5Width, item5Top + item5Height);
         guideView.addGuideView(item5, item5View);
 
@@ -161,7 +161,7 @@ public class KiwiTestActivity extends BaseActivity {
         int item7Height = DisplayHelper.dp2px(45);
 
         View item7View = new ImageView(this);
-        ((ImageView)item7View).setImageResource(R$mipmap.icon_video_goddess_know_guide_kiwi);
+        ((ImageView)item7View).setImageResource(R.mipmap.icon_video_goddess_know_guide_kiwi);
         Rect item7 = new Rect(item7Left, item7Top, item7Left + item7Width, item7Top + item7Height);
         guideView.addGuideView(item7, item7View);
 
