@@ -1,7 +1,7 @@
 package app.image;
 
-import getDynamics.Lifecycle;
-import getDynamics.RequestManagerTreeNode;
+import com.bumptech.glide.manager.Lifecycle;
+import com.bumptech.glide.manager.RequestManagerTreeNode;
 
 import android.content.Context;
 import android.graphics.Bitmap;
@@ -15,8 +15,8 @@ import com.bumptech.glide.RequestManager;
 
 import java.io.File;
 
-import request.BaseRequestOptions;
-import resource.DecodedResource;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.load.resource.gif.GifDrawable;
 
 /**
  * Each override narrows the superclass result to GlideRequest by casting it. Each cast holds only
@@ -28,45 +28,45 @@ public  class  AppGlideRequests extends RequestManager{
     }
 
     @Override
-    public GlideRequest<Drawable> tO2(){
-        return (GlideRequest<Drawable>) super.tO2();
+    public GlideRequest<Drawable> asDrawable(){
+        return (GlideRequest<Drawable>) super.asDrawable();
     }
 
     @Override
-    public GlideRequest<Bitmap> uJ1() {
-        return (GlideRequest<Bitmap>) super.uJ1();
+    public GlideRequest<Bitmap> asBitmap() {
+        return (GlideRequest<Bitmap>) super.asBitmap();
     }
 
-    public GlideRequest<DecodedResource> asBytes() {
-        return (GlideRequest<DecodedResource>) super.Up3();
+    public GlideRequest<GifDrawable> asBytes() {
+        return (GlideRequest<GifDrawable>) super.asGif();
     }
 
     public GlideRequest<Drawable> loadFromResourceId(Integer resourceId){
-        return (GlideRequest<Drawable>) super.gN11(resourceId);
+        return (GlideRequest<Drawable>) super.load(resourceId);
     }
 
 
     public GlideRequest<Drawable> loadUri(Uri uri) {
-        return (GlideRequest<Drawable>) super.fm9(uri);
+        return (GlideRequest<Drawable>) super.load(uri);
     }
     @Override
-    public void TO17(BaseRequestOptions requestOptions) {
-        // Options of any other type are first passed to uZ0 on a new GlideOptions. That way the
+    public void setRequestOptions(RequestOptions requestOptions) {
+        // Options of any other type are first passed to apply on a new GlideOptions. That way the
         // superclass receives a GlideOptions on both paths.
         if (requestOptions instanceof GlideOptions) {
-            super.TO17(requestOptions);
+            super.setRequestOptions(requestOptions);
         } else {
-            super.TO17(new GlideOptions().uZ0(requestOptions));
+            super.setRequestOptions(new GlideOptions().apply(requestOptions));
         }
     }
 
     public GlideRequest<Drawable> loadFile(File file){
-        return (GlideRequest<Drawable>) super.Rw10(file);
+        return (GlideRequest<Drawable>) super.load(file);
     }
 
     @Override
-    public GlideRequest<Drawable> Uv12(String resourceId) {
-        return (GlideRequest<Drawable>) super.Uv12(resourceId);
+    public GlideRequest<Drawable> load(String resourceId) {
+        return (GlideRequest<Drawable>) super.load(resourceId);
 
     }
 
@@ -75,14 +75,14 @@ public  class  AppGlideRequests extends RequestManager{
      * succeed only if the superclass creates its requests through this factory.
      */
     @Override
-    public <ResourceType> GlideRequest<ResourceType> uZ0(
+    public <ResourceType> GlideRequest<ResourceType> as(
             Class<ResourceType> resourceClass) {
-        return new GlideRequest<>(GB5, this, resourceClass, TE6);
+        return new GlideRequest<>(glide, this, resourceClass, context);
     }
 
     @Override
-    public GlideRequest<Drawable> YI8(Drawable drawable) {
-        return (GlideRequest<Drawable>) super.YI8(drawable);
+    public GlideRequest<Drawable> load(Drawable drawable) {
+        return (GlideRequest<Drawable>) super.load(drawable);
     }
 
 

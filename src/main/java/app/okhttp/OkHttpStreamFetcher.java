@@ -1,7 +1,7 @@
 package app.okhttp;
 
-import ioutil.BodyUtil;
-import ioutil.SizedInputStream;
+import com.bumptech.glide.util.Preconditions;
+import com.bumptech.glide.util.ContentLengthInputStream;
 
 import android.util.Log;
 
@@ -20,7 +20,7 @@ import okhttp3.Request;
 import okhttp3.Response;
 import okhttp3.ResponseBody;
 
-import network.HttpStatusException;
+import com.bumptech.glide.load.HttpException;
 
 /**
  * Glide fetcher that loads a GlideUrl through an OkHttp Call.Factory. It is also the call's
@@ -113,13 +113,13 @@ public class OkHttpStreamFetcher implements DataFetcher<InputStream>, Callback {
         this.response = response.body();
         if (response.isSuccessful()) {
             // contentLength is -1 when the length is unknown and is passed on unchanged.
-            long contentLength = BodyUtil.requireBody(this.response).contentLength();
-            stream = SizedInputStream.obtain(this.response.byteStream(), contentLength);
+            long contentLength = Preconditions.checkNotNull(this.response).contentLength();
+            stream = ContentLengthInputStream.obtain(this.response.byteStream(), contentLength);
             callback.onDataReady(stream);
         } else {
-            // Any status outside 200–299 becomes an HttpStatusException with the status message
+            // Any status outside 200–299 becomes an HttpException with the status message
             // and code.
-            callback.onLoadFailed(new HttpStatusException(response.message(), response.code()));
+            callback.onLoadFailed(new HttpException(response.message(), response.code()));
         }
     }
 
