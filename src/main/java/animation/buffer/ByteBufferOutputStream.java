@@ -1,6 +1,6 @@
 package animation.buffer;
 
-import com.github.penfeizhou.animation.io.Up3_2;
+import com.github.penfeizhou.animation.io.Writer;
 
 import java.nio.Buffer;
 import java.nio.ByteBuffer;
@@ -10,25 +10,25 @@ import java.nio.ByteOrder;
  * Little-endian ByteBuffer sink; writes beyond capacity throw BufferOverflowException instead of
  * growing.
  */
-public class ByteBufferOutputStream implements Up3_2 {
+public class ByteBufferOutputStream implements Writer {
     public ByteBuffer buffer;
 
     /**
      * Starts with a 10240-byte buffer.
      */
     public ByteBufferOutputStream() {
-        Up3(10240);
+        reset(10240);
     }
 
     /**
      * Returns the whole backing array, including bytes past the current position.
      */
-    public byte[] GB5() {
+    public byte[] toByteArray() {
         return buffer.array();
     }
 
     // Reallocates only when the requested capacity exceeds the current one, then rewinds.
-    public void Up3(int capacity) {
+    public void reset(int capacity) {
         if (buffer == null || capacity > buffer.capacity()) {
             buffer = ByteBuffer.allocate(capacity);
             buffer.order(ByteOrder.LITTLE_ENDIAN);
@@ -39,19 +39,19 @@ public class ByteBufferOutputStream implements Up3_2 {
     /**
      * Skips byteCount bytes without writing them.
      */
-    public void eC4(int byteCount) {
-        ((Buffer) buffer).position(byteCount + uZ0());
+    public void skip(int byteCount) {
+        ((Buffer) buffer).position(byteCount + position());
     }
 
-    public void tO2(byte[] data) {
+    public void putBytes(byte[] data) {
         buffer.put(data);
     }
 
-    public void uJ1(byte data) {
+    public void putByte(byte data) {
         buffer.put(data);
     }
 
-    public int uZ0() {
+    public int position() {
         return buffer.position();
     }
 

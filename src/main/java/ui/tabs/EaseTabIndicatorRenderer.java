@@ -4,7 +4,7 @@ import android.graphics.RectF;
 import android.graphics.drawable.Drawable;
 import android.view.View;
 
-import anim.MathUtils;
+import com.google.android.material.animation.AnimationUtils;
 
 import com.google.android.material.tabs.TabLayout;
 
@@ -12,16 +12,16 @@ import com.google.android.material.tabs.TabLayout;
  * Moves the indicator's left and right edges on separate sine curves, so it stretches toward the
  * target tab and then catches up.
  */
-public class EaseTabIndicatorRenderer extends com.google.android.material.tabs.uZ0_2 {
+public class EaseTabIndicatorRenderer extends com.google.android.material.tabs.PublicTabIndicatorInterpolator {
   @Override
-  public void tO2(
+  public void setIndicatorBoundsForOffset(
       final TabLayout tabLayout,
       final View startView,
       final View endView,
       final float offset,
       final Drawable indicator) {
-    final RectF startBounds = uZ0(tabLayout, startView);
-    final RectF endBounds = uZ0(tabLayout, endView);
+    final RectF startBounds = calculateIndicatorWidthForTab(tabLayout, startView);
+    final RectF endBounds = calculateIndicatorWidthForTab(tabLayout, endView);
 
     // The leading edge uses ease-out and the trailing edge ease-in; at offset 0.5 they have moved
     // about 0.71 and 0.29 of the way.
@@ -36,8 +36,8 @@ public class EaseTabIndicatorRenderer extends com.google.android.material.tabs.u
       rightFraction = easeInSine(offset);
     }
 
-    final int left = MathUtils.lerp((int) startBounds.left, (int) endBounds.left, leftFraction);
-    final int right = MathUtils.lerp((int) startBounds.right, (int) endBounds.right, rightFraction);
+    final int left = AnimationUtils.lerp((int) startBounds.left, (int) endBounds.left, leftFraction);
+    final int right = AnimationUtils.lerp((int) startBounds.right, (int) endBounds.right, rightFraction);
 
     // Only the horizontal edges move; top and bottom are kept.
     indicator.setBounds(left, indicator.getBounds().top, right, indicator.getBounds().bottom);

@@ -1,0 +1,6 @@
+package options;
+
+public class PresenterOptions {
+    public static class Args {
+    }
+}
