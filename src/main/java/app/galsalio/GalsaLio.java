@@ -16,10 +16,10 @@ import handlers.SuperScriptHandler;
 import android.text.Spannable;
 import android.text.SpannableStringBuilder;
 
-import cleaner.CleanerProperties;
-import cleaner.ContentNode;
-import cleaner.HtmlCleaner;
-import cleaner.TagNode;
+import org.htmlcleaner.CleanerProperties;
+import org.htmlcleaner.ContentNode;
+import org.htmlcleaner.HtmlCleaner;
+import org.htmlcleaner.TagNode;
 
 import exceptions.RenderCancelledException;
 
@@ -200,7 +200,7 @@ public class GalsaLio {
         if (!tagHandler.rendersContent()) {
             // Render all children
 
-            for (Object kid : node.getChildren()) {
+            for (Object kid : node.getAllChildren()) {
                 if (kid instanceof ContentNode) {
                     appendText(ssb, kid, state, signal);
                 } else if (kid instanceof TagNode) {

@@ -1,17 +1,17 @@
 package html.validation;
 
-import dialog.ConfirmDialog;
+import org.htmlcleaner.TagNode;
 
-import validation.ValidationError;
+import org.htmlcleaner.conditional.ITagNodeCondition;
 
 /**
- * Each check reports a pass flag and its TagError along with the dialog in use.
+ * Each check reports a pass flag and its TagError along with the tag node concerned.
  */
 public interface TagValidationListener {
-	void onErrorReported(ValidationError validationError, ConfirmDialog confirmDialog);
+	void onErrorReported(ITagNodeCondition validationError, TagNode confirmDialog);
 
-	void onChildChecked(boolean passed, ConfirmDialog confirmDialog, TagError error);
+	void onChildChecked(boolean passed, TagNode confirmDialog, TagError error);
 
-	void onParentChecked(boolean passed, ConfirmDialog confirmDialog, TagError error);
-	void onTagValidated(boolean passed, ConfirmDialog confirmDialog, TagError error);
+	void onParentChecked(boolean passed, TagNode confirmDialog, TagError error);
+	void onTagValidated(boolean passed, TagNode confirmDialog, TagError error);
 }

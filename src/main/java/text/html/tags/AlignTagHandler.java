@@ -2,7 +2,7 @@ package text.html.tags;
 
 import android.text.SpannableStringBuilder;
 
-import dom.TagNode;
+import org.htmlcleaner.TagNode;
 import handler.TagHandler;
 import spanner.SpanStack;
 import style.SpanStyle;
@@ -20,7 +20,7 @@ public class AlignTagHandler extends DelegatingTagHandler {
 	                      final SpanStack spanStack) {
 		// Matching ignores case. A missing or unknown value leaves the style unchanged and still
 		// reaches the delegate.
-		final String attr = node.getAttribute("align");
+		final String attr = node.getAttributeByName("align");
 		if("right".equalsIgnoreCase(attr)) {
 			// Only the local parameter is reassigned; the delegate gets the adjusted style.
 			spanStyle = spanStyle.withAlignment(SpanStyle.Alignment.RIGHT);

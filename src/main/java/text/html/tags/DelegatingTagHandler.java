@@ -2,7 +2,7 @@ package text.html.tags;
 
 import android.text.SpannableStringBuilder;
 
-import dom.TagNode;
+import org.htmlcleaner.TagNode;
 import handler.TagHandler;
 import app.galsalio.GalsaLio;
 import spanner.SpanStack;

@@ -1,0 +1,8 @@
+package exceptions;
+
+public class RenderCancelledException extends RuntimeException {
+
+    public RenderCancelledException() {
+        super("Render cancelled");
+    }
+}
