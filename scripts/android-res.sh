@@ -1,8 +1,11 @@
 #!/usr/bin/env bash
 # Puts the AARs' classes on the class path and compiles all resources with Debian's aapt.
-# Called by the build (pom.xml) in generate-sources: $1 is the project's folder, $2 its target folder.
+# Called by the build (pom.xml) in generate-sources: $1 is the project's folder, $2 its target folder,
+# the rest the Kotlin files (under src/main/java) that the build compiles.
 set -euo pipefail
-base=$1; out=$2
+base=$1; out=$2; shift 2
+rm -rf "$out/kotlin-src"; mkdir -p "$out/kotlin-src"
+for kt in "$@"; do mkdir -p "$out/kotlin-src/$(dirname "$kt")"; cp "$base/src/main/java/$kt" "$out/kotlin-src/$kt"; done
 framework=/usr/share/android-framework-res/framework-res.apk
 mkdir -p "$out/classes" "$out/test-classes" "$out/aar" "$out/aar-res" "$out/generated-sources/r"
 packages=()

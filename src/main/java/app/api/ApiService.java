@@ -16,7 +16,7 @@ import com.app.model.protocol.bean.PurviewNotify;
 import com.app.model.protocol.bean.RedPacket;
 import com.app.model.protocol.bean.UserAgreement;
 
-import app.callback.DownloadCallback;
+import download.DownloadCallback;
 
 /**
  * Network-facing API. Nearly every call is asynchronous and reports through its callback.
@@ -66,6 +66,10 @@ public interface ApiService {
     void fetchRedPacketRecord(String packetId, RequestDataCallback<RedPacket> callback);
 
     void grabRedPacket(String packetId, RequestDataCallback<RedPacket> callback);
+
+    void openRedPacket(String packetId, RequestDataCallback<RedPacket> callback);
+
+    void releaseRedPacket(String packetId, RequestDataCallback<RedPacket> callback);
 
     void fetchRedPacketInfo(String packetId, RequestDataCallback<RedPacket> callback);
 

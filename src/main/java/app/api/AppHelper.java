@@ -76,7 +76,7 @@ public interface AppHelper {
 
     void startActivityByClass(Class<? extends Activity> cls, String str);
 
-    void initAppState(Context context, AppConfig appConfig, RuntimeData runtimeData);
+    void init(Context context, AppConfig appConfig, RuntimeData runtimeData);
 
     void removeCacheKey(String str);
 

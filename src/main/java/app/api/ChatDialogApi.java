@@ -47,6 +47,8 @@ public interface ChatDialogApi {
 
     void getSpeedDating(String sessionId, RequestDataCallback<SpeedDating> cb);
 
+    void getSpeedDating(String sessionId, String action, RequestDataCallback<SpeedDating> cb);
+
     void getThrowBallDialog(String userId, RequestDataCallback<ThrowBallDialogInfo> cb);
 
     void getAgoraDialog(String userId, RequestDataCallback<AgoraDialog> cb);

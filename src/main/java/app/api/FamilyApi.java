@@ -87,6 +87,8 @@ public interface FamilyApi {
 
     void getMyFamily(RequestDataCallback<Family> cb);
 
+    void enterFamily(String familyId, String redPacketId, RequestDataCallback<Family> cb);
+
     void setFamilyTitle(int type, int wxAccountId, RequestDataCallback<BaseProtocol> cb);
 
     void getFamilyRankList(FamilyListP request, RequestDataCallback<FamilyListP> cb);

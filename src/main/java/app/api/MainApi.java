@@ -284,6 +284,10 @@ public interface MainApi {
 
     void fetchCurrentUser(RequestDataCallback<User> requestDataCallback);
 
+    void requestLogin(String userId, RequestDataCallback<User> requestDataCallback);
+
+    void updateDisturbStatus(boolean disturb, RequestDataCallback<User> requestDataCallback);
+
     void requestSmsToken(String str, String str2, String str3, RequestDataCallback<SmsToken> requestDataCallback);
 
     void fetchGeneralDefault(RequestDataCallback<GeneralResultP> requestDataCallback);

@@ -12,7 +12,7 @@ import com.app.model.protocol.UpdateP;
 import com.app.model.protocol.bean.Location;
 import com.app.model.protocol.bean.ThirdLogin;
 
-import app.callback.DownloadCallback;
+import download.DownloadCallback;
 
 /**
  * Most fetch and upload methods report through callbacks rather than return values.

@@ -6,7 +6,6 @@ import android.text.TextUtils;
 import android.widget.ImageView;
 
 import app.api.ApiLocator;
-import app.api.ImageEngine;
 import app.view.BaseView;
 
 import com.app.model.net.RequestDataCallback;
@@ -17,7 +16,7 @@ import com.app.model.net.RequestDataCallback;
  * afterwards.
  */
 public class ImageLoader extends BasePresenter {
-	public ImageEngine imageEngine = null;
+	public app.api.ImageLoader imageEngine = null;
 	public ImageLoader(){
 		this(-1);
 	}

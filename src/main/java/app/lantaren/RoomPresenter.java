@@ -156,7 +156,7 @@ public abstract class RoomPresenter extends BaseRouterActivity {
 
     /**
      * redPacket must be non-null because it is read before any check. System packets always show.
-     * User packets show only when canShowUserRedPacket passes and the packet is a user or send
+     * User packets show only when canShowRedPacket passes and the packet is a user or send
      * packet; anything else is dropped silently. Only a null activity is rejected here, not an
      * unusable one.
      */
@@ -169,7 +169,7 @@ public abstract class RoomPresenter extends BaseRouterActivity {
         if (redPacket.isSystemRedPacket()) {
             SystemRedPacketDialog dialog = new SystemRedPacketDialog(activity, redPacket);
             dialog.show();
-        } else if (canShowUserRedPacket(redPacket) && (redPacket.isUserRedPacket() || redPacket.isSendRedPacket())) {
+        } else if (canShowRedPacket(redPacket) && (redPacket.isUserRedPacket() || redPacket.isSendRedPacket())) {
             UserRedPacketDialog dialog = new UserRedPacketDialog(activity, redPacket);
             dialog.show();
         }

@@ -10,7 +10,7 @@ import android.widget.ImageView;
 
 import androidx.annotation.NonNull;
 
-import app.api.ApiLocator;
+import app.api.ServiceLocator;
 import app.listener.ActionListener;
 import com.braletia.shape.AnsenTextView;
 import com.app.dialog.BaseDialog;
@@ -52,7 +52,7 @@ public class FastDialog extends BaseDialog {
                 if (!TextUtils.isEmpty(url)) {
                     if (listener == null || !listener.handleClick(tag)) {
                         // 点击按钮
-                        ApiLocator.getLiveApi().openClientUrl(url);
+                        ServiceLocator.getLiveApi().openClientUrl(url);
                     }
                 }
             }

@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 
-import app.api.ApiLocator;
+import app.api.ServiceLocator;
 import app.image.ImageLoader;
 import com.app.dialog.BaseDialog;
 import com.app.model.protocol.bean.Button;
@@ -37,7 +37,7 @@ public class LoveFlowerDialog extends BaseDialog {
             } else if (v.getId() == R.id.tv_confirm || v.getId() == R.id.tv_cancel || v.getId() == R.id.tv_center) {
                 dismiss();
                 Object tag = v.getTag();
-                ApiLocator.getLiveApi().openClientUrl((String) tag);
+                ServiceLocator.getLiveApi().openClientUrl((String) tag);
             }
         }
     };

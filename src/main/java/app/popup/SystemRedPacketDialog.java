@@ -16,7 +16,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import app.api.ApiLocator;
+import app.api.ServiceLocator;
 import app.api.AppApi;
 import app.executor.AppExecutors;
 import com.app.dialog.BaseDialog;
@@ -136,6 +136,7 @@ public class SystemRedPacketDialog extends BaseDialog {
 			}
 	    	MLog.i("shizhe", "SystemRedPacketDialog: redPacket null");
 			dismiss();
+			return;
 		}
 
         this.redPacket = redPacket;
@@ -207,7 +208,7 @@ public class SystemRedPacketDialog extends BaseDialog {
 
 		// 打开红包奖励为钻石类型 直接更新钻石数量
 		User user = BaseRuntimeData.getInstance().getUser();
-		if(user.getDiamond_info() != null && !TextUtils.isEmpty(redPacket.getAmount()) && TextUtils.equals(redPacket.getUnit_text(),"钻石")){
+		if(opening && user.getDiamond_info() != null && !TextUtils.isEmpty(redPacket.getAmount()) && TextUtils.equals(redPacket.getUnit_text(),"钻石")){
 			int amount = Integer.parseInt(redPacket.getAmount());
 			int value = user.getDiamond_info().getAmount();
 			value += amount;
@@ -256,7 +257,7 @@ public class SystemRedPacketDialog extends BaseDialog {
 			animator = null;
 		}
 		// Reports the "red" dialog state as 0 on every dismissal, whichever path led here.
-		AppApi.getAppFacade().updateDialogState("red", 0,null);
+		AppApi.getAppFacade().fetchLegacyGeneral("red", 0,null);
 		super.dismiss();
 	}
 
@@ -355,7 +356,7 @@ public class SystemRedPacketDialog extends BaseDialog {
 			return;
 		}
 
-		ApiLocator.getFeedApi().openRedPacket(String.valueOf(redPacket.getId()),new RequestDataCallback<RedPacket>() {
+		ServiceLocator.getFeedApi().openRedPacket(String.valueOf(redPacket.getId()),new RequestDataCallback<RedPacket>() {
 			@Override
 			public void dataCallback(RedPacket result) {
 
@@ -402,7 +403,7 @@ public class SystemRedPacketDialog extends BaseDialog {
 		if(redPacket != null && redPacket.getStatus() != 1){
 			if(redPacket.getId() == 0)
 				return;
-			ApiLocator.getFeedApi().releaseRedPacket(String.valueOf(redPacket.getId()),new RequestDataCallback<RedPacket>() {
+			ServiceLocator.getFeedApi().releaseRedPacket(String.valueOf(redPacket.getId()),new RequestDataCallback<RedPacket>() {
 				@Override
 				public void dataCallback(RedPacket result) {
 

@@ -42,9 +42,7 @@ public class TopicSearchPresenter extends BaseUserActivity {
      */
     public void loadTopics(int page) {
         topics.clear();
-        // Category goes first and keyword second here, the reverse order of
-        // TopicTabPresenter.loadTopics.
-        api.getTopicList(category, this.keyword, page, new RequestDataCallback<TopicListP>() {
+        api.getTopicList(this.keyword, category, page, new RequestDataCallback<TopicListP>() {
             @Override
             public void dataCallback(TopicListP model) {
                 if(!checkCallbackData(model, true)){

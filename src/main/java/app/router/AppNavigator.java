@@ -226,7 +226,7 @@ public class AppNavigator extends RoomPresenter {
      */
     @Override
     public void showShareDialog(final ShareParam param) {
-        AppExecutors.getDefault().getIo().execute(new Runnable() {
+        AppExecutors.getDefault().getExecutor().execute(new Runnable() {
             @Override
             public void run() {
                 AppCompatActivity activity = RuntimeData.getInstance().getCurrentActivity();
@@ -238,7 +238,7 @@ public class AppNavigator extends RoomPresenter {
 
     /**
      * Logs in again with the given id sent as a string. Only KiwiLoginActivity and
-     * KiwiPhoneLoginActivity receive onLoginSuccess; any other top screen gets only the toast.
+     * KiwiPhoneLoginActivity receive the user; any other top screen gets only the toast.
      * With a null user or no current CoreActivity, nothing happens and confirmDialog stays open.
      */
     public void loginByUserId(int userId) {
@@ -249,9 +249,9 @@ public class AppNavigator extends RoomPresenter {
                 if (currentCoreActivity != null && user != null) {
                     if (user.isSuccess()) {
                         if (currentCoreActivity instanceof KiwiLoginActivity) {
-                            ((KiwiLoginActivity) currentCoreActivity).onLoginSuccess(user);
+                            ((KiwiLoginActivity) currentCoreActivity).updateUser(user);
                         } else if (currentCoreActivity instanceof KiwiPhoneLoginActivity) {
-                            ((KiwiPhoneLoginActivity) currentCoreActivity).onLoginSuccess(user);
+                            ((KiwiPhoneLoginActivity) currentCoreActivity).refreshUser(user);
                         }
                     }
                     // The error reason is toasted on success as well as failure.
@@ -398,7 +398,7 @@ public class AppNavigator extends RoomPresenter {
      */
     @Override
     public void showFamily(final Family family) {
-        if (ChatPresenter.currentChatId == family.getId()) {
+        if (ChatPresenter.currentFamilyId == family.getId()) {
             openActivityWithParam(KiwiFamilyChatActivity.class, family);
         } else {
             ServiceLocator.getUserApi().enterFamily(String.valueOf(family.getId()), family.getRedPacketId(), new RequestDataCallback<Family>() {
@@ -971,7 +971,7 @@ public class AppNavigator extends RoomPresenter {
         if (!Util.isActivityUseable(activity)) return;
         if (response.getUpgrade_info() == null) return;
         MedalNobleLightUpRemindDialog upgradeRemindDialog = new MedalNobleLightUpRemindDialog(activity);
-        upgradeRemindDialog.setUpgradeData(response.getUpgrade_info(), ActivityStack.getInstance().isVip(),
+        upgradeRemindDialog.setUpgradeData(response.getUpgrade_info(), ActivityStack.getInstance().isInLiveRoom(),
                 ActivityStack.getInstance().getSource());
         upgradeRemindDialog.show();
     }
@@ -1002,7 +1002,7 @@ public class AppNavigator extends RoomPresenter {
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        ApiLocator.getAppFacade().put("live_rooms", liveRoom);
+                        ApiLocator.getAppFacade().putCacheValue("live_rooms", liveRoom);
                         openActivity(KiwiSeeLiveActivity.class);
                     }
                 }, 300);
@@ -1015,7 +1015,7 @@ public class AppNavigator extends RoomPresenter {
 
         // The blocked check with code 2 applies only outside a call.
         if (UserSession.getInstance().isBlocked(2)) return;
-        ApiLocator.getAppFacade().put("live_rooms", liveRoom);
+        ApiLocator.getAppFacade().putCacheValue("live_rooms", liveRoom);
         openActivity(KiwiSeeLiveActivity.class);
     }
 
@@ -1273,12 +1273,12 @@ public class AppNavigator extends RoomPresenter {
     }
 
     /**
-     * Runs on the IO executor and reads the current activity at run time. Only "poster" and "link"
+     * Runs on the main thread and reads the current activity at run time. Only "poster" and "link"
      * show a dialog; any other title shows nothing.
      */
     @Override
     public void showTag(final String title) {
-        AppExecutors.getDefault().getIo().execute(new Runnable() {
+        AppExecutors.getDefault().getExecutor().execute(new Runnable() {
             @Override
             public void run() {
                 AppCompatActivity act = RuntimeData.getInstance().getCurrentActivity();
@@ -1543,12 +1543,12 @@ public class AppNavigator extends RoomPresenter {
     }
 
     /**
-     * The confirm dialog is built on the IO executor by ShowConfirmTask, which stores it in
+     * The confirm dialog is built on the main thread by ShowConfirmTask, which stores it in
      * confirmDialog.
      */
     @Override
     public void showCancelAccountConfirm(final User user) {
-        AppExecutors.getDefault().getIo().execute(new ShowConfirmTask(this, user));
+        AppExecutors.getDefault().getExecutor().execute(new ShowConfirmTask(this, user));
     }
 
     @Override

@@ -36,7 +36,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-public class AppManager implements AppApi.AppHelper {
+public class AppManager implements app.api.AppHelper {
     public static AppManager instance;
     
 
@@ -560,7 +560,7 @@ public class AppManager implements AppApi.AppHelper {
     }
 
     @Override
-    public AppApi.MainView getNavigator() {
+    public app.api.MainView getNavigator() {
         return RuntimeData.getInstance().getAppConfig().appFunctionRouter;
     }
 

@@ -240,7 +240,7 @@ public class LoginWidget extends LoginBaseWidget implements LoginView {
         } else {
             noAutoLogin = false;
             if (!TextUtils.isEmpty(phoneNumber)) {
-                ApiLocator.getAppFacade().saveValue("phone",
+                ApiLocator.getAppFacade().putCacheValue("phone",
                         phoneNumber);
             }
             presenter.getNavigator().openPhoneLogin();
@@ -604,7 +604,7 @@ public class LoginWidget extends LoginBaseWidget implements LoginView {
                 User user = (User) resultMap.get("user");
                 noAutoLogin = false;
                 if (userId > 0) {
-                    ApiLocator.getAppFacade().saveValue("weixin_user",
+                    ApiLocator.getAppFacade().putCacheValue("weixin_user",
                             user);
                 }
                 presenter.getNavigator().openPhoneLogin();

@@ -219,8 +219,8 @@ public class PhoneLoginWidget extends BaseWidget implements LoginView {
         setViewOnClick(R.id.iv_onekey_login, redPacketPosition);
 
         // 读取保存的手机号和微信用户信息
-        String phone = (String) ApiLocator.getAppFacade().get("phone", true);
-        User weChatUser = (User) ApiLocator.getAppFacade().get("weixin_user", true);
+        String phone = (String) ApiLocator.getAppFacade().readCachedValue("phone", true);
+        User weChatUser = (User) ApiLocator.getAppFacade().readCachedValue("weixin_user", true);
         if (!TextUtils.isEmpty(phone)) {
             AppExecutors.getInstance().getMainExecutor().postDelayed(new Runnable() {
                 @Override

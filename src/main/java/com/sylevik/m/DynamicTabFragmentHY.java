@@ -332,7 +332,7 @@ public class DynamicTabFragmentHY extends BaseFragment implements DynamicListVie
     public void showDynamicList(DynamicListP p) {
         if (p != null) {
             // A non-null result is cached under "dynamictab" before the tabs are built.
-            ApiLocator.getAppFacade().putCache("dynamictab", p);
+            ApiLocator.getAppFacade().putCacheValue("dynamictab", p);
             setupTabs(p.getTabs());
         } else {
             if (!emptyFallbackDone) {

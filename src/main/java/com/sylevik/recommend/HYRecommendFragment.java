@@ -137,7 +137,7 @@ public class HYRecommendFragment extends ScrollListenerFragment implements Recom
             presenter.setSearchKeyword(tabMenu.getUrl());
             if (tabMenu.isIs_select()) {
                 // the selected tab may start from a cached list
-                userListP = (UserListP) ApiLocator.getAppFacade().getCachedObject("yuanfen", true);
+                userListP = (UserListP) ApiLocator.getAppFacade().readCachedValue("yuanfen", true);
             }
         }
         // The cached list is shown only once banners are already loaded. Without banners the full

@@ -99,7 +99,7 @@ public class SpeedDatingWidgetHY extends BaseWidget implements SpeedDatingView {
             finish();
          } else if (v.getId() == R.id.tv_rule) {
             if (presenter.getDating() != null && !TextUtils.isEmpty(presenter.getDating().getRule_url())) {
-               ApiLocator.getAppFacade().getLantaRenApi().openUrl(presenter.getDating().getRule_url());
+               ApiLocator.getAppFacade().getNavigator().openUrl(presenter.getDating().getRule_url());
             }
          } else if (v.getId() == R.id.ll_go_on_view) {
             presenter.requestNext();

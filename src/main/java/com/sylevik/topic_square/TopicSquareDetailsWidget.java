@@ -203,7 +203,7 @@ public class TopicSquareDetailsWidget  extends BaseWidget implements SquareContr
         // Any Boolean stored under "from_album_pre" skips exactly one refresh on resume.
         // shouldRefresh is reset to true afterwards, so the next resume refreshes unless the flag
         // is present again.
-        Object obj = ApiLocator.getAppFacade().getCacheValue("from_album_pre", true);
+        Object obj = ApiLocator.getAppFacade().readCachedValue("from_album_pre", true);
         if (obj instanceof Boolean) {
             shouldRefresh = false;
         } else {

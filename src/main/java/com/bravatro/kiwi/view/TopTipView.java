@@ -23,7 +23,7 @@ import android.widget.TextView;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.view.ViewCompat;
 
-import image.ImageLoader;
+import app.image.ImageLoader;
 
 import com.app.model.protocol.bean.Notify;
 import com.app.util.DisplayHelper;

@@ -378,7 +378,7 @@ public class FamilyListPageWidget extends BaseWidget implements FamilyListView {
             return;
         }
 
-        ApiLocator.getAppFacade().saveCache("family_list", data);
+        ApiLocator.getAppFacade().putCacheValue("family_list", data);
 
         this.tabManager = new DynamicPagerAdapter(mActivity.getSupportFragmentManager());
         this.tabManager.setup(this.viewPager, tabLayout);

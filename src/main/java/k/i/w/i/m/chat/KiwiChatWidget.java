@@ -308,7 +308,7 @@ public class KiwiChatWidget extends BaseWidget implements ChatView, FastReplyLis
                 presenter.toggleFollow();
             } else if (v.getId() == R.id.iv_close_follow) {
                 hideFollowLayout();
-                ApiLocator.getAppFacade().reportClick(String.valueOf(presenter.getUserId()), "guide_follow", "guide_follow", 0, null);
+                ApiLocator.getAppFacade().submitLocalData(String.valueOf(presenter.getUserId()), "guide_follow", "guide_follow", 0, null);
 
             } else if (v.getId() == R.id.atv_new_message) {
                 setVisibility(R.id.atv_new_message, View.GONE);
@@ -648,7 +648,7 @@ public class KiwiChatWidget extends BaseWidget implements ChatView, FastReplyLis
         if (presenter.getUser() != null && presenter.getUser().isShow_audio_guide() && !isAudioGuideShow) {
             return;
         }
-        View view = (View) ApiLocator.getAppFacade().getCachedValue("add_quick_voice_view", true);
+        View view = (View) ApiLocator.getAppFacade().readCachedValue("add_quick_voice_view", true);
         if (view == null) {
             MLog.i("chatwiget", "");
             return;
@@ -1284,7 +1284,7 @@ public class KiwiChatWidget extends BaseWidget implements ChatView, FastReplyLis
         } else if (msg == 51) {
             showAudioGuide();
         } else if (msg == 59) {
-            Object object = ApiLocator.getAppFacade().getCachedValue("KIWI_COMMON_WORDS_ADAPTER", true);
+            Object object = ApiLocator.getAppFacade().readCachedValue("KIWI_COMMON_WORDS_ADAPTER", true);
             if (object != null) {
                 FastWord fastWord = (FastWord) object;
                 if (!TextUtils.isEmpty(fastWord.getContent())) {

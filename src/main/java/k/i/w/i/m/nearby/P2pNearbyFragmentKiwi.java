@@ -157,7 +157,7 @@ public class P2pNearbyFragmentKiwi extends BaseFragment implements NearbyView {
         };
         // Hides the no-permission hint before the location request starts.
         setVisibility(R.id.ll_location_no_permission, View.GONE);
-        AppApi.getInstance().requestLocation(listener);
+        AppApi.getInstance().fetchLocation(listener);
     }
 
     @Override
@@ -198,7 +198,7 @@ public class P2pNearbyFragmentKiwi extends BaseFragment implements NearbyView {
             // On the selected tab, a list already stored under "yuanfen" is shown in place of the
             // location check and first refresh.
             if (tabMenu.isIs_select()) {
-                userListP = (UserListP) AppApi.getInstance().getTempData("yuanfen", true);
+                userListP = (UserListP) AppApi.getInstance().readCachedValue("yuanfen", true);
             }
         }
 

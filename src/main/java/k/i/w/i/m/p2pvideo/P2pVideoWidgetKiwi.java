@@ -167,7 +167,7 @@ public class P2pVideoWidgetKiwi extends BaseWidget implements VideoCallListener 
         }
 
         // The list is stored under "p2pvideo" before the tabs are built from it.
-        AppApi.getInstance().putTempData("p2pvideo", userListP);
+        AppApi.getInstance().putCacheValue("p2pvideo", userListP);
         setupTabs(userListP.getTabs());
     }
 

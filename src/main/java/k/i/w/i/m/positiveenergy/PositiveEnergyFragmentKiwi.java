@@ -114,7 +114,7 @@ public class PositiveEnergyFragmentKiwi extends ScrollListenerFragment
             presenter.setUrl(menu.getUrl());
             if (menu.isIs_select()) {
                 userListP = (UserListP) ApiLocator.getAppFacade()
-                        .getCacheData("yuanfen", true);
+                        .readCachedValue("yuanfen", true);
             }
         }
 

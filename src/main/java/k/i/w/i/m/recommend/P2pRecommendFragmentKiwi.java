@@ -125,7 +125,7 @@ public class P2pRecommendFragmentKiwi extends BaseFragment implements P2pRecomme
             presenter.setUrl(menu.getUrl());
             if (menu.isIs_select()) {
                 userListP = (UserListP) ApiLocator.getAppFacade()
-                        .getCacheData("yuanfen", true);
+                        .readCachedValue("yuanfen", true);
             }
         }
 

@@ -147,7 +147,7 @@ public final class FortuneOrCharmUpgradeDialog extends DynamicDataSource {
      */
     @Override
     public void dismiss() {
-        ApiLocator.getAppFacade().reportPopupAction("", "popup", "upgrade", 0, upgradeCallback);
+        ApiLocator.getAppFacade().submitLocalData("", "popup", "upgrade", 0, upgradeCallback);
         super.dismiss();
     }
 }

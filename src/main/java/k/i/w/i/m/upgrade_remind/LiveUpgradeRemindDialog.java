@@ -120,7 +120,7 @@ public final class LiveUpgradeRemindDialog extends DynamicDataSource {
      */
     @Override
     public void dismiss() {
-        ApiLocator.getAppFacade().reportPopupAction("", "popup", "upgrade", 0, upgradeCallback);
+        ApiLocator.getAppFacade().submitLocalData("", "popup", "upgrade", 0, upgradeCallback);
         super.dismiss();
     }
 }

@@ -114,7 +114,7 @@ public final class MedalLightUpRemindDialog extends DynamicDataSource {
     @Override
     public void dismiss() {
         // Each dismiss sends the popup report first, then closes.
-        ApiLocator.getAppFacade().reportPopupAction("", "popup", "upgrade", 0, upgradeCallback);
+        ApiLocator.getAppFacade().submitLocalData("", "popup", "upgrade", 0, upgradeCallback);
         super.dismiss();
     }
 }

@@ -129,7 +129,7 @@ class MedalNobleLightUpRemindDialog(context: Context) : BaseDialog(context) {
     override fun dismiss() {
         // This runs on every dismissal, whether from the close or the go-to button. The callback
         // ignores the result.
-        ApiLocator.getAppFacade().reportPopup("", "popup", "upgrade", 0, upgradeCallback)
+        ApiLocator.getAppFacade().submitLocalData("", "popup", "upgrade", 0, upgradeCallback)
         super.dismiss()
     }
 

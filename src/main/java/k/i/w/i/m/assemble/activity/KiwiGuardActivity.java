@@ -155,7 +155,7 @@ public class KiwiGuardActivity extends BaseActivity {
             if (v.getId() == R.id.view_top_left) {
                 finish();
             } else if (v.getId() == R.id.iv_question) {
-                ApiLocator.getAppFacade().getLantaRenApi().openUrl("url://m/guards/rule");
+                ApiLocator.getAppFacade().getNavigator().openUrl("url://m/guards/rule");
             } else if (v.getId() == R.id.rl_guard) {
                 //跳转我的守护
                 ServiceLocator.getLiveApi().openGuard();

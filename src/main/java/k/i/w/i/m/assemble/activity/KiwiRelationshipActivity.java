@@ -84,7 +84,7 @@ public class KiwiRelationshipActivity extends BaseActivity {
         slidingTabLayout.setViewPager(viewPager);
 
         //未读新粉丝提示
-        if (ServiceLocator.getMainApi().getUser().getNew_follow_me_num() > 0) {
+        if (ServiceLocator.getMainApi().getCurrentUser().getNew_follow_me_num() > 0) {
             // The badge goes on the fans tab at index 2. It has to come after setViewPager,
             // because before that the tab does not exist and the call only logs.
             showTabBadge(2);
@@ -148,7 +148,7 @@ public class KiwiRelationshipActivity extends BaseActivity {
         slidingTabLayout = (SlidingTabLayout) findViewById(R.id.slidingTabLayout);
         viewPager = (ViewPager) findViewById(R.id.viewpager);
         pagerAdapter = new TabFragmentAdapter(getSupportFragmentManager());
-        viewPager.tO2(pageChangeListener);
+        viewPager.addOnPageChangeListener(pageChangeListener);
     }
 
     @Override
@@ -157,7 +157,7 @@ public class KiwiRelationshipActivity extends BaseActivity {
         questionIcon.setOnClickListener(clickListener);
     }
 
-    public ViewPager.YI8_2 pageChangeListener = new ViewPager.YI8_2() {
+    public ViewPager.OnPageChangeListener pageChangeListener = new ViewPager.OnPageChangeListener() {
         @Override
         public void onPageScrolled(int i, float v, int i1) {
         }
@@ -178,7 +178,7 @@ public class KiwiRelationshipActivity extends BaseActivity {
                 // Selecting the fans tab resets the local unread-follower count and posts the
                 // integer event 38 on EventBus.
                 case 2:
-                    ServiceLocator.getMainApi().getUser().setNew_follow_me_num(0);
+                    ServiceLocator.getMainApi().getCurrentUser().setNew_follow_me_num(0);
                     selectTab(position);
                     EventBus.getDefault().post(38);
                     break;
@@ -205,7 +205,7 @@ public class KiwiRelationshipActivity extends BaseActivity {
             if (v.getId() == R.id.view_top_left) {
                 finish();
             } else if (v.getId() == R.id.iv_question) {//密友规则说明
-                ApiLocator.getAppFacade().intimacySvga().openUrl("url://m/intimacy/rule");
+                ApiLocator.getAppFacade().getNavigator().openUrl("url://m/intimacy/rule");
             }
         }
     };

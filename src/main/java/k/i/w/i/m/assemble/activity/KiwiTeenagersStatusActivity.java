@@ -61,7 +61,7 @@ public class KiwiTeenagersStatusActivity extends TeenagersStatusBaseActivityKiwi
             if (v.getId() == R.id.view_top_left) {
                 // The preference key is the user id followed by a suffix; for example, user id 123
                 // gives "123teenages_pwd_key".
-                String userId = ServiceLocator.getMainApi().getUser().getId() + "teenages_pwd_key";
+                String userId = ServiceLocator.getMainApi().getCurrentUser().getId() + "teenages_pwd_key";
                 String pwd = SPManager.getInstance().getString(userId);
                 // The password is cleared only if one is stored for this user; finish runs either
                 // way.

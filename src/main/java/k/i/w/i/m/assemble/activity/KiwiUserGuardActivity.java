@@ -114,7 +114,7 @@ public class KiwiUserGuardActivity extends BaseActivity {
             if (v.getId() == R.id.view_top_left) {  // 返回
                 finish();
             } else if (v.getId() == R.id.iv_question) {  // 规则
-                ApiLocator.getAppFacade().getRouter().openUrl("url://m/guards/rule");
+                ApiLocator.getAppFacade().getNavigator().openUrl("url://m/guards/rule");
             }
         }
     };

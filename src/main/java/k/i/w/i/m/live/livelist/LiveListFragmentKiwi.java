@@ -114,7 +114,7 @@ public class LiveListFragmentKiwi extends ScrollListenerFragment implements Live
             // Only the selected tab tries the cached "room_tabs" page. Other tabs, or a cache
             // miss, fall through to a full reload with progress shown.
             if (tabMenu.isIs_select()) {
-                data = (LiveRoomP) ApiLocator.getAppFacade().getCachedValue("room_tabs", true);
+                data = (LiveRoomP) ApiLocator.getAppFacade().readCachedValue("room_tabs", true);
             }
         }
         if (data != null) {

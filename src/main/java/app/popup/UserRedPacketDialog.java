@@ -1,0 +1,108 @@
+package app.popup;
+
+import android.content.Context;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import app.api.ServiceLocator;
+import app.image.ImageLoader;
+
+import com.app.dialog.BaseDialog;
+import com.app.model.net.RequestDataCallback;
+import com.app.model.protocol.bean.RedPacket;
+import com.bravatro.kiwi.R;
+
+/**
+ * A red packet sent by a user: sender, wish and an "open" button. A chat screen that set a
+ * listener or callback grabs the packet itself; otherwise the dialog grabs it and shows the
+ * amount won. A packet that is no longer unopened shows its message without the button.
+ */
+public class UserRedPacketDialog extends BaseDialog {
+
+    public interface OpenListener {
+        void onOpen(RedPacket packet);
+    }
+
+    public interface Callback {
+        void onRedPacketOpened(RedPacket redPacket);
+    }
+
+    public interface RedPacketListener extends Callback {
+        void onShowMessage(int userId, String nickname, String avatar);
+    }
+
+    private RedPacket redPacket;
+    private OpenListener openListener;
+    private Callback callback;
+    private final TextView messageView;
+    private final View openView;
+    private boolean opening;
+
+    public UserRedPacketDialog(Context context, RedPacket redPacket) {
+        super(context, R.style.base_dialog);
+        this.redPacket = redPacket;
+        setContentView(R.layout.dialog_user_red_packet);
+        setCanceledOnTouchOutside(false);
+        new ImageLoader(-1).loadImageWithPlaceholder(redPacket.getAvatar_url(), (ImageView) findViewById(R.id.iv_avatar), R.mipmap.icon_default_avatar);
+        ((TextView) findViewById(R.id.tv_nickname)).setText(redPacket.getNickname());
+        messageView = findViewById(R.id.tv_message);
+        messageView.setText(redPacket.getName());
+        openView = findViewById(R.id.iv_open);
+        openView.setOnClickListener(v -> open());
+        findViewById(R.id.iv_close).setOnClickListener(v -> dismiss());
+        if (redPacket.getStatus() != 0) {
+            showResult();
+        }
+    }
+
+    public UserRedPacketDialog setListener(OpenListener listener) {
+        this.openListener = listener;
+        return this;
+    }
+
+    public UserRedPacketDialog setCallback(Callback callback) {
+        this.callback = callback;
+        return this;
+    }
+
+    private void open() {
+        if (openListener != null || callback != null) {
+            dismiss();
+            if (openListener != null) {
+                openListener.onOpen(redPacket);
+            } else {
+                callback.onRedPacketOpened(redPacket);
+            }
+            return;
+        }
+        if (opening) {
+            return;
+        }
+        opening = true;
+        ServiceLocator.getFeedApi().grabRedPacket(String.valueOf(redPacket.getId()), new RequestDataCallback<RedPacket>() {
+            @Override
+            public void dataCallback(RedPacket result) {
+                opening = false;
+                if (result == null) {
+                    showToast(getContext().getString(R.string.red_packet_open_failed));
+                } else if (result.isSuccess()) {
+                    redPacket = result;
+                    showResult();
+                } else {
+                    showToast(result.getError_reason());
+                }
+            }
+        });
+    }
+
+    private void showResult() {
+        openView.setVisibility(View.GONE);
+        messageView.setText(redPacket.getMessage());
+        if (redPacket.getAmount() != null && redPacket.getStatus() == 1) {
+            findViewById(R.id.ll_value).setVisibility(View.VISIBLE);
+            ((TextView) findViewById(R.id.tv_value)).setText(redPacket.getAmount());
+            ((TextView) findViewById(R.id.tv_unit)).setText(redPacket.getUnit_text());
+        }
+    }
+}

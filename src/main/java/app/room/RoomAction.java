@@ -1,0 +1,7 @@
+package app.room;
+
+/**
+ * The data a room view's custom dialog shows.
+ */
+public class RoomAction {
+}

@@ -1,0 +1,7 @@
+package app.room;
+
+/**
+ * What a room view's card dialog reports back to.
+ */
+public interface RoomCallback {
+}

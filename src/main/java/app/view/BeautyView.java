@@ -1,0 +1,7 @@
+package app.view;
+
+public interface BeautyView extends app.base.BaseView {
+    void setBeautyValue(float value);
+
+    void saveBeautySettings(int lightening, int smoothness, int redness);
+}

@@ -1,0 +1,7 @@
+package app.view;
+
+public interface QuickReplyView extends BaseView {
+    void onListLoaded(boolean empty);
+
+    void updateFreeChatNum(int freeChatNum);
+}

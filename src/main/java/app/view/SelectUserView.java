@@ -1,0 +1,7 @@
+package app.view;
+
+public interface SelectUserView extends app.base.BaseView {
+    void onSelectionResult(String userId, boolean selected, boolean success);
+
+    void onSubmitSuccess();
+}

@@ -1,0 +1,5 @@
+package app.view;
+
+public interface TopicSearchView extends app.base.BaseView {
+    void onListLoaded(boolean empty);
+}

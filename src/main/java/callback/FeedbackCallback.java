@@ -1,0 +1,7 @@
+package callback;
+
+/**
+ * A feedback report as sent to the server.
+ */
+public class FeedbackCallback {
+}

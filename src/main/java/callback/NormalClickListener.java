@@ -1,0 +1,11 @@
+package callback;
+
+public abstract class NormalClickListener extends listener.NormalClickListener {
+    public NormalClickListener() {
+        super();
+    }
+
+    public NormalClickListener(boolean checkRepeat) {
+        super(checkRepeat);
+    }
+}

@@ -1,0 +1,43 @@
+package com.app.activity;
+
+import android.content.Intent;
+import android.os.Bundle;
+
+import androidx.annotation.Nullable;
+
+import app.api.ServiceLocator;
+
+import com.app.model.AppConfig;
+import com.app.model.RuntimeData;
+
+/**
+ * The start screen: once its layout is set it initialises the outside SDKs (registerSDK), then
+ * opens the main screen when someone is logged in, else the login screen, and closes itself.
+ */
+public class BaseLauncherActivity extends BaseActivity {
+
+    @Override
+    public void onCreateContent(@Nullable Bundle savedInstanceState) {
+        super.onCreateContent(savedInstanceState);
+        registerSDK();
+    }
+
+    public void registerSDK() {
+    }
+
+    @Override
+    public void onAfterCreate(@Nullable Bundle savedInstanceState) {
+        super.onAfterCreate(savedInstanceState);
+        startNext();
+    }
+
+    public void startNext() {
+        AppConfig config = RuntimeData.getInstance().getAppConfig();
+        if (RuntimeData.getInstance().getLoginStatus() && config != null && config.mainActivity != null) {
+            startActivity(new Intent(this, config.mainActivity));
+        } else {
+            ServiceLocator.getLiveApi().hideWaiting();
+        }
+        finish();
+    }
+}

@@ -1,0 +1,6 @@
+package com.app.model.protocol.bean;
+
+import java.io.Serializable;
+
+public class ThirdLogin implements Serializable {
+}

@@ -1,0 +1,5 @@
+package com.app.views.guideview;
+
+public enum HighlightShape {
+    Rectangle, Circle
+}

@@ -1,0 +1,22 @@
+package com.module.hy.voiceroom.dialog.manage;
+
+import android.view.Gravity;
+
+import com.app.dialog.BaseActivityDialog;
+import com.module.hy.voiceroom.R;
+
+public class VoiceRoomManageActivityDialogHY extends BaseActivityDialog {
+
+    @Override
+    public int layoutId() {
+        return R.layout.dialog_voice_room_manage_hy;
+    }
+
+    @Override
+    public void initWindow() {
+        super.initWindow();
+        setDialogFlag(true);
+        setGravity(Gravity.BOTTOM);
+        setCanceledOnTouchOutside(true);
+    }
+}

@@ -1,0 +1,6 @@
+package com.sylevik.fans;
+
+import com.app.activity.BaseFragment;
+
+public class FansFragmentHY extends BaseFragment {
+}

@@ -1,0 +1,6 @@
+package com.sylevik.friends;
+
+import com.app.activity.BaseFragment;
+
+public class FriendsFragmentHY extends BaseFragment {
+}

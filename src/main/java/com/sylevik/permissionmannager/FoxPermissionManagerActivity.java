@@ -1,0 +1,24 @@
+package com.sylevik.permissionmannager;
+
+import android.os.Bundle;
+
+import com.app.activity.BaseActivity;
+import com.app.widget.CoreWidget;
+
+import k.i.w.i.m.assemble.R;
+
+public class FoxPermissionManagerActivity extends BaseActivity {
+
+    @Override
+    public void onCreateContent(Bundle savedInstanceState) {
+        setContentView(R.layout.activity_fox_permission_manager);
+        super.onCreateContent(savedInstanceState);
+    }
+
+    @Override
+    public CoreWidget onCreateWidget() {
+        CoreWidget widget = findViewById(R.id.widget);
+        widget.start(this);
+        return widget;
+    }
+}

@@ -1,0 +1,4 @@
+package dialog;
+
+public interface ConfirmCallback extends callback.ConfirmCallback {
+}

@@ -1,0 +1,4 @@
+package isWebActivityShowing;
+
+public interface ConfirmCallback extends callback.ConfirmCallback {
+}

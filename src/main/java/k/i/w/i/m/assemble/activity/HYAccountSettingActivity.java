@@ -1,0 +1,24 @@
+package k.i.w.i.m.assemble.activity;
+
+import android.os.Bundle;
+
+import com.app.activity.BaseActivity;
+import com.app.widget.CoreWidget;
+
+import k.i.w.i.m.assemble.R;
+
+public class HYAccountSettingActivity extends BaseActivity {
+
+    @Override
+    public void onCreateContent(Bundle savedInstanceState) {
+        setContentView(R.layout.activity_hy_account_setting);
+        super.onCreateContent(savedInstanceState);
+    }
+
+    @Override
+    public CoreWidget onCreateWidget() {
+        CoreWidget widget = findViewById(R.id.widget);
+        widget.start(this);
+        return widget;
+    }
+}

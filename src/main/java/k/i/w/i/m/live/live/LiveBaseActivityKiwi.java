@@ -1,0 +1,17 @@
+package k.i.w.i.m.live.live;
+
+import android.os.Bundle;
+import android.view.WindowManager;
+
+import com.app.activity.BaseActivity;
+
+public class LiveBaseActivityKiwi extends BaseActivity {
+
+    @Override
+    public void onBeforeCreate(Bundle savedInstanceState) {
+        className = "LiveActivity";
+        super.onBeforeCreate(savedInstanceState);
+        setShowAd(false);
+        getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+    }
+}

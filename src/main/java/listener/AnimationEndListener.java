@@ -1,0 +1,9 @@
+package listener;
+
+import android.animation.Animator;
+import android.animation.AnimatorListenerAdapter;
+
+public abstract class AnimationEndListener extends AnimatorListenerAdapter {
+    @Override
+    public abstract void onAnimationEnd(Animator animation);
+}

@@ -1,0 +1,8 @@
+package pushtoken;
+
+/**
+ * Receives the push token once the push service has registered the device.
+ */
+public interface TokenCallback {
+    void onToken(String token);
+}
