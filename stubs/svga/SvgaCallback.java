@@ -13,4 +13,10 @@ public interface SvgaCallback {
 
     default void onStep(int frame, double percentage) {
     }
+
+    default void onStop() {
+    }
+
+    default void onFrame(int frame, double percentage) {
+    }
 }

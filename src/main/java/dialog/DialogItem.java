@@ -82,6 +82,10 @@ public class DialogItem {
         return data;
     }
 
+    public Object getValue() {
+        return data;
+    }
+
     public String getTip() {
         return tip;
     }

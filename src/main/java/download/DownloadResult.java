@@ -17,4 +17,10 @@ public class DownloadResult {
     public Object get(String key) {
         return values.get(key);
     }
+
+    /** The value as an int; 0 when it is missing or not a number. */
+    public int getInteger(String key) {
+        Object value = values.get(key);
+        return value instanceof Number ? ((Number) value).intValue() : 0;
+    }
 }

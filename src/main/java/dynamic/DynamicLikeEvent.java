@@ -19,6 +19,7 @@ public class DynamicLikeEvent {
     private String[] imageUrls;
     private List<Album> albums;
     private String nickname;
+    private boolean finishAtEnd;
 
     public DynamicLikeEvent(int userId, String id, String from, boolean like, int adapterPosition,
                             String likeNum, int position, String[] imageUrls) {
@@ -96,5 +97,10 @@ public class DynamicLikeEvent {
         boolean noImages = imageUrls == null || imageUrls.length == 0;
         boolean noAlbums = albums == null || albums.isEmpty();
         return noImages && noAlbums;
+    }
+
+    /** Whether swiping past the last picture closes the preview instead of opening the user. */
+    public boolean isFinishAtEnd() {
+        return finishAtEnd;
     }
 }

@@ -1,15 +1,15 @@
 package dynamic;
 
+import com.app.model.form.UserForm;
+
 /**
  * Hand-over to the dynamics screens: the topic a new dynamic is posted under, or the user whose
  * dynamics are listed.
  */
-public class TopicPushRequest {
+public class TopicPushRequest extends UserForm {
     private int topicId;
     private String topicName;
-    private int userid;
-    private String nickName;
-    private String avatar_url;
+    private Object ring_popup_info;
 
     public void setId(int topicId) {
         this.topicId = topicId;
@@ -27,15 +27,7 @@ public class TopicPushRequest {
         return topicName;
     }
 
-    public void setUserid(int userid) {
-        this.userid = userid;
-    }
-
-    public void setNickName(String nickName) {
-        this.nickName = nickName;
-    }
-
-    public void setAvatar_url(String avatar_url) {
-        this.avatar_url = avatar_url;
+    public void setRingPopupInfo(Object ringPopupInfo) {
+        this.ring_popup_info = ringPopupInfo;
     }
 }

@@ -5,5 +5,6 @@ import android.animation.AnimatorListenerAdapter;
 
 public abstract class AnimationEndListener extends AnimatorListenerAdapter {
     @Override
-    public abstract void onAnimationEnd(Animator animation);
+    public void onAnimationEnd(Animator animation) {
+    }
 }

@@ -63,8 +63,17 @@ public class PermissionManager {
         requestVideoCall(callback);
     }
 
+    public void request(PermissionCallback callback) {
+        requestVideoCall(callback);
+    }
+
     public void requestLivePermissions(PermissionCallback callback) {
         requestVideoCall(callback);
+    }
+
+    /** Camera and microphone for a broadcast, answered under requestCode. */
+    public void requestPermissions(int requestCode, PermissionCallback callback) {
+        request(requestCode, VIDEO_CALL, callback);
     }
 
     public void requestCamera(PermissionCallback callback, boolean showSettings) {

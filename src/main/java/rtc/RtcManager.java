@@ -1,5 +1,13 @@
 package rtc;
 
+import android.view.SurfaceView;
+import android.view.View;
+
+import app.voice.agora.AgoraStatusCallback;
+import app.voice.agora.ChannelInfo;
+
+import io.agora.rtc.video.ChannelMediaRelayConfiguration;
+
 /**
  * The state of the user's real-time audio/video: which kind of room the engine is in (mode 0
  * none, 1 live broadcast, 2 live audience, 3 voice room) and the 1:1 call going on.
@@ -10,6 +18,7 @@ public class RtcManager {
 
     private int mode;
     private String roomId = "";
+    private int connectionState;
 
     /** A 1:1 call: state 0 none, 1 ringing (placed or received), 2 connected. */
     public static class CallState {
@@ -78,5 +87,91 @@ public class RtcManager {
 
     public boolean isAudioOnly() {
         return isCalling() && !callState.isVideo();
+    }
+
+    // ---- the live room's video engine (RtcEngineHelper) ----
+
+    /** Starts the video engine for a live room (role 1 broadcaster, 2 audience); its statuses go to callback. */
+    public boolean joinRoom(String appId, int role, AgoraStatusCallback callback) {
+        return RtcEngineHelper.getInstance().init(appId, role, callback);
+    }
+
+    public void setupAudio(int role, boolean muted) {
+        RtcEngineHelper.getInstance().setupAudio(role, muted);
+    }
+
+    public void joinChannel(ChannelInfo info) {
+        RtcEngineHelper.getInstance().joinChannel(info);
+    }
+
+    public boolean isJoined() {
+        return RtcEngineHelper.getInstance().isJoined();
+    }
+
+    public void leaveChannel() {
+        connectionState = 0;
+        RtcEngineHelper.getInstance().leaveChannel();
+    }
+
+    public void release() {
+        connectionState = 0;
+        RtcEngineHelper.getInstance().release();
+    }
+
+    /** The view that shows the local camera; null once it is gone, which stops the preview. */
+    public void setLocalView(View view) {
+        if (view == null) {
+            RtcEngineHelper.getInstance().stopPreview();
+        }
+    }
+
+    public SurfaceView createRenderView() {
+        return RtcEngineHelper.getInstance().createSurfaceView();
+    }
+
+    public SurfaceView createSurfaceView() {
+        return createRenderView();
+    }
+
+    /** Renders user uid's video into view: a remote user's, or (remote false) the local camera. */
+    public void setupRemoteView(SurfaceView view, int uid, boolean remote) {
+        if (remote) {
+            RtcEngineHelper.getInstance().setupRemoteVideo(view, uid);
+        } else {
+            RtcEngineHelper.getInstance().setupLocalVideo(view, uid);
+        }
+    }
+
+    public void setupRemoteVideo(SurfaceView view, int uid) {
+        setupRemoteView(view, uid, true);
+    }
+
+    public void setRemoteMuted(int uid, boolean muted) {
+        RtcEngineHelper.getInstance().setRemoteAudioMuted(uid, muted);
+    }
+
+    public void setRemoteVideoMuted(int uid, boolean muted) {
+        RtcEngineHelper.getInstance().setRemoteVideoMuted(uid, muted);
+    }
+
+    /** The live engine's connection as the room saw it: 0 none, 1 joining, 2 joined. */
+    public synchronized void setConnectionState(int state) {
+        connectionState = state;
+    }
+
+    public synchronized int getConnectionState() {
+        return connectionState;
+    }
+
+    public void startChannelRelay(ChannelMediaRelayConfiguration configuration) {
+        RtcEngineHelper.getInstance().startChannelRelay(configuration);
+    }
+
+    public void stopChannelRelay() {
+        RtcEngineHelper.getInstance().stopChannelRelay();
+    }
+
+    public void stopPreview() {
+        RtcEngineHelper.getInstance().stopPreview();
     }
 }

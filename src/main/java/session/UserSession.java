@@ -28,6 +28,7 @@ public class UserSession {
     private AgoraDialog agoraDialog;
     private boolean agoraShowing;
     private CallListener dialogListener;
+    private CallListener liveWidget;
     private ViewGroup giftContainer;
 
     /** Shows a call invitation; the screen that can show it registers one. */
@@ -72,6 +73,25 @@ public class UserSession {
 
     public boolean isBusy() {
         return isFreezing();
+    }
+
+    /**
+     * True when a voice clip may not play now: a call or a room is using the audio. Only a play
+     * the user asked for tells why (messageRes, or a default text when 0).
+     */
+    public boolean checkCanPlay(boolean userTriggered, int messageRes) {
+        if (!RtcManager.getInstance().isCalling() && RtcManager.getInstance().getMode() == 0) {
+            return false;
+        }
+        if (userTriggered) {
+            android.content.Context context = RuntimeData.getInstance().getContext();
+            toast(messageRes != 0 && context != null ? context.getString(messageRes) : "正在通话中，请稍后再试");
+        }
+        return true;
+    }
+
+    public boolean checkVoiceLimit(boolean userTriggered, int messageRes) {
+        return checkCanPlay(userTriggered, messageRes);
     }
 
     public boolean isLoggedIn() {
@@ -127,6 +147,20 @@ public class UserSession {
         }
         if (listener != null) {
             listener.onAgoraDialog(dialog);
+        }
+    }
+
+    /**
+     * While the user broadcasts, call invitations go to the live room's widget, which turns them
+     * away; null when the broadcast ends.
+     */
+    public synchronized void setLiveWidget(CallListener widget) {
+        if (widget == null && dialogListener == liveWidget) {
+            dialogListener = null;
+        }
+        liveWidget = widget;
+        if (widget != null) {
+            dialogListener = widget;
         }
     }
 

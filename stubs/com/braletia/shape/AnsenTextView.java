@@ -1,12 +1,17 @@
-// Stand-in for the shape TextView library (rounded/gradient backgrounds set from XML attributes): a plain TextView.
+// Stand-in for the shape view library (rounded/gradient/stroked backgrounds): the plain AppCompatTextView, whose background is set from code and drawn when applied.
 package com.braletia.shape;
 
 import android.content.Context;
+import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
-
+import androidx.appcompat.content.res.AppCompatResources;
 import androidx.appcompat.widget.AppCompatTextView;
 
 public class AnsenTextView extends AppCompatTextView {
+
+    private final ShapeStyle style = new ShapeStyle();
+    private int selectDrawableId;
+    private int unselectDrawableId;
 
     public AnsenTextView(Context context) {
         super(context);
@@ -18,5 +23,77 @@ public class AnsenTextView extends AppCompatTextView {
 
     public AnsenTextView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
+    }
+
+    public void setSolidColor(int color) {
+        style.setSolidColor(color);
+    }
+
+    public void setStartColor(int color) {
+        style.setStartColor(color);
+    }
+
+    public void setEndColor(int color) {
+        style.setEndColor(color);
+    }
+
+    public void setPressedSolidColor(int color) {
+        style.setPressedSolidColor(color);
+    }
+
+    public void setStrokeColor(int color) {
+        style.setStrokeColor(color);
+    }
+
+    public void setStrokeWidth(int width) {
+        style.setStrokeWidth(width);
+    }
+
+    public void setTopLeftRadius(float radius) {
+        style.setTopLeftRadius(radius);
+    }
+
+    public void setTopRightRadius(float radius) {
+        style.setTopRightRadius(radius);
+    }
+
+    public void setBottomLeftRadius(float radius) {
+        style.setBottomLeftRadius(radius);
+    }
+
+    public void setBottomRightRadius(float radius) {
+        style.setBottomRightRadius(radius);
+    }
+
+    /** Draws the background from the current settings. */
+    public void tO2() {
+        Drawable background = style.build();
+        if (background != null) {
+            setBackground(background);
+        }
+    }
+
+    /** Selects or unselects the view; with apply, redraws its background and drawable. */
+    public void TE6(boolean selected, boolean apply) {
+        setSelected(selected);
+        if (apply) {
+            tO2();
+            YI8();
+        }
+    }
+
+    public void setSelectDrawable(int resId) {
+        selectDrawableId = resId;
+    }
+
+    public void setUnselectDrawable(int resId) {
+        unselectDrawableId = resId;
+    }
+
+    /** Shows the drawable of the current selected state at the start of the text. */
+    public void YI8() {
+        int resId = isSelected() ? selectDrawableId : unselectDrawableId;
+        Drawable drawable = resId != 0 ? AppCompatResources.getDrawable(getContext(), resId) : null;
+        setCompoundDrawablesRelativeWithIntrinsicBounds(drawable, null, null, null);
     }
 }

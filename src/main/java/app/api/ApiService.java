@@ -85,6 +85,12 @@ public interface ApiService {
     void uploadPhoto(String filePath, String type, String userId, String requestId, RequestDataCallback<GeneralResultP> callback);
 
     /**
+     * Uploads the file now (call it off the main thread) and returns its address on the server,
+     * or null when the upload failed.
+     */
+    String uploadFile(String filePath, String type);
+
+    /**
      * Reports through a DownloadCallback and a progress object instead of RequestDataCallback.
      */
     void fetchCustomerProgress(String userId, String deviceId, DownloadCallback uploadCallback, CustomerProgress progress);

@@ -25,7 +25,7 @@ public class GuardAdapter extends BaseRecyclerAdapter<BaseViewHolder> {
     }
 
     @Override
-    public int getItemLayout() {
+    public int getLayoutId() {
         return R.layout.item_guard_hy;
     }
 
@@ -37,7 +37,7 @@ public class GuardAdapter extends BaseRecyclerAdapter<BaseViewHolder> {
     }
 
     @Override
-    public void onBindItem(BaseViewHolder holder, final int position) {
+    public void bindItem(BaseViewHolder holder, final int position) {
         User user = presenter.getUser(position);
         // Skips binding when the position is outside the presenter's list.
         if (user == null) {
@@ -47,7 +47,7 @@ public class GuardAdapter extends BaseRecyclerAdapter<BaseViewHolder> {
                 BaseUtil.getDefaultAvatar(user.getSex()));
         holder.setText(R.id.tv_num, user.getRank_value() + "");
         holder.setText(R.id.tv_nickname, user.getNickname());
-        AnsenTextView ageView = (AnsenTextView) holder.getView(R.id.tv_age);
+        AnsenTextView ageView = (AnsenTextView) holder.findView(R.id.tv_age);
         ageView.TE6(user.isMan(), true);
         holder.setTextOrHide(R.id.tv_age, user.getAge());
         // The animated icon URL wins when present. Nothing is loaded unless the static URL is set,

@@ -16,7 +16,7 @@ import com.app.model.protocol.bean.User;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.mvp.BaseView;
+import app.view.BaseView;
 
 public class GuardPresenter extends BaseUserActivity {
     public GuardView view;

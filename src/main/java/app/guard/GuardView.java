@@ -3,7 +3,7 @@ package app.guard;
 import com.app.model.protocol.bean.GuardRemove;
 import com.app.model.protocol.bean.User;
 
-import app.mvp.BaseView;
+import app.view.BaseView;
 
 public interface GuardView extends BaseView {
     void showUser(User user);

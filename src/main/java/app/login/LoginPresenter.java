@@ -39,10 +39,11 @@ public class LoginPresenter extends BaseViewPresenter implements
 
     public WeakReference<Activity> currentActivity;
 
+    public RequestDataCallback<User> loginCallback;
+
     public LoginPresenter(LoginView view) {
         super(view);
-        // The callback instance is created but never kept.
-        new RequestDataCallback<User>(this) {
+        loginCallback = new RequestDataCallback<User>(this) {
             @Override
             public void dataCallback(User object) {
                 LoginPresenter.this.view.requestDataFinish();

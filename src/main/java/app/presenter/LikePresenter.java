@@ -1,6 +1,6 @@
 package app.presenter;
 
-import app.event.DynamicLikeEvent;
+import dynamic.DynamicLikeEvent;
 
 import app.api.MainApi;
 import app.api.ServiceLocator;

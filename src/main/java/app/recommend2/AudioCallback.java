@@ -1,7 +1,7 @@
 package app.recommend2;
 
 import download.DownloadCallback;
-import transfer.DownloadResult;
+import download.DownloadResult;
 
 import app.adapter.BaseViewHolder;
 import audio.AudioPlayer;

@@ -20,7 +20,7 @@ public class TagAdapter extends BaseRecyclerAdapter<BaseViewHolder> {
     }
 
     @Override
-    public int getLayoutResource() {
+    public int getLayoutId() {
         return R.layout.item_tag_au;
     }
 
@@ -51,7 +51,7 @@ public class TagAdapter extends BaseRecyclerAdapter<BaseViewHolder> {
     }
 
     @Override
-    public void onBindItem(BaseViewHolder holder, int position) {
+    public void bindItem(BaseViewHolder holder, int position) {
         TagInfo info = presenter.getTag(position);
         // Skips binding when the presenter has no tags.
         if (info == null) {

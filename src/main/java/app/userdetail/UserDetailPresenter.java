@@ -23,7 +23,7 @@ import java.util.List;
 
 import org.greenrobot.eventbus.EventBus;
 
-import base.BaseView;
+import app.view.BaseView;
 
 /**
  * 用户详情的控制器

@@ -5,7 +5,7 @@ import com.app.model.protocol.bean.User;
 
 import java.util.List;
 
-import base.BaseView;
+import app.view.BaseView;
 
 /**
  * 用户详情的接口

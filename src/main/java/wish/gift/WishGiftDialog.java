@@ -1,11 +1,11 @@
 package wish.gift;
 
-import Dm525.rT7_2;
+import com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener;
 
-import HN647.TO17_2;
-import HN647.gN11_2;
+import kotlin.jvm.functions.Function4;
+import kotlin.jvm.functions.Function1;
 
-import Wl523.GB5_2;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
 import android.content.Context;
 import android.view.View;
@@ -20,7 +20,7 @@ import com.app.model.protocol.bean.Gift;
 import com.app.model.protocol.bean.GiftP;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 
-import jL636.pl19_2;
+import kotlin.Unit;
 
 import java.util.List;
 
@@ -44,9 +44,9 @@ public final class WishGiftDialog extends SimpleBaseDialogK implements WishListV
     public WishListPresenter presenter;
     public WishGiftAdapter adapter;
     public WishTabAdapter tabAdapter;
-    public gN11_2<? super Gift, pl19_2> callback;
+    public Function1<? super Gift, Unit> callback;
 
-    public WishGiftDialog(Context context, gN11_2<? super Gift, pl19_2> callback) {
+    public WishGiftDialog(Context context, Function1<? super Gift, Unit> callback) {
         super(context);
         this.callback = callback;
     }
@@ -86,9 +86,9 @@ public final class WishGiftDialog extends SimpleBaseDialogK implements WishListV
         View findViewById5 = findViewById(R.id.srl);
         srl = (SmartRefreshLayout) findViewById5;
         SmartRefreshLayout smartRefreshLayout = srl;
-        smartRefreshLayout.oY37(false);
+        smartRefreshLayout.setEnableRefresh(false);
         SmartRefreshLayout smartRefreshLayout2 = srl;
-        smartRefreshLayout2.uZ0(false);
+        smartRefreshLayout2.setEnableLoadMore(false);
         // Only Cancel or Save close the dialog; outside touches and the back key are ignored.
         setCanceledOnTouchOutside(false);
         setCancelable(false);
@@ -101,10 +101,10 @@ public final class WishGiftDialog extends SimpleBaseDialogK implements WishListV
         textView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                gN11_2<Gift, pl19_2> selectCallback = getCallback();
+                Function1<Gift, Unit> selectCallback = getCallback();
                 WishGiftAdapter wishGiftAdapter = adapter;
                 // The callback receives null when no gift is selected, so it must accept null.
-                selectCallback.GB5(wishGiftAdapter != null ? wishGiftAdapter.getSelectedGift() : null);
+                selectCallback.invoke(wishGiftAdapter != null ? wishGiftAdapter.getSelectedGift() : null);
                 dismiss();
             }
         });
@@ -116,14 +116,14 @@ public final class WishGiftDialog extends SimpleBaseDialogK implements WishListV
             }
         });
         SmartRefreshLayout smartRefreshLayout = srl;
-        smartRefreshLayout.PR41(new rT7_2() {
+        smartRefreshLayout.setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener() {
             @Override
-            public void onLoadMore(GB5_2 refreshLayout) {
+            public void onLoadMore(RefreshLayout refreshLayout) {
                 presenter.loadMore();
             }
 
             @Override
-            public void onRefresh(GB5_2 refreshLayout) {
+            public void onRefresh(RefreshLayout refreshLayout) {
                 // Turning off auto-select keeps the user's pick from being replaced by the
                 // server-flagged gift. requestRanks(false) refreshes the list without reopening
                 // the dialog.
@@ -137,9 +137,9 @@ public final class WishGiftDialog extends SimpleBaseDialogK implements WishListV
         WishTabAdapter wishTabAdapter = tabAdapter;
         if (wishTabAdapter != null) {
             // Switching tabs drops the current gift selection and shows that tab's gifts.
-            wishTabAdapter.setOnItemClickListener(new TO17_2() {
+            wishTabAdapter.setOnItemClickListener(new Function4() {
                 @Override
-                public Object YI8(Object holder, Object item, Object position, Object view) {
+                public Object invoke(Object holder, Object item, Object position, Object view) {
                     WishGiftAdapter giftAdapter = adapter;
                     if (giftAdapter != null) {
                         giftAdapter.clearSelection();
@@ -155,15 +155,15 @@ public final class WishGiftDialog extends SimpleBaseDialogK implements WishListV
                         // The cast assumes tab items are GiftP, as set in showGifts.
                         giftAdapter3.setData(((GiftP) item).getGifts());
                     }
-                    return pl19_2.uZ0;
+                    return Unit.INSTANCE;
                 }
             });
         }
     }
 
-    public final gN11_2<Gift, pl19_2> getCallback() {
+    public final Function1<Gift, Unit> getCallback() {
         // Narrowing from ? super Gift to Gift is sound, because callers only pass a Gift.
-        return (gN11_2<Gift, pl19_2>) callback;
+        return (Function1<Gift, Unit>) callback;
     }
 
     @Override
@@ -180,17 +180,17 @@ public final class WishGiftDialog extends SimpleBaseDialogK implements WishListV
         // run.
         if (srl != null) {
             SmartRefreshLayout smartRefreshLayout = srl;
-            smartRefreshLayout.pl19();
+            smartRefreshLayout.finishLoadMore();
             SmartRefreshLayout smartRefreshLayout2 = srl;
-            smartRefreshLayout2.XG24();
+            smartRefreshLayout2.finishRefresh();
             WishListPresenter wishListPresenter = presenter;
             // The footer state depends on whether the presenter's gift list is on its last page.
             if (wishListPresenter.getGiftList().isLastPaged()) {
                 SmartRefreshLayout smartRefreshLayout3 = srl;
-                smartRefreshLayout3.Bc23();
+                smartRefreshLayout3.finishLoadMoreWithNoMoreData();
             } else {
                 SmartRefreshLayout smartRefreshLayout4 = srl;
-                smartRefreshLayout4.pl19();
+                smartRefreshLayout4.finishLoadMore();
             }
         }
     }

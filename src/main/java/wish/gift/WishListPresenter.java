@@ -1,13 +1,13 @@
 package wish.gift;
 
-import base.BaseView;
+import app.view.BaseView;
 
 import com.app.model.net.RequestDataCallback;
 import com.app.model.protocol.GiftListP;
 import com.app.model.protocol.bean.GiftP;
 
-import controller.BaseControllerFactory;
-import controller.LiveController;
+import app.api.BaseControllerFactory;
+import app.api.LiveRoomApi;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -16,7 +16,7 @@ import presenter.BaseDataPresenter;
 
 public final class WishListPresenter extends BaseDataPresenter {
     public final WishListView view;
-    public final LiveController liveController;
+    public final LiveRoomApi liveController;
     public boolean refreshing;
     public List<GiftP> gifts;
     public GiftListP giftList;
@@ -25,7 +25,7 @@ public final class WishListPresenter extends BaseDataPresenter {
         view = iView;
         gifts = new ArrayList<>();
         giftList = new GiftListP();
-        LiveController controller = BaseControllerFactory.getLiveController();
+        LiveRoomApi controller = BaseControllerFactory.getLiveController();
         liveController = controller;
         final WishListPresenter wishPresenter = this;
         rankCallback = new RequestDataCallback<GiftListP>(wishPresenter) {

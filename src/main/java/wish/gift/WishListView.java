@@ -1,6 +1,6 @@
 package wish.gift;
 
-import base.BaseView;
+import app.view.BaseView;
 
 import com.app.model.protocol.bean.GiftP;
 

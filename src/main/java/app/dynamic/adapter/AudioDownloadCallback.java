@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import app.adapter.BaseViewHolder;
 import audio.AudioPlayer;
 import download.DownloadCallback;
-import result.DownloadResult;
+import download.DownloadResult;
 
 import com.braletia.shape.AnsenImageView;
 import com.app.svga.SVGAImageView;
@@ -26,7 +26,7 @@ public class AudioDownloadCallback implements DownloadCallback {
     }
 
     @Override
-    public void onAudioDownloaded(String audioPath, DownloadResult result) {
+    public void onDownloaded(String audioPath, DownloadResult result) {
         // An empty path means nothing to play, so the indicator is left as it was.
         if (TextUtils.isEmpty(audioPath)) {
             return;

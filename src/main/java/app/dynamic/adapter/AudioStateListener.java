@@ -1,6 +1,6 @@
 package app.dynamic.adapter;
 
-import base.BaseView;
+import app.view.BaseView;
 
 /**
  * Callbacks report playback state for the item at a given adapter position.

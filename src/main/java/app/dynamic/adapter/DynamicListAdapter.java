@@ -13,12 +13,12 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.adapter.BaseRecyclerAdapter;
 import app.adapter.BaseViewHolder;
 import audio.AudioPlayer;
-import click.NormalClickListener;
+import listener.NormalClickListener;
 import download.DownloadCallback;
-import event.DynamicLikeEvent;
+import dynamic.DynamicLikeEvent;
 import format.DurationFormatter;
 import gallery.ImageGridAdapter;
-import image.ImageLoader;
+import app.image.ImageLoader;
 
 import com.app.dialog.ConfirmDialog2;
 import com.app.dialog.DialogCallbackHelper;
@@ -61,7 +61,7 @@ public class DynamicListAdapter extends BaseRecyclerAdapter<BaseViewHolder> {
     }
 
     @Override
-    public int getItemLayoutId() {
+    public int getLayoutId() {
         return R.layout.item_mine_dynamic_all_hy_auth;
     }
 
@@ -101,7 +101,7 @@ public class DynamicListAdapter extends BaseRecyclerAdapter<BaseViewHolder> {
     }
 
     @Override
-    public void onBindViewHolder4(BaseViewHolder holder, int position) {
+    public void bindItem(BaseViewHolder holder, int position) {
         // Returns early when the dynamic or its user is missing, before any view of the holder is
         // touched.
         Dynamic dynamic = listener.getDynamic(position);
@@ -242,7 +242,7 @@ public class DynamicListAdapter extends BaseRecyclerAdapter<BaseViewHolder> {
                     return;
                 }
                 listener.markAsViewed(dynamic);
-                // user is non-null here because onBindViewHolder4 returns before binding when the
+                // user is non-null here because bindItem returns before binding when the
                 // user is missing.
                 DynamicLikeEvent event = new DynamicLikeEvent(user.getId(), dynamic.getId(),
                         "from_dynamic", dynamic.isIs_like(),

@@ -14,7 +14,7 @@ import com.app.model.protocol.bean.VoiceRoomModeP;
 import java.util.ArrayList;
 import java.util.List;
 
-import mvp.BaseView;
+import app.view.BaseView;
 
 /**
  * Paged decorate history list. roomMode holds the last page reply and is passed back as the cursor

@@ -1,6 +1,6 @@
 package app.lantaren.decorate;
 
-import mvp.BaseView;
+import app.view.BaseView;
 
 public interface DecorateHistoryView extends BaseView {
 

@@ -8,7 +8,7 @@ import com.app.model.net.RequestDataCallback;
 import com.app.model.protocol.bean.FamilyVoiceRoomP;
 import com.app.model.protocol.bean.VoiceRoomModeP;
 
-import mvp.BaseView;
+import app.view.BaseView;
 
 public class FamilyRoomPresenter extends BaseUserActivity {
 

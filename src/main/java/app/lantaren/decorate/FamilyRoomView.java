@@ -2,7 +2,7 @@ package app.lantaren.decorate;
 
 import com.app.model.protocol.bean.VoiceRoomModeP;
 
-import mvp.BaseView;
+import app.view.BaseView;
 
 public interface FamilyRoomView extends BaseView {
     /**

@@ -3,7 +3,7 @@ package app.live.online;
 import app.adapter.BaseRecyclerAdapter;
 import app.adapter.BaseViewHolder;
 import dialog.UserInfoDialog;
-import image.ImageLoader;
+import app.image.ImageLoader;
 import listener.NormalClickListener;
 
 import android.text.TextUtils;
@@ -52,7 +52,7 @@ public class OnlineUserAdapter extends BaseRecyclerAdapter<BaseViewHolder> {
 
 
     @Override
-    public void onBindItem(BaseViewHolder holder, int position) {
+    public void bindItem(BaseViewHolder holder, int position) {
         // A null entry leaves the row showing whatever a recycled view last bound.
         User user = presenter.getUsers().get(position);
         if (user == null) {

@@ -11,7 +11,7 @@ import com.app.model.protocol.bean.User;
 import java.util.ArrayList;
 import java.util.List;
 
-import base.BaseView;
+import app.view.BaseView;
 
 /**
  * Holds the paged online users for one room. pageRequest keeps the last page response and is

@@ -1,6 +1,6 @@
 package app.live.online;
 
-import base.BaseView;
+import app.view.BaseView;
 
 public interface OnlineUserView extends BaseView {
     /**

@@ -66,7 +66,7 @@ public class TopRankAdapter extends BaseRecyclerAdapter<BaseViewHolder> {
     }
 
     @Override
-    public void onBindItem(BaseViewHolder holder, int position) {
+    public void bindItem(BaseViewHolder holder, int position) {
         User user = (User) roomRank.getTop_users().get(position);
 
         // The bound user is stored under the avatar id so the click listener can read it back.

@@ -125,7 +125,7 @@ public class ExitDialog extends BaseDialog {
 
     public interface ExitListener {
         void onExit();
-        void onFollowExit();
+        default void onFollowExit() { }
         void onCancelExit();
     }
 }

@@ -13,5 +13,5 @@ public interface AgoraStatusCallback {
      * 回报sdk的状态
      * @param callinfo 回报调用状态
      */
-    void agoraStatus(int code, int reason, String data, AgoraStatusInfo callinfo);
+    default void agoraStatus(int code, int reason, String data, AgoraStatusInfo callinfo) { agoraStatus(code, reason, data); }
 }

@@ -11,7 +11,7 @@ import com.app.model.protocol.WishChildP;
 import com.app.model.protocol.WishP;
 import com.app.model.protocol.bean.Wish;
 
-import base.BaseView;
+import app.view.BaseView;
 
 /**
  * Presenter for adding a wish. It holds the Wish being built and the latest option lists.

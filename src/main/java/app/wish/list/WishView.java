@@ -4,7 +4,7 @@ import com.app.model.protocol.bean.Wish;
 
 import java.util.List;
 
-import base.BaseView;
+import app.view.BaseView;
 
 public interface WishView extends BaseView {
     /**

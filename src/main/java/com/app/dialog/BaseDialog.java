@@ -11,6 +11,8 @@ import android.view.Window;
 import android.view.WindowManager;
 import android.widget.Toast;
 
+import androidx.annotation.NonNull;
+
 import app.image.BasePresenter;
 import app.view.BaseView;
 
@@ -172,6 +174,16 @@ public class BaseDialog extends Dialog implements BaseView {
             return;
         }
         super.show();
+    }
+
+    /**
+     * Marked @NonNull (the platform's is @Nullable) so that Kotlin dialogs can assign the views of
+     * their own layout to non-null properties. An id missing from the layout still gives null.
+     */
+    @NonNull
+    @Override
+    public <T extends View> T findViewById(int id) {
+        return super.findViewById(id);
     }
 
     public void bindClickListener(View view, View.OnClickListener listener) {

@@ -14,8 +14,8 @@ import kotlin.jvm.functions.Function1;
 /**
  * A BaseDialog sized at construction: style (0: the app's dialog style), dimAmount in percent
  * (-1 or 0 leaves the style's dim), width and height (-1 fill, -2 wrap, 0 the layout's own).
- * Its presenter comes from createPresenter(); initViews/onInitViews and
- * initListeners/bindListeners set it up when it is first shown.
+ * Its presenter comes from createPresenter(); initViews/onInitViews, bindListeners/bindEvents
+ * and initListeners set it up when it is first shown.
  */
 public class DynamicDataSource extends BaseDialog {
     private final int dimAmount;
@@ -51,11 +51,15 @@ public class DynamicDataSource extends BaseDialog {
     public void bindListeners() {
     }
 
+    public void bindEvents() {
+    }
+
     @Override
     public void onCreateContent() {
         initViews();
         onInitViews();
         bindListeners();
+        bindEvents();
     }
 
     @Override

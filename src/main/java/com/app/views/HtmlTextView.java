@@ -6,7 +6,8 @@ import android.text.Html;
 import android.util.AttributeSet;
 
 import androidx.appcompat.widget.AppCompatTextView;
-import androidx.core.content.ContextCompat;
+import com.app.model.protocol.bean.Emoticon;
+import com.app.util.EmoticonUtil;
 
 import java.util.Map;
 
@@ -15,7 +16,7 @@ import java.util.Map;
  * source is a key of the emoticon map shows that emoticon, at the image size set.
  */
 public class HtmlTextView extends AppCompatTextView {
-    private Map<String, Integer> emoticonMap;
+    private Map<String, Emoticon> emoticonMap;
     private int imageWidth;
     private int imageHeight;
 
@@ -31,7 +32,7 @@ public class HtmlTextView extends AppCompatTextView {
         super(context, attrs, defStyleAttr);
     }
 
-    public void setEmoticonMap(Map<String, Integer> emoticonMap) {
+    public void setEmoticonMap(Map<String, Emoticon> emoticonMap) {
         this.emoticonMap = emoticonMap;
     }
 
@@ -52,15 +53,13 @@ public class HtmlTextView extends AppCompatTextView {
         setText(Html.fromHtml(html, Html.FROM_HTML_MODE_LEGACY, new Html.ImageGetter() {
             @Override
             public Drawable getDrawable(String source) {
-                Integer resId = emoticonMap == null ? null : emoticonMap.get(source);
-                if (resId == null) {
+                Emoticon emoticon = emoticonMap == null ? null : emoticonMap.get(source);
+                if (emoticon == null) {
                     return null;
                 }
-                Drawable drawable = ContextCompat.getDrawable(getContext(), resId);
-                if (drawable != null) {
-                    int size = Math.round(getTextSize());
-                    drawable.setBounds(0, 0, imageWidth > 0 ? imageWidth : size, imageHeight > 0 ? imageHeight : size);
-                }
+                int size = Math.round(getTextSize());
+                Drawable drawable = EmoticonUtil.getDrawable(emoticon, size);
+                drawable.setBounds(0, 0, imageWidth > 0 ? imageWidth : size, imageHeight > 0 ? imageHeight : size);
                 return drawable;
             }
         }, null));

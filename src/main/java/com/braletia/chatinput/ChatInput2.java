@@ -42,7 +42,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import api.AppApi;
+import app.api.AppApi;
 import app.detect.DetectController;
 import executor.AppExecutors;
 import morepanel.MorePanelItem;
@@ -73,7 +73,7 @@ import java.util.List;
 import k.i.w.i.m.sendvoice.AudioFromType;
 import k.i.w.i.m.sendvoice.RecordButtonHY;
 
-import voice.VoiceListener;
+import callback.VoiceListener;
 
 /**
  * 聊天输入框
@@ -81,31 +81,31 @@ import voice.VoiceListener;
 public class ChatInput2 extends CoreChatInput implements View.OnLayoutChangeListener {
 
     public interface ChatInputCallback {
-        public void onPanelShown(View panelView);
+        default void onPanelShown(View panelView) {}
 
-        public void onKeyboardShown();
+        default void onKeyboardShown() {}
 
-        public void onPanelVisibilityChanged(boolean isHidden);
+        default void onPanelVisibilityChanged(boolean isHidden) {}
 
-        public void onPanelClosed();
+        default void onPanelClosed() {}
 
-        public void onPanelAnimationDone();
+        default void onPanelAnimationDone() {}
 
-        public void onSendMessage(int type, String content, String otherContent);
+        default void onSendMessage(int type, String content, String otherContent) {}
 
-        public void onVoiceModeChanged();
+        default void onVoiceModeChanged() {}
 
-        public void onInputHidden();
+        default void onInputHidden() {}
 
-        public void onInputReady();
+        default void onInputReady() {}
 
-        public void onEmoticonSelected(EmoticonImage emoticonImage);
+        default void onEmoticonSelected(EmoticonImage emoticonImage) {}
 
-        public void onTextChanged2(CharSequence s);
+        default void onTextChanged2(CharSequence s) {}
 
-        public void onCommonWordsClick();
+        default void onCommonWordsClick() {}
 
-        public void onTopicClick();
+        default void onTopicClick() {}
 
     }
 
@@ -669,7 +669,7 @@ public class ChatInput2 extends CoreChatInput implements View.OnLayoutChangeList
             if (emoticonAdapter != null) {
                 emoticonAdapter.setSearchKeyword(keyword.toString());
             }
-            AppApi.getInstance().searchEmoticons(keyword.toString(), String.valueOf(chatType), new RequestDataCallback<EmoticonListP>() {
+            AppApi.getAccountApi().getEmoticons(keyword.toString(), String.valueOf(chatType), new RequestDataCallback<EmoticonListP>() {
                 @Override
                 public void dataCallback(EmoticonListP p) {
                     if (p == null) {

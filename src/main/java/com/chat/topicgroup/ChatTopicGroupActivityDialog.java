@@ -111,7 +111,7 @@ public class ChatTopicGroupActivityDialog extends BaseActivityDialog{
         tabLayout.setViewPager(viewPager);
 
         // 设置ViewPager滑动监听，滑动时更新状态
-        viewPager.tO2(new ViewPager.OnPageChangeListener() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 

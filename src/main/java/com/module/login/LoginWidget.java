@@ -8,7 +8,7 @@ import elogin.AuthUiConfigFactory;
 
 import elogin.CustomViewConfig;
 
-import params.DownloadResult;
+import download.DownloadResult;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
@@ -40,7 +40,7 @@ import executor.AppExecutors;
 
 import app.image.BaseUserActivity;
 
-import image.ImageLoader;
+import app.image.ImageLoader;
 
 import com.braletia.shape.AnsenTextView;
 import com.app.dialog.PrivacyDialog;
@@ -121,7 +121,7 @@ public class LoginWidget extends LoginBaseWidget implements LoginView {
             if (TextUtils.equals(
                     "phone",
                     action)) {
-                LoginWidget.this.openPhoneLogin();
+                presenter.getNavigator().openPhoneLogin();
             } else if (TextUtils.equals("weixin",
                     action)) {
                 loginWithWechat();
@@ -445,7 +445,7 @@ public class LoginWidget extends LoginBaseWidget implements LoginView {
 
                     startRefresh();
 
-                    AppExecutors.getInstance().getIoExecutor().execute(new Runnable() {
+                    AppExecutors.getInstance().getMainExecutor().execute(new Runnable() {
                         @Override
                         public void run() {
 
@@ -595,7 +595,7 @@ public class LoginWidget extends LoginBaseWidget implements LoginView {
 
     public DownloadCallback uriCallback = new DownloadCallback() {
         @Override
-        public void onCallback(String uriString, DownloadResult resultMap) {
+        public void onDownloaded(String uriString, DownloadResult resultMap) {
             MLog.i("kelvo", "uri:" + uriString);
             if (TextUtils.equals(uriString, "app://relieve/cancellation")) {
                 // The user is stored only for a positive user_id. Phone login opens either way.
@@ -671,7 +671,7 @@ public class LoginWidget extends LoginBaseWidget implements LoginView {
     }
 
     @Override
-    public BaseUserActivity getPresenter() {
+    public LoginPresenter getPresenter() {
         // The presenter is created once, but uiStateHolder is replaced by a new ImageLoader on
         // every call.
         if (presenter == null) {

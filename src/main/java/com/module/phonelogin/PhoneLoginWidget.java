@@ -2,7 +2,7 @@ package com.module.phonelogin;
 
 import auth.AuthManager;
 
-import data.DownloadResult;
+import download.DownloadResult;
 
 import tracker.AppEventTracker;
 
@@ -291,7 +291,7 @@ public class PhoneLoginWidget extends BaseWidget implements LoginView {
 
     public DownloadCallback unreadCountView = new DownloadCallback() {
         @Override
-        public void onDownloadResult(String modelName, DownloadResult downloadResult) {
+        public void onDownloaded(String modelName, DownloadResult downloadResult) {
             if (TextUtils.equals(modelName, "app://relieve/cancellation")) {
                 User user = (User) downloadResult.get("user");
                 ServiceLocator.getLiveApi().updateUser(user);
@@ -398,7 +398,7 @@ public class PhoneLoginWidget extends BaseWidget implements LoginView {
         if (intimacySvga != null) {
             // Backward returns the animation to its first frame when it stops. Together with
             // clearsAfterStop false, that frame stays visible.
-            intimacySvga.setFillMode(com.opensource.svgaplayer.SVGAImageView.FillMode.Backward);  //停止执行下一圈动画后的状态  。  Backward-回到起始状态
+            intimacySvga.setFillMode(SVGAImageView.FillMode.Backward);  //停止执行下一圈动画后的状态  。  Backward-回到起始状态
             intimacySvga.setClearsAfterStop(false);
             intimacySvga.aE38("phone_login_loop.svga");
         }

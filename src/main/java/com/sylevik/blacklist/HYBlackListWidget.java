@@ -4,7 +4,7 @@ import app.blacklist.BlacklistView;
 import app.blacklist.BlacklistPresenter;
 import app.blacklist.BlacklistAdapter;
 
-import Wl523.GB5_2;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
 import android.content.Context;
 import android.util.AttributeSet;
@@ -83,12 +83,12 @@ public class HYBlackListWidget extends BaseWidget implements BlacklistView {
     }
 
     @Override
-    public void onLoadMore(GB5_2 refreshLayout) {
+    public void onLoadMore(RefreshLayout refreshLayout) {
         presenter.loadMore();
     }
 
     @Override
-    public void onRefresh(GB5_2 refreshLayout) {
+    public void onRefresh(RefreshLayout refreshLayout) {
         // Pull-to-refresh runs the same request as the first load in onAfterCreate().
         presenter.refreshUsers();
     }

@@ -134,7 +134,7 @@ public class DynamicTabFragmentHY extends BaseFragment implements DynamicListVie
         }
         // Records in the shared cache whether the follow tab is showing. Entering it also clears
         // the red-hint flag and posts code 29. With followTabIndex -1 no position matches.
-        viewPager.tO2(new ViewPager.SimpleOnPageChangeListener() {
+        viewPager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
             @Override
             public void onPageSelected(int position) {
                 if (position == followTabIndex) {

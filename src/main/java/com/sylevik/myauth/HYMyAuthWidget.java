@@ -8,6 +8,7 @@ import android.view.View;
 
 import com.app.activity.BaseWidget;
 import com.app.model.protocol.bean.User;
+import com.sylevik.myauth.R;
 
 import auth.DynamicDataSource;
 import auth.TopicSquareAdapter;
@@ -160,7 +161,7 @@ public class HYMyAuthWidget extends BaseWidget implements DynamicDataSource {
             setTextColor(R.id.tv_goto_phone_auth, Color.parseColor("#1DC332"));
             setVisibility(R.id.iv_goto_phone_auth, View.GONE);
         } else {
-            setText(R.id.tv_phone_auth, "未认证");
+            setText(R.id.tv_goto_phone_auth, "未认证");
             setVisibility(R.id.iv_goto_phone_auth, View.VISIBLE);
         }
     }

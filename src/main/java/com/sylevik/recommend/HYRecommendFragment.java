@@ -26,7 +26,7 @@ import app.image.BasePresenter;
 import recommend.RecommendAdapter;
 import recommend.RecommendPresenter;
 import recommend.RecommendView;
-import refresh.RefreshLayout;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 import svga.SvgaCallback;
 
 /**
@@ -68,7 +68,7 @@ public class HYRecommendFragment extends ScrollListenerFragment implements Recom
         super.onCreateContent(savedInstanceState);
         setShowAd(false);
         smartRefreshLayout = (SmartRefreshLayout) rootView.findViewById(R.id.refreshLayout);
-        smartRefreshLayout.oY37(false);
+        smartRefreshLayout.setEnableRefresh(false);
         recyclerView = (RecyclerView) rootView.findViewById(R.id.recyclerview);
         // With no item animator, notifyDataSetChanged redraws rows without change animations.
         recyclerView.setItemAnimator(null);

@@ -20,7 +20,7 @@ import recommendauth.RecommendAdapter;
 import recommendauth.RecommendPresenter;
 import recommendauth.RecommendView;
 import app.recommend.UserViewHelper;
-import refresh.RefreshLayout;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
 /**
  * Two-column recommendation list. Each reload calls presenter.refresh directly, with no banners
@@ -121,7 +121,7 @@ public class HYRecommendFragmentSyleVikAuth extends ScrollListenerFragment imple
         super.onCreateContent(savedInstanceState);
         setShowAd(false);
         smartRefreshLayout = (SmartRefreshLayout) rootView.findViewById(R.id.refreshLayout);
-        smartRefreshLayout.oY37(false);
+        smartRefreshLayout.setEnableRefresh(false);
         recyclerView = (RecyclerView) rootView.findViewById(R.id.recyclerview);
         recyclerView.setItemAnimator(null);
         // Two columns and no spacing decoration, unlike the one-column list.

@@ -21,7 +21,7 @@ import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 import com.bravatro.kiwi.dialog.SayVoiceHelloDialog;
 
 import app.image.BasePresenter;
-import refresh.RefreshLayout;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 import sayhello.DynamicDataSource;
 import sayhello.SayHelloPresenter;
 import sayhello.TopicSquareAdapter;

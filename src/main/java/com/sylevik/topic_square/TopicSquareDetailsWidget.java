@@ -1,6 +1,6 @@
 package com.sylevik.topic_square;
 
-import refresh.RefreshLayout;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
 import android.content.Context;
 import android.graphics.Color;
@@ -103,7 +103,7 @@ public class TopicSquareDetailsWidget  extends BaseWidget implements SquareContr
             return;
         }
         smartRefreshLayout = findViewById(R.id.topic_refresh_layout);
-        smartRefreshLayout.uZ0(true);
+        smartRefreshLayout.setEnableLoadMore(true);
         titleTopBar = findViewById(R.id.rl_title_top);
         topicBg = findViewById(R.id.topic_bg); // 话题图片背景
         bgView = findViewById(R.id.view_topic_bg); // 默认渐变色背景
@@ -117,7 +117,7 @@ public class TopicSquareDetailsWidget  extends BaseWidget implements SquareContr
         topicContent = findViewById(R.id.tv_topic_content);
         pushTopicButton = findViewById(R.id.push_the_topic);
         appBarLayout = findViewById(R.id.app_bar);
-        appBarLayout.uJ1(offsetListener);
+        appBarLayout.addOnOffsetChangedListener(offsetListener);
 
         recyclerView = findViewById(R.id.recycler_view);
         recyclerView.setHasFixedSize(true);
@@ -141,8 +141,8 @@ public class TopicSquareDetailsWidget  extends BaseWidget implements SquareContr
         setViewOnClick(pushTopicButton, clickListener);
     }
 
-    public final AppBarLayout.Up3_2 offsetListener =
-            new AppBarLayout.Up3_2() {
+    public final AppBarLayout.OnOffsetChangedListener offsetListener =
+            new AppBarLayout.OnOffsetChangedListener() {
                 @Override
                 public void onOffsetChanged(AppBarLayout appBarLayout, int verticalOffset) {
                     // verticalOffset is zero or negative, so its absolute value over the total
@@ -259,7 +259,7 @@ public class TopicSquareDetailsWidget  extends BaseWidget implements SquareContr
             scrollToTop();
             // The list is scrolled to the top before the refresh starts, so new data shows from
             // the first item.
-            smartRefreshLayout.WJ16();
+            smartRefreshLayout.autoRefresh();
         }
     }
 
@@ -267,11 +267,11 @@ public class TopicSquareDetailsWidget  extends BaseWidget implements SquareContr
     public void requestDataFinish(boolean isNoMoreData) {
         super.requestDataFinish();
         if (smartRefreshLayout != null) {
-            smartRefreshLayout.XG24();
+            smartRefreshLayout.finishRefresh();
             if (isNoMoreData) {
-                smartRefreshLayout.Bc23();
+                smartRefreshLayout.finishLoadMoreWithNoMoreData();
             } else {
-                smartRefreshLayout.pl19();
+                smartRefreshLayout.finishLoadMore();
             }
         }
     }

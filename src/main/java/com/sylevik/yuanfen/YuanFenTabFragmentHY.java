@@ -96,7 +96,7 @@ import news.TopicSquareAdapter;
 
 import executor.AppExecutors;
 
-import refresh.RefreshLayout;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
 /**
  * Yuanfen tab fragment.
@@ -690,8 +690,8 @@ public class YuanFenTabFragmentHY extends BaseFragment implements SquareTopMenuV
         newsScrollView = (TvScrollViewHY) findViewById(R.id.tv_news_view);
         topMenuList = (RecyclerView) findViewById(R.id.recyclerview_top_menu);
         refreshLayout = (SmartRefreshLayout) findViewById(R.id.refreshLayout);
-        refreshLayout.oY37(true);
-        refreshLayout.uZ0(false);
+        refreshLayout.setEnableRefresh(true);
+        refreshLayout.setEnableLoadMore(false);
         taskMoneyText = (TextView) findViewById(R.id.tv_task_money);
         bannerLayout = (Banner) findViewById(R.id.banner);
         topBgView = findViewById(R.id.iv_top_bg);
@@ -737,7 +737,7 @@ public class YuanFenTabFragmentHY extends BaseFragment implements SquareTopMenuV
 
     public void finishRefreshing() {
         if (refreshLayout != null)
-            refreshLayout.WJ16();
+            refreshLayout.autoRefresh();
     }
 
     private void onFilterConfirmed(String type, String value) {
@@ -843,7 +843,7 @@ public class YuanFenTabFragmentHY extends BaseFragment implements SquareTopMenuV
             refreshLayout.post(new Runnable() {
                 @Override
                 public void run() {
-                    refreshLayout.Lz25(0);
+                    refreshLayout.finishRefresh(0);
                 }
             });
         }

@@ -19,7 +19,7 @@ public class PkRankAdapter extends BaseRecyclerAdapter<BaseViewHolder> {
     }
 
     @Override
-    public int getItemLayoutId() {
+    public int getLayoutId() {
         return R.layout.item_live_pk_rank;
     }
 
@@ -33,7 +33,7 @@ public class PkRankAdapter extends BaseRecyclerAdapter<BaseViewHolder> {
     }
 
     @Override
-    public void onBindItem(BaseViewHolder holder, int position) {
+    public void bindItem(BaseViewHolder holder, int position) {
         User user = presenter.getUser(position);
         if (user == null)
             return;

@@ -13,7 +13,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import fight.FightPhase;
-import iview.BaseView;
+import app.view.BaseView;
 
 /**
  * 直播间PK排行用户列表的Presenter

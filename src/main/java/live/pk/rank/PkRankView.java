@@ -2,7 +2,7 @@ package live.pk.rank;
 
 import com.app.model.protocol.bean.User;
 
-import iview.BaseView;
+import app.view.BaseView;
 
 public interface PkRankView extends BaseView {
     /**

@@ -9,7 +9,7 @@ import executor.AppExecutors;
 import morepanel.MorePanelItem;
 import resource.ResourceUtil;
 import text.ContentEncoder;
-import voice.VoiceListener;
+import callback.VoiceListener;
 
 import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
@@ -166,14 +166,14 @@ public class ChatInput2Auth extends CoreChatInput implements View.OnLayoutChange
         /**
          * 软键盘弹出
          */
-        void onKeyboardShown();
+        default void onKeyboardShown() {}
 
-        void onEmoticonPanelToggled(boolean visible);
+        default void onEmoticonPanelToggled(boolean visible) {}
 
         /**
          * 软键盘收起
          */
-        void onKeyboardHidden();
+        default void onKeyboardHidden() {}
 
         /**
          * 发送消息
@@ -181,42 +181,42 @@ public class ChatInput2Auth extends CoreChatInput implements View.OnLayoutChange
          * @param textData 文本内容
          * @param textEncoded 编码后的文本内容
          */
-        void onSendMessage(int barrageOn,String textData, String textEncoded);
+        default void onSendMessage(int barrageOn,String textData, String textEncoded) {}
 
         /**
          * 弹出了面板
          */
-        void onPanelShown(View panelView);
+        default void onPanelShown(View panelView) {}
 
         /**
          * 面板已隐藏
          */
-        void onPanelHidden();
+        default void onPanelHidden() {}
 
         /**
          * 输入框文字改变
          */
-        void onInputChanged(CharSequence input);
+        default void onInputChanged(CharSequence input) {}
 
         /**
          * 点击图片
          * @param image 图片信息
          */
-        void onEmoticonImageClick(EmoticonImage image);
+        default void onEmoticonImageClick(EmoticonImage image) {}
 
         /**
          * 点击"常用语"
          */
-        void onCommonWordsClick();
+        default void onCommonWordsClick() {}
 
-        void onAttached();
+        default void onAttached() {}
 
         /**
          * 点击了话题入口
          */
-        void onTopicClick();
+        default void onTopicClick() {}
 
-        void onRedPacketFinished();
+        default void onRedPacketFinished() {}
     }
     /**回调监听*/
     public ChatInputCallback callback;
@@ -683,7 +683,7 @@ public class ChatInput2Auth extends CoreChatInput implements View.OnLayoutChange
                 imageAdapter.setKeyword(input.toString());
             }
 
-            ServiceLocator.getAccountApi().searchEmoticons(input.toString(), String.valueOf(sceneId), new RequestDataCallback<EmoticonListP>() {
+            ServiceLocator.getAccountApi().getEmoticons(input.toString(), String.valueOf(sceneId), new RequestDataCallback<EmoticonListP>() {
                 @Override
                 public void dataCallback(EmoticonListP response) {
                     if(response == null) {

@@ -16,9 +16,9 @@ import androidx.appcompat.widget.AppCompatImageView;
 
 import com.braletia.chatinput.au.R;
 
-import recording.LevelSource;
+import callback.LevelSource;
 import recording.VoiceListener;
-import recording.StatusSink;
+import callback.StatusSink;
 
 /**
  * 录音按钮，带权限申请型

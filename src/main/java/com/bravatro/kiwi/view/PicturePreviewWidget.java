@@ -21,10 +21,10 @@ import com.braletia.shape.AnsenImageView;
 import com.braletia.shape.AnsenTextView;
 import com.app.activity.BaseWidget;
 import com.app.model.protocol.bean.Album;
-import com.opensource.svgaplayer.SVGAImageView;
+import com.app.svga.SVGAImageView;
 import com.bravatro.kiwi.R;
 
-import param.DynamicLikeEvent;
+import dynamic.DynamicLikeEvent;
 
 import contract.DynamicDataSource;
 
@@ -239,7 +239,7 @@ public class PicturePreviewWidget extends BaseWidget implements DynamicDataSourc
         } else {
             setVisibility(R.id.tv_masking, View.VISIBLE);
             setVisibility(R.id.rl_preview_like, View.VISIBLE);
-            if (previewParam.getUserId()!=presenter.getCurrentUser().getId() && !presenter.isAccostDisabled()) {
+            if (previewParam.getUserId()!=presenter.getCurrentUser().getId() && !presenter.isAuthBlockDistrict()) {
                 setVisibility(R.id.rl_accost, View.VISIBLE);
             } else {
                 setVisibility(R.id.rl_accost, View.GONE);
@@ -280,7 +280,7 @@ public class PicturePreviewWidget extends BaseWidget implements DynamicDataSourc
                 setVisibility(R.id.rl_preview_like, View.GONE);
             }
         }
-        if (previewParam.getUserId()!=presenter.getCurrentUser().getId() && !presenter.isAccostDisabled()) {
+        if (previewParam.getUserId()!=presenter.getCurrentUser().getId() && !presenter.isAuthBlockDistrict()) {
             setVisibility(R.id.rl_accost, View.VISIBLE);
         } else {
             setVisibility(R.id.rl_accost, View.GONE);

@@ -1,6 +1,6 @@
 package com.chat.topicgroup.commonwords;
 
-import refresh.RefreshLayout;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
 import android.os.Bundle;
 
@@ -84,8 +84,8 @@ public class QuickCommonWordsFragment extends BaseFragment implements FastWordVi
     public void requestDataFinish() {
         super.requestDataFinish();
         if (smartRefreshLayout != null) {
-            smartRefreshLayout.pl19();
-            smartRefreshLayout.XG24();
+            smartRefreshLayout.finishLoadMore();
+            smartRefreshLayout.finishRefresh();
         }
     }
 

@@ -1,6 +1,6 @@
 package com.chat.topicgroup.quikvoice;
 
-import refresh.RefreshLayout;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
 import android.os.Bundle;
 
@@ -72,7 +72,7 @@ public class QuickVoiceReplyFragment extends BaseFragment implements QuickReplyV
         super.onCreateContent(savedInstanceState);
         setContentView(R.layout.fragment_quik_common_words);
         smartRefreshLayout= (SmartRefreshLayout) findViewById(R.id.refreshLayout);
-        smartRefreshLayout.uZ0(false);
+        smartRefreshLayout.setEnableLoadMore(false);
         recyclerView= (SwipeRecyclerView) findViewById(R.id.recyclerview);
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
         adapter=new QuickVoiceReplyAdapter(presenter);
@@ -83,8 +83,8 @@ public class QuickVoiceReplyFragment extends BaseFragment implements QuickReplyV
     public void requestDataFinish() {
         super.requestDataFinish();
         if (smartRefreshLayout != null) {
-            smartRefreshLayout.pl19();
-            smartRefreshLayout.XG24();
+            smartRefreshLayout.finishLoadMore();
+            smartRefreshLayout.finishRefresh();
         }
     }
 

@@ -1874,8 +1874,8 @@ public class FamilyChatWidget extends BaseWidget implements ChatRoomView, AgoraD
                 index = selectedList.size();
             }
             LocalMedia local = new LocalMedia();
-            local.QX44("image/jpeg");
-            local.XC50(chat.getImage().getBig_url());
+            local.setMimeType("image/jpeg");
+            local.setPath(chat.getImage().getBig_url());
             selectedList.add(local);
         }
         PictureSelectUtil.preview(index, selectedList);
@@ -2069,7 +2069,7 @@ public class FamilyChatWidget extends BaseWidget implements ChatRoomView, AgoraD
     public void requestDataFinish() {
         super.requestDataFinish();
         if (smartRefreshLayout != null) {
-            smartRefreshLayout.XG24();
+            smartRefreshLayout.finishRefresh();
         }
     }
 
@@ -2110,8 +2110,8 @@ public class FamilyChatWidget extends BaseWidget implements ChatRoomView, AgoraD
                 return;
             }
             LocalMedia media = mediaList.get(0);
-            String size = media.pl19() + "X" + media.rT7();
-            presenter.sendCapturedImage(media.aR14(), size);
+            String size = media.getWidth() + "X" + media.getHeight();
+            presenter.sendCapturedImage(media.getRealPath(), size);
         } else if (requestCode == 28) {
             String filePath = data.getStringExtra("str");
             if (TextUtils.isEmpty(filePath))
@@ -2298,7 +2298,7 @@ public class FamilyChatWidget extends BaseWidget implements ChatRoomView, AgoraD
         EventBus.getDefault().register(this);
         chatInput = findViewById(R.id.chat_input);
         smartRefreshLayout = findViewById(R.id.refreshLayout);
-        smartRefreshLayout.uZ0(false);
+        smartRefreshLayout.setEnableLoadMore(false);
         chatRecycler = findViewById(R.id.recyclerview);
         contributeAvatar = findViewById(R.id.iv_top_right_contribute_avatar);
         chatRecycler.setIEventListener(loadMoreListener);
@@ -2483,7 +2483,7 @@ public class FamilyChatWidget extends BaseWidget implements ChatRoomView, AgoraD
     }
 
     @Override
-    public void onRefresh(Wl523.GB5_2 refreshLayout) {
+    public void onRefresh(com.scwang.smart.refresh.layout.api.RefreshLayout refreshLayout) {
         presenter.loadMoreHistory();
     }
 

@@ -2,7 +2,7 @@ package com.sylevik.family.list;
 
 import app.adapter.DynamicPagerAdapter;
 
-import showDisturbDialog.BannerSlide;
+import slider.BannerSlide;
 
 import familylist.FamilyAvatarAdapter;
 import familylist.FamilyListPresenter;
@@ -119,7 +119,7 @@ public class FamilyListPageWidget extends BaseWidget implements FamilyListView {
         setViewOnClick(R.id.view_top_right, clickListener);
         setViewOnClick(R.id.cl_family_root, clickListener);
 
-        this.smartRefreshLayout.Md40(this);
+        this.smartRefreshLayout.setOnRefreshListener(this);
     }
 
     public NormalClickListener clickListener = new NormalClickListener() {
@@ -312,8 +312,8 @@ public class FamilyListPageWidget extends BaseWidget implements FamilyListView {
         tagImage = (AutoSvgaImageView) findViewById(R.id.svga_tag);
 
         smartRefreshLayout = (SmartRefreshLayout) findViewById(R.id.refreshLayout);
-        smartRefreshLayout.oY37(true);
-        smartRefreshLayout.uZ0(false);
+        smartRefreshLayout.setEnableRefresh(true);
+        smartRefreshLayout.setEnableLoadMore(false);
     }
 
     @Override
@@ -364,7 +364,7 @@ public class FamilyListPageWidget extends BaseWidget implements FamilyListView {
         @Override
         public void onRefresh() {
             if (FamilyListPageWidget.this.smartRefreshLayout != null) {
-                FamilyListPageWidget.this.smartRefreshLayout.XG24();
+                FamilyListPageWidget.this.smartRefreshLayout.finishRefresh();
             }
         }
     };
@@ -405,7 +405,7 @@ public class FamilyListPageWidget extends BaseWidget implements FamilyListView {
     public void requestDataFinish() {
         super.requestDataFinish();
         if (smartRefreshLayout != null) {
-            smartRefreshLayout.XG24();
+            smartRefreshLayout.finishRefresh();
         }
     }
 

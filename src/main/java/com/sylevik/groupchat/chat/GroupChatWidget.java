@@ -22,7 +22,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import api.AppApi;
-import banner.BannerSlide;
+import slider.BannerSlide;
 import app.image.BasePresenter;
 import core.ImageLoader;
 import executor.AppExecutors;
@@ -584,7 +584,7 @@ public class GroupChatWidget
         chatInput = (ChatInput2) findViewById(R.id.chat_input);
 
         smartRefreshLayout = (SmartRefreshLayout) this.findViewById(R.id.refreshLayout);
-        smartRefreshLayout.uZ0(false);
+        smartRefreshLayout.setEnableLoadMore(false);
 
         recyclerView = (GroupRecyclerView) this.findViewById(R.id.recyclerview);
 
@@ -787,8 +787,8 @@ public class GroupChatWidget
                 selectedIndex = selectList.size();
             }
             LocalMedia localMedia = new LocalMedia();
-            localMedia.QX44("image/jpeg");
-            localMedia.XC50(chat.getImage().getBig_url());
+            localMedia.setMimeType("image/jpeg");
+            localMedia.setPath(chat.getImage().getBig_url());
             selectList.add(localMedia);
         }
 
@@ -1207,7 +1207,7 @@ public class GroupChatWidget
 
         SmartRefreshLayout smartRefreshLayout = this.smartRefreshLayout;
         if (smartRefreshLayout != null) {
-            smartRefreshLayout.XG24();
+            smartRefreshLayout.finishRefresh();
         }
 
     }
@@ -1622,8 +1622,8 @@ public class GroupChatWidget
                 }
                 // Only the first captured item is sent.
                 LocalMedia media = selectResult.get(0);
-                String size = media.pl19() + "X" + media.rT7();
-                chatPresenter.sendCameraImage(media.aR14(), size);
+                String size = media.getWidth() + "X" + media.getHeight();
+                chatPresenter.sendCameraImage(media.getRealPath(), size);
             } else if (requestCode == 28) {
                 // Request 28 returns its text in the "str" extra, which is sent as type 0.
                 String text = intent.getStringExtra("str");

@@ -4,9 +4,9 @@ import app.guard.GuardAdapter;
 import app.guard.GuardPresenter;
 import app.guard.GuardView;
 
-import MD68.uZ0_2;
+import com.google.gson.Gson;
 
-import Wl523.GB5_2;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
 import android.graphics.Color;
 import android.graphics.drawable.Drawable;
@@ -20,17 +20,17 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import click.NormalClickListener;
+import listener.NormalClickListener;
 
 import effect.DelayedRunner;
 import effect.SvgaLoader;
 
 import app.image.BasePresenter;
-import image.ImageLoader;
+import app.image.ImageLoader;
 
 import media.MediaManager;
 
-import menu.DialogItem;
+import dialog.DialogItem;
 
 import com.braletia.shape.AnsenTextView;
 import com.app.activity.BaseFragment;
@@ -95,7 +95,7 @@ public class HYGuardFragment extends BaseFragment implements GuardView, GiftView
         MLog.d("HYGuard","guardType onBeforeCreate " + guardType);
         // guardType must be set through setGuardType before this runs. Otherwise null goes to the
         // presenter, and neither the MY_GUARD nor the GUARD_ME branch below matches.
-        presenter.setGuardType(guardType);
+        ((GuardPresenter) getPresenter()).setGuardType(guardType);
         setShowAd(false);
 
 
@@ -123,7 +123,7 @@ public class HYGuardFragment extends BaseFragment implements GuardView, GiftView
         tagIcon = (ImageView) findViewById(R.id.iv_guard_tag);
         giftView.init(getActivity(),-1,null,false);
         smartRefreshLayout = (SmartRefreshLayout) findViewById(R.id.refreshLayout);
-        smartRefreshLayout.uZ0(false);
+        smartRefreshLayout.setEnableLoadMore(false);
 
         recyclerView = (RecyclerView) findViewById(R.id.recyclerview);
         // With no item animator, notifyDataSetChanged redraws rows without change animations.
@@ -354,8 +354,8 @@ public class HYGuardFragment extends BaseFragment implements GuardView, GiftView
                 if (guardInfo == null) return;
                 // A JSON round trip copies the GuardInfo fields whose JSON names match User
                 // fields. User fields with no counterpart keep their defaults.
-                String data = uZ0_2.toJSONString(guardInfo);
-                User to_user = uZ0_2.parseObject(data, User.class);
+                String data = new Gson().toJson(guardInfo);
+                User to_user = new Gson().fromJson(data, User.class);
                 showUser(to_user);
             }
         }
@@ -442,12 +442,12 @@ public class HYGuardFragment extends BaseFragment implements GuardView, GiftView
     }
 
     @Override
-    public void onLoadMore(GB5_2 refreshlayout) {
+    public void onLoadMore(RefreshLayout refreshlayout) {
         presenter.loadMore();
     }
 
     @Override
-    public void onRefresh(GB5_2 refreshlayout) {
+    public void onRefresh(RefreshLayout refreshlayout) {
         presenter.refresh();
     }
 
@@ -465,7 +465,7 @@ public class HYGuardFragment extends BaseFragment implements GuardView, GiftView
         // Reloads only when the fragment becomes visible and the session has expired. It scrolls
         // to the top first so the refreshed list starts at its first row.
         if (presenter != null && presenter.isSessionExpired() && isVisible) {
-            if (recyclerView != null && adapter != null && presenter.getUsers2().size() > 0) {
+            if (recyclerView != null && adapter != null && presenter.getUsers().size() > 0) {
                 recyclerView.scrollToPosition(0);
             }
             presenter.refresh();

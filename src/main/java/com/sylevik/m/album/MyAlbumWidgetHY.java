@@ -19,6 +19,7 @@ import com.app.dialog.DialogCallbackHelper;
 import com.app.dialog.QuickReplyAdapter;
 import com.app.model.protocol.bean.Album;
 import com.app.util.PictureSelectUtil;
+import com.sylevik.m.album.R;
 import com.luck.picture.lib.entity.LocalMedia;
 
 import java.util.ArrayList;
@@ -28,7 +29,7 @@ import gallery.AlbumActionListener;
 import gallery.AlbumAdapter;
 import gallery.AlbumPresenter;
 
-import click.NormalClickListener;
+import listener.NormalClickListener;
 
 /**
  * description ： 我的相册
@@ -123,7 +124,7 @@ public class MyAlbumWidgetHY extends BaseWidget implements
 
     public QuickReplyAdapter.OnItemSelectedListener actionSheetListener = new QuickReplyAdapter.OnItemSelectedListener() {
         @Override
-        public void onItemSelected(int position, actionsheet.DialogItem item) {
+        public void onItemSelected(int position, dialog.DialogItem item) {
             // The positions follow the order the items are added in onItemClick: 0 is the large
             // image, 1 is delete, and 2 (cancel) does nothing.
             if (position == 0) {
@@ -143,10 +144,10 @@ public class MyAlbumWidgetHY extends BaseWidget implements
         if (position == presenter.getAlbums().size()) {
             openImagePicker();
         } else {
-            List<actionsheet.DialogItem> items = new ArrayList<>();
-            items.add(new actionsheet.DialogItem(getString(R.string.find_big_image)));
-            items.add(new actionsheet.DialogItem(getString(R.string.delete_image)));
-            items.add(new actionsheet.DialogItem(getString(R.string.cancel)));
+            List<dialog.DialogItem> items = new ArrayList<>();
+            items.add(new dialog.DialogItem(getString(R.string.find_big_image)));
+            items.add(new dialog.DialogItem(getString(R.string.delete_image)));
+            items.add(new dialog.DialogItem(getString(R.string.cancel)));
             QuickReplyAdapter actionSheet = new QuickReplyAdapter(getContext(), items);
             actionSheet.setOnItemSelectedListener(actionSheetListener);
             actionSheet.show();
@@ -218,8 +219,8 @@ public class MyAlbumWidgetHY extends BaseWidget implements
             List<LocalMedia> result = PictureSelectUtil.getSelectResult(data);
             for (LocalMedia localMedia : result) {
                 Album album = new Album();
-                album.setPreview_url(localMedia.tO2());
-                album.setFile_url(localMedia.aR14());
+                album.setPreview_url(localMedia.getPath());
+                album.setFile_url(localMedia.getRealPath());
                 album.setSelected(true);
                 // Picked images are added to the presenter's own list and marked selected.
                 presenter.getAlbums().add(album);

@@ -575,12 +575,12 @@ public class CreateDynamicWidgetHY extends BaseWidget implements CreateDynamicVi
         }
         // Only the "video/mp4" type opens the video player. Every other type goes to the image
         // preview at the same position.
-        if (TextUtils.equals(media.fm9(), "video/mp4")) {
+        if (TextUtils.equals(media.getMimeType(), "video/mp4")) {
             if (dynamicPresenter.getAppController().isBusy()) {
                 return;
             }
             Intent intent = new Intent(getActivity(), PictureVideoPlayActivity.class);
-            intent.putExtra("videoPath", media.aR14());
+            intent.putExtra("videoPath", media.getRealPath());
             intent.putExtra("isExternalPreviewVideo", true);
             getActivity().startActivity(intent);
         } else {

@@ -162,7 +162,7 @@ public class DynamicDetailWidgetHY extends BaseWidget implements DynamicDetailVi
     public void addViewAction() {
         setViewOnClick(R.id.view_top_left, clickListener);
         setViewOnClick(R.id.view_top_right, clickListener);
-        smartRefreshLayout.Md40(this);
+        smartRefreshLayout.setOnRefreshListener(this);
 
         chatInput.setCallback(inputCallback);
         chatInput.setHint("有爱的评论，说点好听的!");
@@ -188,8 +188,8 @@ public class DynamicDetailWidgetHY extends BaseWidget implements DynamicDetailVi
         chatInput = findViewById(R.id.chat_input);
         appBarLayout = findViewById(R.id.app_bar);
         smartRefreshLayout = findViewById(R.id.refreshLayout);
-        smartRefreshLayout.oY37(true);
-        smartRefreshLayout.uZ0(false);
+        smartRefreshLayout.setEnableRefresh(true);
+        smartRefreshLayout.setEnableLoadMore(false);
         EventBus.getDefault().register(this);
         initContent();
         boolean showTip = presenter.isShowCommentTip();
@@ -468,7 +468,7 @@ public class DynamicDetailWidgetHY extends BaseWidget implements DynamicDetailVi
         super.requestDataFinish();
         if (smartRefreshLayout != null) {
             // Runs after every request, including those started by onRefresh.
-            smartRefreshLayout.XG24();
+            smartRefreshLayout.finishRefresh();
         }
     }
 

@@ -1,6 +1,6 @@
 package com.sylevik.m.topicSquare;
 
-import refresh.RefreshLayout;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
 import android.content.Context;
 import android.graphics.Color;
@@ -73,7 +73,7 @@ public class TopicSquareListWidgetHY extends BaseWidget implements TopicSquareAd
         loadLayout(R.layout.widget_topic_square_hy);
         this.smartRefreshLayout = (SmartRefreshLayout) findViewById(R.id.refreshLayout);
         this.recyclerView = (RecyclerView) findViewById(R.id.recyclerview);
-        this.smartRefreshLayout.FV42(Color.parseColor("#F7F7F7"));
+        this.smartRefreshLayout.setPrimaryColors(Color.parseColor("#F7F7F7"));
         // Without an item animator, the full notifyDataSetChanged() in onDataLoaded redraws rows
         // with no change animations.
         this.recyclerView.setItemAnimator(null);

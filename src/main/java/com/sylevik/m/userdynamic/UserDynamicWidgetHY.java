@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.adapter.BaseViewHolder;
 import app.image.BasePresenter;
-import mvp.ImageLoader;
+import app.image.ImageLoader;
 
 import com.braletia.shape.AnsenImageView;
 import com.braletia.shape.AnsenTextView;
@@ -43,7 +43,7 @@ import java.util.List;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 
-import refresh.RefreshLayout;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
 import svga.SvgaCallback;
 
@@ -53,7 +53,7 @@ import dynamicfeed.UserDynamicView;
 
 import isWebActivityShowing.NormalClickListener;
 
-import menu.DialogItem;
+import dialog.DialogItem;
 
 /**
  * This is a user's dynamic feed. It autoplays one list video at a time and hosts the gift panel,
@@ -95,8 +95,8 @@ public class UserDynamicWidgetHY extends RecyclerViewVideoWidgetHY implements Us
 
     @Override
     public void addViewAction() {
-        smartRefreshLayout.Md40(this);
-        smartRefreshLayout.Ft39(this);
+        smartRefreshLayout.setOnRefreshListener(this);
+        smartRefreshLayout.setOnLoadMoreListener(this);
         // The scroll listener starts autoplay each time the list comes to rest.
         recyclerView.addOnScrollListener(scrollListener);
         setViewOnClick(R.id.iv_top_left, clickListener);
@@ -131,7 +131,7 @@ public class UserDynamicWidgetHY extends RecyclerViewVideoWidgetHY implements Us
             public void run() {
                 // The previous playback is released first. The old holder then gets its thumbnail
                 // back before the player moves to the new holder.
-                releaseVideo();
+                releasePlayer();
                 if (currentHolder != null) {
                     PrepareView prepareView = (PrepareView) currentHolder.findView(R.id.prepare_view);
                     if (prepareView != null) {
@@ -168,7 +168,7 @@ public class UserDynamicWidgetHY extends RecyclerViewVideoWidgetHY implements Us
                     }
 
                     @Override
-                    public void onPlaybackStopped() {
+                    public void onCompletion() {
                         ((ImageView) currentHolder.findView(R.id.iv_video)).setVisibility(View.VISIBLE);
                     }
 
@@ -401,8 +401,8 @@ public class UserDynamicWidgetHY extends RecyclerViewVideoWidgetHY implements Us
         accostView = (SVGAImageView) findViewById(R.id.svga_accost);
 
         smartRefreshLayout = (SmartRefreshLayout) findViewById(R.id.refreshLayout);
-        smartRefreshLayout.oY37(true);
-        smartRefreshLayout.uZ0(true);
+        smartRefreshLayout.setEnableRefresh(true);
+        smartRefreshLayout.setEnableLoadMore(true);
         // Registration is paired with unregister in onDestroy. EventBus throws if the same
         // subscriber is registered twice.
         EventBus.getDefault().register(this);

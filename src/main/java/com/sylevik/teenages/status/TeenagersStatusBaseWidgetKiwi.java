@@ -15,9 +15,9 @@ import teenagers.StatusContract;
 import teenagers.StatusPresenter;
 import teenagers.StatusWidgetView;
 
-import click.NormalClickListener;
+import listener.NormalClickListener;
 
-import mvp.BaseView;
+import app.view.BaseView;
 
 import password.PwdAction;
 

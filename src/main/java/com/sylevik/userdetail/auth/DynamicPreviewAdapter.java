@@ -30,12 +30,12 @@ public class DynamicPreviewAdapter extends BaseRecyclerAdapter {
     }
 
     @Override
-    public int getLayoutResource() {
+    public int getLayoutId() {
         return R.layout.item_dynamic_au;
     }
 
     @Override
-    protected void onViewHolderCreated(BaseViewHolder holder) {
+    public void onViewHolderCreated(BaseViewHolder holder) {
         super.onViewHolderCreated(holder);
         // Each holder gets one click listener. Holders are rebound to other positions, so the
         // listener reads the current position from the tag set in onBindItem.
@@ -46,11 +46,11 @@ public class DynamicPreviewAdapter extends BaseRecyclerAdapter {
     @Override
     public int getItemCount() {
         // Reports 0 when there is no provider, or when its feed list is null or empty.
-        if (null == dataProvider || dataProvider.getFeeds2() == null
-                || dataProvider.getFeeds2().isEmpty()) {
+        if (null == dataProvider || dataProvider.getFeeds() == null
+                || dataProvider.getFeeds().isEmpty()) {
             return 0;
         } else {
-            return dataProvider.getFeeds2().size();
+            return dataProvider.getFeeds().size();
         }
     }
 
@@ -59,7 +59,7 @@ public class DynamicPreviewAdapter extends BaseRecyclerAdapter {
     }
 
     @Override
-    public void onBindItem(BaseViewHolder holder, int position) {
+    public void bindItem(BaseViewHolder holder, int position) {
         // Stores the position on itemView under the R.id.iv_image key so PreviewClickListener can
         // read it back.
         holder.itemView.setTag(R.id.iv_image, position);

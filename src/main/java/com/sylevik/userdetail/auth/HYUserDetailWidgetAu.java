@@ -1,9 +1,9 @@
 package com.sylevik.userdetail.auth;
 
-import refresh.RefreshLayout;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
-import model.DynamicLikeEvent;
-import model.TopicPushRequest;
+import dynamic.DynamicLikeEvent;
+import dynamic.TopicPushRequest;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
@@ -36,22 +36,22 @@ import statusbar.StatusBarHelper2;
 
 import download.DownloadCallback;
 
-import transfer.DownloadResult;
+import download.DownloadResult;
 
 import permission.PermissionCallback;
 import permission.PermissionInfo;
 import permission.PermissionManager;
 
-import menu.DialogItem;
+import dialog.DialogItem;
 
 import util.ClipboardUtil;
-import util.DurationFormatter;
+import format.DurationFormatter;
 
 import session.UserSession;
 
 import svga.SvgaCallback;
 
-import click.NormalClickListener;
+import listener.NormalClickListener;
 
 import com.braletia.shape.AnsenImageView;
 import com.braletia.shape.AnsenTextView;
@@ -180,11 +180,11 @@ public class HYUserDetailWidgetAu extends BaseWidget implements UserDetailView {
         dynamicRecyclerView = (RecyclerView) findViewById(R.id.dynamic_recycler_view);
         dataRecyclerView = (RecyclerView) findViewById(R.id.data_recycler_view);
         smartRefreshLayout = (SmartRefreshLayout) findViewById(R.id.smart_refresh_layout);
-        smartRefreshLayout.oY37(true);
-        smartRefreshLayout.uZ0(false);
+        smartRefreshLayout.setEnableRefresh(true);
+        smartRefreshLayout.setEnableLoadMore(false);
 
         // ViewPager滑动监听
-        bannerPager.tO2(pageChangeListener);
+        bannerPager.addOnPageChangeListener(pageChangeListener);
         // 相册点击监听
         bannerAdapter = new ImagePagerAdapter(mActivity, null);
         bannerAdapter.setListener(albumClickListener);
@@ -222,7 +222,7 @@ public class HYUserDetailWidgetAu extends BaseWidget implements UserDetailView {
     @Override
     public void addViewAction() {
         scrollView.setOnScrollChangeListener(scrollChangeListener);
-        smartRefreshLayout.Md40(this);
+        smartRefreshLayout.setOnRefreshListener(this);
         setViewOnClick(tagShowLayout, itemClickListener);
         setViewOnClick(titleBackImage, itemClickListener);
         setViewOnClick(voiceStatusView, itemClickListener);
@@ -248,7 +248,7 @@ public class HYUserDetailWidgetAu extends BaseWidget implements UserDetailView {
             dataAdapter.setCollapsed(true);
         }
         if (bannerAdapter!=null) {
-            bannerAdapter.refresh();
+            bannerAdapter.notifyDataSetChanged();
         }
     }
 
@@ -606,10 +606,10 @@ public class HYUserDetailWidgetAu extends BaseWidget implements UserDetailView {
         // the up arrow.
         if (isUp) {
             setText(tagShowText, "更多");
-            imagePresenter.display(R.mipmap.icon_item_bottom_au, tagShowArrowImage);
+            imagePresenter.loadImageResource(R.mipmap.icon_item_bottom_au, tagShowArrowImage);
         } else {
             setText(tagShowText, "展开");
-            imagePresenter.display(R.mipmap.icon_item_top_au, tagShowArrowImage);
+            imagePresenter.loadImageResource(R.mipmap.icon_item_top_au, tagShowArrowImage);
         }
     }
 
@@ -684,7 +684,7 @@ public class HYUserDetailWidgetAu extends BaseWidget implements UserDetailView {
     public void requestDataFinish() {
         super.requestDataFinish();
         if (null != smartRefreshLayout) {
-            smartRefreshLayout.XG24();
+            smartRefreshLayout.finishRefresh();
         }
     }
 
@@ -743,7 +743,7 @@ public class HYUserDetailWidgetAu extends BaseWidget implements UserDetailView {
             }
 
             @Override
-            public void onProgress(int i, double v) {
+            public void onStep(int i, double v) {
 
             }
         });
@@ -885,7 +885,7 @@ public class HYUserDetailWidgetAu extends BaseWidget implements UserDetailView {
         DownloadUtil.load(userPresenter.getUser().getAudio_url(), new DownloadCallback() {
 
             @Override
-            public void onSuccess(String path, DownloadResult data) {
+            public void onDownloaded(String path, DownloadResult data) {
                 // The download can finish after the user has stopped playback. Stopping sets
                 // audioPlayer to null, so a late result is dropped here rather than starting
                 // sound.
@@ -919,8 +919,8 @@ public class HYUserDetailWidgetAu extends BaseWidget implements UserDetailView {
             List<LocalMedia> localMediaList = new ArrayList<>();
             for (int index = 0; index < albums.size(); index++) {
                 LocalMedia localMedia = new LocalMedia();
-                localMedia.QX44("image/jpeg");
-                localMedia.XC50(albums.get(index).getFile_url());
+                localMedia.setMimeType("image/jpeg");
+                localMedia.setPath(albums.get(index).getFile_url());
                 localMediaList.add(localMedia);
             }
             DynamicLikeEvent albumInfo = new DynamicLikeEvent(userPresenter.getUser().getId(), "from_album", position, albums);

@@ -13,9 +13,9 @@ import com.sylevik.userdetail.R;
 
 import java.util.List;
 
-import oZ65.uZ0_2;
+import androidx.viewpager.widget.PagerAdapter;
 
-public class AlbumPagerAdapter extends uZ0_2 {
+public class AlbumPagerAdapter extends PagerAdapter {
 
     private  OnItemClickListener listener;
 
@@ -34,20 +34,20 @@ public class AlbumPagerAdapter extends uZ0_2 {
     }
 
     @Override
-    public int GB5() {
+    public int getCount() {
         // A null list counts as zero pages, so the adapter can be built before the albums arrive
         // and filled later through setAlbums.
         return albums == null ? 0 : albums.size();
     }
 
     @Override
-    public boolean gN11(View view, Object object) {
-        // Each page object is the ImageView that Rw10 returns, so comparing identity is enough.
+    public boolean isViewFromObject(View view, Object object) {
+        // Each page object is the ImageView that instantiateItem returns, so comparing identity is enough.
         return view == object;
     }
 
     @Override
-    public Object Rw10(ViewGroup container, final int position) {
+    public Object instantiateItem(ViewGroup container, final int position) {
         final ImageView img = new ImageView(context);
         img.setScaleType(ImageView.ScaleType.CENTER_CROP);
         String imgUrl = albums.get(position).getFile_url();
@@ -72,11 +72,11 @@ public class AlbumPagerAdapter extends uZ0_2 {
 
     public void setAlbums(List<Album> albums) {
         this.albums = albums;
-        Uv12();
+        notifyDataSetChanged();
     }
 
     @Override
-    public void tO2(ViewGroup container, int position, Object object) {
+    public void destroyItem(ViewGroup container, int position, Object object) {
         container.removeView((View) object);
     }
 

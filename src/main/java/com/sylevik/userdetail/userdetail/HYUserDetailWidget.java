@@ -1,6 +1,6 @@
 package com.sylevik.userdetail.userdetail;
 
-import Wl523.GB5_2;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
 import app.adapter.TabFragmentAdapter;
 
@@ -39,7 +39,7 @@ import session.UserSession;
 
 import statusbar.StatusBarHelper2;
 
-import transfer.DownloadResult;
+import download.DownloadResult;
 
 import android.app.Activity;
 import android.app.Dialog;
@@ -261,8 +261,8 @@ public class HYUserDetailWidget extends BaseWidget implements UserDetailView, Gi
 
         //刷新控件
         smartRefreshLayout = (SmartRefreshLayout) findViewById(R.id.refreshLayout);
-        smartRefreshLayout.oY37(true);
-        smartRefreshLayout.uZ0(false);
+        smartRefreshLayout.setEnableRefresh(true);
+        smartRefreshLayout.setEnableLoadMore(false);
         StatusBarHelper2.getInstance().setTopPadding(getActivity(),titleTopView);
         setupTabs();
     }
@@ -292,10 +292,10 @@ public class HYUserDetailWidget extends BaseWidget implements UserDetailView, Gi
         this.setViewOnClick(R.id.charm_level, clickListener);
         this.setViewOnClick(R.id.iv_mount_svga, clickListener);
         this.setViewOnClick(R.id.rl_free_chat_num, clickListener);
-        smartRefreshLayout.Md40(this);
-        appBarLayout.uJ1(appBarOffsetListener);
-        bannerPager.tO2(contentPageListener);
-        contentPager.tO2(createDynamicPageListener);
+        smartRefreshLayout.setOnRefreshListener(this);
+        appBarLayout.addOnOffsetChangedListener(appBarOffsetListener);
+        bannerPager.addOnPageChangeListener(contentPageListener);
+        contentPager.addOnPageChangeListener(createDynamicPageListener);
         albumPagerAdapter = new AlbumPagerAdapter(mActivity, null);
         albumPagerAdapter.setListener(albumListener);
         // 显示相册
@@ -597,7 +597,7 @@ public class HYUserDetailWidget extends BaseWidget implements UserDetailView, Gi
     }
 
     @Override
-    public void onRefresh(GB5_2 refreshLayout) {
+    public void onRefresh(RefreshLayout refreshLayout) {
         presenter.loadUser(userId);
         if (dynamicFragment != null) {
             dynamicFragment.refreshData();
@@ -618,7 +618,7 @@ public class HYUserDetailWidget extends BaseWidget implements UserDetailView, Gi
     public void requestDataFinish() {
         super.requestDataFinish();
         if (smartRefreshLayout != null) {
-            smartRefreshLayout.XG24();
+            smartRefreshLayout.finishRefresh();
         }
     }
 
@@ -1231,8 +1231,8 @@ public class HYUserDetailWidget extends BaseWidget implements UserDetailView, Gi
             List<LocalMedia> localMedia = new ArrayList<>();
             for (int i = 0; i < albums.size(); i++) {
                 LocalMedia media = new LocalMedia();
-                media.QX44("image/jpeg");
-                media.XC50(albums.get(i).getFile_url());
+                media.setMimeType("image/jpeg");
+                media.setPath(albums.get(i).getFile_url());
                 localMedia.add(media);
             }
             DynamicLikeEvent dynamicLikeEvent = new DynamicLikeEvent(presenter.getUser().getId(), "from_album", position, albums);
@@ -1258,7 +1258,7 @@ public class HYUserDetailWidget extends BaseWidget implements UserDetailView, Gi
         }
     };
 
-    public AppBarLayout.Up3_2 appBarOffsetListener = new AppBarLayout.Up3_2() {
+    public AppBarLayout.OnOffsetChangedListener appBarOffsetListener = new AppBarLayout.OnOffsetChangedListener() {
         @Override
         public void onOffsetChanged(AppBarLayout appBarLayout, int verticalOffset) {
             if (verticalOffset < -649) {

@@ -1,6 +1,6 @@
 package com.sylevik.userdetail.userdynamic;
 
-import Wl523.GB5_2;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
 import android.content.Intent;
 import android.os.Bundle;
@@ -44,7 +44,7 @@ public class HYUserDynamicFragment extends BaseFragment implements DynamicListen
         setContentView(R.layout.fragment_user_dynamic_hy);
         super.onCreateContent(savedInstanceState);
         smartRefreshLayout = (SmartRefreshLayout) findViewById(R.id.refreshLayout);
-        smartRefreshLayout.oY37(false);
+        smartRefreshLayout.setEnableRefresh(false);
         initRecyclerView();
         // This registration is paired with the unregister in onDestroy, and the two must stay
         // balanced.
@@ -127,12 +127,12 @@ public class HYUserDynamicFragment extends BaseFragment implements DynamicListen
     }
 
     @Override
-    public void onLoadMore(GB5_2 refresh) {
+    public void onLoadMore(RefreshLayout refresh) {
         presenter.loadMore();
     }
 
     @Override
-    public void onRefresh(GB5_2 refresh) {
+    public void onRefresh(RefreshLayout refresh) {
         // The current items are saved, as in onPause, before the presenter refreshes.
         if (adapter != null && adapter.hasItems()) {
             adapter.saveItems();

@@ -4,9 +4,9 @@ import callback.DownloadCallback;
 
 import download.DownloadResult;
 
-import viewutil.DelayedRunner;
+import livehelper.DelayedRunner;
 
-import viewutil.SvgaLoader;
+import svgautil.SvgaLoader;
 
 import android.content.Context;
 import android.text.Html;
@@ -23,7 +23,7 @@ import android.widget.TextView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import image.ImageLoader;
+import app.image.ImageLoader;
 
 import com.app.model.BaseRuntimeData;
 import com.app.model.CustomerCallback;

@@ -3,6 +3,9 @@ package com.app.model.protocol.bean;
 import java.io.Serializable;
 
 public class AirDrop implements Serializable {
+    private String id;
+    private String type;
+    private String target_id;
     private String name;
     private String image_url;
     private String bgcolor;
@@ -22,5 +25,17 @@ public class AirDrop implements Serializable {
 
     public String getReward_text() {
         return reward_text;
+    }
+
+    public String getId() {
+        return id;
+    }
+
+    public String getType() {
+        return type;
+    }
+
+    public String getTarget_id() {
+        return target_id;
     }
 }

@@ -57,6 +57,11 @@ public class Album implements Serializable {
         this.is_like = is_like;
     }
 
+    /** Picked on this device and not uploaded yet. */
+    public boolean isSelected() {
+        return selected;
+    }
+
     public void setSelected(boolean selected) {
         this.selected = selected;
     }

@@ -20,6 +20,7 @@ public class Dynamic extends BaseProtocol {
     private String[] file_urls;
     private String[] preview_urls;
     private User user;
+    private DynamicComment comment;
     private transient boolean changed;
 
     public String getId() {
@@ -96,6 +97,11 @@ public class Dynamic extends BaseProtocol {
 
     public User getUser() {
         return user;
+    }
+
+    /** In a notice: the comment or reply that was made on this dynamic; none for a like. */
+    public DynamicComment getComment() {
+        return comment;
     }
 
     public boolean isChanged() {

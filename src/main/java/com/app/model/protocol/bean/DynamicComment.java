@@ -1,11 +1,12 @@
 package com.app.model.protocol.bean;
 
-import java.io.Serializable;
+import com.app.model.protocol.BaseProtocol;
 
-public class DynamicComment implements Serializable {
+public class DynamicComment extends BaseProtocol {
     private int id;
     private int user_id;
     private String nickname;
+    private String content;
 
     public int getId() {
         return id;
@@ -17,5 +18,9 @@ public class DynamicComment implements Serializable {
 
     public String getNickname() {
         return nickname;
+    }
+
+    public String getContent() {
+        return content;
     }
 }

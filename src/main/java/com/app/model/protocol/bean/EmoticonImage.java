@@ -4,6 +4,7 @@ import java.io.Serializable;
 
 public class EmoticonImage implements Serializable {
     private String content;
+    private String image_url;
 
     public String getContent() {
         return content;
@@ -11,5 +12,9 @@ public class EmoticonImage implements Serializable {
 
     public void setContent(String content) {
         this.content = content;
+    }
+
+    public String getImage_url() {
+        return image_url;
     }
 }

@@ -5,8 +5,13 @@ import java.util.List;
 
 public class GiftP extends BaseProtocol {
     private String type;
+    private String name;
     private List<Gift> gifts;
     private List<Gift> props;
+
+    public String getName() {
+        return name;
+    }
 
     public List<Gift> getGifts() {
         return gifts;

@@ -119,6 +119,10 @@ public class LiveFight extends BaseProtocol {
         return fight_channel_info;
     }
 
+    public String getAction() {
+        return action;
+    }
+
     public boolean isFromHttp() {
         return fromHttp;
     }

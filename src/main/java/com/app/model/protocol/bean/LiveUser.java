@@ -8,4 +8,8 @@ public class LiveUser extends BaseProtocol {
     public int getFight_status() {
         return fight_status;
     }
+
+    public void setFight_status(int fight_status) {
+        this.fight_status = fight_status;
+    }
 }

@@ -848,6 +848,14 @@ public class User extends BaseProtocol {
         return hidden_my_guard;
     }
 
+    public void setGift_svga_status(int gift_svga_status) {
+        this.gift_svga_status = gift_svga_status;
+    }
+
+    public void setMount_svga_status(int mount_svga_status) {
+        this.mount_svga_status = mount_svga_status;
+    }
+
     public boolean isMountSpecialEffectShieldingClose() {
         return mount_svga_status == 0;
     }

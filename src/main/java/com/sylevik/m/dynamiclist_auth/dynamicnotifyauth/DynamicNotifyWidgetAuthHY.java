@@ -1,6 +1,6 @@
 package com.sylevik.m.dynamiclist_auth.dynamicnotifyauth;
 
-import Wl523.GB5_2;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
 import android.content.Context;
 import android.util.AttributeSet;
@@ -57,7 +57,7 @@ public class DynamicNotifyWidgetAuthHY extends BaseWidget implements DynamicData
         findViewById(R.id.iv_goto_create_dynamic).setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                chatPresenter.getNavigator().openCreateDynamic();
+                chatPresenter.getRouter().openCreateDynamic();
             }
         });
     }
@@ -182,12 +182,12 @@ public class DynamicNotifyWidgetAuthHY extends BaseWidget implements DynamicData
     }
 
     @Override
-    public void onLoadMore(GB5_2 refreshLayout) {
+    public void onLoadMore(RefreshLayout refreshLayout) {
         chatPresenter.loadMoreData();
     }
 
     @Override
-    public void onRefresh(GB5_2 refreshLayout) {
+    public void onRefresh(RefreshLayout refreshLayout) {
         chatPresenter.refreshData();
     }
 

@@ -1,14 +1,14 @@
 package com.sylevik.m.dynamiclist_auth.minedynamicauth;
 
 import app.dynamic.adapter.AudioStateListener;
-import minedynamic.DynamicDataSource;
+import app.dynamic.adapter.DynamicDataSource;
 import app.dynamic.adapter.DynamicListAdapter;
 
 import app.adapter.BaseViewHolder;
 
 import app.image.BasePresenter;
 
-import Wl523.GB5_2;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
 import android.content.Context;
 import android.util.AttributeSet;
@@ -88,7 +88,7 @@ public class MineDynamicWidgetAuthHY extends RecyclerViewVideoWidgetHY implement
     @Override
     public void addViewAction() {
         super.addViewAction();
-        if (smartRefreshLayout != null) smartRefreshLayout.PR41(this);
+        if (smartRefreshLayout != null) smartRefreshLayout.setOnRefreshLoadMoreListener(this);
         setViewOnClick(createDynamicButton, clickListener);
         recyclerView.addOnScrollListener(scrollListener);
         setViewOnClick(R.id.top_view_left, clickListener);
@@ -187,7 +187,7 @@ public class MineDynamicWidgetAuthHY extends RecyclerViewVideoWidgetHY implement
     public void onDestroy() {
         super.onDestroy();
         if (adapter != null) {
-            adapter.resumeAudio();
+            adapter.pauseAudio();
         }
         EventBus.getDefault().unregister(this);
     }
@@ -206,7 +206,7 @@ public class MineDynamicWidgetAuthHY extends RecyclerViewVideoWidgetHY implement
     }
 
     @Override
-    public void onLoadMore(GB5_2 refreshLayout) {
+    public void onLoadMore(RefreshLayout refreshLayout) {
         presenter.loadMoreData();
     }
 
@@ -220,7 +220,7 @@ public class MineDynamicWidgetAuthHY extends RecyclerViewVideoWidgetHY implement
     }
 
     @Override
-    public void onRefresh(GB5_2 refreshLayout) {
+    public void onRefresh(RefreshLayout refreshLayout) {
         presenter.refreshData();
     }
 
@@ -273,7 +273,7 @@ public class MineDynamicWidgetAuthHY extends RecyclerViewVideoWidgetHY implement
         public void onNormalClick(View v) {
             int vId = v.getId();
             if (vId == R.id.iv_create_dynamic) {
-                presenter.getNavigator().openCreateDynamic();
+                presenter.getRouter().openCreateDynamic();
             } else if (vId == R.id.top_view_left) {
                 finish();
             }
@@ -303,7 +303,7 @@ public class MineDynamicWidgetAuthHY extends RecyclerViewVideoWidgetHY implement
                 if (currentHolder != null) {
                     currentHolder.setVisibility(R.id.iv_video, VISIBLE);
                 }
-                resetVideoView();
+                releasePlayer();
                 currentHolder = holder;
                 if (currentHolder != null) {
                     currentHolder.setVisibility(R.id.iv_video, GONE);
@@ -317,7 +317,7 @@ public class MineDynamicWidgetAuthHY extends RecyclerViewVideoWidgetHY implement
                 prepareView.setClipToOutline(true);
                 videoController.addControlComponent(prepareView, true);
 
-                attachPlayerTo(videoView);
+                detachPlayerFromParent(videoView);
                 // Index 0 puts the video beneath the prepare view's other children, which draw on
                 // top of it.
                 prepareView.addView(videoView, 0);

@@ -19,7 +19,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.image.BasePresenter;
-import mvp.ImageLoader;
+import app.image.ImageLoader;
 
 import com.braletia.shape.AnsenImageView;
 import com.braletia.shape.AnsenTextView;
@@ -42,9 +42,9 @@ import com.sylevik.m.dynamiclist_auth.R;
 import com.bravatro.giftview.GiftView;
 import com.bravatro.kiwi.view.RoundOutlineProvider;
 
-import menu.DialogItem;
+import dialog.DialogItem;
 import runner.DelayedRunner;
-import request.TopicPushRequest;
+import dynamic.TopicPushRequest;
 
 import listener.NormalClickListener;
 
@@ -224,8 +224,8 @@ public class UserDynamicWidgetAuth extends RecyclerViewVideoWidgetHY implements 
         this.giftView.setCallback(this);
         this.svgaAccost = this.findViewById(R.id.svga_accost);
         smartRefreshLayout=findViewById(R.id.refreshLayout);
-        smartRefreshLayout.oY37(true);
-        smartRefreshLayout.uZ0(true);
+        smartRefreshLayout.setEnableRefresh(true);
+        smartRefreshLayout.setEnableLoadMore(true);
         // This registration is paired with the unregister call in onDestroy.
         EventBus.getDefault().register(this);
         imagePresenter = new ImageLoader();
@@ -253,7 +253,7 @@ public class UserDynamicWidgetAuth extends RecyclerViewVideoWidgetHY implements 
     }
 
     @Override
-    public void onLoadMore(Wl523.GB5_2 refreshLayout) {
+    public void onLoadMore(com.scwang.smart.refresh.layout.api.RefreshLayout refreshLayout) {
         this.presenter.loadMore();
     }
 
@@ -266,7 +266,7 @@ public class UserDynamicWidgetAuth extends RecyclerViewVideoWidgetHY implements 
     }
 
     @Override
-    public void onRefresh(Wl523.GB5_2 refreshLayout) {
+    public void onRefresh(com.scwang.smart.refresh.layout.api.RefreshLayout refreshLayout) {
         this.presenter.refresh();
     }
 
@@ -287,8 +287,8 @@ public class UserDynamicWidgetAuth extends RecyclerViewVideoWidgetHY implements 
 
     @Override
     public void addViewAction() {
-        smartRefreshLayout.Md40(this);
-        smartRefreshLayout.Ft39(this);
+        smartRefreshLayout.setOnRefreshListener(this);
+        smartRefreshLayout.setOnLoadMoreListener(this);
         recyclerView.addOnScrollListener(scrollListener);
 
         setViewOnClick(R.id.iv_top_left, clickListener);

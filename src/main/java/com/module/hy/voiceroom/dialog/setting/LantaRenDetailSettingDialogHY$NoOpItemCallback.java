@@ -1,17 +1,17 @@
 package com.module.hy.voiceroom.dialog.setting;
 
-import HN647.gN11_2;
+import kotlin.jvm.functions.Function1;
 
-import cE648.Uv12;
+import kotlin.jvm.internal.Lambda;
 
 import model.SettingItem;
 
-import jL636.pl19_2;
+import kotlin.Unit;
 
 /**
  * Default click callback. It ignores the item it is given.
  */
-public final class LantaRenDetailSettingDialogHY$NoOpItemCallback extends Uv12 implements gN11_2 {
+public final class LantaRenDetailSettingDialogHY$NoOpItemCallback extends Lambda implements Function1 {
     public static final LantaRenDetailSettingDialogHY$NoOpItemCallback INSTANCE = new LantaRenDetailSettingDialogHY$NoOpItemCallback();
 
     public LantaRenDetailSettingDialogHY$NoOpItemCallback() {
@@ -19,12 +19,12 @@ public final class LantaRenDetailSettingDialogHY$NoOpItemCallback extends Uv12 i
     }
 
     public final void onItemClick(SettingItem item) {
-        cE648.gN11_2.eC4(item, "item");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(item, "item");
     }
 
     @Override
-    public Object GB5(Object p1) {
+    public Object invoke(Object p1) {
         onItemClick((SettingItem) p1);
-        return pl19_2.uZ0;
+        return Unit.INSTANCE;
     }
 }

@@ -1,7 +1,7 @@
 package com.module.hy.voiceroom.dialog.setting;
 
-import HN647.TO17_2;
-import HN647.gN11_2;
+import kotlin.jvm.functions.Function4;
+import kotlin.jvm.functions.Function1;
 
 import app.adapter.BaseViewHolder;
 
@@ -11,7 +11,7 @@ import android.view.View;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import cE648.Uv12;
+import kotlin.jvm.internal.Lambda;
 
 import com.app.dialog.BaseDialog;
 import com.app.model.protocol.bean.Family;
@@ -23,7 +23,7 @@ import lantaren.adapter.SettingsAdapter;
 
 import model.SettingItem;
 
-import jL636.pl19_2;
+import kotlin.Unit;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -38,7 +38,7 @@ public final class LantaRenDetailSettingDialogHY extends BaseDialog {
      * Starts as a no-op so a click before setItemClickListener finds a listener. The listener is
      * read on each click, so replacing it after the dialog is built still takes effect.
      */
-    public gN11_2<? super SettingItem, pl19_2> itemClickListener = LantaRenDetailSettingDialogHY$NoOpItemCallback.INSTANCE;
+    public Function1<? super SettingItem, Unit> itemClickListener = LantaRenDetailSettingDialogHY$NoOpItemCallback.INSTANCE;
     public SettingsAdapter adapter;
     /**
      * Read only when a list is built. Set this and musicEnabled before updateUser, or the change
@@ -53,8 +53,8 @@ public final class LantaRenDetailSettingDialogHY extends BaseDialog {
     public List<SettingItem> items = new ArrayList();
     public User user;
 
-    public final void setItemClickListener(gN11_2<? super SettingItem, pl19_2> function1) {
-        cE648.gN11_2.eC4(function1, "mCallback");
+    public final void setItemClickListener(Function1<? super SettingItem, Unit> function1) {
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(function1, "mCallback");
         this.itemClickListener = function1;
     }
 
@@ -74,7 +74,7 @@ public final class LantaRenDetailSettingDialogHY extends BaseDialog {
                 MLog.d("dev_user", "role = " + it.getRole());
                 MLog.d("dev_user", "voice_room_role = " + it.getVoice_room_role());
                 Family family = it.getFamily();
-                cE648.gN11_2.Up3(family, "it.family");
+                kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(family, "it.family");
                 MLog.d("dev_user", "role = " + family.getRole());
                 // Patriarch is checked before elder, so a user matching both gets the patriarch
                 // list.
@@ -131,21 +131,21 @@ public final class LantaRenDetailSettingDialogHY extends BaseDialog {
                             .isFullSpan() ? 4 : 1;
                 }
             });
-            pl19_2 unit = pl19_2.uZ0;
+            Unit unit = Unit.INSTANCE;
             target.setLayoutManager(lm);
             SettingsAdapter settingsAdapter = new SettingsAdapter();
             settingsAdapter.setItems(items);
             // forwards each clicked item to the click listener
-            final class ItemClickBinder extends Uv12 implements TO17_2 {
+            final class ItemClickBinder extends Lambda implements Function4 {
                 @Override
-                public Object YI8(Object holder, Object item, Object position, Object view) {
+                public Object invoke(Object holder, Object item, Object position, Object view) {
                     onItemClick((BaseViewHolder) holder, (SettingItem) item, ((Number) position).intValue(), (View) view);
-                    return pl19_2.uZ0;
+                    return Unit.INSTANCE;
                 }
 
                 public final void onItemClick(BaseViewHolder holder, SettingItem item, int position, View view) {
                     // Every click goes to the current listener, whatever the item's key.
-                    access$getItemClickListener$p(LantaRenDetailSettingDialogHY.this).GB5(item);
+                    access$getItemClickListener$p(LantaRenDetailSettingDialogHY.this).invoke(item);
                 }
 
                 public ItemClickBinder() {
@@ -238,7 +238,7 @@ public final class LantaRenDetailSettingDialogHY extends BaseDialog {
         return dialog.items;
     }
 
-    public static final gN11_2 access$getItemClickListener$p(LantaRenDetailSettingDialogHY dialog) {
+    public static final Function1 access$getItemClickListener$p(LantaRenDetailSettingDialogHY dialog) {
         return dialog.itemClickListener;
     }
 }

@@ -1,6 +1,6 @@
 package k.i.w.i.m.callrecord;
 
-import Wl523.GB5_2;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
 import android.os.Bundle;
 
@@ -80,12 +80,12 @@ public class KiwiCallRecordFragment extends BaseFragment implements CallRecordVi
     }
 
     @Override
-    public void onLoadMore(GB5_2 refreshLayout) {
+    public void onLoadMore(RefreshLayout refreshLayout) {
         presenter.loadMore();
     }
 
     @Override
-    public void onRefresh(GB5_2 refreshLayout) {
+    public void onRefresh(RefreshLayout refreshLayout) {
         presenter.refresh();
     }
 

@@ -1067,10 +1067,10 @@ public class KiwiChatWidget extends BaseWidget implements ChatView, FastReplyLis
 
         initQuickReplyList();
         smartRefreshLayout = findViewById(R.id.refreshLayout);
-        smartRefreshLayout.Mg36(true);
-        smartRefreshLayout.uZ0(false);
+        smartRefreshLayout.setEnableOverScrollDrag(true);
+        smartRefreshLayout.setEnableLoadMore(false);
         smartRefreshLayout.setNestedScrollingEnabled(false);
-        smartRefreshLayout.oY37(true);
+        smartRefreshLayout.setEnableRefresh(true);
 
         selectTopicView = findViewById(R.id.iv_select_topic);
         liftUserView = findViewById(R.id.iv_lift_user);
@@ -1273,7 +1273,7 @@ public class KiwiChatWidget extends BaseWidget implements ChatView, FastReplyLis
     public void requestDataFinish() {
         super.requestDataFinish();
         if (smartRefreshLayout != null) {
-            smartRefreshLayout.XG24();
+            smartRefreshLayout.finishRefresh();
         }
     }
 
@@ -1389,8 +1389,8 @@ public class KiwiChatWidget extends BaseWidget implements ChatView, FastReplyLis
                     startIndex = i;
                 }
                 LocalMedia media = new LocalMedia();
-                media.QX44("image/jpeg");
-                media.XC50(chatMsgDMS.get(i).getImage().getBig_url());
+                media.setMimeType("image/jpeg");
+                media.setPath(chatMsgDMS.get(i).getImage().getBig_url());
                 medias.add(media);
                 MLog.i("chat", "PictureSelectUtil.preview image path " + chatMsgDMS.get(i).getImage().getBig_url() + " created_at:" + chatMsgDMS.get(i).getCreated_at());
             }
@@ -1589,8 +1589,8 @@ public class KiwiChatWidget extends BaseWidget implements ChatView, FastReplyLis
                     return;
                 }
                 LocalMedia mediaBean = selectList.get(0);
-                String imagePath = mediaBean.pl19() + "" + mediaBean.rT7();
-                String localPath = mediaBean.aR14();
+                String imagePath = mediaBean.getWidth() + "" + mediaBean.getHeight();
+                String localPath = mediaBean.getRealPath();
 
                 presenter.sendMedia(localPath, imagePath);
             } else if (requestCode == 31) {

@@ -254,9 +254,9 @@ public class KiwiSystemChatWidget extends BaseWidget implements SystemChatView, 
             LocalMedia localMedia = new LocalMedia();
             localMedia.setMimeType("image/jpeg");
             if (!TextUtils.isEmpty(imgs.get(i).getImage().getBig_url())) {
-                localMedia.XC50(imgs.get(i).getImage().getBig_url());
+                localMedia.setPath(imgs.get(i).getImage().getBig_url());
             } else {
-                localMedia.XC50(imgs.get(i).getImage().getBig_url());
+                localMedia.setPath(imgs.get(i).getImage().getBig_url());
             }
             MLog.i("chatlog", "url:" + imgs.get(i).getImage().getBig_url());
             localMedias.add(localMedia);
@@ -410,8 +410,8 @@ public class KiwiSystemChatWidget extends BaseWidget implements SystemChatView, 
     public void onCreateContent() {
         loadLayout(R.layout.system_chat_widget_kiwi);
         smartRefreshLayout = (SmartRefreshLayout) findViewById(R.id.refreshLayout);
-        smartRefreshLayout.uZ0(false);
-        smartRefreshLayout.oY37(true);
+        smartRefreshLayout.setEnableLoadMore(false);
+        smartRefreshLayout.setEnableRefresh(true);
         chatInput = (ChatInput2) findViewById(R.id.chat_input);
         recyclerView = (RecyclerView) findViewById(R.id.recyclerview);
         layoutManager = new ScrollLayoutManager(getContext());
@@ -687,8 +687,8 @@ public class KiwiSystemChatWidget extends BaseWidget implements SystemChatView, 
             if (videos != null && videos.size() > 0) {
                 // Only the first selected video is sent.
                 LocalMedia video = videos.get(0);
-                resolution = video.pl19() + "X" + video.rT7();
-                presenter.sendVideo(video.aR14(), resolution);
+                resolution = video.getWidth() + "X" + video.getHeight();
+                presenter.sendVideo(video.getRealPath(), resolution);
             }
         }
     }
@@ -732,7 +732,7 @@ public class KiwiSystemChatWidget extends BaseWidget implements SystemChatView, 
     }
 
     @Override
-    public void onRefresh(Wl523.GB5_2 refreshlayout) {
+    public void onRefresh(com.scwang.smart.refresh.layout.api.RefreshLayout refreshlayout) {
         presenter.loadHistory();
     }
 
@@ -749,7 +749,7 @@ public class KiwiSystemChatWidget extends BaseWidget implements SystemChatView, 
     public void requestDataFinish() {
         super.requestDataFinish();
         if (smartRefreshLayout != null) {
-            smartRefreshLayout.XG24();
+            smartRefreshLayout.finishRefresh();
         }
     }
 

@@ -1,9 +1,9 @@
 package k.i.w.i.m.commonwords;
 
-import UJ561.GB5_2;
-import UJ561.TE6_2;
-import UJ561.eC4_2;
-import UJ561.rT7_2;
+import com.yanzhenjie.recyclerview.SwipeMenu;
+import com.yanzhenjie.recyclerview.SwipeMenuBridge;
+import com.yanzhenjie.recyclerview.OnItemMenuClickListener;
+import com.yanzhenjie.recyclerview.SwipeMenuCreator;
 
 import android.content.Context;
 import android.util.AttributeSet;
@@ -106,29 +106,29 @@ public class KiwiCommonWordsWidget extends BaseWidget implements
 
 
     // user-defined words get a delete item in the right swipe menu
-    public rT7_2 swipeMenuCreator = new rT7_2() {
+    public SwipeMenuCreator swipeMenuCreator = new SwipeMenuCreator() {
         @Override
-        public void uZ0(GB5_2 leftMenu, GB5_2 rightMenu, int position) {
+        public void onCreateMenu(SwipeMenu leftMenu, SwipeMenu rightMenu, int position) {
             FastWord fastWord = presenter.getWord(position);
             if (fastWord != null && !fastWord.isIs_system()) {
                 // Red delete item, 70dp wide and as tall as the row.
                 SwipeMenuItem deleteItem = new SwipeMenuItem(getActivity())
-                        .Rw10(R.color.red_color)
-                        .TJ13(R.string.delete)
-                        .jm15(getResources().getColor(R.color.white_normal))
-                        .WJ16(getResources().getDimensionPixelSize(R.dimen.dp_70))
-                        .Uv12(ViewGroup.LayoutParams.MATCH_PARENT);
+                        .setBackgroundColorResource(R.color.red_color)
+                        .setText(R.string.delete)
+                        .setTextColor(getResources().getColor(R.color.white_normal))
+                        .setWidth(getResources().getDimensionPixelSize(R.dimen.dp_70))
+                        .setHeight(ViewGroup.LayoutParams.MATCH_PARENT);
 
-                rightMenu.uZ0(deleteItem);
+                rightMenu.addMenuItem(deleteItem);
             }
         }
     };
 
-    public eC4_2 menuItemClickListener = new eC4_2() {
+    public OnItemMenuClickListener menuItemClickListener = new OnItemMenuClickListener() {
         @Override
-        public void uZ0(TE6_2 menuBridge, int position) {
-            menuBridge.uZ0();
-            int menuPosition = menuBridge.uJ1();
+        public void onItemClick(SwipeMenuBridge menuBridge, int position) {
+            menuBridge.closeMenu();
+            int menuPosition = menuBridge.getPosition();
             // The right menu holds only the delete item, so index 0 is the only action.
             if (menuPosition == 0) {
                 presenter.deleteWordAt(position);
@@ -137,12 +137,12 @@ public class KiwiCommonWordsWidget extends BaseWidget implements
     };
 
     @Override
-    public void onLoadMore(Wl523.GB5_2 refreshlayout) {
+    public void onLoadMore(com.scwang.smart.refresh.layout.api.RefreshLayout refreshlayout) {
         presenter.loadMore();
     }
 
     @Override
-    public void onRefresh(Wl523.GB5_2 refreshlayout) {
+    public void onRefresh(com.scwang.smart.refresh.layout.api.RefreshLayout refreshlayout) {
         presenter.reload();
     }
 

@@ -12,7 +12,7 @@ import android.view.View;
 import android.widget.ImageView;
 
 import app.image.BasePresenter;
-import common.ImageLoader;
+import app.image.ImageLoader;
 
 import com.braletia.shape.AnsenTextView;
 import com.app.activity.BaseWidget;
@@ -210,9 +210,9 @@ public class LivecertifResultWidgetKiwi extends BaseWidget implements Livecertif
                     List<LocalMedia> list = PictureSelectUtil.getSelectResult(data);
                     for (int i = 0; i < list.size(); i++) {
                         LocalMedia localMedia = list.get(i);
-                        String pictureLang = localMedia.aR14();
-                        if (!TextUtils.isEmpty(localMedia.Up3())) {
-                            pictureLang = localMedia.Up3();
+                        String pictureLang = localMedia.getRealPath();
+                        if (!TextUtils.isEmpty(localMedia.getCompressPath())) {
+                            pictureLang = localMedia.getCompressPath();
                         }
                         hideAllResults();
                         presenter.uploadAvatar(pictureLang, auth.getReal_person_oss_url(), auth.getAuth_images(), auth.getAuth_imageKeys());

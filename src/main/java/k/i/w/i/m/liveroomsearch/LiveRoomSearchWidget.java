@@ -17,12 +17,13 @@ import android.widget.TextView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import presenter.ImageLoader;
+import app.image.ImageLoader;
 import app.image.BasePresenter;
 
 import com.app.activity.BaseWidget;
 import com.app.model.protocol.LiveRoomP;
 import com.app.model.protocol.bean.Room;
+import k.i.w.i.m.liveroomsearch.R;
 
 import java.util.ArrayList;
 import java.util.List;

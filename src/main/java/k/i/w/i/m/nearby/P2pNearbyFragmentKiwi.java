@@ -4,7 +4,7 @@ import permission.PermissionCallback;
 import permission.PermissionInfo;
 import permission.PermissionManager;
 
-import refresh.RefreshLayout;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
 import android.Manifest;
 import android.os.Bundle;

@@ -4,7 +4,7 @@ import app.adapter.DynamicPagerAdapter;
 import app.api.AppApi;
 import app.image.BasePresenter;
 
-import showDisturbDialog.BannerSlide;
+import slider.BannerSlide;
 
 import video.VideoCallListener;
 import video.VideoPresenter;

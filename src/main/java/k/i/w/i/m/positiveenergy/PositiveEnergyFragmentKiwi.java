@@ -6,7 +6,7 @@ import energy.DynamicDataSource;
 import energy.PositiveEnergyAdapter;
 import energy.TopicSquareAdapter;
 
-import refresh.RefreshLayout;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
 import android.os.Bundle;
 
@@ -54,7 +54,7 @@ public class PositiveEnergyFragmentKiwi extends ScrollListenerFragment
         // The refresh layout is registered only if it has been assigned, but the scroll listener
         // is added unconditionally, so recyclerView must already be set.
         if (smartRefreshLayout != null)
-            smartRefreshLayout.Ft39(this);
+            smartRefreshLayout.setOnLoadMoreListener(this);
         recyclerView.addOnScrollListener(onScrollListener);
     }
 
@@ -88,8 +88,8 @@ public class PositiveEnergyFragmentKiwi extends ScrollListenerFragment
         super.onCreateContent(savedInstanceState);
         setShowAd(false);
         smartRefreshLayout = rootView.findViewById(R.id.refreshLayout);
-        smartRefreshLayout.oY37(false);
-        smartRefreshLayout.uZ0(true);
+        smartRefreshLayout.setEnableRefresh(false);
+        smartRefreshLayout.setEnableLoadMore(true);
         recyclerView = rootView.findViewById(R.id.recyclerview);
         // With no item animator, notifyDataSetChanged redraws rows without change animations.
         recyclerView.setItemAnimator(null);

@@ -1,6 +1,6 @@
 package k.i.w.i.m.quickreply;
 
-import refresh.RefreshLayout;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
 import android.content.Context;
 import android.graphics.Color;
@@ -110,8 +110,8 @@ public class QuickReplyWidgetKiwi extends BaseWidget implements QuickReplyView {
         loadLayout(R.layout.widget_quickreply_kiwi);
 
         smartRefreshLayout = findViewById(R.id.refreshLayout);
-        smartRefreshLayout.uZ0(false);
-        smartRefreshLayout.FV42(Color.parseColor("#F5F6F9"));
+        smartRefreshLayout.setEnableLoadMore(false);
+        smartRefreshLayout.setPrimaryColors(Color.parseColor("#F5F6F9"));
 
         recyclerView = findViewById(R.id.recyclerview);
         recyclerView.setItemAnimator(null);
@@ -148,7 +148,7 @@ public class QuickReplyWidgetKiwi extends BaseWidget implements QuickReplyView {
         // Skipped when the refresh layout was never found; otherwise XG24 runs after every
         // request.
         if (smartRefreshLayout != null) {
-            smartRefreshLayout.XG24();
+            smartRefreshLayout.finishRefresh();
         }
     }
 

@@ -1,6 +1,6 @@
 package k.i.w.i.m.recommend;
 
-import refresh.RefreshLayout;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
 import android.os.Bundle;
 import android.text.TextUtils;

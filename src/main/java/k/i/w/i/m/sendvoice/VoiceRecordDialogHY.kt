@@ -86,11 +86,11 @@ class VoiceRecordDialogHY(context: Context) : Dialog(context, R.style.like_toast
             if (status == DynamicDataSource.PRE_CANCEL) {
                 ivCancel.setImageResource(R.mipmap.icon_voice_record_cancel_select_hy)
                 ivBg.setImageResource(R.mipmap.bg_voice_record_horn_unselect_hy)
-                constraintSet.Uv12(ivBg.id, DisplayHelper.dp2px(80))
+                constraintSet.constrainHeight(ivBg.id, DisplayHelper.dp2px(80))
             } else if (status == DynamicDataSource.UN_PRE_CANCEL) {
                 ivCancel.setImageResource(R.mipmap.icon_voice_record_cancel_z_hy)
                 ivBg.setImageResource(R.mipmap.bg_voice_record_horn_select_hy)
-                constraintSet.Uv12(ivBg.id, DisplayHelper.dp2px(100))
+                constraintSet.constrainHeight(ivBg.id, DisplayHelper.dp2px(100))
             }
 
             // This runs for every status. For any status other than the two above, it reapplies

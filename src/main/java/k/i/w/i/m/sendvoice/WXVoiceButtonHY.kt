@@ -63,7 +63,7 @@ class WXVoiceButtonHY @JvmOverloads constructor(
         // Work launched here starts on IO; every view update switches to Main.
         scope = CoroutineScope(Dispatchers.IO + scopeJob!!)
         constraintSet = ConstraintSet().apply {
-            fm9(constraintLayout)
+            clone(constraintLayout)
         }
 
     }
@@ -200,8 +200,8 @@ class WXVoiceButtonHY @JvmOverloads constructor(
     suspend fun changeWidth(): Boolean = withContext(Dispatchers.Main) {
         if (currentContentWidth < maxContentWidth) {
             currentContentWidth += 0.0015f
-            constraintSet.TJ13(contentLayout.id,currentContentWidth)
-            constraintSet.Up3(constraintLayout)
+            constraintSet.constrainPercentWidth(contentLayout.id,currentContentWidth)
+            constraintSet.applyTo(constraintLayout)
             return@withContext false
         } else {
             return@withContext true
@@ -212,23 +212,23 @@ class WXVoiceButtonHY @JvmOverloads constructor(
         contentLayout.setSolidColor(Color.parseColor("#FFDF746F"))
         contentLayout.zY27()
         triangleImgView.setImageResource(R.mipmap.icon_voice_record_pour_triangle_precancel_hy)
-        constraintSet.mM31(contentLayout.id, 0.125f)
-        constraintSet.mM31(triangleImgView.id, 0.201f)
+        constraintSet.setHorizontalBias(contentLayout.id, 0.125f)
+        constraintSet.setHorizontalBias(triangleImgView.id, 0.201f)
         // Only the constraint shrinks; currentContentWidth keeps its value so setUnPreCancel
         // restores the width reached before pre-cancel.
-        constraintSet.TJ13(contentLayout.id,minContentWidth)
+        constraintSet.constrainPercentWidth(contentLayout.id,minContentWidth)
         TransitionManager.beginDelayedTransition(constraintLayout, autoTransition)
-        constraintSet.Up3(constraintLayout)
+        constraintSet.applyTo(constraintLayout)
     }
 
     suspend fun setUnPreCancel() = withContext(Dispatchers.Main) {
         contentLayout.setSolidColor(Color.parseColor("#FFE1B8EB"))
         contentLayout.zY27()
         triangleImgView.setImageResource(R.mipmap.icon_voice_record_pour_triangle_hy)
-        constraintSet.mM31(contentLayout.id, 0.5f)
-        constraintSet.TJ13(contentLayout.id,currentContentWidth)
-        constraintSet.mM31(triangleImgView.id, 0.5f)
+        constraintSet.setHorizontalBias(contentLayout.id, 0.5f)
+        constraintSet.constrainPercentWidth(contentLayout.id,currentContentWidth)
+        constraintSet.setHorizontalBias(triangleImgView.id, 0.5f)
         TransitionManager.beginDelayedTransition(constraintLayout,autoTransition)
-        constraintSet.Up3(constraintLayout)
+        constraintSet.applyTo(constraintLayout)
     }
 }

@@ -9,6 +9,7 @@ import com.app.dialog.DynamicDataSource;
 import com.app.model.protocol.bean.LevelUpgradeInfo;
 import com.app.util.BaseUtil;
 import com.app.views.LevelView;
+import k.i.w.i.m.upgrade_remind.R;
 
 import listener.NormalClickListener;
 

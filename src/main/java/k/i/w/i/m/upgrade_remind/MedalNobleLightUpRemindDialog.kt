@@ -7,7 +7,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import app.api.ApiLocator
 import app.api.ServiceLocator
-import com.app.dialog.BaseDialog
+import com.app.dialog.DynamicDataSource as BaseDialog
 import com.app.model.net.RequestDataCallback
 import com.app.model.protocol.GeneralResultP
 import com.app.model.protocol.bean.LevelUpgradeInfo
@@ -15,7 +15,7 @@ import com.app.svga.SVGAImageView
 import com.app.util.MLog
 import extensions.gone
 import extensions.visible
-import image.ImageLoader
+import app.image.ImageLoader
 import listener.SingleClickListener
 
 /**
@@ -41,8 +41,8 @@ class MedalNobleLightUpRemindDialog(context: Context) : BaseDialog(context) {
         setCanceledOnTouchOutside(false)
     }
 
-    override val layoutId: Int
-        get() = R.layout.dialog_medal_noble_light_up_remind
+    override fun layoutId(): Int
+        = R.layout.dialog_medal_noble_light_up_remind
 
     override fun initViews() {
         super.initViews()

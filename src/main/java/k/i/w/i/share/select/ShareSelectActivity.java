@@ -65,7 +65,7 @@ public class ShareSelectActivity extends BaseActivity
         // Keeps up to four pages on each side alive, so fragments keep their loaded lists and
         // selections while swiping.
         viewPager.setOffscreenPageLimit(4);
-        viewPager.tO2(new ViewPager.OnPageChangeListener() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int i, float v, int i1) {
 

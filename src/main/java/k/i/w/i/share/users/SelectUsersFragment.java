@@ -6,7 +6,7 @@ import shareusers.SelectUsersView;
 
 import userparams.SelectUsersParams;
 
-import Wl523.GB5_2;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
 import android.os.Bundle;
 import android.os.Handler;
@@ -51,7 +51,7 @@ public class SelectUsersFragment extends BaseFragment implements SelectUsersView
     }
 
     // 退出选择模式
-    public void exitSelectMode() {
+    public void cancelSelectMode() {
         // Keeps the fragment, presenter and adapter flags in step. Calling it outside select mode
         // does nothing.
         if (selectMode) {
@@ -153,12 +153,12 @@ public class SelectUsersFragment extends BaseFragment implements SelectUsersView
     }
 
     @Override
-    public void onLoadMore(GB5_2 refreshLayout) {
+    public void onLoadMore(RefreshLayout refreshLayout) {
         presenter.loadMore();
     }
 
     @Override
-    public void onRefresh(GB5_2 refreshLayout) {
+    public void onRefresh(RefreshLayout refreshLayout) {
         presenter.refreshData();
     }
 
@@ -167,8 +167,8 @@ public class SelectUsersFragment extends BaseFragment implements SelectUsersView
         super.requestDataFinish();
         // Null when onCreateContent returned early for missing params.
         if (smartRefreshLayout != null) {
-            smartRefreshLayout.pl19();
-            smartRefreshLayout.XG24();
+            smartRefreshLayout.finishLoadMore();
+            smartRefreshLayout.finishRefresh();
         }
     }
 

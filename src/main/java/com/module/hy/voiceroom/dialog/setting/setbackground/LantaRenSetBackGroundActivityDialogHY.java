@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 
-import image.ImageLoader;
+import app.image.ImageLoader;
 
 import com.app.dialog.BaseActivityDialog;
 import com.app.model.protocol.bean.CustomBus;

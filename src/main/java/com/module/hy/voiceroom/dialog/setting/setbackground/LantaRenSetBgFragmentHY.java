@@ -1,6 +1,6 @@
 package com.module.hy.voiceroom.dialog.setting.setbackground;
 
-import Wl523.GB5_2;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -79,9 +79,9 @@ public class LantaRenSetBgFragmentHY extends BaseFragment implements DecorateHis
     public void addViewAction() {
         super.addViewAction();
         if (null != smartRefreshLayout) {
-            smartRefreshLayout.PR41(this);
-            smartRefreshLayout.uZ0(true);
-            smartRefreshLayout.oY37(true);
+            smartRefreshLayout.setOnRefreshLoadMoreListener(this);
+            smartRefreshLayout.setEnableLoadMore(true);
+            smartRefreshLayout.setEnableRefresh(true);
         }
         confirmView.setOnClickListener(clickListener);
     }
@@ -137,12 +137,12 @@ public class LantaRenSetBgFragmentHY extends BaseFragment implements DecorateHis
     }
 
     @Override
-    public void onLoadMore(GB5_2 refreshLayout) {
+    public void onLoadMore(RefreshLayout refreshLayout) {
         presenter.loadNextPage();
     }
 
     @Override
-    public void onRefresh(GB5_2 refreshLayout) {
+    public void onRefresh(RefreshLayout refreshLayout) {
         presenter.submitDecorates();
     }
 
@@ -160,9 +160,9 @@ public class LantaRenSetBgFragmentHY extends BaseFragment implements DecorateHis
         // The refresh layout gets a different call depending on whether the presenter reports the
         // last page.
         if (presenter.getRoomMode().isLastPaged()) {
-            smartRefreshLayout.Bc23();
+            smartRefreshLayout.finishLoadMoreWithNoMoreData();
         } else {
-            smartRefreshLayout.pl19();
+            smartRefreshLayout.finishLoadMore();
         }
     }
 

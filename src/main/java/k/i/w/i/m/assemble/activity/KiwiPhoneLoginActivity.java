@@ -61,7 +61,7 @@ public class KiwiPhoneLoginActivity extends PhoneLoginBaseActivity {
      */
     public void refreshUser(User user) {
         if (phoneLoginWidget != null) {
-            phoneLoginWidget.updateUser(user);
+            phoneLoginWidget.refreshUser(user);
         }
     }
 

@@ -465,11 +465,11 @@ public class KiwiSystemChatWidgetAuth extends BaseWidget implements ChatView,Vie
                 selectedIndex = index;
             }
             LocalMedia localMedia = new LocalMedia();
-            localMedia.QX44("image/jpeg");
+            localMedia.setMimeType("image/jpeg");
             if (!android.text.TextUtils.isEmpty(imageMessages.get(index).getImage().getBig_url())) {
-                localMedia.XC50(imageMessages.get(index).getImage().getBig_url());
+                localMedia.setPath(imageMessages.get(index).getImage().getBig_url());
             } else {
-                localMedia.XC50(imageMessages.get(index).getImage().getBig_url());
+                localMedia.setPath(imageMessages.get(index).getImage().getBig_url());
             }
             MLog.i("robin", "url:" + imageMessages.get(index).getImage().getBig_url());
             localMedias.add(localMedia);
@@ -825,8 +825,8 @@ public class KiwiSystemChatWidgetAuth extends BaseWidget implements ChatView,Vie
                 }
             } else if (requestCode == 909 && (cameraResult = PictureSelectUtil.getSelectResult(data)) != null && cameraResult.size() > 0) {
                 LocalMedia localMedia = cameraResult.get(0);
-                String str = localMedia.pl19() + "X" + localMedia.rT7();
-                this.chatPresenter.sendImage(localMedia.aR14(), str);
+                String str = localMedia.getWidth() + "X" + localMedia.getHeight();
+                this.chatPresenter.sendImage(localMedia.getRealPath(), str);
             }
         }
     }
@@ -876,8 +876,8 @@ public class KiwiSystemChatWidgetAuth extends BaseWidget implements ChatView,Vie
         // after the layout manager is set.
         loadLayout(R.layout.system_chat_widget_kiwi_auth);
         smartRefreshLayout =  findViewById(R.id.refreshLayout);
-        smartRefreshLayout.uZ0(false);
-        smartRefreshLayout.oY37(true);
+        smartRefreshLayout.setEnableLoadMore(false);
+        smartRefreshLayout.setEnableRefresh(true);
         chatInput = findViewById(R.id.chat_input);
         messageList = findViewById(R.id.recyclerview);
         layoutManager =new ScrollLayoutManager(getContext());
@@ -947,14 +947,14 @@ public class KiwiSystemChatWidgetAuth extends BaseWidget implements ChatView,Vie
      * Pull-to-refresh loads more messages. The refresh indicator is finished in requestDataFinish.
      */
     @Override
-    public void onRefresh(Wl523.GB5_2 refreshLayout) {
+    public void onRefresh(com.scwang.smart.refresh.layout.api.RefreshLayout refreshLayout) {
         chatPresenter.loadMore();
     }
     @Override
     public void requestDataFinish() {
         super.requestDataFinish();
         if (smartRefreshLayout != null) {
-            smartRefreshLayout.XG24();
+            smartRefreshLayout.finishRefresh();
         }
     }
 }

@@ -34,7 +34,7 @@ public class MoreMenuAdapter extends BaseRecyclerAdapter<BaseViewHolder> {
     }
 
     @Override
-    public int getLayoutResource() {
+    public int getLayoutId() {
         return R.layout.item_more_menu_kiwi;
     }
 
@@ -45,7 +45,7 @@ public class MoreMenuAdapter extends BaseRecyclerAdapter<BaseViewHolder> {
     }
 
     @Override
-    public void onBindItem(BaseViewHolder holder, int position) {
+    public void bindItem(BaseViewHolder holder, int position) {
         Menu menu = menus.get(position);
         ImageView ivIcon = holder.getImageView(R.id.menu_icon);
         AnsenTextView tvTitle = (AnsenTextView) holder.findView(R.id.menu_title);

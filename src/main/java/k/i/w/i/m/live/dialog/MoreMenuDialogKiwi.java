@@ -321,7 +321,7 @@ public class MoreMenuDialogKiwi extends BaseDialog {
     }
 
     public interface MoreMenuCallback {
-        void onReport();
+        default void onReport() { }
 
         void onWish();
 

@@ -3,7 +3,7 @@ package k.i.w.i.m.live.live;
 import liveanchor.LiveWidgetPresenter;
 import liveanchor.LiveWidgetView;
 
-import userdialog.UserInfoDialog;
+import dialog.UserInfoDialog;
 
 import app.voice.agora.AgoraStatusCallback;
 import app.voice.agora.ChannelInfo;
@@ -30,7 +30,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import app.image.BasePresenter;
-import base.ImageLoader;
+import app.image.ImageLoader;
 
 import com.braletia.chatinput.ChatInput2;
 import com.braletia.chatinput.EmoticonTextView;
@@ -128,7 +128,7 @@ import app.live.room.ExitDialog;
 import guide.GuideComponent;
 
 import livehelper.DelayedRunner;
-import livehelper.SvgaLoader;
+import svgautil.SvgaLoader;
 
 import liveapi.LiveApiKiwi;
 
@@ -242,7 +242,7 @@ public class LiveWidgetKiwi extends BaseWidget implements LiveWidgetView, AgoraS
 
     private List<WishBanner> wishBanners;
 
-    private Integer[] heartIcons = new Integer[]{R.mipmap.heart0, R.mipmap.heart2, R.mipmap.heart2, R.mipmap.heart3, R.mipmap.heart4, R.mipmap.heart5};
+    private Integer[] heartIcons = new Integer[]{R.mipmap.heart0, R.mipmap.heart1, R.mipmap.heart2, R.mipmap.heart3, R.mipmap.heart4, R.mipmap.heart5};
 
     private volatile boolean destroyed = false;
 
@@ -658,7 +658,7 @@ public class LiveWidgetKiwi extends BaseWidget implements LiveWidgetView, AgoraS
         }
         // The dialog is built once and reused, but menus are rebound on every open from room,
         // which must be non-null here.
-        moreMenuDialog.bindMenus(room.getId(), 0, room.getFight_status());
+        moreMenuDialog.updateMenus(room.getId(), 0, room.getFight_status());
         moreMenuDialog.show();
         // This clears the same key that onCreateContent reads with a default of true, so the red
         // dot stays hidden after the first open.
@@ -1015,7 +1015,7 @@ public class LiveWidgetKiwi extends BaseWidget implements LiveWidgetView, AgoraS
 
         ChannelInfo dest = new ChannelInfo();
         dest.channelName = info.getOther_channel_no();
-        dest.uid = presenter.getRoom().getId();
+        dest.uid = Integer.parseInt(presenter.getRoom().getId());
         dest.token = info.getDest_token();
 
         ChannelMediaRelayConfiguration configuration = new ChannelMediaRelayConfiguration();
@@ -1194,16 +1194,16 @@ public class LiveWidgetKiwi extends BaseWidget implements LiveWidgetView, AgoraS
 
     private ExitDialog.ExitListener closeListener = new ExitDialog.ExitListener() {
         @Override
-        public void onClose() {
+        public void onCancelExit() {
             MLog.r("live 主播主动关闭直播");
             presenter.closeLive();
             if (chatInput != null) {
-                chatInput.closeInput();
+                chatInput.hideSoftInputAndFocus();
             }
         }
 
         @Override
-        public void onCancel() {
+        public void onExit() {
         }
     };
 
@@ -1213,7 +1213,7 @@ public class LiveWidgetKiwi extends BaseWidget implements LiveWidgetView, AgoraS
             MLog.r("live 主播主动关闭直播");
             presenter.closeLive();
             if (chatInput != null) {
-                chatInput.closeInput();
+                chatInput.hideSoftInputAndFocus();
             }
         }
 
@@ -1280,7 +1280,7 @@ public class LiveWidgetKiwi extends BaseWidget implements LiveWidgetView, AgoraS
 
     private LivePKViewKiwi.PkViewListener pkCallback = new LivePKViewKiwi.PkViewListener() {
         @Override
-        public void onSurfaceReady(SurfaceView surfaceview) {
+        public void onSurfaceRemoved(SurfaceView surfaceview) {
             if (surfaceview != null) {
                 // A surface supplied by the PK view replaces the local one. A null keeps the
                 // current surface, which is then re-attached to the full-screen container.
@@ -1290,7 +1290,7 @@ public class LiveWidgetKiwi extends BaseWidget implements LiveWidgetView, AgoraS
         }
 
         @Override
-        public void onPkPanelOpen(boolean isCupShow) {
+        public void onRankClick(boolean isCupShow) {
             if (pkRankingDialog == null) {
                 pkRankingDialog = new LivePKRankingDialog(getContext());
                 pkRankingDialog.setSendGiftListener(new LivePKRankingDialog.SendGiftListener() {
@@ -1311,7 +1311,7 @@ public class LiveWidgetKiwi extends BaseWidget implements LiveWidgetView, AgoraS
         }
 
         @Override
-        public void onOtherMicToggle(boolean isMute) {
+        public void onMuteClick(boolean isMute) {
             LiveFight fight = presenter.getCurrentFight();
             if (fight == null || !presenter.isAnchor()) {
                 return;
@@ -1325,7 +1325,7 @@ public class LiveWidgetKiwi extends BaseWidget implements LiveWidgetView, AgoraS
         }
 
         @Override
-        public void onOtherAvatarClick() {
+        public void onCoverClick() {
             LiveFight fight = presenter.getCurrentFight();
             if (fight == null) return;
             if (presenter.isAnchor()) {
@@ -1374,7 +1374,7 @@ public class LiveWidgetKiwi extends BaseWidget implements LiveWidgetView, AgoraS
         ShareParam shareParam = new ShareParam();
         shareParam.setType("live");
         shareParam.setId(presenter.getRoomId());
-        shareParam.setRoom_user_id(presenter.getRoom().getId());
+        shareParam.setRoom_user_id(presenter.getRoom().getUser_id());
         presenter.getApi().shareRoom(shareParam);
     }
 
@@ -1480,7 +1480,7 @@ public class LiveWidgetKiwi extends BaseWidget implements LiveWidgetView, AgoraS
 
         // Every other state change refreshes an open ranking dialog.
         if (pkRankingDialog != null && pkRankingDialog.isShowing()) {
-            pkRankingDialog.refreshRanking();
+            pkRankingDialog.show();
         }
     }
 
@@ -1875,7 +1875,7 @@ public class LiveWidgetKiwi extends BaseWidget implements LiveWidgetView, AgoraS
         }
 
         @Override
-        public void onKeyboardHidden() {
+        public void onInputHidden() {
         }
     };
 
@@ -1991,7 +1991,7 @@ public class LiveWidgetKiwi extends BaseWidget implements LiveWidgetView, AgoraS
             contentView.setEmoticonMap(emoticonMap);
             contentView.setContent(barrage.getContent());
             nameView.setText(barrage.getSender().getNickname());
-            imageLoader.loadCircleImage(barrage.getSender().getAvatar_url(), avatarView, R.mipmap.icon_default_avatar);
+            imageLoader.loadImageWithPlaceholder(barrage.getSender().getAvatar_url(), avatarView, R.mipmap.icon_default_avatar);
             bgView.setImageResource(SvgaLoader.getNobleFrame(barrage.getSender().getNoble_level()));
             // A noble frame URL selects the wider 50 dp left padding and the colour set for the
             // sender's level, where 4, 5, 6, 7 and 8 or more each differ. Without one, the default
@@ -2037,7 +2037,7 @@ public class LiveWidgetKiwi extends BaseWidget implements LiveWidgetView, AgoraS
 
             if (!TextUtils.isEmpty(barrage.getSender().getSub_noble_icon_url())) {
                 vipIcon.setVisibility(View.VISIBLE);
-                imageLoader.loadIcon(barrage.getSender().getSub_noble_icon_url(), vipIcon);
+                imageLoader.loadImageFromUrl(barrage.getSender().getSub_noble_icon_url(), vipIcon);
             } else {
                 vipIcon.setVisibility(View.GONE);
             }

@@ -14,7 +14,7 @@ import ui.SvgaLoader;
 
 import Ke219.uZ0_2;
 
-import Wl523.GB5_2;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -150,14 +150,14 @@ public class LiveListFragmentKiwi extends ScrollListenerFragment implements Live
      */
     public void finishRefresh(boolean interval) {
         if (smartRefreshLayout != null && interval) {
-            smartRefreshLayout.WJ16();
+            smartRefreshLayout.autoRefresh();
         } else {
             presenter.refresh();
         }
     }
 
     @Override
-    public void onRefresh(GB5_2 refreshLayout) {
+    public void onRefresh(RefreshLayout refreshLayout) {
         presenter.refresh();
     }
 
@@ -170,7 +170,7 @@ public class LiveListFragmentKiwi extends ScrollListenerFragment implements Live
     }
 
     @Override
-    public void onLoadMore(GB5_2 refreshLayout) {
+    public void onLoadMore(RefreshLayout refreshLayout) {
         presenter.loadMore();
     }
 
@@ -276,7 +276,7 @@ public class LiveListFragmentKiwi extends ScrollListenerFragment implements Live
         liveAdapter = new LiveListAdapter(getActivity(), presenter);
         recyclerView.setAdapter(liveAdapter);
         headerView = LayoutInflater.from(getActivity()).inflate(R.layout.header_fragment_banner_kiwi, recyclerView, false);
-        recyclerView.tO2(headerView);
+        recyclerView.addHeaderView(headerView);
         // emptyView and bannerSlider live inside the header, not the fragment layout.
         emptyView = (TextView) headerView.findViewById(R.id.tv_empty);
         bannerSlider = (SliderLayout) headerView.findViewById(R.id.slider);
@@ -340,7 +340,7 @@ public class LiveListFragmentKiwi extends ScrollListenerFragment implements Live
 
     public void finishRefreshLayout() {
         if (smartRefreshLayout != null) {
-            smartRefreshLayout.WJ16();
+            smartRefreshLayout.autoRefresh();
         }
     }
 

@@ -1,8 +1,8 @@
 package k.i.w.i.m.live.liveonlineuser;
 
-import refreshlistener.RefreshLoadMoreListener;
+import listener.RefreshLoadMoreListener;
 
-import refreshlayout.RefreshLayout;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
 import app.live.online.OnlineUserAdapter;
 import app.live.online.OnlineUserPresenter;
@@ -85,8 +85,8 @@ public class LiveOnlineUserDialogKiwi extends BaseDialog  implements OnlineUserV
     public void initViews() {
 
         refreshLayout = (SmartRefreshLayout) findViewById(R.id.refreshLayout);
-        refreshLayout.Md40(this);
-        refreshLayout.Ft39(this);
+        refreshLayout.setOnRefreshListener(this);
+        refreshLayout.setOnLoadMoreListener(this);
 
 
         rootView = findViewById(R.id.rl_root);
@@ -128,12 +128,12 @@ public class LiveOnlineUserDialogKiwi extends BaseDialog  implements OnlineUserV
     @Override
     public void setEmptyState(boolean emptyState) {
         if (refreshLayout != null) {
-            refreshLayout.XG24();
+            refreshLayout.finishRefresh();
             // footer state depends on whether the last page has been loaded
             if (presenter.getPageRequest().isLastPaged()) {
-                refreshLayout.Bc23();
+                refreshLayout.finishLoadMoreWithNoMoreData();
             } else {
-                refreshLayout.pl19();
+                refreshLayout.finishLoadMore();
             }
         }
         if (adapter != null) {

@@ -1,8 +1,8 @@
 package k.i.w.i.m.live.managerandbannder;
 
-import refreshlistener.RefreshLoadMoreListener;
+import listener.RefreshLoadMoreListener;
 
-import refreshlayout.RefreshLayout;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
 import android.content.Context;
 import android.text.TextUtils;
@@ -69,8 +69,8 @@ public class MABDialogKiwi extends BaseDialog implements ManagerView , RefreshLo
 
 
         refreshLayout = (SmartRefreshLayout) findViewById(R.id.refreshLayout);
-        refreshLayout.Md40(this);
-        refreshLayout.uZ0(false);
+        refreshLayout.setOnRefreshListener(this);
+        refreshLayout.setEnableLoadMore(false);
 
     }
 
@@ -143,7 +143,7 @@ public class MABDialogKiwi extends BaseDialog implements ManagerView , RefreshLo
     @Override
     public void showEmptyState(boolean emptyState) {
         if (refreshLayout != null)
-            refreshLayout.XG24();
+            refreshLayout.finishRefresh();
         setViewVisibility(findViewById(R.id.tv_empty),
                 emptyState ? View.VISIBLE : View.GONE);
         if (adapter != null)

@@ -1,14 +1,14 @@
 package k.i.w.i.m.live.ranking;
 
-import refreshlistener.RefreshLoadMoreListener;
+import listener.RefreshLoadMoreListener;
 
 import rankinglist.RankingAdapter;
 import rankinglist.RankingPresenter;
 import rankinglist.RankingView;
 
-import usercard.UserInfoDialog;
+import dialog.UserInfoDialog;
 
-import refreshlayout.RefreshLayout;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
 import svgautil.SvgaLoader;
 
@@ -26,7 +26,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.constraintlayout.widget.Group;
 import androidx.recyclerview.widget.LinearLayoutManager;
 
-import common.ImageLoader;
+import app.image.ImageLoader;
 import app.image.BasePresenter;
 
 import com.braletia.shape.AnsenImageView;
@@ -145,7 +145,7 @@ public class LiveRankingDialogKiwi extends BaseDialog implements RankingView, Re
         silverNobleIcon = headerView.findViewById(R.id.iv_silver_noble);
         bronzeNobleIcon = headerView.findViewById(R.id.iv_bronze_noble);
 
-        recyclerView.tO2(headerView);
+        recyclerView.addHeaderView(headerView);
         // The adapter gets the presenter field as it is at this moment; this class assigns it only
         // in getPresenter().
         rankingAdapter = new RankingAdapter(presenter);
@@ -306,8 +306,8 @@ public class LiveRankingDialogKiwi extends BaseDialog implements RankingView, Re
         totalTab.setOnClickListener(clickListener);
 
         refreshLayout = (SmartRefreshLayout) findViewById(R.id.refreshLayout);
-        refreshLayout.Ft39(this);
-        refreshLayout.Ft39(this);
+        refreshLayout.setOnRefreshListener(this);
+        refreshLayout.setOnLoadMoreListener(this);
 
 
     }
@@ -394,12 +394,12 @@ public class LiveRankingDialogKiwi extends BaseDialog implements RankingView, Re
         if (emptyGroup != null)
             emptyGroup.setVisibility(emptyState ? View.VISIBLE : View.GONE);
         if (refreshLayout != null) {
-            refreshLayout.XG24();
+            refreshLayout.finishRefresh();
             // footer state depends on whether the last page has been loaded
             if (presenter.getPageRequest().isLastPaged()) {
-                refreshLayout.Bc23();
+                refreshLayout.finishLoadMoreWithNoMoreData();
             } else {
-                refreshLayout.pl19();
+                refreshLayout.finishLoadMore();
             }
         }
 

@@ -106,7 +106,7 @@ public class LiveTabsFragmentKiwi extends BaseFragment implements LiveTabsView {
 
             }
         });
-        viewPager.tO2(pageChangeListener);
+        viewPager.addOnPageChangeListener(pageChangeListener);
     }
 
     @Override

@@ -6,7 +6,7 @@ import app.adapter.BaseViewHolder;
 import android.view.View;
 import android.widget.ImageView;
 
-import common.ImageLoader;
+import app.image.ImageLoader;
 
 import com.braletia.shape.AnsenTextView;
 import com.app.model.protocol.bean.User;
@@ -47,7 +47,7 @@ public class ContributionAdapter extends BaseRecyclerAdapter<BaseViewHolder> {
     }
 
     @Override
-    public int getItemLayout() {
+    public int getLayoutId() {
         return R.layout.item_pk_contribution_kiwi;
     }
 

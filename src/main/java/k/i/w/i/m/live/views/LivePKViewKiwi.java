@@ -1,6 +1,6 @@
 package k.i.w.i.m.live.views;
 
-import image.ImageLoader;
+import app.image.ImageLoader;
 import rtc.RtcEngineHelper;
 
 import android.content.Context;

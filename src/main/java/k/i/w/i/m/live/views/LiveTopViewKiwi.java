@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.api.ServiceLocator;
-import image.ImageLoader;
+import app.image.ImageLoader;
 import app.live.online.TopRankAdapter;
 
 import com.braletia.shape.AnsenLinearLayout;

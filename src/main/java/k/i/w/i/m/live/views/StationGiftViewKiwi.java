@@ -12,7 +12,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import common.ImageLoader;
+import app.image.ImageLoader;
 
 import com.braletia.shape.AnsenImageView;
 import com.app.model.protocol.bean.Gift;
@@ -28,7 +28,7 @@ import k.i.w.i.m.live.R;
 
 import listener.NormalClickListener;
 
-import svga.SvgaLoader;
+import svgautil.SvgaLoader;
 
 /**
  * Banner that slides one queued gift message across the screen at a time. It listens to its own
@@ -48,6 +48,8 @@ public class StationGiftViewKiwi extends RelativeLayout implements Animator.Anim
     public SVGAImageView nameplateView;
 
     public boolean clickVisible = false;
+
+    public boolean autoPlay = false;
 
     public LevelView levelView;
 
@@ -107,10 +109,13 @@ public class StationGiftViewKiwi extends RelativeLayout implements Animator.Anim
     }
 
     /**
-     * Only enqueues the gift. Nothing is displayed until showGift is called.
+     * Only enqueues the gift, unless autoPlay is set. Otherwise nothing is displayed until showGift is called.
      */
     public synchronized void addGift(Gift gift){
         giftQueue.add(gift);
+        if (autoPlay) {
+            showGift();
+        }
     }
 
     public synchronized Gift pollGift(){

@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import common.ImageLoader;
+import app.image.ImageLoader;
 
 import com.braletia.shape.AnsenImageView;
 import com.app.dialog.BaseDialog;

@@ -2,7 +2,7 @@ package k.i.w.i.m.live.dialog.pk_invite;
 
 import listener.RefreshLoadMoreListener;
 
-import api.RefreshLayout;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
 import android.content.Context;
 import android.view.Gravity;
@@ -64,7 +64,7 @@ public class LivePKInviteDialog extends BaseDialog implements RefreshLoadMoreLis
         recyclerView.setHasFixedSize(true);
 
         refreshLayout = findViewById(R.id.refreshLayout);
-        refreshLayout.PR41(this);
+        refreshLayout.setOnRefreshLoadMoreListener(this);
 
         bindRootClick();
     }
@@ -127,13 +127,13 @@ public class LivePKInviteDialog extends BaseDialog implements RefreshLoadMoreLis
             emptyView.setVisibility(isEmpty ? View.VISIBLE : View.GONE);
         }
         if (null != refreshLayout) {
-            refreshLayout.XG24();
+            refreshLayout.finishRefresh();
             // Which call follows depends on whether the page data reports the last page. The
             // presenter must exist by the time the refresh layout is bound.
             if (presenter.getPageData().isLastPaged()) {
-                refreshLayout.Bc23();
+                refreshLayout.finishLoadMoreWithNoMoreData();
             } else {
-                refreshLayout.pl19();
+                refreshLayout.finishLoadMore();
             }
         }
         setViewVisibility(R.id.tv_pk_title, isEmpty ? View.GONE : View.VISIBLE);
@@ -156,7 +156,7 @@ public class LivePKInviteDialog extends BaseDialog implements RefreshLoadMoreLis
         // without a data change still ends the refresh.
         super.requestDataFinish();
         if (null != refreshLayout) {
-            refreshLayout.XG24();
+            refreshLayout.finishRefresh();
         }
     }
 

@@ -1,6 +1,6 @@
 package k.i.w.i.m.live.dialog.pk_rank;
 
-import userinfo.UserInfoDialog;
+import dialog.UserInfoDialog;
 
 import android.content.Context;
 import android.view.Gravity;

@@ -1,0 +1,91 @@
+package adapter;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.annotation.NonNull;
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.adapter.BaseViewHolder;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * A list adapter over items of type T: the row layout per view type (getItemLayoutId), the
+ * binding of one item (bindItem), and taps on the views a row hands to initItemView, which go to
+ * onItemClick.
+ */
+public abstract class BaseRecyclerAdapter<T, VH extends BaseViewHolder> extends RecyclerView.Adapter<VH> {
+    private final List<T> data = new ArrayList<>();
+    private VH binding;
+
+    public abstract int getItemLayoutId(int viewType);
+
+    public abstract void bindItem(VH holder, T item, int position);
+
+    public void onItemClick(VH holder, T item, int position, View view) {
+    }
+
+    public void setData(List<? extends T> list) {
+        data.clear();
+        if (list != null) {
+            data.addAll(list);
+        }
+        notifyDataSetChanged();
+    }
+
+    public List<T> getData() {
+        return data;
+    }
+
+    public T getItem(int position) {
+        return position >= 0 && position < data.size() ? data.get(position) : null;
+    }
+
+    @Override
+    public int getItemCount() {
+        return data.size();
+    }
+
+    @SuppressWarnings("unchecked")
+    @NonNull
+    @Override
+    public VH onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
+        View view = LayoutInflater.from(parent.getContext()).inflate(getItemLayoutId(viewType), parent, false);
+        return (VH) new BaseViewHolder(view);
+    }
+
+    @Override
+    public void onBindViewHolder(@NonNull VH holder, int position) {
+        T item = getItem(position);
+        if (item == null) {
+            return;
+        }
+        binding = holder;
+        try {
+            bindItem(holder, item, position);
+        } finally {
+            binding = null;
+        }
+    }
+
+    /** Makes a view of the row being bound report its taps for that row. */
+    public void initItemView(View view) {
+        final VH holder = binding;
+        if (view == null || holder == null) {
+            return;
+        }
+        view.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                int position = holder.getAdapterPosition();
+                T item = getItem(position);
+                if (item != null) {
+                    onItemClick(holder, item, position, v);
+                }
+            }
+        });
+    }
+}

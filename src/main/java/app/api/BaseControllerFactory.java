@@ -1,0 +1,13 @@
+package app.api;
+
+/**
+ * The controllers (API implementations) presenters work with.
+ */
+public final class BaseControllerFactory {
+    private BaseControllerFactory() {
+    }
+
+    public static LiveRoomApi getLiveController() {
+        return ServiceLocator.getRankApi();
+    }
+}

@@ -1,0 +1,6 @@
+package k.i.w.i.m.sendvoice;
+
+public enum SendVoiceError {
+    OTHER,
+    TOO_SHORT
+}

@@ -1,0 +1,6 @@
+package k.i.w.i.m.sendvoice;
+
+public enum SendVoiceResult {
+    OTHER,
+    TOO_SHORT
+}

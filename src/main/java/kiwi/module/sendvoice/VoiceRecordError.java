@@ -1,0 +1,6 @@
+package kiwi.module.sendvoice;
+
+public enum VoiceRecordError {
+    OTHER,
+    TOO_SHORT
+}

@@ -1,0 +1,9 @@
+package teenagers;
+
+import app.view.BaseView;
+
+/**
+ * The teen-mode status card, as its presenter sees it.
+ */
+public interface StatusContract extends BaseView {
+}

@@ -1,0 +1,10 @@
+package util;
+
+public final class FastClickUtil {
+    private FastClickUtil() {
+    }
+
+    public static boolean isFastClick() {
+        return ClickUtil.isFastClick();
+    }
+}

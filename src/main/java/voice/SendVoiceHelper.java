@@ -1,0 +1,4 @@
+package voice;
+
+public class SendVoiceHelper {
+}

@@ -1,0 +1,8 @@
+// Stand-in for the CameraX view library's picture callback.
+package camera;
+
+import android.graphics.Bitmap;
+
+public interface CameraCallback {
+    void onResult(Bitmap bitmap);
+}
