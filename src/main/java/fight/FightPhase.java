@@ -2,8 +2,8 @@ package fight;
 
 /**
  * The phase of the anchor's PK fight. getPhase() is the exact phase; getState() folds it into
- * IDLE (no fight yet: idle, inviting or invited), IN_PROGRESS (fighting) or ENDED (punishment
- * and settling, once the result is known).
+ * IDLE (no fight yet: idle, inviting or invited), IN_PROGRESS (fighting: the streams connect,
+ * then the timed round settles in) or ENDED (punishment, once the result is known).
  */
 public class FightPhase {
     public static final int IDLE = 0;
@@ -35,10 +35,10 @@ public class FightPhase {
     }
 
     public int getState() {
-        if (phase == FIGHTING) {
+        if (phase == FIGHTING || phase == SETTLING) {
             return IN_PROGRESS;
         }
-        if (phase == PUNISHMENT || phase == SETTLING) {
+        if (phase == PUNISHMENT) {
             return ENDED;
         }
         return IDLE;

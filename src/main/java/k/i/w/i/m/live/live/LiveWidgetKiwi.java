@@ -1981,7 +1981,6 @@ public class LiveWidgetKiwi extends BaseWidget implements LiveWidgetView, AgoraS
             openUserDialogDefault(barrage.getSender(), barrage.getRoom_id());
         }
 
-        // the first click only installs the listener that opens the sender
         private void bindSenderClick(RoomChat barrage, View v) {
             itemView.setOnClickListener(v1 -> openSender(barrage, v1));
         }
@@ -2042,7 +2041,7 @@ public class LiveWidgetKiwi extends BaseWidget implements LiveWidgetView, AgoraS
                 vipIcon.setVisibility(View.GONE);
             }
 
-            itemView.setOnClickListener(v -> bindSenderClick(barrage, v));
+            itemView.setOnClickListener(v -> openSender(barrage, v));
         }
     }
 
