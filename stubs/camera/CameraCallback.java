@@ -5,4 +5,8 @@ import android.graphics.Bitmap;
 
 public interface CameraCallback {
     void onResult(Bitmap bitmap);
+
+    void onError(Exception exception);
+
+    void onSuccess(String filepath);
 }

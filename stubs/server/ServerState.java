@@ -216,6 +216,7 @@ public final class ServerState {
         JsonObject packet = new JsonObject();
         packet.addProperty("id", newId());
         packet.addProperty("user_id", userId);
+        packet.addProperty("action", "system");
         packet.addProperty("name", "系统红包");
         packet.addProperty("amount", String.valueOf(amount));
         packet.addProperty("unit_text", unit);

@@ -2,6 +2,9 @@
 package svga;
 
 public interface SvgaCallback {
+    default void onStart() {
+    }
+
     default void onPause() {
     }
 

@@ -42,6 +42,12 @@ public class DialogItem {
         this.iconRes = iconRes;
     }
 
+    public DialogItem(String title, int color, String subtitle) {
+        this(title);
+        this.color = color;
+        this.subtitle = subtitle;
+    }
+
     public String getTitle() {
         return title;
     }

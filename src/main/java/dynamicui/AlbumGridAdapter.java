@@ -2,7 +2,7 @@ package dynamicui;
 
 import app.adapter.BaseRecyclerAdapter;
 import app.adapter.BaseViewHolder;
-import common.ImageLoader;
+import app.image.ImageLoader;
 import listener.NormalClickListener;
 
 import android.graphics.Bitmap;
@@ -90,7 +90,7 @@ public class AlbumGridAdapter extends BaseRecyclerAdapter<BaseViewHolder> {
     }
 
     @Override
-    public void bindImage(final BaseViewHolder holder, final int position){
+    public void bindItem(final BaseViewHolder holder, final int position){
 
         final Album album = albums.get(position);
         // Size and the "+N" label are set only once the bitmap arrives; a null bitmap leaves the

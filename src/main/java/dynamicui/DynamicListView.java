@@ -2,7 +2,7 @@ package dynamicui;
 
 import com.app.model.protocol.DynamicListP;
 
-import base.BaseView;
+import app.view.BaseView;
 
 /**
  * Callbacks TopicSquarePresenter uses to show topic and dynamic list results.

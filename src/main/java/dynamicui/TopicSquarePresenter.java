@@ -4,6 +4,7 @@ import app.api.ServiceLocator;
 import app.image.BasePresenter;
 
 import com.app.model.net.RequestDataCallback;
+import com.app.model.protocol.ClientConfigP;
 import com.app.model.protocol.DynamicListP;
 import com.app.model.protocol.bean.TopicSquare;
 import com.app.model.protocol.bean.TopicSquareP;
@@ -12,7 +13,7 @@ import com.sylevik.m.dynamiclist.R;
 import java.util.ArrayList;
 import java.util.List;
 
-import base.BaseView;
+import app.view.BaseView;
 
 /**
  * This class never replaces the topics list object, so a list taken from getTopics stays current
@@ -40,6 +41,22 @@ public class TopicSquarePresenter extends BasePresenter {
 
     public List<TopicSquare> getTopics() {
         return topics;
+    }
+
+    public TopicSquarePresenter getDynamicPresenter() {
+        return this;
+    }
+
+    public ClientConfigP getHomeConfig() {
+        return (ClientConfigP) getAppController().getTempData("auth_version", false);
+    }
+
+    public void onCreateClick() {
+        getRouter().openCreateDynamic();
+    }
+
+    public void onUnreadClick() {
+        getRouter().showOnlineUsers();
     }
 
     @Override
@@ -82,7 +99,7 @@ public class TopicSquarePresenter extends BasePresenter {
      */
     public void loadDynamicList() {
         view.showProgress(R.string.loading, true, false);
-        ServiceLocator.getChatApi().fetchDynamicList(new RequestDataCallback<DynamicListP>(false, true, this) {
+        ServiceLocator.getChatApi().getDynamicList(new RequestDataCallback<DynamicListP>(false, true, this) {
             @Override
             public void dataCallback(DynamicListP p) {
                 super.dataCallback(p);

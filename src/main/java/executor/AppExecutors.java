@@ -57,6 +57,10 @@ public class AppExecutors {
         mainThread.execute(runnable);
     }
 
+    public BackgroundExecutor background() {
+        return diskIO;
+    }
+
     public BackgroundExecutor diskIO() {
         return diskIO;
     }

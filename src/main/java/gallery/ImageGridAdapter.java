@@ -32,6 +32,10 @@ public class ImageGridAdapter extends BaseRecyclerAdapter<BaseViewHolder> {
         this.itemListener = itemListener;
     }
 
+    public void setOnItemClickListener(ImageGridItemListener itemListener) {
+        setItemListener(itemListener);
+    }
+
     @Override
     public int getLayoutId() {
         return R.layout.item_dynamic_image_grid;

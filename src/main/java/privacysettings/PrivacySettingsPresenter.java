@@ -11,7 +11,7 @@ import com.app.model.protocol.bean.User;
 
 import java.util.Hashtable;
 
-import base.BaseView;
+import app.view.BaseView;
 
 /**
  * Each setter sends one flag through registerByMap, "1" to hide and "0" to show.

@@ -1,6 +1,6 @@
 package privacysettings;
 
-import base.BaseView;
+import app.view.BaseView;
 
 public interface PrivacySettingsView extends BaseView {
 

@@ -3,7 +3,7 @@ package quickreply;
 import app.adapter.BaseViewHolder;
 import audio.AudioPlayer;
 import download.DownloadCallback;
-import net.DownloadResult;
+import download.DownloadResult;
 
 import android.text.TextUtils;
 

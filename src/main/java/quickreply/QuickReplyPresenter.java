@@ -11,7 +11,7 @@ import com.app.model.protocol.bean.QuickReply;
 import java.util.ArrayList;
 import java.util.List;
 
-import mvp.BaseView;
+import app.view.BaseView;
 
 public class QuickReplyPresenter extends BaseUserActivity {
     public QuickReplyListP replyListData;

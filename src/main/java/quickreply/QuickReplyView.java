@@ -2,7 +2,7 @@ package quickreply;
 
 import com.app.model.protocol.bean.QuickReply;
 
-import mvp.BaseView;
+import app.view.BaseView;
 
 /**
  * 快捷回复界面的回调

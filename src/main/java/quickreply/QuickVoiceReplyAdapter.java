@@ -4,7 +4,7 @@ import app.adapter.BaseRecyclerAdapter;
 import app.adapter.BaseViewHolder;
 import audio.AudioPlayer;
 import listener.NormalClickListener;
-import util.DurationFormatter;
+import format.DurationFormatter;
 
 import android.content.Context;
 import android.view.View;
@@ -78,7 +78,7 @@ public class QuickVoiceReplyAdapter extends BaseRecyclerAdapter<BaseViewHolder> 
 
     /** 列表项布局 */
     @Override
-    public int getItemLayoutId() {
+    public int getLayoutId() {
         return R.layout.item_quick_voice_reply;
     }
 
@@ -110,7 +110,7 @@ public class QuickVoiceReplyAdapter extends BaseRecyclerAdapter<BaseViewHolder> 
     }
 
     @Override
-    public void onBindItem(BaseViewHolder holder, int position) {
+    public void bindItem(BaseViewHolder holder, int position) {
         // A position outside the presenter's list leaves the row as it was last bound.
         QuickReply reply = presenter.getReply(position);
         if (reply == null) return;
@@ -145,8 +145,8 @@ public class QuickVoiceReplyAdapter extends BaseRecyclerAdapter<BaseViewHolder> 
                 stopAudio();
                 presenter.sendReply(position);
             } else if (id == R.id.tv_audio_container) { // 播放音频
-                // While getDynamicCache() is empty, tapping play does nothing.
-                if (presenter.getDynamicCache().isEmpty()) return;
+                // Tapping play does nothing while a call or a room holds the audio.
+                if (session.UserSession.getInstance().isAudioBusy()) return;
                 downloadAudio(reply.getFile_url(), audioPlayer, holder);
             }
         }

@@ -94,8 +94,17 @@ public class UserSession {
         return checkCanPlay(userTriggered, messageRes);
     }
 
+    public boolean isAudioBusy() {
+        return checkCanPlay(true, 0);
+    }
+
     public boolean isLoggedIn() {
         return BaseRuntimeData.getInstance().getLoginStatus();
+    }
+
+    /** A session without a logged-in account: a visitor who may only look. */
+    public boolean isVisitor() {
+        return !isLoggedIn();
     }
 
     /** A voice room can be used while no call, live room or broadcast is going on. */
@@ -110,6 +119,11 @@ public class UserSession {
 
     public synchronized boolean isAgoraShowing() {
         return agoraShowing;
+    }
+
+    /** Keeps an invitation that the screen now showing has taken over, without showing it again. */
+    public synchronized void setPendingDialog(AgoraDialog dialog) {
+        agoraDialog = dialog;
     }
 
     public synchronized void setDialogListener(CallListener listener) {

@@ -27,6 +27,10 @@ public class StatusBarHelper2 {
         StatusBarHelper.getInstance().setTitlePadding(activity, titleBar);
     }
 
+    public void fitTitleBar(Activity activity, View titleBar) {
+        applyTo(activity, titleBar);
+    }
+
     public void apply(Activity activity, View titleBar) {
         applyTo(activity, titleBar);
     }

@@ -8,6 +8,8 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.app.activity.BaseLauncherActivity;
+
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
 import org.junit.runner.Result;
@@ -50,6 +52,12 @@ public class StartApp {
         for (int hop = 0; hop < 5; hop++) {
             shadowOf(Looper.getMainLooper()).idle();
             Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            // The launcher goes on once the server's client config has come (answers are posted to the main looper).
+            for (long end = System.currentTimeMillis() + 10000; next == null && activity instanceof BaseLauncherActivity
+                    && System.currentTimeMillis() < end; next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) {
+                Thread.sleep(20);
+                shadowOf(Looper.getMainLooper()).idle();
+            }
             if (next == null || next.getComponent() == null) {
                 break;
             }

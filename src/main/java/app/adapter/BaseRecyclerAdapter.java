@@ -147,6 +147,14 @@ public abstract class BaseRecyclerAdapter<K extends BaseViewHolder> extends Recy
         }
     }
 
+    public int getHeaderCount() {
+        return 0;
+    }
+
+    public int getDataPosition(int position) {
+        return position - getHeaderCount();
+    }
+
     public int getCustomLayoutId(int position) {
         return -1;
     }

@@ -141,6 +141,14 @@ public class BaseViewHolder extends RecyclerView.ViewHolder {
     /**
      * Null text keeps whatever a recycled row showed before.
      */
+    public BaseViewHolder setPlainText(int idView, String text) {
+        TextView textView = (TextView) this.findView(idView);
+        if (textView != null) {
+            textView.setText(text);
+        }
+        return this;
+    }
+
     public BaseViewHolder setText(int idView, CharSequence text) {
         TextView textView = (TextView)this.findView(idView);
         if (textView != null && text != null) {

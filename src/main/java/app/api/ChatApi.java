@@ -39,6 +39,12 @@ public interface ChatApi {
 
     void searchQuickReplies(String type, String extra, RequestDataCallback<QuickReplyListP> cb);
 
+    void createQuickReply(String fileUrl, int duration, RequestDataCallback<BaseProtocol> cb);
+
+    void deleteQuickReply(int replyId, RequestDataCallback<BaseProtocol> cb);
+
+    void updateQuickReplyRemark(int replyId, String remark, RequestDataCallback<BaseProtocol> cb);
+
     void deleteChatMessage(String message, RequestDataCallback<Chat> cb);
 
     void recallMessage(String wishId, RequestDataCallback<GeneralResultP> cb);

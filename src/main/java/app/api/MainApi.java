@@ -5,6 +5,7 @@ import com.app.model.protocol.AbilitiesP;
 import com.app.model.protocol.AirDropListP;
 import com.app.model.protocol.AlbumListP;
 import com.app.model.protocol.BaseProtocol;
+import com.app.model.protocol.DynamicCommentListP;
 import com.app.model.protocol.DynamicListP;
 import com.app.model.protocol.FastWordListP;
 import com.app.model.protocol.FeedBackTypeListP;
@@ -158,6 +159,9 @@ public interface MainApi {
 
     void fetchRingByCode(String str, int i, RequestDataCallback<Ring> requestDataCallback);
 
+    /** Tells the server that the user's profile was opened from the full-screen cards. */
+    void recordAvatarOpen(int userId);
+
     void fetchGiftList(String str, String str2, RequestDataCallback<GiftListP> requestDataCallback);
 
     void confirmAction(String str, RequestDataCallback<GeneralResultP> requestDataCallback);
@@ -270,6 +274,8 @@ public interface MainApi {
 
     void registerByMap(Map<String, String> map, RequestDataCallback<User> requestDataCallback);
 
+    void updateSettings(Map<String, String> settings, RequestDataCallback<User> requestDataCallback);
+
     void refreshDynamics(DynamicListP dynamicListP, RequestDataCallback<DynamicListP> requestDataCallback);
 
     void submitRealPersonAuth(String str, String str2, String str3, String str4, RequestDataCallback<RealPersonAuth> requestDataCallback);
@@ -305,4 +311,10 @@ public interface MainApi {
     void fetchRingByTuple(String str, int i, String str2, RequestDataCallback<Ring> requestDataCallback);
 
     void fetchDynamicConfig(RequestDataCallback<DynamicConfiguration> requestDataCallback);
+
+    /** The comments under a dynamic, page by page (the page asked for rides in the list bean). */
+    void fetchDynamicComments(String dynamicId, DynamicCommentListP page, RequestDataCallback<DynamicCommentListP> cb);
+
+    /** The users who liked a dynamic, page by page. */
+    void fetchDynamicLikes(String dynamicId, UserListP page, RequestDataCallback<UserListP> cb);
 }

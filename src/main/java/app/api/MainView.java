@@ -18,6 +18,13 @@ import download.DownloadCallback;
  * Most fetch and upload methods report through callbacks rather than return values.
  */
 public interface MainView {
+  default void openAboutMe() {
+  }
+
+  /** An option of the logout dialog other than logging out; 0 is cancel, which needs nothing. */
+  default void handleLogoutOption(int status) {
+  }
+
   void openUrl(String url);
 
   void fetchSettings(RequestDataCallback<GeneralResultP> callback);

@@ -24,7 +24,7 @@ public class BlacklistAdapter extends BaseRecyclerAdapter<BaseViewHolder> {
     }
 
     @Override
-    public int getLayoutResource() {
+    public int getLayoutId() {
         return R.layout.item_blacklist_hy;
     }
 
@@ -64,7 +64,7 @@ public class BlacklistAdapter extends BaseRecyclerAdapter<BaseViewHolder> {
     }
 
     @Override
-    public void onBindItem(BaseViewHolder holder, int position) {
+    public void bindItem(BaseViewHolder holder, int position) {
         final User data = presenter.getUser(position);
         if (data == null) {
             return;

@@ -21,7 +21,7 @@ public class FastWordAdapter extends BaseRecyclerAdapter<BaseViewHolder> {
     }
 
     @Override
-    public int getLayoutResource() {
+    public int getLayoutId() {
         return R.layout.item_common_words_kiwi;
     }
 
@@ -34,7 +34,7 @@ public class FastWordAdapter extends BaseRecyclerAdapter<BaseViewHolder> {
     }
 
     @Override
-    public void onBindItem(BaseViewHolder holder, final int position) {
+    public void bindItem(BaseViewHolder holder, final int position) {
         FastWord word = presenter.getWord(position);
         if (word == null) return;
         holder.setText(R.id.tv_content, word.getContent());

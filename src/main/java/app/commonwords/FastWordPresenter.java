@@ -12,7 +12,7 @@ import com.app.model.protocol.bean.FastWord;
 import java.util.ArrayList;
 import java.util.List;
 
-import mvp.BaseView;
+import app.view.BaseView;
 
 /**
  * 常用语

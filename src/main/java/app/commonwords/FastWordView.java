@@ -2,7 +2,7 @@ package app.commonwords;
 
 import com.app.model.protocol.bean.FastWord;
 
-import mvp.BaseView;
+import app.view.BaseView;
 
 public interface FastWordView extends BaseView {
     /**

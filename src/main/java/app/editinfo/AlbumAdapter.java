@@ -7,7 +7,7 @@ import android.widget.ImageView;
 
 import app.adapter.BaseRecyclerAdapter;
 
-import image.ImageLoader;
+import app.image.ImageLoader;
 
 import com.app.model.protocol.bean.Album;
 import com.sylevik.editinfo.auth.R;
@@ -28,7 +28,7 @@ public class AlbumAdapter extends BaseRecyclerAdapter {
     }
 
     @Override
-    public int getItemLayoutRes() {
+    public int getLayoutId() {
         return R.layout.item_edit_album_sylevik;
     }
 
@@ -39,7 +39,7 @@ public class AlbumAdapter extends BaseRecyclerAdapter {
     }
 
     @Override
-    public void onBindViewHolder2(BaseViewHolder holder, int itemPosition) {
+    public void bindItem(BaseViewHolder holder, int itemPosition) {
         if (presenter.getAlbums() == null) {
             return;
         }

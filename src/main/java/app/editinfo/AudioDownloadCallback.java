@@ -8,7 +8,7 @@ import audio.AudioPlayer;
 
 import download.DownloadCallback;
 
-import net.DownloadResult;
+import download.DownloadResult;
 
 import com.app.svga.SVGAImageView;
 import com.sylevik.editinfo.auth.R;

@@ -16,11 +16,11 @@ import app.adapter.BaseRecyclerAdapter;
 
 import audio.AudioPlayer;
 
-import image.ImageLoader;
+import app.image.ImageLoader;
 
 import listener.NormalClickListener;
 
-import session.SessionFacade;
+import session.UserSession;
 
 import com.braletia.shape.AnsenEditText;
 import com.braletia.shape.AnsenRelativeLayout;
@@ -47,7 +47,7 @@ public class EditInfoAdapter extends BaseRecyclerAdapter {
     }
 
     @Override
-    public int getItemLayoutRes() {
+    public int getLayoutId() {
         return 0;
     }
 
@@ -150,7 +150,7 @@ public class EditInfoAdapter extends BaseRecyclerAdapter {
         return  length;
     }
     @Override
-    public void onBindViewHolder2(BaseViewHolder holder, final int position) {
+    public void bindItem(BaseViewHolder holder, final int position) {
            final EditInfoB info = presenter.getEditInfo(position);
            int type=info.getType();
            if (2 == type) {
@@ -183,7 +183,7 @@ public class EditInfoAdapter extends BaseRecyclerAdapter {
                    @Override
                    public void onNormalClick(View v) {
                        // Clicks are ignored while the session reports audio as busy.
-                       if (SessionFacade.getInstance().isAudioBusy()) {
+                       if (UserSession.getInstance().isAudioBusy()) {
                            return;
                        }
                        // Each click downloads again; the download callback then toggles between

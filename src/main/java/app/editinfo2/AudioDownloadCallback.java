@@ -1,9 +1,9 @@
 package app.editinfo2;
 
 import app.adapter.BaseViewHolder;
-import app.audio.AudioPlayer;
+import audio.AudioPlayer;
 import app.download.DownloadCallback;
-import app.http.DownloadResult;
+import download.DownloadResult;
 
 import android.text.TextUtils;
 

@@ -13,10 +13,10 @@ import android.widget.ImageView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.audio.AudioPlayer;
+import audio.AudioPlayer;
 import app.image.ImageLoader;
 import app.listener.NormalClickListener;
-import app.session.UserSession;
+import session.UserSession;
 
 import com.braletia.shape.AnsenRelativeLayout;
 import com.app.model.protocol.bean.EditInfoB;
@@ -94,7 +94,7 @@ public class EditInfoAdapter extends BaseRecyclerAdapter {
     }
 
     @Override
-    public int getLayoutResId() {
+    public int getLayoutId() {
         return 0;
     }
 

@@ -27,7 +27,7 @@ public class TopicSquareAdapter extends BaseRecyclerAdapter {
 
 
     @Override
-    public int getLayoutResId() {
+    public int getLayoutId() {
         return  R.layout.item_edit_album_hy;
     }
 

@@ -11,8 +11,8 @@ import app.image.ImageLoader;
 import audio.AudioPlayer;
 
 import download.DownloadCallback;
-import downloadinfo.DownloadResult;
-import click.NormalClickListener;
+import download.DownloadResult;
+import listener.NormalClickListener;
 
 import com.braletia.shape.AnsenTextView;
 import com.app.model.protocol.bean.User;
@@ -37,7 +37,7 @@ public class FansAdapter extends BaseRecyclerAdapter<BaseViewHolder> {
     }
 
     @Override
-    public int getItemLayoutId() {
+    public int getLayoutId() {
         return R.layout.item_fans_hy;
     }
 
@@ -67,7 +67,7 @@ public class FansAdapter extends BaseRecyclerAdapter<BaseViewHolder> {
     }
 
     @Override
-    public void onBindItem(BaseViewHolder holder, int position) {
+    public void bindItem(BaseViewHolder holder, int position) {
         User user = presenter.getUserAt(position);
         if (user == null) {
             return;

@@ -1,6 +1,6 @@
 package app.fans;
 
-import mvp.BaseView;
+import app.view.BaseView;
 
 /**
  * 我的粉丝view协议类

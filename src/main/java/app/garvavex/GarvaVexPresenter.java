@@ -7,7 +7,7 @@ import app.api.MainApi;
 import app.api.ServiceLocator;
 import app.api.UserDynamicApi;
 import app.image.BaseUserActivity;
-import app.session.UserSession;
+import session.UserSession;
 import app.view.BaseView;
 
 import android.os.Handler;

@@ -27,7 +27,7 @@ public class GuardAdapter extends BaseRecyclerAdapter<BaseViewHolder> {
   }
 
   @Override
-  public int getItemLayout() {
+  public int getLayoutId() {
     return R.layout.item_guard_hy;
   }
 

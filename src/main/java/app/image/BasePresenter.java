@@ -79,6 +79,14 @@ public abstract class BasePresenter {
         return getRouter();
     }
 
+    public BaseRouterActivity getAppFunction() {
+        return getRouter();
+    }
+
+    public BaseRouterActivity getCacheApi() {
+        return getRouter();
+    }
+
     public BaseRouterActivity getModel() {
         return getRouter();
     }

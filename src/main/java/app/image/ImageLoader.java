@@ -39,6 +39,10 @@ public class ImageLoader extends BasePresenter {
 	public void onDestroy() {
 		imageEngine = null;
 	}
+	public void load(String imageUrl, ImageView imageView) {
+		loadImage(imageUrl, imageView);
+	}
+
 	public void loadImage(String imageUrl, ImageView imageView){
 		// Passes -1 as the placeholder id.
 		loadImageResized(imageUrl,imageView,-1);

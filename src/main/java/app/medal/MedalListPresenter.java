@@ -15,7 +15,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.image.BaseUserActivity;
-import app.mvp.BaseView;
+import app.view.BaseView;
 
 public class MedalListPresenter extends BaseUserActivity {
 

@@ -3,7 +3,7 @@ package app.medal;
 import com.app.model.protocol.MedalsListP;
 import com.app.model.protocol.bean.Medals;
 
-import app.mvp.BaseView;
+import app.view.BaseView;
 
 /**
  * 勋章列表  VIEW

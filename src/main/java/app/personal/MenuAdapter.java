@@ -53,7 +53,7 @@ public class MenuAdapter extends BaseRecyclerAdapter<BaseViewHolder> {
     }
 
     @Override
-    public void onBindItem(BaseViewHolder holder, int position) {
+    public void bindItem(BaseViewHolder holder, int position) {
         AppMenu menu = null;
         if (menuType.equals("top")) {
             menu = presenter.getTopMenu(position);

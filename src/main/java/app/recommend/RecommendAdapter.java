@@ -2,7 +2,7 @@ package app.recommend;
 
 import app.adapter.BaseRecyclerAdapter;
 import app.adapter.BaseViewHolder;
-import app.audio.AudioPlayer;
+import audio.AudioPlayer;
 import app.image.ImageLoader;
 import app.listener.NormalClickListener;
 
@@ -82,7 +82,7 @@ public class RecommendAdapter extends BaseRecyclerAdapter<BaseViewHolder> {
     }
 
     @Override
-    public void onBindItem(BaseViewHolder holder, int position) {
+    public void bindItem(BaseViewHolder holder, int position) {
         User user = presenter.getUserAt(position);
         if (user == null) {
             return;
@@ -134,6 +134,11 @@ public class RecommendAdapter extends BaseRecyclerAdapter<BaseViewHolder> {
         // Stored for CardClickListener on every row, including the banner row.
         holder.position = position;
         holder.itemView.setTag(holder);
+    }
+
+    @Override
+    public int getLayoutId() {
+        return R.layout.item_recommend_auth_big_hy;
     }
 
     @Override

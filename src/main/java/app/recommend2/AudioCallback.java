@@ -27,7 +27,7 @@ public class AudioCallback implements DownloadCallback {
     }
 
     @Override
-    public void onDownloadResult(String localPath, DownloadResult result) {
+    public void onDownloaded(String localPath, DownloadResult result) {
         // An empty path means the download gave no file, and nothing is played.
         if (!TextUtils.isEmpty(localPath)) {
             final SVGAImageView svgaImageView = (SVGAImageView) holder.findView(R.id.svga_audio_play);

@@ -4,7 +4,7 @@ import app.adapter.BannerImageAdapter;
 import app.adapter.BaseRecyclerAdapter;
 import app.adapter.BaseViewHolder;
 import app.api.ServiceLocator;
-import base.ImageLoader;
+import app.image.ImageLoader;
 
 import android.graphics.Color;
 import android.text.TextUtils;
@@ -15,7 +15,7 @@ import androidx.fragment.app.FragmentActivity;
 
 import audio.AudioPlayer;
 import session.UserSession;
-import formatter.DurationFormatter;
+import format.DurationFormatter;
 import listener.NormalClickListener;
 
 import com.braletia.shape.AnsenImageView;
@@ -57,6 +57,11 @@ public class RecommendAdapter extends BaseRecyclerAdapter<BaseViewHolder> {
         this.activity = activity;
         tagLoader = new ImageLoader();
         audioPlayer = new AudioPlayer();
+    }
+
+    @Override
+    public int getLayoutId() {
+        return R.layout.item_recommend_hy;
     }
 
     @Override
@@ -109,7 +114,7 @@ public class RecommendAdapter extends BaseRecyclerAdapter<BaseViewHolder> {
     }
 
     @Override
-    public void bindViewHolder(final BaseViewHolder holder, int position) {
+    public void bindItem(final BaseViewHolder holder, int position) {
         User user = presenter.getUser(position);
         if (user == null) {
             return;

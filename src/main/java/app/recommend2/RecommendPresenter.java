@@ -19,7 +19,7 @@ import com.app.model.protocol.bean.User;
 import java.util.ArrayList;
 import java.util.List;
 
-import mvp.BaseView;
+import app.view.BaseView;
 
 /**
  * Presenter 层：继承 BaseUserActivity 复用 checkCallbackData / setExpiredAt 等业务方法。

@@ -4,7 +4,7 @@ import com.app.model.protocol.bean.TabMenu;
 
 import java.util.List;
 
-import mvp.BaseView;
+import app.view.BaseView;
 
 /**
  * View 层接口：由 Presenter 回调 UI 操作

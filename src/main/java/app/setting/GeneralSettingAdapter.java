@@ -62,6 +62,11 @@ public class GeneralSettingAdapter extends BaseRecyclerAdapter<BaseViewHolder> {
     }
 
     @Override
+    public int getLayoutId() {
+        return R.layout.item_general_setting_content_hy;
+    }
+
+    @Override
     public int getLayoutResource(int type) {
         return type;
     }

@@ -12,7 +12,7 @@ import java.util.List;
 
 import app.api.AppApi;
 import app.image.BaseUserActivity;
-import app.mvp.BaseView;
+import app.view.BaseView;
 
 /**
  * Owns the menu list that backs the adapter. Status 0 means on or vivid, and 1 means off or dim.

@@ -1,6 +1,6 @@
 package app.setting;
 
-import app.mvp.BaseView;
+import app.view.BaseView;
 
 /**
  * The presenter calls refreshItem with the adapter position after a menu's status changes.

@@ -12,7 +12,7 @@ import com.app.model.protocol.AliverifyP;
 import com.app.util.MLog;
 import com.app.util.Util;
 
-import mvp.BaseView;
+import app.view.BaseView;
 
 /**
  * Runs the certify-then-verify flow; certify stores the successful result that verify needs later.

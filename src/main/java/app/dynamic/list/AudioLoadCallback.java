@@ -1,6 +1,6 @@
 package app.dynamic.list;
 
-import CN147.DownloadCallback;
+import download.DownloadCallback;
 
 import android.text.TextUtils;
 
@@ -9,8 +9,8 @@ import com.app.svga.SVGAImageView;
 import com.sylevik.m.dynamiclist_auth.R;
 
 import app.adapter.BaseViewHolder;
-import bz109.AudioPlayer;
-import MD68.DownloadResult;
+import audio.AudioPlayer;
+import download.DownloadResult;
 
 /**
  * Receives the downloaded audio file for the holder and player captured when the download started.
@@ -27,7 +27,7 @@ public class AudioLoadCallback implements DownloadCallback {
     }
 
     @Override
-    public void onDownloadComplete(String path, DownloadResult result) {
+    public void onDownloaded(String path, DownloadResult result) {
         // An empty path leaves the UI and player untouched.
         if (!TextUtils.isEmpty(path)) {
             SVGAImageView svgaView = (SVGAImageView) holder.findView(R.id.svga_audio_play);

@@ -13,11 +13,11 @@ import app.adapter.BaseRecyclerAdapter;
 import app.adapter.BaseViewHolder;
 import app.image.ImageLoader;
 
-import bz109.AudioPlayer;
-import cH111.UserSession;
-import cp373.ImageGridAdapter;
-import YL578.DurationFormatter;
-import ZZ122.DynamicLikeEvent;
+import audio.AudioPlayer;
+import session.UserSession;
+import gallery.ImageGridAdapter;
+import format.DurationFormatter;
+import dynamic.DynamicLikeEvent;
 import isWebActivityShowing.NormalClickListener;
 
 import com.braletia.shape.AnsenImageView;
@@ -154,7 +154,7 @@ public class DynamicAdapter extends BaseRecyclerAdapter<BaseViewHolder> {
     }
 
     @Override
-    public void onBindViewHolder8(BaseViewHolder holder, int position) {
+    public void bindItem(BaseViewHolder holder, int position) {
         // Null items and items without a user return early, so the recycled view keeps whatever
         // the previous bind left in it.
         Dynamic dynamic = presenter.getItem(position);

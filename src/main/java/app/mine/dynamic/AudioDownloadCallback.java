@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import app.adapter.BaseViewHolder;
 import audio.AudioPlayer;
 import download.DownloadCallback;
-import loader.DownloadResult;
+import download.DownloadResult;
 
 import com.braletia.shape.AnsenImageView;
 import com.app.svga.SVGAImageView;
@@ -27,7 +27,7 @@ public class AudioDownloadCallback implements DownloadCallback {
     }
 
     @Override
-    public void onDownloadComplete(String address, DownloadResult result) {
+    public void onDownloaded(String address, DownloadResult result) {
         // An empty address is ignored. View.post moves playback onto the UI thread that owns the
         // views.
         if (!TextUtils.isEmpty(address)) {

@@ -1,6 +1,6 @@
 package app.mine.dynamic;
 
-import base.BaseView;
+import app.view.BaseView;
 
 /**
  * 动态列表操作的接口

@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.adapter.BaseRecyclerAdapter;
 import app.adapter.BaseViewHolder;
-import image.ImageLoader;
+import app.image.ImageLoader;
 import audio.AudioPlayer;
 
 import com.braletia.shape.AnsenTextView;
@@ -30,7 +30,7 @@ import com.app.views.FrameAvatarView;
 import com.sylevik.m.dynamiclist.R;
 import dynamicui.AlbumGridAdapter;
 import format.DurationFormatter;
-import event.DynamicLikeEvent;
+import dynamic.DynamicLikeEvent;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -253,12 +253,12 @@ public class MineDynamicAdapter extends BaseRecyclerAdapter<BaseViewHolder> {
         recyclerView.setNestedScrollingEnabled(false);
         recyclerView.setLayoutManager(mLayoutManager);
         AlbumGridAdapter adapter = new AlbumGridAdapter(list);
-        int mode = AlbumGridAdapter.MODE_DYNAMIC;
-        adapter.setMode(mode);
+        int mode = AlbumGridAdapter.MODE_PREVIEW;
+        adapter.setDisplayMode(mode);
         recyclerView.setAdapter(adapter);
         final Dynamic dynamic = dynamicBean;
 
-        adapter.setOnItemClickListener(new AlbumGridAdapter.OnItemClickListener() {
+        adapter.setItemClickListener(new AlbumGridAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(int picture_index) {
                 // Uses the position captured at bind time, not the current adapter position.

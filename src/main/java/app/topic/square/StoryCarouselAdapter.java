@@ -2,7 +2,7 @@ package app.topic.square;
 
 import app.adapter.BaseRecyclerAdapter;
 import app.adapter.BaseViewHolder;
-import click.NormalClickListener;
+import listener.NormalClickListener;
 import lovestory.StoryPresenter;
 
 import android.text.TextUtils;
@@ -24,7 +24,7 @@ public class StoryCarouselAdapter extends BaseRecyclerAdapter<BaseViewHolder> {
     }
 
     @Override
-    public int getLayoutResource() {
+    public int getLayoutId() {
         return R.layout.item_auto_recycleview;
     }
 
@@ -41,7 +41,7 @@ public class StoryCarouselAdapter extends BaseRecyclerAdapter<BaseViewHolder> {
     }
 
     @Override
-    public void onBindItem(BaseViewHolder holder, int position) {
+    public void bindItem(BaseViewHolder holder, int position) {
         // This guard also keeps the modulo below from dividing by zero.
         if(dataSource.getStoryCount() <= 0) return;
         View contraintLayout = holder.findView(R.id.cl_container);

@@ -2,7 +2,7 @@ package app.topic.square;
 
 import app.adapter.BaseRecyclerAdapter;
 import app.adapter.BaseViewHolder;
-import click.NormalClickListener;
+import listener.NormalClickListener;
 import dynamicui.TopicSquarePresenter;
 
 import android.graphics.Color;
@@ -27,7 +27,7 @@ public class TopicSquareAdapter extends BaseRecyclerAdapter<BaseViewHolder> {
     }
 
     @Override
-    public int getLayoutResource() {
+    public int getLayoutId() {
         return R.layout.item_topic_square_hy;
     }
 
@@ -45,7 +45,7 @@ public class TopicSquareAdapter extends BaseRecyclerAdapter<BaseViewHolder> {
     }
 
     @Override
-    public void onBindItem(BaseViewHolder holder, int position) {
+    public void bindItem(BaseViewHolder holder, int position) {
         TopicSquare topic = listener.getTopic(position);
         // Returning here skips the tag and texts, so a reused view keeps the previous topic's
         // values.

@@ -16,7 +16,7 @@ import com.sylevik.editinfo.R;
 import java.util.Hashtable;
 import java.util.List;
 
-import mvp.BaseView;
+import app.view.BaseView;
 
 public class UserOptionPresenter extends BaseUserActivity {
 

@@ -1,6 +1,6 @@
 package app.user.option;
 
-import mvp.BaseView;
+import app.view.BaseView;
 
 public interface UserOptionView extends BaseView {
     void onUpdateSuccess(String message);

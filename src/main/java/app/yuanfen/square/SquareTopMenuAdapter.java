@@ -40,7 +40,7 @@ public class SquareTopMenuAdapter extends BaseRecyclerAdapter<BaseViewHolder> {
     }
 
     @Override
-    public void onBindItem(BaseViewHolder holder, int position) {
+    public void bindItem(BaseViewHolder holder, int position) {
         TabMenu item = presenter.getTabMenu(position);
         holder.setText(R.id.tv_title, item.getTitle());
         holder.setText(R.id.tv_sub_title, item.getSub_head());

@@ -6,7 +6,7 @@ import com.app.model.protocol.bean.TipPopup;
 
 import java.util.List;
 
-import app.mvp.BaseView;
+import app.view.BaseView;
 
 /**
  * Callbacks through which the top-menu presenter updates its screen.

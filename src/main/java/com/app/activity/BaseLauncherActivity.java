@@ -7,12 +7,16 @@ import androidx.annotation.Nullable;
 
 import app.api.ServiceLocator;
 
+import com.app.controller.AppController;
 import com.app.model.AppConfig;
 import com.app.model.RuntimeData;
+import com.app.model.net.RequestDataCallback;
+import com.app.model.protocol.ClientConfigP;
 
 /**
- * The start screen: once its layout is set it initialises the outside SDKs (registerSDK), then
- * opens the main screen when someone is logged in, else the login screen, and closes itself.
+ * The start screen: once its layout is set it initialises the outside SDKs (registerSDK), loads
+ * the client config (kept as temp data "auth_version": main menus, auth flags), then opens the
+ * main screen when someone is logged in, else the login screen, and closes itself.
  */
 public class BaseLauncherActivity extends BaseActivity {
 
@@ -32,6 +36,18 @@ public class BaseLauncherActivity extends BaseActivity {
     }
 
     public void startNext() {
+        ServiceLocator.getFeedApi().fetchClientConfig(new RequestDataCallback<ClientConfigP>() {
+            @Override
+            public void dataCallback(ClientConfigP clientConfig) {
+                if (clientConfig != null) {
+                    AppController.getInstance().setTempData("auth_version", clientConfig);
+                }
+                openNext();
+            }
+        });
+    }
+
+    public void openNext() {
         AppConfig config = RuntimeData.getInstance().getAppConfig();
         if (RuntimeData.getInstance().getLoginStatus() && config != null && config.mainActivity != null) {
             startActivity(new Intent(this, config.mainActivity));

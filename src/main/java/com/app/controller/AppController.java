@@ -121,6 +121,11 @@ public class AppController {
         this.appExit = appExit;
     }
 
+    /** A call (or another screen holding the camera and microphone) is going on. */
+    public boolean isBusy() {
+        return session.UserSession.getInstance().isBusy();
+    }
+
     public boolean isAppExit() {
         return appExit;
     }

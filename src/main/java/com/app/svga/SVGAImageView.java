@@ -101,6 +101,14 @@ public class SVGAImageView extends AppCompatImageView {
         }
     }
 
+    /** Plays source (asset name or URL) after delayMillis, for durationMillis. */
+    public void startAnimation(String source, int delayMillis, int durationMillis) {
+        if (TextUtils.isEmpty(source)) {
+            return;
+        }
+        playGuide(new VideoEntity(source), delayMillis, durationMillis);
+    }
+
     public void startAnimation(String source) {
         startAnimation(source, null);
     }

@@ -2,7 +2,7 @@ package com.sylevik.garvavex;
 
 import app.api.ServiceLocator;
 import app.image.BasePresenter;
-import base.ImageLoader;
+import app.image.ImageLoader;
 import app.garvavex.GarvaVexAdapter;
 import app.garvavex.GarvaVexPresenter;
 import app.garvavex.GarvaVexView;
@@ -165,7 +165,7 @@ public class GarvaVexVideoWidget extends VideoWidget implements GarvaVexView {
 
     @Subscribe
     public void onEventMainThread(User cachedUser) {
-        User currentShowUser = presenter.getUser(currentPosition);
+        User currentShowUser = presenter.getUser8(currentPosition);
         // A posted User changes only the page on screen, matched by id. Its following flag is
         // copied, and the follow button hides when following.
         if (cachedUser.getId() == currentShowUser.getId()) {
@@ -291,8 +291,8 @@ public class GarvaVexVideoWidget extends VideoWidget implements GarvaVexView {
 
     @Override
     public void onAvatarOpen(int position) {
-        User user = presenter.getUser(position);
-        presenter.getCacheService().recordAvatarOpen(user.getId());
+        User user = presenter.getUser8(position);
+        presenter.cacheService.recordAvatarOpen(user.getId());
 
     }
 
@@ -303,12 +303,12 @@ public class GarvaVexVideoWidget extends VideoWidget implements GarvaVexView {
             followView.startAnimation("user_transition_follow.svga", 0, 1000);
         }
         // The user is marked as following even when no follow view is on screen.
-        presenter.getUser(position).setFollowing(true);
+        presenter.getUser8(position).setFollowing(true);
     }
 
     @Override
     public void onPrivateMessageOpen(int position) {
-        User user = presenter.getUser(position);
+        User user = presenter.getUser8(position);
         if (user.getId() == presenter.getCurrentUser().getId()) {
             showToast("不能私信自己");
             return;

@@ -8,7 +8,7 @@ import executor.AppExecutors;
 import listener.NormalClickListener;
 import app.adapter.DynamicPagerAdapter;
 import app.image.BasePresenter;
-import topicsquare.TopicSquareAdapter;
+import app.topic.square.TopicSquareAdapter;
 
 import android.os.Bundle;
 import android.view.View;

@@ -12,7 +12,7 @@ import com.sylevik.m.dynamiclist.R;
 import java.util.ArrayList;
 import java.util.List;
 
-import click.NormalClickListener;
+import listener.NormalClickListener;
 
 /**
  * Adapter for topic names; a tap on a row reports the topic at that row to the listener.
@@ -23,7 +23,7 @@ public class TopicSquareAdapter
     public OnTopicClickListener listener;
 
     @Override
-    public int getLayoutResource() {
+    public int getLayoutId() {
         return R.layout.item_topic_dialog_hy;
     }
 
@@ -47,7 +47,7 @@ public class TopicSquareAdapter
     }
 
     @Override
-    public void onBindItem(BaseViewHolder holder,
+    public void bindItem(BaseViewHolder holder,
                         int position) {
         TopicSquare topic = topics.get(position);
         // The current position is kept on the row view, because the click handler is made once per

@@ -162,6 +162,6 @@ public class HYMyAuthWidgetAuth extends BaseWidget implements AuthStatusView {
 			if (presenter == null) {
 					presenter = new AuthStatusPresenter(this);
 			}
-			return null;
+			return presenter;
 	}
 }

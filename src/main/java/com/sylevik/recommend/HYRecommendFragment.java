@@ -23,9 +23,9 @@ import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 import java.util.List;
 
 import app.image.BasePresenter;
-import recommend.RecommendAdapter;
-import recommend.RecommendPresenter;
-import recommend.RecommendView;
+import app.recommend2.RecommendAdapter;
+import app.recommend2.RecommendPresenter;
+import app.recommend2.RecommendView;
 import com.scwang.smart.refresh.layout.api.RefreshLayout;
 import svga.SvgaCallback;
 

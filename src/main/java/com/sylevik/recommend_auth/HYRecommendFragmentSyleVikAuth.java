@@ -16,9 +16,9 @@ import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 import java.util.List;
 
 import app.image.BasePresenter;
-import recommendauth.RecommendAdapter;
-import recommendauth.RecommendPresenter;
-import recommendauth.RecommendView;
+import app.recommend.RecommendAdapter;
+import app.recommend.RecommendPresenter;
+import app.recommend.RecommendView;
 import app.recommend.UserViewHelper;
 import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
@@ -41,7 +41,7 @@ public class HYRecommendFragmentSyleVikAuth extends ScrollListenerFragment imple
         if (TextUtils.isEmpty(user.getClick_url())){
             return;
         }
-        presenter.users().openUrl(user.getClick_url());
+        presenter.getRouter().openUrl(user.getClick_url());
     }
 
     @Override
@@ -141,7 +141,7 @@ public class HYRecommendFragmentSyleVikAuth extends ScrollListenerFragment imple
     @Override
     public void showTabs(List list) {
         // Tab display is handed to UserViewHelper.
-        UserViewHelper.showTabs(this, list);
+        UserViewHelper.showUsers(this, list);
     }
 
     @Override

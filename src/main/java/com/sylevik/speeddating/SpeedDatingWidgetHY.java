@@ -18,7 +18,7 @@ import app.api.ApiLocator;
 import app.api.ServiceLocator;
 
 import app.image.BasePresenter;
-import base.ImageLoader;
+import app.image.ImageLoader;
 
 import com.braletia.shape.AnsenTextView;
 import com.app.activity.BaseWidget;
@@ -54,7 +54,7 @@ import app.popup.PopupDialog;
 
 import agora.AgoraDialogListener;
 
-import click.NormalClickListener;
+import listener.NormalClickListener;
 
 import listener.ActionListener;
 

@@ -18,12 +18,13 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.api.ApiLocator;
 
 import app.image.BasePresenter;
-import core.ImageLoader;
+import app.image.ImageLoader;
 
 import com.braletia.shape.AnsenImageView;
 import com.braletia.shape.AnsenTextView;
 import com.braletia.shape.AnsenView;
 import com.app.activity.BaseWidget;
+import com.sylevik.m.dynamiclist.R;
 import com.app.dialog.QuickReplyAdapter;
 import com.app.model.protocol.bean.Dynamic;
 import com.app.model.protocol.bean.TopicSquare;
@@ -41,15 +42,15 @@ import topicsquare.SquarePresenter;
 import java.util.ArrayList;
 import java.util.List;
 
-import menu.DialogItem;
+import dialog.DialogItem;
 
 import svga.SvgaCallback;
 
-import click.NormalClickListener;
+import listener.NormalClickListener;
 
 import statusbar.StatusBarHelper2;
 
-import topicpush.TopicPushRequest;
+import dynamic.TopicPushRequest;
 
 /**
     话题广场

@@ -37,4 +37,15 @@ public class UserListP extends BaseProtocol {
     public void setApiUrl(String apiUrl) {
         this.apiUrl = apiUrl;
     }
+
+    /** Free chat cards left (the say-hello list). */
+    private int free_chat_num;
+
+    public int getFree_chat_num() {
+        return free_chat_num;
+    }
+
+    public void setFree_chat_num(int free_chat_num) {
+        this.free_chat_num = free_chat_num;
+    }
 }

@@ -33,6 +33,17 @@ public class UserOptionP extends BaseProtocol {
         return max_duration;
     }
 
+    private List<Price> price_list;
+    private List<com.app.model.protocol.bean.TabMenu> menus;
+
+    public List<Price> getPrice_list() {
+        return price_list;
+    }
+
+    public List<com.app.model.protocol.bean.TabMenu> getMenus() {
+        return menus;
+    }
+
     public static class Price implements java.io.Serializable {
         private int price;
         private String price_text;

@@ -113,7 +113,7 @@ public class GoddessSettingWidget extends BaseWidget implements GoddessSettingVi
         priceStateView.setText(user.getVideo_dating_price_text());
         recyclerView = (RecyclerView) findViewById(R.id.recyclerview);
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
-        AppExecutors.getInstance().diskIO().execute(new Runnable() {
+        post(new Runnable() {
             @Override
             public void run() {
                 recyclerView.setAdapter(adapter = new TopicSquareAdapter(presenter));
@@ -152,7 +152,7 @@ public class GoddessSettingWidget extends BaseWidget implements GoddessSettingVi
 
     @Override
     public void onMenusLoaded(List<TabMenu> topicList) {
-        // The adapter is created on an executor in onCreateContent, so menus can arrive before it
+        // The adapter is set in a post from onCreateContent, so menus can arrive before it
         // exists. The redraw is dropped in that case.
         if (adapter != null)
             adapter.notifyDataSetChanged();

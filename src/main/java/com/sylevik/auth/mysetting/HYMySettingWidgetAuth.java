@@ -1,5 +1,6 @@
 package com.sylevik.auth.mysetting;
 
+import com.sylevik.auth.mysetting.R;
 import mysettingauth.MySettingAuthPresenter;
 import mysettingauth.MySettingAuthView;
 
@@ -14,7 +15,7 @@ import com.app.dialog.ConfirmDialog2;
 import com.app.util.BaseUtil;
 import com.app.util.FileUtil;
 
-import threading.AppExecutors;
+import executor.AppExecutors;
 
 import logout.LogoutDialog;
 

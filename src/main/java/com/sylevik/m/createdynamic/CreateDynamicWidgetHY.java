@@ -3,7 +3,7 @@ package com.sylevik.m.createdynamic;
 import permission.PermissionInfo;
 import permission.PermissionCallback;
 
-import menu.DialogItem;
+import dialog.DialogItem;
 
 import android.app.Activity;
 import android.content.Context;
@@ -80,7 +80,7 @@ public class CreateDynamicWidgetHY extends BaseWidget implements CreateDynamicVi
     };
 
     public String recordFilePath;
-    public topic.TopicPushRequest dynamicParam;
+    public dynamic.TopicPushRequest dynamicParam;
     public long recordTime;
 
     public View.OnClickListener clickListener = new View.OnClickListener() {
@@ -119,7 +119,7 @@ public class CreateDynamicWidgetHY extends BaseWidget implements CreateDynamicVi
         }
         // 设置话题列表
         topicDialog.showTopics(dynamicPresenter.getTopicList());
-        topicDialog.setTopicSelectListener(topicSelectListener);
+        topicDialog.setSelectionListener(topicSelectListener);
         topicDialog.show();
     }
 
@@ -355,7 +355,7 @@ public class CreateDynamicWidgetHY extends BaseWidget implements CreateDynamicVi
         try {
             // If the widget was opened with a different parameter type, the failed cast is only
             // logged. dynamicParam then stays null and the screen starts without a topic.
-            dynamicParam = (topic.TopicPushRequest) getParam();
+            dynamicParam = (dynamic.TopicPushRequest) getParam();
         } catch (Exception e) {
             e.printStackTrace();
         }

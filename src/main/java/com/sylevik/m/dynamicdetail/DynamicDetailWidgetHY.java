@@ -48,7 +48,7 @@ import org.greenrobot.eventbus.Subscribe;
 
 import svga.SvgaCallback;
 
-import showReplyGuideIfNeeded.ClickGuard;
+import showReplyGuideIfNeeded.FastClickGuard;
 
 /**
  * Detail page for one dynamic: the dynamic itself in recyclerView, a pager with the comment list
@@ -93,7 +93,7 @@ public class DynamicDetailWidgetHY extends BaseWidget implements DynamicDetailVi
     }
 
     private void showInputOnStart() {
-        chatInput.AC91();
+        chatInput.showKeyboard();
     }
 
     private void resetScrollPosition() {
@@ -316,8 +316,8 @@ public class DynamicDetailWidgetHY extends BaseWidget implements DynamicDetailVi
     public void replyTo(DynamicComment dynamicComment) {
         // If To66 returns true, only JN54 runs. The reply target, content and hint stay as they
         // were.
-        if (chatInput != null && chatInput.To66()) {
-            chatInput.JN54();
+        if (chatInput != null && chatInput.isInputExpanded()) {
+            chatInput.hideSoftInputAndFocus();
             return;
         }
         // The target is stored before the input opens 300 ms later. The hint changes right away.
@@ -334,7 +334,7 @@ public class DynamicDetailWidgetHY extends BaseWidget implements DynamicDetailVi
     }
 
     private void showInputOnReply() {
-        chatInput.AC91();
+        chatInput.showKeyboard();
     }
 
     @Override
@@ -343,7 +343,7 @@ public class DynamicDetailWidgetHY extends BaseWidget implements DynamicDetailVi
         // reaches child views. An exception from it is swallowed and normal dispatch continues.
         if (chatInput != null) {
             try {
-                if (chatInput.Tf71(ev)) {
+                if (chatInput.handleTouch(ev)) {
                     return true;
                 }
             } catch (Exception e) {
@@ -362,7 +362,7 @@ public class DynamicDetailWidgetHY extends BaseWidget implements DynamicDetailVi
         // is added to the list, and the scroll resets after 300 ms.
         chatInput.setContent("");
         chatInput.setHint("有爱的评论，说点好听的!");
-        chatInput.JN54();
+        chatInput.hideSoftInputAndFocus();
         resetScrollDelayed();
         this.replyComment = null;
         if (commentList != null) {
@@ -622,13 +622,13 @@ public class DynamicDetailWidgetHY extends BaseWidget implements DynamicDetailVi
         }
     };
 
-    public ChatInput2.Lz25_2 inputCallback = new ChatInput2.Lz25_2() {
+    public ChatInput2.ChatInputCallback inputCallback = new ChatInput2.ChatInputCallback() {
         @Override
-        public void YI8(int type, String content, String voiceFilePath) {
+        public void onSendMessage(int type, String content, String voiceFilePath) {
             // Repeated fast sends are dropped. A reply sends the target's user id and comment id
             // as strings. A top-level comment sends two empty strings. JN54 runs before any result
             // comes back.
-            if (ClickGuard.isFastClick()) {
+            if (FastClickGuard.isFastClick()) {
                 return;
             }
             if (replyComment != null) {
@@ -636,14 +636,14 @@ public class DynamicDetailWidgetHY extends BaseWidget implements DynamicDetailVi
             } else {
                 presenter.sendComment("", "", content);
             }
-            chatInput.JN54();
+            chatInput.hideSoftInputAndFocus();
         }
 
         @Override
-        public void Up3() {
+        public void onInputHidden() {
             // The hint always resets, but the reply target is cleared only when VW61 returns true.
             chatInput.setHint("有爱的评论，说点好听的!");
-            if (chatInput.VW61()) {
+            if (chatInput.isContentEmpty()) {
                 replyComment = null;
             }
         }

@@ -16,7 +16,7 @@ import com.bravatro.kiwi.view.VoiceRecordView;
 import app.user.option.UserOptionView;
 import app.user.option.UserOptionPresenter;
 
-import click.NormalClickListener;
+import listener.NormalClickListener;
 
 import voice.VoiceRecordListener;
 

@@ -6,7 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import base.ImageLoader;
+import app.image.ImageLoader;
 
 import com.app.model.protocol.bean.Album;
 import com.sylevik.userdetail.R;

@@ -107,4 +107,11 @@ public class AgoraDialog extends BaseProtocol {
         User self = BaseRuntimeData.getInstance().getUser();
         return sender != null && self != null && sender.getId() == self.getId();
     }
+
+    /** Where the call came from, e.g. "fast" for a speed-dating match. */
+    private String fr;
+
+    public String getFr() {
+        return fr;
+    }
 }

@@ -6,6 +6,8 @@ public class CallRecord implements Serializable {
     private User sender;
     private User receiver;
     private String type;
+    private String content;
+    private String created_at_text;
 
     public User getSender() {
         return sender;
@@ -17,5 +19,13 @@ public class CallRecord implements Serializable {
 
     public String getType() {
         return type;
+    }
+
+    public String getContent() {
+        return content;
+    }
+
+    public String getCreated_at_text() {
+        return created_at_text;
     }
 }

@@ -4,8 +4,18 @@ import com.app.model.protocol.BaseProtocol;
 
 public class Medals extends BaseProtocol {
     private int userid;
+    private String name;
+    private String image_url;
 
     public void setUserid(int userid) {
         this.userid = userid;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public String getImage_url() {
+        return image_url;
     }
 }

@@ -8,6 +8,7 @@ import java.util.List;
 public class User extends BaseProtocol {
     private int id;
     private int user_id;
+    private String sid;
     private String nickname;
     private String nickname_color;
     private String nickname_guide;

@@ -1,5 +1,6 @@
 package k.i.w.i.m.callrecord;
 
+import k.i.w.i.m.callrecord.R;
 import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
 import android.os.Bundle;

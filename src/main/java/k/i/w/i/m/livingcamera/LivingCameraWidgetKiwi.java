@@ -101,7 +101,7 @@ public class LivingCameraWidgetKiwi extends BaseWidget implements LivingCameraVi
         cameraView.setCallback(photoCallback);
         cameraView.setMirrorFront(true);
         // The camera starts only in onPermissionsGranted. A forced denial closes the screen.
-        PermissionManager.getInstance().checkPermissions(permissionListener,true);//自定义回调检测
+        PermissionManager.getInstance().requestCamera(permissionListener,true);//自定义回调检测
     }
 
     @Override

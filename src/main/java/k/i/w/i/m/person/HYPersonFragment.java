@@ -18,9 +18,9 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.image.BasePresenter;
-import base.ImageLoader;
+import app.image.ImageLoader;
 
-import helper.StatusBarHelper2;
+import statusbar.StatusBarHelper2;
 
 import util.SvgaLoader;
 

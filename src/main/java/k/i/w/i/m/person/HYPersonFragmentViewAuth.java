@@ -1,6 +1,6 @@
 package k.i.w.i.m.person;
 
-import helper.StatusBarHelper2;
+import statusbar.StatusBarHelper2;
 
 import app.personal.UserInfoPresenter;
 import app.personal.UserInfoView;
@@ -11,7 +11,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
 import app.image.BasePresenter;
-import base.ImageLoader;
+import app.image.ImageLoader;
 
 import com.braletia.shape.AnsenImageView;
 import com.app.activity.BaseActivity;

@@ -1,6 +1,6 @@
 package k.i.w.i.m.positiveenergy;
 
-import loader.ImageLoader;
+import callback.ImageLoader;
 
 import energy.DynamicDataSource;
 import energy.PositiveEnergyAdapter;

@@ -1,5 +1,6 @@
 package k.i.w.i.m.quickreply;
 
+import k.i.w.i.m.quickreply.R;
 import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
 import android.content.Context;

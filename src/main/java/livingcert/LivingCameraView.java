@@ -1,0 +1,6 @@
+package livingcert;
+
+import app.view.BaseView;
+
+public interface LivingCameraView extends BaseView {
+}

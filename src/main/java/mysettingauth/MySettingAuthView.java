@@ -1,0 +1,6 @@
+package mysettingauth;
+
+import app.view.BaseView;
+
+public interface MySettingAuthView extends BaseView {
+}

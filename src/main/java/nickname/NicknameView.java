@@ -1,0 +1,7 @@
+package nickname;
+
+import app.view.BaseView;
+
+/** The nickname editor screen. */
+public interface NicknameView extends BaseView {
+}

@@ -1,0 +1,115 @@
+package app.router;
+
+import static com.bravatro.assemble.activity.AppStartTest.await;
+import static com.bravatro.assemble.activity.AppStartTest.server;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.view.ViewGroup;
+
+import com.app.model.BaseRuntimeData;
+import com.app.model.protocol.bean.Notify;
+import com.app.model.protocol.bean.RedPacket;
+import com.app.model.protocol.bean.TipPopup;
+import com.bravatro.assemble.activity.AppStartTest;
+import com.bravatro.assemble.activity.MainActivity;
+import com.bravatro.kiwi.R;
+import com.bravatro.kiwi.view.TopTipView;
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import app.api.ServiceLocator;
+import app.popup.FastDialog;
+import app.popup.PopupDialog;
+import app.popup.SystemRedPacketDialog;
+import app.router2.AppManager;
+
+/** In-app notices on the main screen of a logged-in user, from the launcher on. */
+@RunWith(RobolectricTestRunner.class)
+public class NoticesTest {
+    private static final Gson GSON = new Gson();
+    private JsonObject user;
+    private MainActivity main;
+
+    @BeforeClass
+    public static void startServer() {
+        AppStartTest.startServer();
+    }
+
+    @Before
+    public void openMainScreen() {
+        server.state.reset();
+        user = AppStartTest.logIn("小明");
+        main = AppStartTest.openMain();
+    }
+
+    @Test
+    public void aChatTipShowsItsBanner() {
+        ServiceLocator.getLiveApi().showChatTip(GSON.fromJson("{'title':'小红','content':'你好','sender_id':7,'duration':3}", Notify.class));
+        ViewGroup content = main.findViewById(android.R.id.content);
+        TopTipView banner = await(() -> content.getChildAt(content.getChildCount() - 1) instanceof TopTipView
+                ? (TopTipView) content.getChildAt(content.getChildCount() - 1) : null);
+        assertTrue(banner.isShowing());
+    }
+
+    @Test
+    public void aTipPopupOpensTheDialogOfItsStyle() {
+        String popup = "{'title':'提示','content':'内容','buttons':[{'content':'知道了'}],'style':";
+        ServiceLocator.getLiveApi().showPopup(GSON.fromJson(popup + "'fast_dialog_limit'}", TipPopup.class));
+        assertTrue(await(ShadowDialog::getLatestDialog) instanceof FastDialog);
+        ServiceLocator.getLiveApi().showPopup(GSON.fromJson(popup + "'normal'}", TipPopup.class));
+        assertTrue(await(ShadowDialog::getLatestDialog) instanceof PopupDialog);
+    }
+
+    @Test
+    public void aForcedUpdateOpensADialogThatCantBeCancelled() {
+        synchronized (server.state) {
+            server.state.update.addProperty("file_url", server.url() + "/app.apk");
+            server.state.update.addProperty("force_update", 1);
+        }
+        AppManager.getInstance().setFlags(false, false);
+        Dialog dialog = await(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog ? ShadowDialog.getLatestDialog() : null);
+        assertTrue(dialog.isShowing());
+        assertFalse(shadowOf(dialog).isCancelable());
+        dialog.onBackPressed();
+        assertTrue(dialog.isShowing());
+    }
+
+    @Test
+    public void aSystemRedPacketOpensAndIsCreditedOnce() {
+        JsonObject packet;
+        synchronized (server.state) {
+            packet = server.state.addRedPacket(user.get("id").getAsInt(), 30, "钻石");
+        }
+        ServiceLocator.getLiveApi().showRedPacket(GSON.fromJson(packet, RedPacket.class));
+        Dialog first = await(() -> ShadowDialog.getLatestDialog() instanceof SystemRedPacketDialog ? ShadowDialog.getLatestDialog() : null);
+        first.findViewById(R.id.iv_open).performClick();
+        await(() -> diamondsOnServer() == 30);
+        assertEquals(30, BaseRuntimeData.getInstance().getUser().getDiamond_info().getAmount());
+
+        ServiceLocator.getLiveApi().showRedPacket(GSON.fromJson(packet, RedPacket.class));
+        Dialog second = await(() -> ShadowDialog.getLatestDialog() != first ? ShadowDialog.getLatestDialog() : null);
+        second.findViewById(R.id.iv_open).performClick();
+        assertEquals("红包已领取", await(ShadowToast::getTextOfLatestToast));
+        assertEquals(30, diamondsOnServer());
+        assertEquals(30, BaseRuntimeData.getInstance().getUser().getDiamond_info().getAmount());
+    }
+
+    private int diamondsOnServer() {
+        synchronized (server.state) {
+            return server.state.users.get(user.get("id").getAsInt()).getAsJsonObject("diamond_info").get("amount").getAsInt();
+        }
+    }
+}
