@@ -17,7 +17,7 @@ public class CommentOptionAdapter extends BaseRecyclerAdapter<BaseViewHolder> {
     }
 
     @Override
-    public int getItemLayoutId() {
+    public int getLayoutId() {
         return R.layout.item_comment_evaluate_option_hy;
     }
 
@@ -27,7 +27,7 @@ public class CommentOptionAdapter extends BaseRecyclerAdapter<BaseViewHolder> {
     }
 
     @Override
-    public void onBindItem(BaseViewHolder holder, int position) {
+    public void bindItem(BaseViewHolder holder, int position) {
         // getOption throws for a position outside levelOptions; it does not return null.
         CommentOption option = this.presenter.getOption(position);
         AnsenTextView textView = (AnsenTextView) holder.getTextView(R.id.tv_content);

@@ -17,7 +17,7 @@ import com.sylevik.evaluate.R;
 import java.util.ArrayList;
 import java.util.List;
 
-import mvp.BaseView;
+import app.view.BaseView;
 
 /**
  * Closes a finished call, loads its rating options, filters them by star level, and submits the

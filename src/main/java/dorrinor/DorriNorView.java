@@ -2,7 +2,7 @@ package dorrinor;
 
 import com.app.model.protocol.CommentOptionListP;
 
-import mvp.BaseView;
+import app.view.BaseView;
 
 public interface DorriNorView extends BaseView {
     void showOptions(CommentOptionListP commentOptionListP);

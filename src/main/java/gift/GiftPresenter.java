@@ -1,8 +1,8 @@
 package gift;
 
-import event.AppEventTracker;
+import app.event.AppEventTracker;
 
-import event.DataChangeListener;
+import app.event.DataChangeListener;
 
 import app.api.GiftApi;
 
@@ -31,7 +31,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
-import ui.BaseView;
+import app.view.BaseView;
 import ui.GiftView;
 
 /**

@@ -15,7 +15,7 @@ import com.app.model.protocol.bean.WishBanner;
 
 import java.util.List;
 
-import mvp.BaseView;
+import app.view.BaseView;
 
 /**
  * Display contract for the room screen. Every method returns void, so nothing is reported back to

@@ -75,6 +75,11 @@ public class UserSession {
         return isFreezing();
     }
 
+    /** True (and the user is told) while a call holds the microphone and camera. */
+    public boolean isRestricted() {
+        return isFreezing();
+    }
+
     /**
      * True when a voice clip may not play now: a call or a room is using the audio. Only a play
      * the user asked for tells why (messageRes, or a default text when 0).
@@ -221,5 +226,10 @@ public class UserSession {
                 Toast.makeText(context, text, Toast.LENGTH_SHORT).show();
             }
         });
+    }
+
+    /** Where an answered call invitation is applied (see DynamicDataSource.applyDialog). */
+    public static app.common.DynamicDataSource getDataSource() {
+        return app.common.DynamicDataSource.getInstance();
     }
 }

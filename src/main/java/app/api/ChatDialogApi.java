@@ -62,4 +62,6 @@ public interface ChatDialogApi {
 
     void getCommentOptions(String userId, RequestDataCallback<CommentOptionListP> cb);
 
+    void changeStatus(String status, RequestDataCallback<BaseProtocol> cb);
+
 }

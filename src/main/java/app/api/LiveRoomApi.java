@@ -132,4 +132,10 @@ public interface LiveRoomApi {
 
     void changeRoomPassword(String search, String student, String studentId, RequestDataCallback<GeneralResultP> cb);
 
+    void requestRoom(RequestDataCallback<Room> cb);
+
+    void requestRoomGift(String faceAttributes, String posterUrl, RequestDataCallback<Room> cb);
+
+    void sendRoomRequest(String type, RequestDataCallback<BaseProtocol> cb);
+
 }

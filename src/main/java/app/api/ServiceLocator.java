@@ -1,6 +1,7 @@
 package app.api;
 
 import app.router2.AccountApiHolder;
+import app.router2.CategoryApiHolder;
 import app.router2.BaseRouterActivity;
 import app.router2.ChatApiHolder;
 import app.router2.FeedApiHolder;
@@ -71,5 +72,13 @@ public class ServiceLocator extends ApiLocator {
 
     public static GroupChatApi getMediaApi() {
         return MediaApiHolder.getGroupChatApi();
+    }
+
+    public static AnchorApi getAnchorApi() {
+        return AnchorApi.getInstance();
+    }
+
+    public static CategoryApi getCategoryApi() {
+        return CategoryApiHolder.getCategoryApi();
     }
 }

@@ -15,7 +15,7 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import app.audio.AudioManager;
 
-import app.common.DurationFormatter;
+import format.DurationFormatter;
 import app.common.DynamicDataSource;
 
 import com.app.activity.CoreActivity;
@@ -690,7 +690,7 @@ public class CallDialogPresenter extends BaseUserActivity implements DataChangeL
             @Override
             public void run() {
                 // This network upload runs on a background thread, not the caller's.
-                String fileOssUrl =  ServiceLocator.getFeedApi().fetchProtocolUrls(filePath,"agora");
+                String fileOssUrl =  ServiceLocator.getFeedApi().uploadFile(filePath,"agora");
                 File file = new File(filePath);
                 // The copy is removed at VM exit, not now, and whether or not the upload succeeds.
                 file.deleteOnExit();

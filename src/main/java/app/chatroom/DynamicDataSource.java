@@ -18,7 +18,7 @@ import com.app.model.protocol.bean.User;
 
 import java.util.List;
 
-import mvp.BaseView;
+import app.view.BaseView;
 
 /**
  * Contract a chat room screen implements on top of BaseView; each method is one update a caller

@@ -16,4 +16,7 @@ public interface DataChangeListener {
 
     default void onIndexChanged(int index) {
     }
+
+    default void onUserChanged(int userHashCode) {
+    }
 }

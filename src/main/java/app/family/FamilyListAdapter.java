@@ -32,7 +32,7 @@ public class FamilyListAdapter extends BaseRecyclerAdapter<BaseViewHolder> {
         tagLoader = new ImageLoader();
     }
     @Override
-    public int getLayoutResource() {
+    public int getLayoutId() {
         // One layout for every row, chosen by the rank flag of the latest stored page.
         if(presenter.isShowRank()) {
             return R.layout.item_family_recommend_rank_adapter;
@@ -81,7 +81,7 @@ public class FamilyListAdapter extends BaseRecyclerAdapter<BaseViewHolder> {
     }
 
     @Override
-    public void onBindItem(BaseViewHolder holder, int position) {
+    public void bindItem(BaseViewHolder holder, int position) {
         Family family = presenter.getFamily(position);
         if(family == null){
             // getFamily returns null for a position outside the list; the row is hidden rather

@@ -247,10 +247,10 @@ public class FamilyMemberPresenter extends BaseUserActivity {
                         }
                         if(data.isSuccess()){
                             // onLeaveSuccess runs only on success. The toast goes through
-                            // getBaseView rather than mView.
+                            // getIView rather than mView.
                             mView.onLeaveSuccess();
                         }
-                        FamilyMemberPresenter.this.getBaseView().showToast(data.getError_reason());
+                        FamilyMemberPresenter.this.getIView().showToast(data.getError_reason());
 
                     }
                 });

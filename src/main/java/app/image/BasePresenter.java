@@ -110,4 +110,15 @@ public abstract class BasePresenter {
     public User getSelfUser() {
         return getUser();
     }
+
+    /** The router as the family screens reach it (openProfile). */
+    public BaseRouterActivity getFamilyService() {
+        return getRouter();
+    }
+
+    /** The router, or null before the app controller has one. */
+    public BaseRouterActivity getPresenterOrNull() {
+        AppController controller = getAppController();
+        return controller == null ? null : controller.getRouter();
+    }
 }

@@ -1,6 +1,6 @@
 package invite.share;
 
-import base.BaseView;
+import app.view.BaseView;
 
 import com.app.model.protocol.InviteShareP;
 

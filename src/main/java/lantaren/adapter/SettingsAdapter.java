@@ -1,15 +1,19 @@
 package lantaren.adapter;
 
+import android.view.Gravity;
 import android.view.View;
+import android.widget.LinearLayout;
 
 import app.adapter.BaseSectionAdapter;
 import app.adapter.BaseViewHolder;
 
 import com.module.hy.voiceroom.R;
 
-import lantaren.model.TopicItem;
+import kotlin.jvm.functions.Function4;
 
-public final class SettingsAdapter extends BaseSectionAdapter<TopicItem, BaseViewHolder> {
+import model.SettingItem;
+
+public final class SettingsAdapter extends BaseSectionAdapter<SettingItem, BaseViewHolder> {
 
     /**
      * This stays 0 unless set. It must differ from normalViewType (1), or titles and items share
@@ -17,6 +21,7 @@ public final class SettingsAdapter extends BaseSectionAdapter<TopicItem, BaseVie
      */
     public int titleViewType;
     public final int normalViewType = 1;
+    private Function4 itemBinder;
 
     @Override
     public int getItemLayoutId(int viewType) {
@@ -28,24 +33,27 @@ public final class SettingsAdapter extends BaseSectionAdapter<TopicItem, BaseVie
     }
 
     @Override
-    public void onItemClick(BaseViewHolder holder, TopicItem item, int position, View view) {
+    public void onItemClick(BaseViewHolder holder, SettingItem item, int position, View view) {
         super.onItemClick(holder, item, position, view);
+        if (itemBinder != null) {
+            itemBinder.invoke(holder, item, position, view);
+        }
     }
 
     @Override
-    public void bindItem(BaseViewHolder holder, TopicItem item, int position) {
+    public void bindItem(BaseViewHolder holder, SettingItem item, int position) {
         holder.setText(R.id.tv_name, item.getTitle());
         // Title rows get only their text. The icon and root style apply to normal rows.
         if (!item.isTitle()) {
             // The icon follows the item's selected flag.
             holder.setImageResource(R.id.iv_img, item.isSelected() ? item.getSelectedIcon() : item.getIcon());
-            applyRootStyle(R.id.root_container);
+            applyRootStyle(holder, R.id.root_container);
         }
     }
 
     @Override
     public int getItemViewType(int position) {
-        TopicItem item = getItem(position);
+        SettingItem item = getItem(position);
         if (item != null) {
             return item.isTitle() ? titleViewType : normalViewType;
         } else {
@@ -53,5 +61,16 @@ public final class SettingsAdapter extends BaseSectionAdapter<TopicItem, BaseVie
             return super.getItemViewType(position);
         }
 
+    }
+
+    public void setItemBinder(Function4 itemBinder) {
+        this.itemBinder = itemBinder;
+    }
+
+    private void applyRootStyle(BaseViewHolder holder, int rootId) {
+        View root = holder.findView(rootId);
+        if (root instanceof LinearLayout) {
+            ((LinearLayout) root).setGravity(Gravity.CENTER_HORIZONTAL);
+        }
     }
 }

@@ -17,11 +17,11 @@ import com.app.util.MReentrantLock;
 import java.util.ArrayList;
 import java.util.List;
 
-import iview.BaseView;
+import app.view.BaseView;
 import json.JsonUtil;
 import app.image.BasePresenter;
 
-public class LiveRoomListPresenter extends BasePresenter {
+public class LiveRoomListPresenter extends app.image.BaseUserActivity {
 
     public LiveRoomListView view;
     public LiveRoomApi repository;

@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.adapter.BaseRecyclerAdapter;
 import app.adapter.BaseViewHolder;
 
-import click.NormalClickListener;
+import listener.NormalClickListener;
 
 import com.app.model.protocol.bean.Room;
 import com.app.util.DisplayHelper;
@@ -33,7 +33,7 @@ public class RoomListAdapter extends BaseRecyclerAdapter<BaseViewHolder> {
     }
 
     @Override
-    public int getDefaultLayoutResource() {
+    public int getLayoutId() {
         return R.layout.item_livelist_kiwi;
     }
 
@@ -81,7 +81,7 @@ public class RoomListAdapter extends BaseRecyclerAdapter<BaseViewHolder> {
     }
 
     @Override
-    public void bindData(BaseViewHolder holder, int position) {
+    public void bindItem(BaseViewHolder holder, int position) {
         // Both refresh views spin the icon. The follow list reloads only when the animation ends
         // (refreshAnimationListener).
         if (holder.getItemViewType() == 1) {

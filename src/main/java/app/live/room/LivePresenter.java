@@ -9,8 +9,8 @@ import com.app.model.net.RequestDataCallback;
 import com.app.model.protocol.BaseProtocol;
 import com.app.model.protocol.bean.Room;
 
-import base.Anchor;
-import base.BaseView;
+import anchor.Anchor;
+import app.view.BaseView;
 import listener.ActionListener;
 
 public class LivePresenter extends BaseUserActivity implements ActionListener {
@@ -118,13 +118,13 @@ public class LivePresenter extends BaseUserActivity implements ActionListener {
     }
 
     @Override
-    public void onConfirm(Object data) {
+    public boolean onAction(Object data) {
         view.onActionDone();
+        return true;
     }
 
     @Override
-    public boolean onCancel(Object data) {
+    public void onCancel(Object data) {
         view.onActionDone();
-        return false;
     }
 }

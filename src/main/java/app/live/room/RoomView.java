@@ -2,7 +2,7 @@ package app.live.room;
 
 import com.app.model.protocol.bean.Room;
 
-import base.BaseView;
+import app.view.BaseView;
 
 public interface RoomView extends BaseView {
 

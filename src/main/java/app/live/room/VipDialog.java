@@ -8,7 +8,7 @@ import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import image.ImageLoader;
+import app.image.ImageLoader;
 
 import com.braletia.shape.AnsenTextView;
 import com.app.dialog.BaseDialog;

@@ -40,7 +40,7 @@ public class RtcVideoEngine extends AgoraEngineThread {
     }
 
     public void setClientRoleAndFlag(int clientRole, boolean isSubscribeAudio) {
-        this.isSubscribeAudio = isSubscribeAudio;
+        this.subscribeAudio = isSubscribeAudio;
         applyClientRole(clientRole);
     }
 
@@ -169,7 +169,7 @@ public class RtcVideoEngine extends AgoraEngineThread {
 
     public void applyChannelConfig(BaseChannelInfo config) {
         configureVideoEncoder();
-        isSubscribeAudio = config.isSubscribeAudio;
+        subscribeAudio = config.isSubscribeAudio;
         rtcEngine.setChannelProfile(1); // 直播模式
         rtcEngine.setClientRole(config.role);
         this.clientRole = config.role;
@@ -224,7 +224,7 @@ public class RtcVideoEngine extends AgoraEngineThread {
     }
 
     @Override
-    public EngineHandler createEngineHandler() {
+    public EngineHandler createHandler() {
         return new RtcVideoEngineHandler(this);
     }
 

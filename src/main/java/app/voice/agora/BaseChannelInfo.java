@@ -7,4 +7,6 @@ public class BaseChannelInfo {
     public boolean active = true;
     public boolean enabled;
     public int role;
+    public boolean isSubscribeAudio = true;
+    public boolean isHasCamera = true;
 }

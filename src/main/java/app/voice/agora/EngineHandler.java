@@ -105,4 +105,26 @@ public class EngineHandler extends Handler{
         engine = null;
     }
 
+    /** Passes a status to the engine's listeners now. */
+    public void dispatch(int code, int reason, String data) {
+        AgoraEngineThread current = engine;
+        if (current != null && current.eventHandler != null) {
+            current.eventHandler.notifyStatus(code, reason, data);
+        }
+    }
+
+    /** Like dispatch; unless sync, the status goes out after the messages already queued here. */
+    public void dispatchStatus(final int code, final int reason, Object data, boolean sync) {
+        final String text = data == null ? "" : String.valueOf(data);
+        if (sync) {
+            dispatch(code, reason, text);
+            return;
+        }
+        post(new Runnable() {
+            @Override
+            public void run() {
+                dispatch(code, reason, text);
+            }
+        });
+    }
 }

@@ -17,7 +17,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import image.ImageLoader;
+import app.image.ImageLoader;
 
 import com.braletia.shape.AnsenConstraintLayout;
 import com.braletia.shape.AnsenTextView;

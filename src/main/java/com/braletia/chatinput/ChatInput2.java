@@ -1423,6 +1423,10 @@ public class ChatInput2 extends CoreChatInput implements View.OnLayoutChangeList
     public void initFacialExpression(Activity activity, String s) {
     }
 
+    public void init(Activity activity, String cachePath) {
+        initFacialExpression(activity, cachePath);
+    }
+
     public boolean haveSwitchButton = false;
 
 

@@ -11,7 +11,7 @@ import android.widget.LinearLayout;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import image.ImageLoader;
+import app.image.ImageLoader;
 
 import com.braletia.shape.AnsenTextView;
 import com.app.model.CustomerCallback;

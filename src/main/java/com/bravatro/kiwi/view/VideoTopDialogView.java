@@ -24,7 +24,7 @@ import app.calldialog.CallDialogPresenter;
 
 import callholder.CallDialogHolder;
 
-import imageloader.ImageLoader;
+import app.image.ImageLoader;
 
 import presenter.DialogPresenter;
 

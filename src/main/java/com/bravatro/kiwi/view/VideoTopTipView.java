@@ -17,7 +17,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import imageloader.ImageLoader;
+import app.image.ImageLoader;
 
 import com.app.model.protocol.bean.AgoraDialog;
 import com.app.model.protocol.bean.TagInfo;

@@ -4,7 +4,7 @@ import familyexit.FamilyExitAdapter;
 import familyexit.FamilyExitPresenter;
 import familyexit.FamilyExitView;
 
-import refreshkit.RefreshPanel;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
 import android.os.Bundle;
 
@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.image.BasePresenter;
-import appbase.ListPresenter;
+import app.image.BaseUserActivity;
 
 import com.app.activity.BaseFragment;
 import com.sylevik.family.R;
@@ -67,7 +67,7 @@ public class FamilyExitNotifyFragment extends BaseFragment
         if (presenter == null) {
             presenter = new FamilyExitPresenter(this);
         }
-        return super.getPresenter();
+        return presenter;
     }
 
     @Override
@@ -101,7 +101,7 @@ public class FamilyExitNotifyFragment extends BaseFragment
     @Override
     public void onFragmentVisibleChange(boolean isVisible) {
         super.onFragmentVisibleChange(isVisible);
-        ListPresenter listPresenter = presenter;
+        BaseUserActivity listPresenter = presenter;
         // Reloads only when the page becomes visible and the presenter reports an expired session.
         // A null presenter means nothing has loaded yet. Scrolling to the top first keeps the
         // reloaded first page in view.
@@ -115,12 +115,12 @@ public class FamilyExitNotifyFragment extends BaseFragment
     }
 
     @Override
-    public void onLoadMore(RefreshPanel refreshlayout) {
+    public void onLoadMore(RefreshLayout refreshlayout) {
         presenter.loadMore();
     }
 
     @Override
-    public void onRefresh(RefreshPanel refreshlayout) {
+    public void onRefresh(RefreshLayout refreshlayout) {
         presenter.refresh();
     }
 

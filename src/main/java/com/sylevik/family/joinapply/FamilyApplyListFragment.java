@@ -4,7 +4,7 @@ import familyapply.FamilyApplyAdapter;
 import familyapply.FamilyApplyPresenter;
 import familyapply.FamilyApplyView;
 
-import refreshkit.RefreshPanel;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
 import android.os.Bundle;
 import android.view.View;
@@ -15,7 +15,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.image.BasePresenter;
-import appbase.ListPresenter;
+import app.image.BaseUserActivity;
 import isWebActivityShowing.NormalClickListener;
 
 import com.braletia.shape.AnsenImageView;
@@ -113,7 +113,7 @@ public class FamilyApplyListFragment extends BaseFragment
         if (presenter == null) {
             presenter = new FamilyApplyPresenter(this);
         }
-        return super.getPresenter();
+        return presenter;
     }
 
     @Override
@@ -151,7 +151,7 @@ public class FamilyApplyListFragment extends BaseFragment
     @Override
     public void onFragmentVisibleChange(boolean isVisible) {
         super.onFragmentVisibleChange(isVisible);
-        ListPresenter listPresenter = presenter;
+        BaseUserActivity listPresenter = presenter;
         // Same expired-session reload as the exit-notice list. Here the selection is also reset so
         // choices made on the old page do not carry into the reloaded one.
         if (listPresenter != null && listPresenter.isSessionExpired() && isVisible) {
@@ -164,12 +164,12 @@ public class FamilyApplyListFragment extends BaseFragment
     }
 
     @Override
-    public void onLoadMore(RefreshPanel refreshlayout) {
+    public void onLoadMore(RefreshLayout refreshlayout) {
         presenter.loadMore();
     }
 
     @Override
-    public void onRefresh(RefreshPanel refreshlayout) {
+    public void onRefresh(RefreshLayout refreshlayout) {
         presenter.refresh();
     }
 

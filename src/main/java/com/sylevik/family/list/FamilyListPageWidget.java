@@ -26,7 +26,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import app.api.ApiLocator;
 import app.image.BasePresenter;
-import appbase.ImageLoader;
+import app.image.ImageLoader;
 import isWebActivityShowing.NormalClickListener;
 
 import com.app.activity.BaseWidget;
@@ -49,7 +49,7 @@ import com.sylevik.family.R;
 import com.sylevik.family.recommend.FamilyRecommendFragment;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 
-import refreshkit.RefreshPanel;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
 import java.util.List;
 
@@ -337,7 +337,7 @@ public class FamilyListPageWidget extends BaseWidget implements FamilyListView {
     }
 
     @Override
-    public void onRefresh(RefreshPanel refreshlayout) {
+    public void onRefresh(RefreshLayout refreshlayout) {
         // Until showTabs has built the tabs, a pull does nothing. After that it reloads the header
         // and the current tab's fragment, which reports back through refreshCallback.
         if (tabManager == null) {

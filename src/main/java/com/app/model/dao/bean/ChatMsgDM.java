@@ -188,4 +188,20 @@ public class ChatMsgDM implements Serializable {
     public void setChat_tag(String chat_tag) {
         this.chat_tag = chat_tag;
     }
+
+    public int getGroupId() {
+        return groupId;
+    }
+
+    public User getSender() {
+        return sender;
+    }
+
+    public User getReceiver() {
+        return receiver;
+    }
+
+    public String getChat_tag() {
+        return chat_tag;
+    }
 }

@@ -5,6 +5,7 @@ import java.io.Serializable;
 public class ChatProfileMenu implements Serializable {
     private String key;
     private int status;
+    private String name;
 
     public String getKey() {
         return key;
@@ -12,5 +13,13 @@ public class ChatProfileMenu implements Serializable {
 
     public int getStatus() {
         return status;
+    }
+
+    public void setStatus(int status) {
+        this.status = status;
+    }
+
+    public String getName() {
+        return name;
     }
 }

@@ -101,4 +101,10 @@ public class VoiceRoomModeAdapterHY extends BaseRecyclerAdapter<BaseViewHolder> 
             }
         }
     };
+
+    public static class ModeHolder extends BaseViewHolder {
+        public ModeHolder(View itemView) {
+            super(itemView);
+        }
+    }
 }

@@ -1,8 +1,8 @@
 package com.sylevik.family.members.list;
 
-import refresh.RefreshContainer;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
-import menu.DialogItem;
+import dialog.DialogItem;
 
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import familymember.FamilyMemberAdapter;
 import app.family2.FamilyMemberPresenter;
-import familymember.FamilyMemberView;
+import app.family2.FamilyMemberView;
 import app.image.BasePresenter;
 
 import com.app.activity.BaseActivity;
@@ -50,7 +50,7 @@ public class FamilyMemberListFragment extends BaseFragment implements FamilyMemb
     public int selectedPosition = -1;
 
     @Override
-    public void onMemberClick(int position) {
+    public void setStatus(int position) {
         selectedPosition = position;
         User user = presenter.getMember(position);
         if (user == null) {
@@ -189,7 +189,7 @@ public class FamilyMemberListFragment extends BaseFragment implements FamilyMemb
     }
 
     @Override
-    public void onDataChanged(int position, boolean reset) {
+    public void notifyListChanged(int position, boolean reset) {
         // Passes the last-page flag, which tells the refresh layout whether more can load.
         requestDataFinish(presenter.getFamilyPage().isLastPaged());
         if (adapter != null) {
@@ -233,7 +233,7 @@ public class FamilyMemberListFragment extends BaseFragment implements FamilyMemb
         // Reloads only when the tab becomes visible with an expired session. It scrolls to the top
         // first if rows are shown.
         if (presenter != null && presenter.isSessionExpired() && isVisible) {
-            if (recyclerView != null && adapter != null && presenter.getMembers2().size() > 0) {
+            if (recyclerView != null && adapter != null && presenter.getMembers().size() > 0) {
                 recyclerView.scrollToPosition(0);
             }
             presenter.refresh();
@@ -241,12 +241,12 @@ public class FamilyMemberListFragment extends BaseFragment implements FamilyMemb
     }
 
     @Override
-    public void onLoadMore(RefreshContainer refreshlayout) {
+    public void onLoadMore(RefreshLayout refreshlayout) {
         presenter.loadMore();
     }
 
     @Override
-    public void onRefresh(RefreshContainer refreshlayout) {
+    public void onRefresh(RefreshLayout refreshlayout) {
         presenter.refresh();
     }
 
@@ -264,7 +264,7 @@ public class FamilyMemberListFragment extends BaseFragment implements FamilyMemb
     }
 
     @Override
-    public void onFamilyExited() {
+    public void onLeaveSuccess() {
         // The role is changed locally before closing. The exception from finish is swallowed, so
         // the event below is still posted.
         presenter.getCurrentFamily().setRole(3);

@@ -12,7 +12,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import image.ImageLoader;
+import app.image.ImageLoader;
 
 import com.app.model.net.RequestDataCallback;
 import com.app.model.protocol.bean.Gift;
@@ -22,6 +22,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import gift.GiftPresenter;
+import k.i.w.i.lantaren.giftview.R;
 
 /**
  * Each gift row shows price or description, an optional tag image, a remaining count, and an

@@ -8,7 +8,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import image.ImageLoader;
+import app.image.ImageLoader;
 
 import com.app.model.protocol.bean.SeatUser;
 import com.app.util.MLog;

@@ -40,7 +40,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.image.BasePresenter;
-import core.ImageLoader;
+import app.image.ImageLoader;
 import popup.ChatRewardGuideDialog;
 import app.popup.LoveFlowerDialog;
 import popup.RemarkDialog;
@@ -114,7 +114,7 @@ import org.greenrobot.eventbus.Subscribe;
 import listener.NormalClickListener;
 import listener.ConfirmCallback;
 
-import refresh.RefreshView;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
 import executor.AppExecutors;
 
@@ -123,7 +123,7 @@ import guide.GuideComponent;
 import guard.ChatGuard;
 import calls.CallState;
 import morepanel.MorePanel;
-import menu.DialogItem;
+import dialog.DialogItem;
 import slider.BannerSlide;
 import voice.VoiceRecorder;
 import voice.VoiceRecordListener;
@@ -1202,7 +1202,7 @@ public class KiwiChatWidget extends BaseWidget implements ChatView, FastReplyLis
     }
 
     @Override
-    public void onRefresh(RefreshView refreshView) {
+    public void onRefresh(RefreshLayout refreshView) {
         presenter.loadHistory();
     }
 
@@ -1385,7 +1385,7 @@ public class KiwiChatWidget extends BaseWidget implements ChatView, FastReplyLis
             List<LocalMedia> medias = new ArrayList<>();
             int startIndex = 0;
             for (int i = 0; i < chatMsgDMS.size(); i++) {
-                if (item != null && TextUtils.equals(item.getId(), chatMsgDMS.get(i).getId())) {
+                if (item != null && item.getId() == chatMsgDMS.get(i).getId()) {
                     startIndex = i;
                 }
                 LocalMedia media = new LocalMedia();

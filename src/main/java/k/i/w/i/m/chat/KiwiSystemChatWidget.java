@@ -39,7 +39,7 @@ import com.app.util.MLog;
 import com.app.util.PictureSelectUtil;
 import com.luck.picture.lib.entity.LocalMedia;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
-import com.bravatro.kiwi.view.ScrollLayoutManager;
+import com.torviren.livemessage.views.ScrollLayoutManager;
 
 import permission.PermissionHelper;
 import permission.PermissionManager;

@@ -27,7 +27,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.image.BasePresenter;
 
-import cH111.UserSession;
+import session.UserSession;
 
 import com.braletia.chatinput.au.ChatInput2Auth;
 import com.app.activity.BaseWidget;
@@ -45,18 +45,19 @@ import com.app.util.FileUtil;
 import com.app.util.MLog;
 import com.app.util.PictureSelectUtil;
 import com.luck.picture.lib.entity.LocalMedia;
-import com.bravatro.kiwi.view.ScrollLayoutManager;
+import com.torviren.livemessage.views.ScrollLayoutManager;
 
 import java.util.ArrayList;
 import java.util.List;
 
+import k.i.w.i.m.chat.au.R;
 import k.i.w.i.m.sendvoice.VoiceFromType;
 import k.i.w.i.m.sendvoice.VoiceRecordError;
 
-import lh120.AppExecutors;
+import executor.AppExecutors;
 
 import rK102.VoiceListener;
-import rK102.VoiceRecorder;
+import voice.VoiceRecorder;
 
 import rw626.MyMoneyVoiceManager;
 import rw626.VoiceSendCallback;
@@ -423,7 +424,7 @@ public class KiwiSystemChatWidgetAuth extends BaseWidget implements ChatView,Vie
         }
 
         @Override
-        public void onInputFocused() {
+        public void onAttached() {
             ChatInputEvents.onInputFocused(this);
         }
     };
@@ -447,7 +448,7 @@ public class KiwiSystemChatWidgetAuth extends BaseWidget implements ChatView,Vie
      */
     public final void previewImage(int position) {
         if (this.chatInput != null) {
-            this.chatInput.resetPanelState();
+            this.chatInput.collapseInput();
         }
         ChatMsgDM message = this.chatPresenter.getMessage(position);
         long created_at = System.currentTimeMillis();

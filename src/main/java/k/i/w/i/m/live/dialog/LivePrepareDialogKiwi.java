@@ -27,7 +27,7 @@ import android.widget.TextView;
 
 import app.image.BasePresenter;
 
-import click.NormalClickListener;
+import listener.NormalClickListener;
 
 import plugin.PluginManager;
 
@@ -52,7 +52,7 @@ import k.i.w.i.m.live.R;
 /**
  * 直播准备的Dialog
  */
-public class LivePrepareDialogKiwi extends BaseDialog implements RoomView, AgoraStatusCallback, agoradialog.AgoraDialogListener {
+public class LivePrepareDialogKiwi extends BaseDialog implements RoomView, AgoraStatusCallback, agora.AgoraDialogListener {
 
     private Context context;
     private LivePresenter presenter;
@@ -90,7 +90,7 @@ public class LivePrepareDialogKiwi extends BaseDialog implements RoomView, Agora
 
         this.context = context;
         initViews();
-        session.UserSession.getInstance().setCallback(this);
+        session.UserSession.getInstance().setDialogListener(this);
         presenter.loadRoom();
     }
 
@@ -194,7 +194,7 @@ public class LivePrepareDialogKiwi extends BaseDialog implements RoomView, Agora
     }
 
     @Override
-    public void onAgoraDialogShown(AgoraDialog dialog) {
+    public void onAgoraDialog(AgoraDialog dialog) {
 
     }
 
@@ -294,7 +294,7 @@ public class LivePrepareDialogKiwi extends BaseDialog implements RoomView, Agora
         }
         // Clears the session callback registered in the constructor so this dismissed dialog gets
         // no more calls.
-        session.UserSession.getInstance().setCallback(null);
+        session.UserSession.getInstance().setDialogListener(null);
         super.dismiss();
         if (videoContainer != null) {
             videoContainer.removeAllViews();

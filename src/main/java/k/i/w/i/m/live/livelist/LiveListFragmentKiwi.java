@@ -133,7 +133,7 @@ public class LiveListFragmentKiwi extends ScrollListenerFragment implements Live
         // the page always stops auto-refresh.
         if (presenter != null && presenter.isSessionExpired() && isVisible) {
             reloadRooms();
-            if (recyclerView != null && liveAdapter != null && presenter.getRooms2().size() > 0) {
+            if (recyclerView != null && liveAdapter != null && presenter.getRooms().size() > 0) {
                 recyclerView.scrollToPosition(0);
             }
             finishRefresh(false);

@@ -3,7 +3,7 @@ package k.i.w.i.m.live.tab;
 import statusbar.StatusBarHelper2;
 
 import app.adapter.DynamicPagerAdapter;
-import cache.AppCache;
+import cache.ObjectCache;
 import app.image.BasePresenter;
 
 import android.os.Bundle;
@@ -214,7 +214,7 @@ public class LiveTabsFragmentKiwi extends BaseFragment implements LiveTabsView {
     @Override
     public void onRoomLoaded(LiveRoomP liveRoomP) {
         if (liveRoomP != null) {
-            AppCache.getInstance().put("room_tabs", liveRoomP);
+            ObjectCache.getInstance().put("room_tabs", liveRoomP);
             tabs = liveRoomP.getTabs();
             setupTabs(liveRoomP.getTabs());
         } else {

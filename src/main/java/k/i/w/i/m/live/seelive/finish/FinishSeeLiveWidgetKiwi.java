@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.image.BasePresenter;
-import image.ImageLoader;
+import app.image.ImageLoader;
 
 import com.app.activity.BaseWidget;
 import com.app.model.protocol.bean.Room;

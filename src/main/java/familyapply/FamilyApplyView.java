@@ -1,0 +1,9 @@
+package familyapply;
+
+import view.BaseView;
+
+public interface FamilyApplyView extends BaseView {
+    void onDataUpdated(boolean showEmpty);
+
+    void resetSelectAll();
+}

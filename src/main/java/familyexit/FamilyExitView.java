@@ -1,0 +1,7 @@
+package familyexit;
+
+import view.BaseView;
+
+public interface FamilyExitView extends BaseView {
+    void onDataUpdated(boolean showEmpty);
+}

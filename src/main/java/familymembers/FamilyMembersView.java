@@ -1,0 +1,6 @@
+package familymembers;
+
+import view.BaseView;
+
+public interface FamilyMembersView extends BaseView {
+}
