@@ -1,16 +1,19 @@
 package app.api;
 
+import android.app.Activity;
 import android.app.Notification;
 
 import com.app.model.ShareB;
 import com.app.model.net.RequestDataCallback;
 import com.app.model.protocol.ClientThemesP;
+import com.app.model.protocol.LiveRoomP;
 import com.app.model.protocol.GeneralResultP;
 import com.app.model.protocol.PaymentsP;
 import com.app.model.protocol.ProtocolUrlListP;
 import com.app.model.protocol.UpdateP;
 import com.app.model.protocol.bean.Location;
 import com.app.model.protocol.bean.ThirdLogin;
+import com.app.model.protocol.bean.User;
 
 import download.DownloadCallback;
 
@@ -105,4 +108,22 @@ public interface MainView {
   void setPrivacy(boolean enabled, RequestDataCallback<Boolean> callback);
 
   void setFlag(String flag);
+
+  void openUserCard(User user);
+
+  void openLiveRoom(LiveRoomP liveRoom);
+
+  void reportUser(int userId);
+
+  void openPersonInfo(int userId);
+
+  void openCommonWords();
+
+  void openActivity(Class<? extends Activity> cls, Object param);
+
+  void trackEvent(String event);
+
+  void openChat(int userId);
+
+  void release();
 }

@@ -160,6 +160,10 @@ public class ImageLoader extends BasePresenter {
 		loadImageInternal(imageUrl,imageView,-1,true,null);
 	}
 
+	public void loadImageFromResource(int resourceId, ImageView imageView) {
+		imageEngine.loadResourceImage(resourceId, imageView, -1);
+	}
+
 	public void loadImageWithPlaceholder(String imageUrl, ImageView imageView,int placeholderResId) {
 		loadImageInternal(imageUrl,imageView,placeholderResId,true,null);
 	}

@@ -4,6 +4,7 @@ import java.io.Serializable;
 
 public class IntimacyInfo implements Serializable {
     private int intimacy;
+    private String click_url;
     private String intimacy_text;
     private String svga_icon_url;
     private String upper_icon_url;
@@ -32,5 +33,9 @@ public class IntimacyInfo implements Serializable {
 
     public String getDescribe() {
         return describe;
+    }
+
+    public String getClick_url() {
+        return click_url;
     }
 }

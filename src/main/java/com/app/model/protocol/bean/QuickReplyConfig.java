@@ -12,6 +12,7 @@ public class QuickReplyConfig implements Serializable {
     private int max_length;
     private int min_length;
     private long max_duration;
+    private long min_duration;
 
     public String getCreate_tip() {
         return create_tip;
@@ -31,5 +32,9 @@ public class QuickReplyConfig implements Serializable {
 
     public long getMax_duration() {
         return max_duration;
+    }
+
+    public long getMin_duration() {
+        return min_duration;
     }
 }

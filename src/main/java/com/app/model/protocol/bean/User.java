@@ -933,6 +933,11 @@ public class User extends BaseProtocol {
         private String title;
         private String content;
         private String button_content;
+        private String click_url;
+
+        public String getClick_url() {
+            return click_url;
+        }
 
         public String getTitle() {
             return title;

@@ -473,7 +473,7 @@ public class KiwiChatWidget extends BaseWidget implements ChatView, FastReplyLis
                     return;
                 }
                 chatInput.hideSoftInputAndFocus();
-                if (!chatInput.hasOpenPanel()) {
+                if (chatInput.getVisiblePanel() == null) {
                     hideGiftPanel();
                 } else {
                     giftPanelShown = true;
@@ -1010,7 +1010,7 @@ public class KiwiChatWidget extends BaseWidget implements ChatView, FastReplyLis
         concatAdapter = new ConcatAdapter(messageAdapter, footerAdapter);
         recyclerView.setAdapter(concatAdapter);
         recyclerView.addOnLayoutChangeListener(layoutChangeListener);
-        chatInput.initChatInput(getActivity(), FileUtil.getCachePath());
+        chatInput.init(getActivity(), FileUtil.getCachePath());
         chatInput.setChatTarget(userForm.userid, presenter.getSelfUser().getId());
         chatInput.setMorePanelItems(presenter.getMorePanelItems(), mediaPickerCallback);
         presenter.loadMessages();
@@ -1456,7 +1456,7 @@ public class KiwiChatWidget extends BaseWidget implements ChatView, FastReplyLis
     public void clearInput() {
         if (chatInput != null) {
             chatInput.setContent("");
-            chatInput.hideRedPacketContainerIfFinished();
+            chatInput.hideRedPacketIfFinished();
         }
     }
 
