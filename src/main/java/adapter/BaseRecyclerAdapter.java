@@ -83,9 +83,13 @@ public abstract class BaseRecyclerAdapter<T, VH extends BaseViewHolder> extends 
                 int position = holder.getAdapterPosition();
                 T item = getItem(position);
                 if (item != null) {
-                    onItemClick(holder, item, position, v);
+                    dispatchItemClick(holder, item, position, v);
                 }
             }
         });
+    }
+
+    void dispatchItemClick(VH holder, T item, int position, View view) {
+        onItemClick(holder, item, position, view);
     }
 }
