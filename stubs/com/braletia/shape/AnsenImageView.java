@@ -5,9 +5,14 @@ import android.content.Context;
 import android.util.AttributeSet;
 import androidx.appcompat.widget.AppCompatImageView;
 
-public class AnsenImageView extends AppCompatImageView {
+public class AnsenImageView extends AppCompatImageView implements ShapeView {
 
     private final ShapeStyle style = new ShapeStyle();
+
+    @Override
+    public ShapeStyle shapeStyle() {
+        return style;
+    }
 
     public AnsenImageView(Context context) {
         super(context);
@@ -21,43 +26,4 @@ public class AnsenImageView extends AppCompatImageView {
         super(context, attrs, defStyleAttr);
     }
 
-    public void setSolidColor(int color) {
-        style.setSolidColor(color);
-    }
-
-    public void setStartColor(int color) {
-        style.setStartColor(color);
-    }
-
-    public void setEndColor(int color) {
-        style.setEndColor(color);
-    }
-
-    public void setPressedSolidColor(int color) {
-        style.setPressedSolidColor(color);
-    }
-
-    public void setStrokeColor(int color) {
-        style.setStrokeColor(color);
-    }
-
-    public void setStrokeWidth(int width) {
-        style.setStrokeWidth(width);
-    }
-
-    public void setTopLeftRadius(float radius) {
-        style.setTopLeftRadius(radius);
-    }
-
-    public void setTopRightRadius(float radius) {
-        style.setTopRightRadius(radius);
-    }
-
-    public void setBottomLeftRadius(float radius) {
-        style.setBottomLeftRadius(radius);
-    }
-
-    public void setBottomRightRadius(float radius) {
-        style.setBottomRightRadius(radius);
-    }
 }

@@ -2,13 +2,17 @@
 package com.braletia.shape;
 
 import android.content.Context;
-import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 import android.widget.RelativeLayout;
 
-public class AnsenRelativeLayout extends RelativeLayout {
+public class AnsenRelativeLayout extends RelativeLayout implements ShapeView {
 
     private final ShapeStyle style = new ShapeStyle();
+
+    @Override
+    public ShapeStyle shapeStyle() {
+        return style;
+    }
 
     public AnsenRelativeLayout(Context context) {
         super(context);
@@ -22,51 +26,7 @@ public class AnsenRelativeLayout extends RelativeLayout {
         super(context, attrs, defStyleAttr);
     }
 
-    public void setSolidColor(int color) {
-        style.setSolidColor(color);
-    }
-
-    public void setStartColor(int color) {
-        style.setStartColor(color);
-    }
-
-    public void setEndColor(int color) {
-        style.setEndColor(color);
-    }
-
-    public void setPressedSolidColor(int color) {
-        style.setPressedSolidColor(color);
-    }
-
-    public void setStrokeColor(int color) {
-        style.setStrokeColor(color);
-    }
-
-    public void setStrokeWidth(int width) {
-        style.setStrokeWidth(width);
-    }
-
-    public void setTopLeftRadius(float radius) {
-        style.setTopLeftRadius(radius);
-    }
-
-    public void setTopRightRadius(float radius) {
-        style.setTopRightRadius(radius);
-    }
-
-    public void setBottomLeftRadius(float radius) {
-        style.setBottomLeftRadius(radius);
-    }
-
-    public void setBottomRightRadius(float radius) {
-        style.setBottomRightRadius(radius);
-    }
-
-    /** Draws the background from the current settings. */
     public void uZ0() {
-        Drawable background = style.build();
-        if (background != null) {
-            setBackground(background);
-        }
+        applyShape();
     }
 }

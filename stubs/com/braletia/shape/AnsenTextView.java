@@ -7,9 +7,14 @@ import android.util.AttributeSet;
 import androidx.appcompat.content.res.AppCompatResources;
 import androidx.appcompat.widget.AppCompatTextView;
 
-public class AnsenTextView extends AppCompatTextView {
+public class AnsenTextView extends AppCompatTextView implements ShapeView {
 
     private final ShapeStyle style = new ShapeStyle();
+
+    @Override
+    public ShapeStyle shapeStyle() {
+        return style;
+    }
     private int selectDrawableId;
     private int unselectDrawableId;
 
@@ -25,52 +30,8 @@ public class AnsenTextView extends AppCompatTextView {
         super(context, attrs, defStyleAttr);
     }
 
-    public void setSolidColor(int color) {
-        style.setSolidColor(color);
-    }
-
-    public void setStartColor(int color) {
-        style.setStartColor(color);
-    }
-
-    public void setEndColor(int color) {
-        style.setEndColor(color);
-    }
-
-    public void setPressedSolidColor(int color) {
-        style.setPressedSolidColor(color);
-    }
-
-    public void setStrokeColor(int color) {
-        style.setStrokeColor(color);
-    }
-
-    public void setStrokeWidth(int width) {
-        style.setStrokeWidth(width);
-    }
-
-    public void setTopLeftRadius(float radius) {
-        style.setTopLeftRadius(radius);
-    }
-
-    public void setTopRightRadius(float radius) {
-        style.setTopRightRadius(radius);
-    }
-
-    public void setBottomLeftRadius(float radius) {
-        style.setBottomLeftRadius(radius);
-    }
-
-    public void setBottomRightRadius(float radius) {
-        style.setBottomRightRadius(radius);
-    }
-
-    /** Draws the background from the current settings. */
     public void tO2() {
-        Drawable background = style.build();
-        if (background != null) {
-            setBackground(background);
-        }
+        applyShape();
     }
 
     /** Selects or unselects the view; with apply, redraws its background and drawable. */
