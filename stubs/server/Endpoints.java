@@ -43,6 +43,18 @@ final class Endpoints {
         server.route("ChatDialogApi/getAgoraDialog", c -> found(s.agoraDialogs.get(c.arg(0)), "通话不存在"));
         server.route("ChatDialogApi/getSpeedDating", c -> speedDating(s, c));
         server.route("users/report", c -> report(s, c));
+        LoginEndpoints.register(server);
+        HomeEndpoints.register(server);
+        FeedEndpoints.register(server);
+        ProfileEndpoints.register(server);
+        SettingsEndpoints.register(server);
+        ChatEndpoints.register(server);
+        QuickReplyEndpoints.register(server);
+        FamilyEndpoints.register(server);
+        LiveEndpoints.register(server);
+        VoiceRoomEndpoints.register(server);
+        CallEndpoints.register(server);
+        GiftEndpoints.register(server);
     }
 
     private static JsonObject found(JsonObject item, String missing) {

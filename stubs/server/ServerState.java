@@ -45,12 +45,29 @@ public final class ServerState {
     private final SecureRandom random = new SecureRandom();
     private int nextId;
 
+    private final Map<Class<?>, Object> areas = new HashMap<>();
+
     public ServerState() {
         reset();
     }
 
+    /** The state of one area of the backend (a class with a public no-argument constructor), made on first use; reset() drops it. */
+    public synchronized <T> T area(Class<T> type) {
+        Object state = areas.get(type);
+        if (state == null) {
+            try {
+                state = type.getConstructor().newInstance();
+            } catch (ReflectiveOperationException e) {
+                throw new IllegalStateException(e);
+            }
+            areas.put(type, state);
+        }
+        return type.cast(state);
+    }
+
     /** Empties the state and puts back the seed (menus, topics, agreements, no newer version). */
     public synchronized void reset() {
+        areas.clear();
         users.clear();
         sessions.clear();
         smsCodes.clear();
