@@ -131,12 +131,7 @@ final class Endpoints {
             return ServerState.fail("验证码错误");
         }
         s.smsCodes.remove(mobile);
-        JsonObject user = s.userByMobile(mobile);
-        if (user == null) {
-            user = s.createUser("用户" + mobile.substring(Math.max(0, mobile.length() - 4)), 1);
-            user.addProperty("mobile", mobile);
-        }
-        return s.login(user.get("id").getAsInt());
+        return LoginEndpoints.loginByMobile(s, mobile);
     }
 
     /**
