@@ -3,11 +3,15 @@ package k.i.w.i.m.assemble.activity;
 import static com.bravatro.assemble.activity.AppStartTest.await;
 import static com.bravatro.assemble.activity.AppStartTest.launch;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.widget.EditText;
+import android.widget.TextView;
 
 import com.app.model.BaseRuntimeData;
 import com.bravatro.assemble.activity.MainActivity;
@@ -20,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import k.i.w.i.m.assemble.R;
 import server.StubServer;
@@ -59,6 +64,46 @@ public class LoginJobsTest {
         login.findViewById(R.id.iv_agreement_check).performClick();
         login.findViewById(R.id.ll_phone_login).performClick();
         assertEquals(MainActivity.class.getName(), nextStarted().getComponent().getClassName());
+        assertEquals(user.get("id").getAsInt(), (int) server.state.sessions.get(BaseRuntimeData.getInstance().getSid()));
+    }
+
+    private static KiwiPhoneLoginActivity openPhoneLogin() {
+        KiwiLoginActivity login = open(KiwiLoginActivity.class, launch());
+        login.findViewById(R.id.iv_agreement_check).performClick();
+        login.findViewById(R.id.tv_phone_login).performClick();
+        return open(KiwiPhoneLoginActivity.class, nextStarted());
+    }
+
+    private static String toastAfter(Runnable action) {
+        ShadowToast.reset();
+        action.run();
+        return await(ShadowToast::getTextOfLatestToast);
+    }
+
+    @Test
+    public void smsLoginChecksTheNumberAndTheCodeThenRegistersTheNewNumber() {
+        KiwiPhoneLoginActivity phone = openPhoneLogin();
+        EditText number = phone.findViewById(R.id.et_phone);
+        EditText code = phone.findViewById(R.id.et_verifiycode);
+        TextView send = phone.findViewById(R.id.tv_send_verifycode);
+        TextView login = phone.findViewById(R.id.tv_phone_login);
+
+        number.setText("1391234");
+        assertEquals("请输入11位手机号", toastAfter(send::performClick));
+        number.setText("13912345678");
+        assertEquals("验证码已发送", toastAfter(send::performClick));
+        assertTrue(send.getText().toString().endsWith("s"));
+        assertFalse(send.isEnabled());
+        String sent = server.state.smsCodes.get("13912345678");
+
+        code.setText(sent.equals("000000") ? "111111" : "000000");
+        assertEquals("验证码错误", toastAfter(login::performClick));
+        assertNull(server.state.userByMobile("13912345678"));
+
+        code.setText(sent);
+        login.performClick();
+        assertEquals(KiwiPerfectInformationActivity.class.getName(), nextStarted().getComponent().getClassName());
+        JsonObject user = server.state.userByMobile("13912345678");
         assertEquals(user.get("id").getAsInt(), (int) server.state.sessions.get(BaseRuntimeData.getInstance().getSid()));
     }
 }
