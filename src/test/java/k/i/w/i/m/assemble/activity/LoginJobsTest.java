@@ -2,6 +2,7 @@ package k.i.w.i.m.assemble.activity;
 
 import static com.bravatro.assemble.activity.AppStartTest.await;
 import static com.bravatro.assemble.activity.AppStartTest.launch;
+import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -9,7 +10,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.DatePickerDialog;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -24,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import k.i.w.i.m.assemble.R;
@@ -105,5 +109,34 @@ public class LoginJobsTest {
         assertEquals(KiwiPerfectInformationActivity.class.getName(), nextStarted().getComponent().getClassName());
         JsonObject user = server.state.userByMobile("13912345678");
         assertEquals(user.get("id").getAsInt(), (int) server.state.sessions.get(BaseRuntimeData.getInstance().getSid()));
+    }
+
+    @Test
+    public void aNewWechatUserCompletesTheProfileBeforeMain() {
+        PackageInfo wechat = new PackageInfo();
+        wechat.packageName = "com.tencent.mm";
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(wechat);
+        KiwiLoginActivity login = open(KiwiLoginActivity.class, launch());
+        login.findViewById(R.id.iv_agreement_check).performClick();
+        login.findViewById(R.id.iv_weixin_login).performClick();
+        KiwiPerfectInformationActivity profile = open(KiwiPerfectInformationActivity.class, nextStarted());
+        int id = server.state.area(server.LoginState.class).wechatUsers.get("wxid_local");
+
+        assertEquals("请填写昵称、性别和生日", toastAfter(profile.findViewById(R.id.tv_confirm)::performClick));
+        ((EditText) profile.findViewById(R.id.et_nickname)).setText("小雨");
+        profile.findViewById(R.id.tv_sex_woman).performClick();
+        profile.findViewById(R.id.tv_birthday).performClick();
+        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        picker.updateDate(2000, 4, 20);
+        picker.getButton(DatePickerDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(getMainLooper()).idle();
+        profile.findViewById(R.id.tv_confirm).performClick();
+
+        assertEquals(MainActivity.class.getName(), nextStarted().getComponent().getClassName());
+        JsonObject user = server.state.users.get(id);
+        assertEquals("小雨", user.get("nickname").getAsString());
+        assertEquals(0, user.get("sex").getAsInt());
+        assertEquals("2000-05-20", user.get("birthday").getAsString());
+        assertEquals("小雨", BaseRuntimeData.getInstance().getUser().getNickname());
     }
 }
