@@ -11,13 +11,16 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.DatePickerDialog;
+import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import com.app.model.BaseRuntimeData;
+import com.app.model.protocol.bean.User;
 import com.bravatro.assemble.activity.MainActivity;
+import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 
 import org.junit.Before;
@@ -30,7 +33,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import app.api.ServiceLocator;
 import k.i.w.i.m.assemble.R;
+import popup.AccountStatusDialog;
+import server.LoginState;
 import server.StubServer;
 
 /** Login and account, from the launcher, logged out, against the backend stand-in. */
@@ -120,7 +126,7 @@ public class LoginJobsTest {
         login.findViewById(R.id.iv_agreement_check).performClick();
         login.findViewById(R.id.iv_weixin_login).performClick();
         KiwiPerfectInformationActivity profile = open(KiwiPerfectInformationActivity.class, nextStarted());
-        int id = server.state.area(server.LoginState.class).wechatUsers.get("wxid_local");
+        int id = server.state.area(LoginState.class).wechatUsers.get("wxid_local");
 
         assertEquals("请填写昵称、性别和生日", toastAfter(profile.findViewById(R.id.tv_confirm)::performClick));
         ((EditText) profile.findViewById(R.id.et_nickname)).setText("小雨");
@@ -138,5 +144,40 @@ public class LoginJobsTest {
         assertEquals(0, user.get("sex").getAsInt());
         assertEquals("2000-05-20", user.get("birthday").getAsString());
         assertEquals("小雨", BaseRuntimeData.getInstance().getUser().getNickname());
+    }
+
+    private static int cancellingUser(String mobile) {
+        synchronized (server.state) {
+            JsonObject user = server.state.createUser("注销中", 1);
+            user.addProperty("mobile", mobile);
+            server.state.area(LoginState.class).cancelling.add(user.get("id").getAsInt());
+            return user.get("id").getAsInt();
+        }
+    }
+
+    @Test
+    public void anAccountBeingCancelledIsKeptByConfirmOrCancelledByCancel() {
+        int kept = cancellingUser("13700000001");
+        KiwiPhoneLoginActivity phone = openPhoneLogin();
+        ((EditText) phone.findViewById(R.id.et_phone)).setText("13700000001");
+        phone.findViewById(R.id.tv_send_verifycode).performClick();
+        await(() -> server.state.smsCodes.get("13700000001"));
+        ((EditText) phone.findViewById(R.id.et_verifiycode)).setText(server.state.smsCodes.get("13700000001"));
+        phone.findViewById(R.id.tv_phone_login).performClick();
+        Dialog status = await(() -> ShadowDialog.getLatestDialog() instanceof AccountStatusDialog ? ShadowDialog.getLatestDialog() : null);
+        status.findViewById(R.id.tv_confirm).performClick();
+        assertEquals(MainActivity.class.getName(), nextStarted().getComponent().getClassName());
+        assertEquals(kept, (int) server.state.sessions.get(BaseRuntimeData.getInstance().getSid()));
+        assertFalse(server.state.area(LoginState.class).cancelling.contains(kept));
+
+        int gone = cancellingUser("13700000002");
+        ShadowDialog.reset();
+        Robolectric.buildActivity(KiwiLoginActivity.class).setup();
+        ServiceLocator.getLiveApi().showCancelAccountConfirm(new Gson().fromJson(server.state.users.get(gone), User.class));
+        status = await(() -> ShadowDialog.getLatestDialog() instanceof AccountStatusDialog ? ShadowDialog.getLatestDialog() : null);
+        status.findViewById(R.id.tv_cancel).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_confirm).performClick();
+        await(() -> server.state.area(LoginState.class).cancelled.contains(gone));
+        assertNull(server.state.userByMobile("13700000002"));
     }
 }
