@@ -2,6 +2,8 @@ package k.i.w.i.m.assemble.activity;
 
 import static com.bravatro.assemble.activity.AppStartTest.await;
 import static com.bravatro.assemble.activity.AppStartTest.launch;
+import static com.bravatro.assemble.activity.AppStartTest.logIn;
+import static com.bravatro.assemble.activity.AppStartTest.openMain;
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -19,6 +21,7 @@ import android.widget.TextView;
 
 import com.app.model.BaseRuntimeData;
 import com.app.model.protocol.bean.User;
+import com.bravatro.assemble.activity.AppStartTest;
 import com.bravatro.assemble.activity.MainActivity;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
@@ -46,7 +49,7 @@ public class LoginJobsTest {
 
     @BeforeClass
     public static void startServer() {
-        server = StubServer.startForTests();
+        server = AppStartTest.server = StubServer.startForTests();
     }
 
     @Before
@@ -179,5 +182,17 @@ public class LoginJobsTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_confirm).performClick();
         await(() -> server.state.area(LoginState.class).cancelled.contains(gone));
         assertNull(server.state.userByMobile("13700000002"));
+    }
+
+    @Test
+    public void logoutEndsTheSessionAndOpensLoginAsANewTask() {
+        String sid = logIn("要退出").get("sid").getAsString();
+        openMain();
+        ServiceLocator.getLiveApi().logout("setting", "");
+        Intent next = nextStarted();
+        assertEquals(KiwiLoginActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK, next.getFlags() & (Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK));
+        assertNull(BaseRuntimeData.getInstance().getUser());
+        await(() -> !server.state.sessions.containsKey(sid));
     }
 }
