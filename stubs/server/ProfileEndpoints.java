@@ -1,7 +1,186 @@
 // Stand-in for the app's backend: the endpoints of profiles and relations.
 package server;
 
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+
 final class ProfileEndpoints {
+    private static final String NOT_LOGGED_IN = "请先登录";
+    private static final String NO_USER = "用户不存在";
+    private static final int PER_PAGE = 20;
+
     static void register(StubServer server) {
+        ServerState s = server.state;
+        server.route("MainApi/updateUserProfile", c -> detail(s, c, c.arg(0)));
+        server.route("UserDynamicApi/getUserDetail", c -> detail(s, c, c.arg(0)));
+        server.route("MainApi/setIntStatus", c -> follow(s, c, true));
+        server.route("MainApi/setIntAction", c -> follow(s, c, false));
+        server.route("MainApi/fetchGeneralByIndex", c -> block(s, c, true));
+        server.route("MainApi/fetchGeneralByCode", c -> block(s, c, false));
+        server.route("MainApi/bindPair", c -> remark(s, c));
+        server.route("MainApi/loadUserList", c -> fans(s, c, 0));
+        server.route("UserDynamicApi/getFansList", c -> fans(s, c, 0));
+        server.route("UserDynamicApi/getFollowList", c -> following(s, c, 0));
+        server.route("UserDynamicApi/getFriendList", c -> friends(s, c, -1));
+    }
+
+    static ProfileState state(ServerState s) {
+        return s.area(ProfileState.class);
+    }
+
+    static boolean follows(ServerState s, int follower, int followed) {
+        return state(s).follows.getOrDefault(follower, java.util.Set.of()).contains(followed);
+    }
+
+    /** The user as the viewer sees it: follow and block flags, the viewer's remark and the relation counts. */
+    static JsonObject userFor(ServerState s, int viewerId, JsonObject user) {
+        ProfileState p = state(s);
+        int id = user.get("id").getAsInt();
+        JsonObject o = user.deepCopy();
+        o.addProperty("following", follows(s, viewerId, id));
+        o.addProperty("blacking", s.setOf(p.blocks, viewerId).contains(id));
+        String remark = p.remarks.getOrDefault(viewerId, new HashMap<>()).get(id);
+        o.addProperty("remark", remark == null ? "" : remark);
+        o.addProperty("my_follow_num", String.valueOf(s.setOf(p.follows, id).size()));
+        o.addProperty("follow_me_num", String.valueOf(fansOf(s, id).size()));
+        o.addProperty("friend_num", String.valueOf(friendsOf(s, id).size()));
+        return o;
+    }
+
+    static List<Integer> fansOf(ServerState s, int userId) {
+        List<Integer> fans = new ArrayList<>();
+        state(s).follows.forEach((follower, followed) -> {
+            if (followed.contains(userId)) {
+                fans.add(follower);
+            }
+        });
+        return fans;
+    }
+
+    static List<Integer> friendsOf(ServerState s, int userId) {
+        List<Integer> friends = new ArrayList<>();
+        for (int id : s.setOf(state(s).follows, userId)) {
+            if (follows(s, id, userId)) {
+                friends.add(id);
+            }
+        }
+        return friends;
+    }
+
+    /** [user id or "" for the caller, scene]. */
+    private static JsonObject detail(ServerState s, StubServer.Call c, String id) {
+        if (c.user == null) {
+            return ServerState.fail(NOT_LOGGED_IN);
+        }
+        JsonObject user = id == null || id.isEmpty() ? c.user : s.users.get(c.argInt(0));
+        return user == null ? ServerState.fail(NO_USER) : ServerState.answer(userFor(s, c.userId(), user));
+    }
+
+    private static JsonObject target(ServerState s, StubServer.Call c) {
+        return c.user == null ? null : s.users.get(c.argInt(0));
+    }
+
+    private static JsonObject follow(ServerState s, StubServer.Call c, boolean on) {
+        JsonObject target = target(s, c);
+        if (target == null) {
+            return ServerState.fail(c.user == null ? NOT_LOGGED_IN : NO_USER);
+        }
+        int id = target.get("id").getAsInt();
+        if (id == c.userId()) {
+            return ServerState.fail("不能关注自己");
+        }
+        if (!on) {
+            s.setOf(state(s).follows, c.userId()).remove(id);
+            return ServerState.ok("已取消关注");
+        }
+        if (s.setOf(state(s).blocks, id).contains(c.userId())) {
+            return ServerState.fail("对方已将你拉黑");
+        }
+        if (s.setOf(state(s).follows, c.userId()).add(id)) {
+            target.addProperty("new_follow_me_num", target.get("new_follow_me_num").getAsInt() + 1);
+        }
+        return ServerState.ok("关注成功");
+    }
+
+    private static JsonObject block(ServerState s, StubServer.Call c, boolean on) {
+        JsonObject target = target(s, c);
+        if (target == null) {
+            return ServerState.fail(c.user == null ? NOT_LOGGED_IN : NO_USER);
+        }
+        int id = target.get("id").getAsInt();
+        if (id == c.userId()) {
+            return ServerState.fail("不能拉黑自己");
+        }
+        if (on) {
+            s.setOf(state(s).blocks, c.userId()).add(id);
+            s.setOf(state(s).follows, c.userId()).remove(id);
+            return ServerState.ok("已拉黑");
+        }
+        s.setOf(state(s).blocks, c.userId()).remove(id);
+        return ServerState.ok("已解除拉黑");
+    }
+
+    /** [user id, remark]: an empty remark removes it. */
+    private static JsonObject remark(ServerState s, StubServer.Call c) {
+        JsonObject target = target(s, c);
+        if (target == null) {
+            return ServerState.fail(c.user == null ? NOT_LOGGED_IN : NO_USER);
+        }
+        String remark = c.arg(1) == null ? "" : c.arg(1).trim();
+        if (remark.length() > 10) {
+            return ServerState.fail("备注不能超过10个字");
+        }
+        var remarks = state(s).remarks.computeIfAbsent(c.userId(), k -> new HashMap<>());
+        if (remark.isEmpty()) {
+            remarks.remove(target.get("id").getAsInt());
+        } else {
+            remarks.put(target.get("id").getAsInt(), remark);
+        }
+        return ServerState.ok("备注成功");
+    }
+
+    private static JsonObject fans(ServerState s, StubServer.Call c, int arg) {
+        if (c.user == null) {
+            return ServerState.fail(NOT_LOGGED_IN);
+        }
+        c.user.addProperty("new_follow_me_num", 0);
+        return page(s, c, arg, fansOf(s, c.userId()));
+    }
+
+    private static JsonObject following(ServerState s, StubServer.Call c, int arg) {
+        return c.user == null ? ServerState.fail(NOT_LOGGED_IN) : page(s, c, arg, new ArrayList<>(s.setOf(state(s).follows, c.userId())));
+    }
+
+    private static JsonObject friends(ServerState s, StubServer.Call c, int arg) {
+        return c.user == null ? ServerState.fail(NOT_LOGGED_IN) : page(s, c, arg, friendsOf(s, c.userId()));
+    }
+
+    /** One page of users as the caller sees them; the request bean at arg (its users null for page one) says which. */
+    static JsonObject page(ServerState s, StubServer.Call c, int arg, List<Integer> ids) {
+        JsonElement request = arg < 0 ? null : c.argJson(arg);
+        int page = 1;
+        if (request != null && request.isJsonObject() && request.getAsJsonObject().has("users")
+                && !request.getAsJsonObject().get("users").isJsonNull()) {
+            page = request.getAsJsonObject().get("current_page").getAsInt() + 1;
+        }
+        JsonArray users = new JsonArray();
+        for (int i = (page - 1) * PER_PAGE; i < Math.min(ids.size(), page * PER_PAGE); i++) {
+            JsonObject user = s.users.get(ids.get(i));
+            if (user != null) {
+                users.add(userFor(s, c.userId(), user));
+            }
+        }
+        JsonObject answer = ServerState.ok();
+        answer.add("users", users);
+        answer.addProperty("current_page", page);
+        answer.addProperty("total_page", Math.max(1, (ids.size() + PER_PAGE - 1) / PER_PAGE));
+        answer.addProperty("per_page", PER_PAGE);
+        answer.addProperty("total_entries", ids.size());
+        return answer;
     }
 }

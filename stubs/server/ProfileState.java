@@ -1,0 +1,25 @@
+// Stand-in for the app's backend: the state of profiles and relations.
+package server;
+
+import com.google.gson.JsonObject;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+
+/** Who follows whom, blocks, remarks, close friends, guards and medals; keys are user ids. */
+public final class ProfileState {
+    /** Follower id -> the ids it follows, in order of following. */
+    public final Map<Integer, Set<Integer>> follows = new HashMap<>();
+    /** Blocker id -> the ids it has blocked. */
+    public final Map<Integer, Set<Integer>> blocks = new HashMap<>();
+    /** Owner id -> (user id -> remark). */
+    public final Map<Integer, Map<Integer, String>> remarks = new HashMap<>();
+    public final Map<Integer, Set<Integer>> dearFriends = new HashMap<>();
+    /** Guards: user_id guards guarded_id; fields intimacy, anonymous (0/1). */
+    public final List<JsonObject> guards = new ArrayList<>();
+    /** Owner id -> medals (id, name, icon_url, description). */
+    public final Map<Integer, List<JsonObject>> medals = new HashMap<>();
+}
