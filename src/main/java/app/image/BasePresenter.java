@@ -100,15 +100,15 @@ public abstract class BasePresenter {
     }
 
     public User getCurrentUser() {
-        return getUser();
+        return BaseRuntimeData.getInstance().getUser();
     }
 
     public User getLoginUser() {
-        return getUser();
+        return BaseRuntimeData.getInstance().getUser();
     }
 
     public User getSelfUser() {
-        return getUser();
+        return BaseRuntimeData.getInstance().getUser();
     }
 
     /** The router as the family screens reach it (openProfile). */

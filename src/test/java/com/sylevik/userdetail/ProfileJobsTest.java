@@ -1,0 +1,125 @@
+package com.sylevik.userdetail;
+
+import static com.bravatro.assemble.activity.AppStartTest.await;
+import static com.bravatro.assemble.activity.AppStartTest.logIn;
+import static com.bravatro.assemble.activity.AppStartTest.server;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.app.model.protocol.ClientConfigP;
+import com.app.controller.AppController;
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import app.api.ServiceLocator;
+import k.i.w.i.m.assemble.auth.HYUserDetailActivityAuth;
+import server.ProfileState;
+import com.bravatro.assemble.activity.AppStartTest;
+
+/** Profile and relations, logged in, against the backend stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class ProfileJobsTest {
+    @BeforeClass
+    public static void startServer() {
+        AppStartTest.startServer();
+    }
+
+    @Before
+    public void resetServer() {
+        server.state.reset();
+    }
+
+    static <T extends Activity> T opened(Class<T> type) {
+        Intent intent = await(() -> shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    static TextView findText(View view, String text) {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+            return (TextView) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                TextView found = findText(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Clicks the row of the showing dialog that shows the text. */
+    static void pick(String text) {
+        View row = null;
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (findText(dialog.getWindow().getDecorView(), text) != null) {
+                row = findText(dialog.getWindow().getDecorView(), text);
+            }
+        }
+        while (!row.hasOnClickListeners()) {
+            row = (View) row.getParent();
+        }
+        row.performClick();
+    }
+
+    static ProfileState profiles() {
+        return server.state.area(ProfileState.class);
+    }
+
+    @Test
+    public void userDetailAuthSkinFollowsBlocksAndSetsARemark() {
+        int me = logIn("甲").get("id").getAsInt();
+        JsonObject other;
+        synchronized (server.state) {
+            other = server.state.createUser("乙", 0);
+        }
+        int otherId = other.get("id").getAsInt();
+        AppController.getInstance().setTempData("auth_version", new Gson().fromJson("{\"is_auth_block_district\":true}", ClientConfigP.class));
+        ServiceLocator.getLiveApi().openUserDetail(otherId);
+        HYUserDetailActivityAuth detail = opened(HYUserDetailActivityAuth.class);
+        View more = detail.findViewById(R.id.iv_title_more);
+        await(() -> findText(detail.getWindow().getDecorView(), "乙"));
+
+        more.performClick();
+        pick("关注");
+        await(() -> profiles().follows.getOrDefault(me, java.util.Set.of()).contains(otherId));
+
+        more.performClick();
+        pick("设置备注");
+        Dialog remark = ShadowDialog.getLatestDialog();
+        ((EditText) remark.findViewById(com.app.base.R.id.et_remark)).setText("老同学");
+        remark.findViewById(com.app.base.R.id.tv_confirm).performClick();
+        await(() -> findText(detail.getWindow().getDecorView(), "老同学"));
+        assertEquals("老同学", profiles().remarks.get(me).get(otherId));
+
+        more.performClick();
+        pick("拉黑");
+        await(() -> profiles().blocks.getOrDefault(me, java.util.Set.of()).contains(otherId));
+        assertFalse(profiles().follows.get(me).contains(otherId));
+        ShadowToast.reset();
+        more.performClick();
+        pick("关注");
+        assertEquals("你已经拉黑了TA", ShadowToast.getTextOfLatestToast());
+    }
+}
