@@ -1,7 +1,243 @@
 // Stand-in for the app's backend: the endpoints of families and group chats.
 package server;
 
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+import java.util.function.Function;
+
 final class FamilyEndpoints {
+    private static final String NOT_LOGGED_IN = "请先登录";
+    private static final String NO_FAMILY = "家族不存在";
+    private static final String NO_PERMISSION = "没有权限";
+    private static final int PER_PAGE = 20;
+
     static void register(StubServer server) {
+        ServerState s = server.state;
+        server.route("FamilyApi/getMyFamily", c -> loggedIn(c, () -> {
+            FamilyState f = s.area(FamilyState.class);
+            int id = f.familyOf(c.userId());
+            return id == 0 ? ServerState.ok() : family(s, id, c.userId());
+        }));
+        server.route("FamilyApi/getFamilyRecommend", c -> {
+            JsonObject answer = ServerState.ok();
+            JsonArray tabs = new JsonArray();
+            tabs.add(tab("推荐", "families/recommend"));
+            tabs.add(tab("排行", ""));
+            answer.add("tabs", tabs);
+            return answer;
+        });
+        server.route("FamilyApi/getFamilyList", c -> families(s, c.argJson(2), false));
+        server.route("FamilyApi/getFamilyRankList", c -> families(s, c.argJson(0), true));
+        server.route("FamilyApi/getFamilyByCode", c -> {
+            FamilyState f = s.area(FamilyState.class);
+            String code = c.arg(0);
+            return code != null && code.matches("\\d+") && f.families.containsKey(Integer.parseInt(code))
+                    ? family(s, Integer.parseInt(code), c.userId()) : ServerState.fail("未找到该家族");
+        });
+        server.route("FamilyApi/enterFamily", c -> loggedIn(c, () -> {
+            FamilyState f = s.area(FamilyState.class);
+            int id = c.argInt(0);
+            if (!f.families.containsKey(id)) {
+                return ServerState.fail(NO_FAMILY);
+            }
+            if (f.role(id, c.userId()) == 0) {
+                f.roles.get(id).put(c.userId(), FamilyState.TOURIST);
+            }
+            return family(s, id, c.userId());
+        }));
+        server.route("FamilyApi/applyFamily", c -> loggedIn(c, () -> {
+            FamilyState f = s.area(FamilyState.class);
+            int id = c.argInt(1);
+            if (!f.families.containsKey(id)) {
+                return ServerState.fail(NO_FAMILY);
+            }
+            if (f.familyOf(c.userId()) != 0) {
+                return ServerState.fail("你已加入家族");
+            }
+            f.applies.get(id).add(c.userId());
+            return ServerState.ok("申请已提交");
+        }));
+        server.route("FamilyApi/setFamilyAdmin", c -> members(s, c, r -> r <= FamilyState.MEMBER));
+        server.route("FamilyApi/setFamilyRole", c -> members(s, c, r -> r == FamilyState.TOURIST));
+        server.route("FamilyApi/setFamilyPrivilege", c -> manage(s, c, false, (f, id, uid) -> {
+            f.muted.get(id).add(uid);
+            return ServerState.ok("已禁言");
+        }));
+        server.route("FamilyApi/getFamilyHistory", c -> manage(s, c, false, (f, id, uid) -> {
+            f.muted.get(id).remove(uid);
+            return ServerState.ok("已解除禁言");
+        }));
+        server.route("FamilyApi/setFamilyRank", c -> manage(s, c, false, (f, id, uid) -> {
+            f.roles.get(id).remove(uid);
+            f.muted.get(id).remove(uid);
+            f.exits.get(id).add(uid);
+            return ServerState.ok("已踢出家族");
+        }));
+        server.route("FamilyApi/setFamilyCost", c -> manage(s, c, true, (f, id, uid) -> {
+            if (f.role(id, uid) == FamilyState.TOURIST) {
+                return ServerState.fail("游客不能设为长老");
+            }
+            f.roles.get(id).put(uid, c.argInt(2) == 0 ? FamilyState.MEMBER : FamilyState.ELDER);
+            return ServerState.ok();
+        }));
+        server.route("FamilyApi/setFamilyTitle", c -> manage(s, c, true, (f, id, uid) -> {
+            if (f.role(id, uid) == FamilyState.TOURIST) {
+                return ServerState.fail("只能转让给家族成员");
+            }
+            f.roles.get(id).put(uid, FamilyState.PATRIARCH);
+            f.roles.get(id).put(c.userId(), FamilyState.MEMBER);
+            return ServerState.ok("族长已转让");
+        }));
+        server.route("FamilyApi/getFamilyUserList", c -> loggedIn(c, () -> {
+            FamilyState f = s.area(FamilyState.class);
+            int id = c.argInt(0);
+            if (!f.families.containsKey(id)) {
+                return ServerState.fail(NO_FAMILY);
+            }
+            if (f.role(id, c.userId()) != FamilyState.PATRIARCH && f.role(id, c.userId()) != FamilyState.ELDER) {
+                return ServerState.fail(NO_PERMISSION);
+            }
+            boolean exits = "exit".equals(c.arg(1));
+            List<JsonObject> users = new ArrayList<>();
+            for (int uid : exits ? f.exits.get(id) : new ArrayList<>(f.applies.get(id))) {
+                JsonObject user = s.users.get(uid).deepCopy();
+                user.addProperty("status_text", exits ? "离开了家族" : "申请加入家族");
+                users.add(user);
+            }
+            return page(users, c.argJson(2), "users");
+        }));
+        server.route("FamilyApi/applyFamilyRole", c -> loggedIn(c, () -> {
+            FamilyState f = s.area(FamilyState.class);
+            int id = f.familyOf(c.userId());
+            if (id == 0 || f.role(id, c.userId()) > FamilyState.ELDER) {
+                return ServerState.fail(NO_PERMISSION);
+            }
+            boolean agree = "1".equals(c.arg(1));
+            for (String uid : String.valueOf(c.arg(0)).split(",")) {
+                if (uid.matches("\\d+") && f.applies.get(id).remove(Integer.parseInt(uid)) && agree) {
+                    f.join(id, Integer.parseInt(uid), FamilyState.MEMBER);
+                }
+            }
+            return ServerState.ok(agree ? "已同意" : "已忽略");
+        }));
+    }
+
+    interface Action {
+        JsonObject run(FamilyState f, int familyId, int userId);
+    }
+
+    private static JsonObject loggedIn(StubServer.Call c, java.util.function.Supplier<JsonObject> then) {
+        return c.user == null ? ServerState.fail(NOT_LOGGED_IN) : then.get();
+    }
+
+    /**
+     * [family id, user id, ...]: the caller acts on a member. A patriarch may act on anyone else; an elder
+     * (unless patriarchOnly) on members and tourists.
+     */
+    private static JsonObject manage(ServerState s, StubServer.Call c, boolean patriarchOnly, Action action) {
+        return loggedIn(c, () -> {
+            FamilyState f = s.area(FamilyState.class);
+            int id = c.argInt(0);
+            int uid = c.argInt(1);
+            if (!f.families.containsKey(id) || f.role(id, uid) == 0) {
+                return ServerState.fail("该用户不在家族中");
+            }
+            int mine = f.role(id, c.userId());
+            boolean allowed = uid != c.userId() && (mine == FamilyState.PATRIARCH
+                    || (!patriarchOnly && mine == FamilyState.ELDER && f.role(id, uid) > FamilyState.ELDER));
+            return allowed ? action.run(f, id, uid) : ServerState.fail(NO_PERMISSION);
+        });
+    }
+
+    private static JsonObject members(ServerState s, StubServer.Call c, java.util.function.IntPredicate roles) {
+        FamilyState f = s.area(FamilyState.class);
+        int id = c.argInt(0);
+        if (!f.families.containsKey(id)) {
+            return ServerState.fail(NO_FAMILY);
+        }
+        List<JsonObject> users = new ArrayList<>();
+        for (Map.Entry<Integer, Integer> e : f.roles.get(id).entrySet()) {
+            if (roles.test(e.getValue())) {
+                users.add(member(s, f, id, e.getKey()));
+            }
+        }
+        JsonObject answer = page(users, c.argJson(1), "members");
+        answer.addProperty("user_num", users.size());
+        return answer;
+    }
+
+    private static JsonObject member(ServerState s, FamilyState f, int familyId, int userId) {
+        JsonObject user = s.users.get(userId).deepCopy();
+        int role = f.role(familyId, userId);
+        user.addProperty("role", role);
+        user.addProperty("role_text", new String[]{"", "族长", "长老", "成员", "游客"}[role]);
+        user.addProperty("forbidden", f.muted.get(familyId).contains(userId));
+        return user;
+    }
+
+    /** The family as the user sees it: their role in it, its member count and its first members. */
+    static JsonObject family(ServerState s, int familyId, int userId) {
+        FamilyState f = s.area(FamilyState.class);
+        JsonObject answer = ServerState.answer(f.families.get(familyId));
+        int count = 0;
+        JsonArray members = new JsonArray();
+        for (Map.Entry<Integer, Integer> e : f.roles.get(familyId).entrySet()) {
+            if (e.getValue() <= FamilyState.MEMBER) {
+                count++;
+                if (members.size() < 10) {
+                    members.add(member(s, f, familyId, e.getKey()));
+                }
+            }
+        }
+        answer.addProperty("user_num", count);
+        answer.add("members", members);
+        answer.addProperty("role", f.role(familyId, userId));
+        answer.addProperty("is_join", f.role(familyId, userId) != 0 && f.role(familyId, userId) <= FamilyState.MEMBER);
+        return answer;
+    }
+
+    /** Families, the rank list by member count. */
+    private static JsonObject families(ServerState s, JsonElement request, boolean ranked) {
+        FamilyState f = s.area(FamilyState.class);
+        List<JsonObject> list = new ArrayList<>();
+        for (int id : f.families.keySet()) {
+            list.add(family(s, id, 0));
+        }
+        if (ranked) {
+            list.sort((a, b) -> b.get("user_num").getAsInt() - a.get("user_num").getAsInt());
+        }
+        return page(list, request, "families");
+    }
+
+    /** One page of items under key: the first page when the request bean holds no list, else the page after it. */
+    private static JsonObject page(List<JsonObject> items, JsonElement request, String key) {
+        int page = 1;
+        if (request != null && request.isJsonObject() && request.getAsJsonObject().has(key)
+                && request.getAsJsonObject().has("current_page")) {
+            page = request.getAsJsonObject().get("current_page").getAsInt() + 1;
+        }
+        JsonArray pageItems = new JsonArray();
+        for (int i = (page - 1) * PER_PAGE; i < Math.min(items.size(), page * PER_PAGE); i++) {
+            pageItems.add(items.get(i));
+        }
+        JsonObject answer = ServerState.ok();
+        answer.add(key, pageItems);
+        answer.addProperty("current_page", page);
+        answer.addProperty("total_page", Math.max(1, (items.size() + PER_PAGE - 1) / PER_PAGE));
+        answer.addProperty("per_page", PER_PAGE);
+        answer.addProperty("total_entries", items.size());
+        return answer;
+    }
+
+    private static JsonObject tab(String title, String url) {
+        JsonObject tab = new JsonObject();
+        tab.addProperty("title", title);
+        tab.addProperty("url", url);
+        return tab;
     }
 }

@@ -1,7 +1,9 @@
 package familyexit;
 
-import view.BaseView;
+import familyapply.FamilyApplyView;
 
-public interface FamilyExitView extends BaseView {
-    void onDataUpdated(boolean showEmpty);
+public interface FamilyExitView extends FamilyApplyView {
+    @Override
+    default void resetSelectAll() {
+    }
 }

@@ -1,0 +1,67 @@
+// Stand-in for the app's backend: families, their members (by role), mutes, join applications and exit notices.
+package server;
+
+import com.google.gson.JsonObject;
+
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.LinkedHashSet;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+
+public class FamilyState {
+    public static final int PATRIARCH = 1;
+    public static final int ELDER = 2;
+    public static final int MEMBER = 3;
+    public static final int TOURIST = 4;
+
+    public final Map<Integer, JsonObject> families = new LinkedHashMap<>();
+    /** family id -> (user id -> role) */
+    public final Map<Integer, Map<Integer, Integer>> roles = new LinkedHashMap<>();
+    public final Map<Integer, Set<Integer>> muted = new LinkedHashMap<>();
+    /** family id -> user ids waiting to join */
+    public final Map<Integer, Set<Integer>> applies = new LinkedHashMap<>();
+    /** family id -> user ids who left or were kicked */
+    public final Map<Integer, List<Integer>> exits = new LinkedHashMap<>();
+
+    public JsonObject addFamily(ServerState s, String name, int patriarchId) {
+        int id = s.newId();
+        JsonObject family = new JsonObject();
+        family.addProperty("id", id);
+        family.addProperty("name", name);
+        family.addProperty("descriptions", "欢迎加入" + name);
+        family.addProperty("level", 1);
+        family.addProperty("active_score_text", "0");
+        family.addProperty("avatar_url", "");
+        families.put(id, family);
+        roles.put(id, new LinkedHashMap<>());
+        muted.put(id, new LinkedHashSet<>());
+        applies.put(id, new LinkedHashSet<>());
+        exits.put(id, new ArrayList<>());
+        roles.get(id).put(patriarchId, PATRIARCH);
+        return family;
+    }
+
+    public void join(int familyId, int userId, int role) {
+        roles.get(familyId).put(userId, role);
+        applies.get(familyId).remove(userId);
+    }
+
+    public int role(int familyId, int userId) {
+        Map<Integer, Integer> members = roles.get(familyId);
+        Integer role = members == null ? null : members.get(userId);
+        return role == null ? 0 : role;
+    }
+
+    /** The family the user belongs to (as patriarch, elder or member), or 0. */
+    public int familyOf(int userId) {
+        for (Map.Entry<Integer, Map<Integer, Integer>> e : roles.entrySet()) {
+            int role = e.getValue().getOrDefault(userId, 0);
+            if (role >= PATRIARCH && role <= MEMBER) {
+                return e.getKey();
+            }
+        }
+        return 0;
+    }
+}
