@@ -1,0 +1,125 @@
+package k.i.w.i.m.live.tab;
+
+import static com.bravatro.assemble.activity.AppStartTest.await;
+import static com.bravatro.assemble.activity.AppStartTest.logIn;
+import static com.bravatro.assemble.activity.AppStartTest.openMain;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.app.model.protocol.LiveRoomP;
+import com.bravatro.assemble.activity.AppStartTest;
+import com.bravatro.assemble.activity.MainActivity;
+import com.google.gson.JsonObject;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import app.api.ApiLocator;
+import k.i.w.i.m.assemble.activity.KiwiLiveRoomSearchActivity;
+import k.i.w.i.m.assemble.activity.KiwiSeeLiveActivity;
+import k.i.w.i.m.live.R;
+import server.LiveEndpoints;
+import server.StubServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class LiveListJobsTest {
+    static StubServer server;
+
+    @BeforeClass
+    public static void startServer() {
+        server = AppStartTest.server = StubServer.startForTests();
+    }
+
+    @Before
+    public void reset() {
+        server.state.reset();
+    }
+
+    /** An anchor on the server, live when asked. */
+    static JsonObject anchor(String name, boolean live) {
+        synchronized (server.state) {
+            JsonObject user = server.state.createUser(name, 2);
+            user.addProperty("avatar_url", "http://127.0.0.1/avatar.png");
+            JsonObject room = LiveEndpoints.prepare(server.state, user.get("id").getAsInt());
+            return live ? LiveEndpoints.start(server.state, room) : room;
+        }
+    }
+
+    static Intent nextStarted() {
+        return await(() -> shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+    }
+
+    @Test
+    public void aLiveRoomIsListedInTheLiveTabAndATapOpensIt() {
+        JsonObject room = anchor("小美主播", true);
+        anchor("还没开播", false);
+        logIn("观众");
+        MainActivity main = openMain();
+        main.getWindow().getDecorView().findViewWithTag("live").performClick();
+        View item = await(() -> find(main.getWindow().getDecorView(), "小美主播"));
+        assertEquals(null, find(main.getWindow().getDecorView(), "还没开播"));
+        while (item.getId() != com.app.base.R.id.view_holder_item_view_id) {
+            item = (View) item.getParent();
+        }
+        item.performClick();
+        assertEquals(KiwiSeeLiveActivity.class.getName(), nextStarted().getComponent().getClassName());
+        LiveRoomP opened = ApiLocator.getAppFacade().<LiveRoomP>readCachedValue("live_rooms", false);
+        assertEquals(room.get("id").getAsString(), opened.getRooms().get(opened.getSelectIndex()).getId());
+    }
+
+    @Test
+    public void searchFindsALiveRoomByIdOrNameAndTellsWhenTheUserIsNotLive() {
+        JsonObject room = anchor("小美主播", true);
+        JsonObject idle = anchor("还没开播", false);
+        logIn("观众");
+        MainActivity main = openMain();
+        main.getWindow().getDecorView().findViewWithTag("live").performClick();
+        await(() -> main.<View>findViewById(R.id.iv_search_live)).performClick();
+        Intent search = nextStarted();
+        KiwiLiveRoomSearchActivity screen = Robolectric.buildActivity(KiwiLiveRoomSearchActivity.class, search).setup().get();
+        EditText edit = screen.findViewById(R.id.edit_live_room);
+        TextView empty = screen.findViewById(R.id.tv_empty);
+
+        edit.setText(idle.get("user_id").getAsString());
+        screen.findViewById(R.id.tv_search).performClick();
+        await(() -> empty.getVisibility() == View.VISIBLE && "你搜索的用户暂未开播".equals(empty.getText().toString()));
+
+        edit.setText("小美");
+        edit.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+        View card = screen.findViewById(R.id.cl_live_user);
+        await(() -> card.getVisibility() == View.VISIBLE);
+        assertEquals("小美主播", ((TextView) screen.findViewById(R.id.tv_live_user_name)).getText().toString());
+        assertEquals("ID:" + room.get("user_id").getAsString(), ((TextView) screen.findViewById(R.id.tv_live_id)).getText().toString());
+        card.performClick();
+        assertEquals(KiwiSeeLiveActivity.class.getName(), nextStarted().getComponent().getClassName());
+        LiveRoomP opened = ApiLocator.getAppFacade().<LiveRoomP>readCachedValue("live_rooms", false);
+        assertEquals(room.get("id").getAsString(), opened.getRooms().get(0).getId());
+    }
+
+    static View find(View root, String text) {
+        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
+            return root;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                View found = find(((ViewGroup) root).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+}
