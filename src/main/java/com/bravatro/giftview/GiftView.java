@@ -8,19 +8,20 @@ import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
-import androidx.recyclerview.widget.GridLayoutManager;
-import androidx.recyclerview.widget.RecyclerView;
+import android.widget.GridView;
 
-import app.adapter.BaseRecyclerAdapter;
-import app.adapter.BaseViewHolder;
 import app.api.ServiceLocator;
 
 import com.app.model.net.RequestDataCallback;
 import com.app.model.protocol.GiftListP;
 import com.app.model.protocol.bean.Gift;
+import com.app.model.protocol.bean.Balance;
 import com.app.model.protocol.bean.GiftP;
 import com.app.model.protocol.bean.User;
 import com.bravatro.giftview.R;
+
+import gift.GiftPresenter;
+import k.i.w.i.lantaren.giftview.GiftAdapter;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -28,11 +29,13 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * The gift panel: the gifts of a scene (live, chat, groupchat, familychat...) in a grid. The
- * chosen gift is either handed to the host to send (selectOnly, as a live room does) or sent here
- * to the user, the chosen member or all members, and the host is told it was sent.
+ * The gift panel: the gifts of a scene (live, chat, groupchat, familychat...) in a grid, loaded and
+ * sent through GiftPresenter, with the diamond balance. The chosen gift is either handed to the host
+ * to send (selectOnly, as a live room does) or sent here to the user, the chosen member or all
+ * members, and the host is told it was sent. Without enough diamonds the server's answer opens the
+ * recharge prompt (the presenter's callback check).
  */
-public class GiftView extends FrameLayout {
+public class GiftView extends FrameLayout implements ui.GiftView {
     public interface GiftCallback {
         default void onGiftSelected(Gift gift) {
         }
@@ -93,23 +96,19 @@ public class GiftView extends FrameLayout {
 
     private static final Map<String, List<Gift>> cache = new HashMap<>();
 
-    private final List<Gift> gifts = new ArrayList<>();
-    private final TextView sendView;
-    private final Adapter adapter = new Adapter();
+    private final GiftPresenter presenter = new GiftPresenter(this);
+    private final GiftAdapter adapter;
+    private final TextView diamondView;
     private GiftCallback giftCallback;
     private Callback callback;
     private GiftListener giftListener;
     private GiftPanelListener panelListener;
     private GiftAnimController animController;
-    private String scene = "normal";
     private boolean selectOnly;
-    private int userId = -1;
     private String optionId = "";
     private String optionType = "";
-    private String fr = "";
     private String familyId = "";
     private boolean all;
-    private User singleUser;
     private Gift selected;
     private boolean released;
 
@@ -120,11 +119,16 @@ public class GiftView extends FrameLayout {
     public GiftView(Context context, AttributeSet attrs) {
         super(context, attrs);
         LayoutInflater.from(context).inflate(R.layout.view_gift_panel, this, true);
-        RecyclerView list = findViewById(R.id.rv_gifts);
-        list.setLayoutManager(new GridLayoutManager(context, 4));
-        list.setAdapter(adapter);
-        sendView = findViewById(R.id.tv_send);
-        sendView.setOnClickListener(new OnClickListener() {
+        adapter = new GiftAdapter(context, presenter.getGifts(), false, presenter, false);
+        adapter.setClickListener(new GiftAdapter.OnGiftClickListener() {
+            @Override
+            public void onGiftClick(int position, Gift gift, GiftAdapter.ViewHolder view) {
+                select(gift);
+            }
+        });
+        ((GridView) findViewById(R.id.gv_gifts)).setAdapter(adapter);
+        diamondView = findViewById(R.id.tv_diamond);
+        findViewById(R.id.tv_send).setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
                 send();
@@ -141,8 +145,8 @@ public class GiftView extends FrameLayout {
 
     /** The gifts of scene (null for a private one), for user userId; selectOnly leaves the sending to the host. */
     public void init(Context context, int userId, String scene, boolean selectOnly) {
-        this.userId = userId;
-        this.scene = TextUtils.isEmpty(scene) ? "normal" : scene;
+        presenter.setUserId(userId);
+        presenter.setScene(TextUtils.isEmpty(scene) ? "normal" : scene);
         this.selectOnly = selectOnly;
         released = false;
     }
@@ -196,12 +200,11 @@ public class GiftView extends FrameLayout {
     }
 
     public void setFr(String fr) {
-        this.fr = fr == null ? "" : fr;
+        presenter.setSource(fr == null ? "" : fr);
     }
 
     public void setUserId(int userId) {
-        this.userId = userId;
-        singleUser = null;
+        presenter.setUserId(userId);
     }
 
     public void setAll(boolean all) {
@@ -209,9 +212,8 @@ public class GiftView extends FrameLayout {
     }
 
     public void setSingleUser(User user) {
-        singleUser = user;
         if (user != null) {
-            userId = user.getId();
+            presenter.setUser(user);
         }
     }
 
@@ -225,8 +227,8 @@ public class GiftView extends FrameLayout {
 
     /** Shows the panel with the scene's gifts, loaded again. */
     public void refresh() {
+        presenter.getGifts().clear();
         show();
-        loadData();
     }
 
     public void refreshGifts() {
@@ -234,34 +236,53 @@ public class GiftView extends FrameLayout {
     }
 
     public void loadData() {
-        List<Gift> cached = cache.get(scene);
-        if (cached != null) {
-            setGifts(cached);
+        List<Gift> cached = cache.get(presenter.scene);
+        if (cached != null && presenter.getGifts().isEmpty()) {
+            presenter.getGifts().addAll(cached);
+            adapter.notifyDataSetChanged();
         }
-        ServiceLocator.getGiftApi().fetchGiftListByName(scene, new RequestDataCallback<GiftListP>() {
-            @Override
-            public void dataCallback(GiftListP result) {
-                if (released || result == null) {
-                    return;
-                }
-                if (!result.isSuccess()) {
-                    ServiceLocator.getLiveApi().showToast(result.getError_reason());
-                    return;
-                }
-                List<Gift> loaded = giftsOf(result);
-                cache.put(scene, loaded);
-                setGifts(loaded);
-                if (giftCallback != null) {
-                    giftCallback.onGiftListShown();
-                }
-                if (animController != null) {
-                    animController.onGiftPanelRefresh();
-                }
-            }
-        });
+        presenter.setOptionId(TextUtils.isEmpty(familyId) ? optionId : familyId);
+        presenter.loadGifts("");
     }
 
+    @Override
+    public void updateDiamondAmount(int diamondAmount) {
+        if (released) {
+            return;
+        }
+        diamondView.setText(String.valueOf(diamondAmount));
+        List<GiftP> packs = presenter.getGiftPacks();
+        presenter.setGiftPack(packs.isEmpty() ? null : packs.get(0));
+        if (selected != null && !presenter.getGifts().contains(selected)) {
+            selected = null;
+        }
+        adapter.notifyDataSetChanged();
+        if (presenter.giftList != null) {
+            cache.put(presenter.scene, giftsOf(presenter.giftList));
+        }
+        if (giftCallback != null) {
+            giftCallback.onGiftListShown();
+        }
+        if (animController != null) {
+            animController.onGiftPanelRefresh();
+        }
+    }
+
+    @Override
+    public void showBalance(Balance balance) {
+        loadData();
+    }
+
+    @Override
+    public void showToast(String message) {
+        ServiceLocator.getLiveApi().showToast(message);
+    }
+
+    /** Shows the panel, loading the gifts when it has none yet. */
     public void show() {
+        if (presenter.getGifts().isEmpty()) {
+            loadData();
+        }
         setVisibility(VISIBLE);
         if (giftCallback != null) {
             giftCallback.onGiftPanelOpen();
@@ -296,8 +317,7 @@ public class GiftView extends FrameLayout {
 
     /** Forgets the chosen gift. */
     public void reset() {
-        selected = null;
-        adapter.notifyDataSetChanged();
+        select(null);
     }
 
     public void resetState() {
@@ -315,14 +335,13 @@ public class GiftView extends FrameLayout {
 
     public void destroy() {
         release();
-        gifts.clear();
+        presenter.onDestroy();
     }
 
-    private void setGifts(List<Gift> list) {
-        gifts.clear();
-        gifts.addAll(list);
-        if (selected != null && !gifts.contains(selected)) {
-            selected = null;
+    private void select(Gift gift) {
+        selected = gift;
+        for (Gift g : presenter.getGifts()) {
+            g.setSelect(g == gift);
         }
         adapter.notifyDataSetChanged();
     }
@@ -342,7 +361,7 @@ public class GiftView extends FrameLayout {
     private void send() {
         final Gift gift = selected;
         if (gift == null) {
-            ServiceLocator.getLiveApi().showToast("请选择礼物");
+            showToast("请选择礼物");
             return;
         }
         if (selectOnly) {
@@ -351,65 +370,33 @@ public class GiftView extends FrameLayout {
             }
             return;
         }
-        final String receivers = all ? "all" : String.valueOf(userId);
-        String target = TextUtils.isEmpty(familyId) ? optionId : familyId;
-        ServiceLocator.getGiftApi().sendGiftCombo(scene, target, receivers, gift.getId(), Math.max(gift.getNum(), 1),
-                optionType, fr, new RequestDataCallback<Gift>() {
-                    @Override
-                    public void dataCallback(Gift result) {
-                        if (released || result == null) {
-                            return;
-                        }
-                        if (!result.isSuccess()) {
-                            ServiceLocator.getLiveApi().showToast(result.getError_reason());
-                            return;
-                        }
-                        if (giftCallback != null) {
-                            giftCallback.onGiftSent(result);
-                            giftCallback.onGiftSent(result, receivers);
-                        }
-                        if (callback != null) {
-                            callback.onGiftSent(result);
-                        }
-                        if (giftListener != null) {
-                            giftListener.onGiftSent(result, receivers);
-                        }
-                        if (panelListener != null) {
-                            panelListener.onSendGift(result);
-                        }
-                        if (animController != null) {
-                            animController.onGiftSent(result);
-                            animController.onGiftSend(result, optionType);
-                        }
-                    }
-                });
+        presenter.setOptionId(TextUtils.isEmpty(familyId) ? optionId : familyId);
+        presenter.sendGift(gift, Math.max(gift.getNum(), 1), all ? "all" : String.valueOf(presenter.getUserId()), optionType);
     }
 
-    private class Adapter extends BaseRecyclerAdapter<BaseViewHolder> {
-        @Override
-        public int getLayoutId() {
-            return R.layout.item_gift_panel;
+    @Override
+    public void onGiftSent(Gift result) {
+        if (released) {
+            return;
         }
-
-        @Override
-        public void bindItem(BaseViewHolder holder, int position) {
-            final Gift gift = gifts.get(position);
-            holder.loadImageUrl(R.id.iv_gift, gift.getImage_url());
-            holder.setText(R.id.tv_gift_name, gift.getName());
-            holder.setText(R.id.tv_gift_price, gift.getPrice());
-            holder.itemView.setSelected(gift == selected);
-            holder.itemView.setOnClickListener(new OnClickListener() {
-                @Override
-                public void onClick(View v) {
-                    selected = gift;
-                    notifyDataSetChanged();
-                }
-            });
+        String receivers = all ? "all" : String.valueOf(presenter.getUserId());
+        presenter.loadGifts("");
+        if (giftCallback != null) {
+            giftCallback.onGiftSent(result);
+            giftCallback.onGiftSent(result, receivers);
         }
-
-        @Override
-        public int getItemCount() {
-            return gifts.size();
+        if (callback != null) {
+            callback.onGiftSent(result);
+        }
+        if (giftListener != null) {
+            giftListener.onGiftSent(result, receivers);
+        }
+        if (panelListener != null) {
+            panelListener.onSendGift(result);
+        }
+        if (animController != null) {
+            animController.onGiftSent(result);
+            animController.onGiftSend(result, optionType);
         }
     }
 }
