@@ -28,6 +28,11 @@ final class GiftEndpoints {
         server.route("GiftApi/sendGiftCombo", c -> send(s, c, c.arg(0), c.arg(2), c.arg(3), c.argInt(4)));
         server.route("GiftApi/sendGift", c -> send(s, c, c.arg(0), c.arg(1), c.arg(2), c.argInt(3)));
         server.route("GiftApi/sendGiftBatch", c -> send(s, c, c.arg(0), c.arg(2), c.arg(3), c.argInt(4)));
+        server.route("ApiService/fetchRedPacketInfo", c -> {
+            JsonObject packet = s.redPackets.get(c.argInt(0));
+            return packet == null || c.user == null ? ServerState.fail("红包不存在") : ServerState.answer(packet);
+        });
+        server.route("ApiService/grabRedPacket", c -> grab(s, c));
     }
 
     static int balance(JsonObject user) {
@@ -60,6 +65,25 @@ final class GiftEndpoints {
         answer.add("ranks", ranks);
         answer.addProperty("diamond_amount", balance(c.user));
         return answer;
+    }
+
+    private static JsonObject grab(ServerState s, StubServer.Call c) {
+        if (c.user == null) {
+            return ServerState.fail(NOT_LOGGED_IN);
+        }
+        synchronized (s) {
+            JsonObject packet = s.redPackets.get(c.argInt(0));
+            if (packet == null || packet.get("user_id").getAsInt() != c.userId()) {
+                return ServerState.fail("红包不存在");
+            }
+            if (packet.get("status").getAsInt() != 0) {
+                return ServerState.fail("红包已被领取");
+            }
+            packet.addProperty("status", 1);
+            packet.addProperty("message", "已存入你的钱包");
+            s.addDiamonds(c.user, Integer.parseInt(packet.get("amount").getAsString()));
+            return ServerState.answer(packet);
+        }
     }
 
     private static JsonObject send(ServerState s, StubServer.Call c, String scene, String receiverIds, String giftId, int num) {

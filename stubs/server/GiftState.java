@@ -31,6 +31,17 @@ public class GiftState {
         return gift;
     }
 
+    /** A user's red packet for userId from sender, unopened. */
+    public JsonObject addUserRedPacket(ServerState s, int userId, JsonObject sender, int amount) {
+        JsonObject packet = s.addRedPacket(userId, amount, "钻石");
+        packet.addProperty("action", "user");
+        packet.addProperty("name", "恭喜发财，大吉大利");
+        packet.addProperty("sender_id", sender.get("id").getAsInt());
+        packet.addProperty("nickname", sender.get("nickname").getAsString());
+        packet.addProperty("avatar_url", sender.get("avatar_url").getAsString());
+        return packet;
+    }
+
     public int received(int userId) {
         int n = 0;
         for (JsonObject o : sent) {

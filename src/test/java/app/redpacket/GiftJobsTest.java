@@ -1,0 +1,72 @@
+package app.redpacket;
+
+import static com.bravatro.assemble.activity.AppStartTest.await;
+import static com.bravatro.assemble.activity.AppStartTest.logIn;
+import static org.junit.Assert.assertEquals;
+
+
+import com.app.model.net.RequestDataCallback;
+import com.app.model.protocol.bean.RedPacket;
+import com.bravatro.assemble.activity.AppStartTest;
+import com.google.gson.JsonObject;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.concurrent.atomic.AtomicReference;
+
+import app.api.ServiceLocator;
+import server.GiftState;
+import server.StubServer;
+
+/** Red packets: a user's packet is grabbed into the wallet once, and its details load. */
+@RunWith(RobolectricTestRunner.class)
+public class GiftJobsTest {
+    private static StubServer server;
+
+    @BeforeClass
+    public static void startServer() {
+        server = AppStartTest.server = StubServer.startForTests();
+    }
+
+    @Before
+    public void resetServer() {
+        server.state.reset();
+    }
+
+    @Test
+    public void aUsersRedPacketIsGrabbedOnceIntoTheWalletAndItsDetailsLoad() {
+        JsonObject me = server.state.users.get(logIn("小明").get("id").getAsInt());
+        JsonObject packet;
+        synchronized (server.state) {
+            packet = server.state.area(GiftState.class).addUserRedPacket(server.state, me.get("id").getAsInt(),
+                    server.state.createUser("小红", 0), 88);
+        }
+        AtomicReference<Object> shown = new AtomicReference<>();
+        RequestDataCallback<RedPacket> grab = new RequestDataCallback<RedPacket>() {
+            @Override
+            public void dataCallback(RedPacket answer) {
+                shown.set(answer.isSuccess() ? answer.getAmount() : answer.getError_reason());
+            }
+        };
+        ServiceLocator.getFeedApi().grabRedPacket(packet.get("id").getAsString(), grab);
+        assertEquals("88", await(shown::get));
+        assertEquals(88, me.getAsJsonObject("diamond_info").get("amount").getAsInt());
+        shown.set(null);
+        ServiceLocator.getFeedApi().grabRedPacket(packet.get("id").getAsString(), grab);
+        assertEquals("红包已被领取", await(shown::get));
+        shown.set(null);
+        RedPacketPresenter presenter = new RedPacketPresenter(p -> shown.set(p == null ? "none" : p));
+        presenter.setPacketId(packet.get("id").getAsString());
+        presenter.requestRedPacket();
+        assertEquals(1, ((RedPacket) await(shown::get)).getStatus());
+        assertEquals(88, me.getAsJsonObject("diamond_info").get("amount").getAsInt());
+        shown.set(null);
+        presenter.setPacketId("1");
+        presenter.requestRedPacket();
+        assertEquals("none", await(shown::get));
+    }
+}
