@@ -14,7 +14,7 @@ final class LoginEndpoints {
         server.route("MainApi/loginThirdParty", c -> wechatLogin(s, c));
         server.route("MainApi/requestLogin", c -> loginById(s, c));
         server.route("MainApi/cancelByToken", c -> cancelAccount(s, c));
-        server.route("FeedApi/bindPhone", c -> bindPhone(s, c));
+        server.route("ApiService/bindPhone", c -> bindPhone(s, c));
     }
 
     /**

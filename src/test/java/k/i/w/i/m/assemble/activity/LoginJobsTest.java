@@ -26,6 +26,8 @@ import com.bravatro.assemble.activity.MainActivity;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 
+import java.time.Duration;
+
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -89,6 +91,7 @@ public class LoginJobsTest {
 
     private static String toastAfter(Runnable action) {
         ShadowToast.reset();
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(1));
         action.run();
         return await(ShadowToast::getTextOfLatestToast);
     }
@@ -194,5 +197,23 @@ public class LoginJobsTest {
         assertEquals(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK, next.getFlags() & (Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK));
         assertNull(BaseRuntimeData.getInstance().getUser());
         await(() -> !server.state.sessions.containsKey(sid));
+    }
+
+    @Test
+    public void bindPhoneSendsACodeBindsTheNumberAndCloses() {
+        int id = logIn("绑手机").get("id").getAsInt();
+        openMain();
+        ServiceLocator.getLiveApi().openBindPhone();
+        HYBindMobileActivity bind = open(HYBindMobileActivity.class, nextStarted());
+        EditText number = bind.findViewById(R.id.et_phone);
+        number.setText("1360000");
+        assertEquals("请输入11位手机号", toastAfter(bind.findViewById(R.id.tv_send_verifycode)::performClick));
+        number.setText("13600000000");
+        assertEquals("验证码已发送", toastAfter(bind.findViewById(R.id.tv_send_verifycode)::performClick));
+        ((EditText) bind.findViewById(R.id.et_verifiycode)).setText(server.state.smsCodes.get("13600000000"));
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(1));
+        bind.findViewById(R.id.tv_bind).performClick();
+        await(bind::isFinishing);
+        assertEquals("13600000000", server.state.users.get(id).get("mobile").getAsString());
     }
 }
