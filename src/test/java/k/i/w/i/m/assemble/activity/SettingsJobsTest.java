@@ -6,14 +6,18 @@ import static com.bravatro.assemble.activity.AppStartTest.logIn;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Intent;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.app.model.BaseRuntimeData;
 import com.app.util.FileUtil;
+import com.app.util.SPManager;
 import com.bravatro.assemble.activity.AppStartTest;
 
 import org.junit.Before;
@@ -24,12 +28,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.time.Duration;
 
+import app.api.ServiceLocator;
 import k.i.w.i.m.assemble.R;
 import server.StubServer;
 
@@ -84,5 +90,57 @@ public class SettingsJobsTest {
         assertEquals(KiwiLoginActivity.class.getName(), nextStarted().getComponent().getClassName());
         assertNull(BaseRuntimeData.getInstance().getUser());
         await(() -> !server.state.sessions.containsKey(sid));
+    }
+
+    private static String toastAfter(Runnable action) {
+        ShadowToast.reset();
+        action.run();
+        return await(ShadowToast::getTextOfLatestToast);
+    }
+
+    private static HYTeenagersPasswordActivity passwordScreen(Activity status, int button) {
+        click(status, button);
+        return Robolectric.buildActivity(HYTeenagersPasswordActivity.class, nextStarted()).setup().get();
+    }
+
+    private static void enter(Activity screen, String password, String newPassword) {
+        ((EditText) screen.findViewById(R.id.et_password)).setText(password);
+        ((EditText) screen.findViewById(R.id.et_new_password)).setText(newPassword);
+    }
+
+    @Test
+    public void teenModeIsOpenedEditedAndClosedWithItsPassword() {
+        int id = logIn("青少年").get("id").getAsInt();
+        String key = id + "teenages_pwd_key";
+        Robolectric.buildActivity(KiwiTestActivity.class).setup();
+        ServiceLocator.getLiveApi().showTeenagersPassword("");
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(getMainLooper()).idle();
+        Intent statusIntent = nextStarted();
+        Activity status = Robolectric.buildActivity(KiwiTeenagersStatusActivity.class, statusIntent).setup().get();
+        TextView state = status.findViewById(R.id.tv_teenagers_status);
+        assertEquals(status.getString(R.string.teenagers_status_no), state.getText().toString());
+
+        HYTeenagersPasswordActivity open = passwordScreen(status, R.id.tv_teenagers_status_switch);
+        enter(open, "12", "");
+        assertEquals("请输入4位数字密码", toastAfter(open.findViewById(R.id.tv_confirm)::performClick));
+        enter(open, "1234", "");
+        open.findViewById(R.id.tv_confirm).performClick();
+        assertTrue(open.isFinishing());
+        assertEquals("1234", SPManager.getInstance().getString(key));
+
+        status = Robolectric.buildActivity(KiwiTeenagersStatusActivity.class, statusIntent).setup().get();
+        assertEquals(status.getString(R.string.teenagers_status_yes), ((TextView) status.findViewById(R.id.tv_teenagers_status)).getText().toString());
+        HYTeenagersPasswordActivity edit = passwordScreen(status, R.id.tv_edit_pwd);
+        enter(edit, "1234", "5678");
+        edit.findViewById(R.id.tv_confirm).performClick();
+        assertEquals("5678", SPManager.getInstance().getString(key));
+
+        HYTeenagersPasswordActivity close = passwordScreen(status, R.id.tv_teenagers_status_switch);
+        enter(close, "1234", "");
+        assertEquals("密码错误", toastAfter(close.findViewById(R.id.tv_confirm)::performClick));
+        enter(close, "5678", "");
+        close.findViewById(R.id.tv_confirm).performClick();
+        assertEquals("", SPManager.getInstance().getString(key));
     }
 }
