@@ -49,6 +49,7 @@ import com.app.util.DisplayHelper;
 import com.app.util.MLog;
 import com.app.util.SPManager;
 import com.app.util.SpaceItemDecorationK;
+import com.app.util.AppBarStateChangeListener;
 import com.app.views.guideview.GuideBuilder;
 import com.app.views.guideview.GuideStyle;
 import com.app.views.guideview.GuideView;
@@ -63,7 +64,7 @@ import com.bravatro.kiwi.dialog.BirthdayDialog;
 import com.youth.banner.Banner;
 
 import app.image.BasePresenter;
-import core.ImageLoader;
+import app.image.ImageLoader;
 
 import app.api.ApiLocator;
 import api.RouterProvider;
@@ -81,7 +82,7 @@ import org.greenrobot.eventbus.Subscribe;
 
 import listener.NormalClickListener;
 
-import ui.DelayedRunner;
+import delay.DelayedRunner;
 import ui.SvgaLoader;
 
 import permission.PermissionCallback;
@@ -300,7 +301,7 @@ public class YuanFenTabFragmentHY extends BaseFragment implements SquareTopMenuV
 
     public final void hideIntimacySvga() {
         final ConfirmDialog2 dialog;
-        if (UserSession.getInstance().isLoggedIn()) {
+        if (UserSession.getInstance().isFreezing()) {
             return;
         }
         // The notice flag is stored per user id. When it is already set, or there are no rules to
@@ -363,7 +364,7 @@ public class YuanFenTabFragmentHY extends BaseFragment implements SquareTopMenuV
             }
             return;
         }
-        ApiLocator.getDefault().getByIndex("yuanfen", userListP);
+        ApiLocator.getAppFacade().putCacheValue("yuanfen", userListP);
         initTabs(userListP.getTabs());
     }
 
@@ -385,7 +386,7 @@ public class YuanFenTabFragmentHY extends BaseFragment implements SquareTopMenuV
         }
         // Waits 500 ms on the cake view before building the guide. If the activity is gone by
         // then, the guide is skipped.
-        DelayedRunner.post(birthdayCakeView, new Runnable() {
+        DelayedRunner.postDelayed(birthdayCakeView, new Runnable() {
             @Override
             public void run() {
                 if (getCurrentActivity() == null) {
@@ -533,10 +534,10 @@ public class YuanFenTabFragmentHY extends BaseFragment implements SquareTopMenuV
     }
 
     public final void checkAudioPermission(final String mode) {
-        if (UserSession.getInstance().isLoggedIn()) {
+        if (UserSession.getInstance().isFreezing()) {
             return;
         }
-        PermissionManager.getInstance().requestPermission(1,
+        PermissionManager.getInstance().requestPermissions(1,
                 new PermissionCallback() {
 
                     @Override
@@ -728,7 +729,7 @@ public class YuanFenTabFragmentHY extends BaseFragment implements SquareTopMenuV
     @Subscribe
     public void onEventMainThread(Integer useless) {
         if (useless == 20) {
-            squareMenuAdapter.showThrowBall("throw_ball");
+            squareMenuAdapter.showMatchingState("throw_ball");
         } else if (useless == 6 || useless == 21) {
             chatPresenter.clearSpeedMode(null);
             refreshBannerList();
@@ -860,7 +861,7 @@ public class YuanFenTabFragmentHY extends BaseFragment implements SquareTopMenuV
             if (tabLayout.getCurrentTab() == 0) {
                 if (recommendFragment != null) {
                     if (recommendFragment.isAdded()) {
-                        recommendFragment.refreshData();
+                        recommendFragment.loadData();
                     }
                     return;
                 }
@@ -872,7 +873,7 @@ public class YuanFenTabFragmentHY extends BaseFragment implements SquareTopMenuV
                 return;
             }
             if (positiveEnergyFragment != null && positiveEnergyFragment.isAdded()) {
-                positiveEnergyFragment.refreshData();
+                positiveEnergyFragment.loadData();
             }
         } else {
             // Only the recommend, near and night_chat styles are refreshed here. An out-of-range
@@ -882,7 +883,7 @@ public class YuanFenTabFragmentHY extends BaseFragment implements SquareTopMenuV
                 if ("recommend".equals(tabMenu.getStyle())) {
                     HYRecommendFragment recommendTabFragment = (HYRecommendFragment) tabMenu.getFragment();
                     if (recommendTabFragment.isAdded()) {
-                        recommendTabFragment.refreshData();
+                        recommendTabFragment.loadData();
                     }
                 } else if ("near".equals(tabMenu.getStyle())) {
                     HYNearbyFragment nearbyFragmentHY = (HYNearbyFragment) tabMenu.getFragment();
@@ -1090,9 +1091,9 @@ public class YuanFenTabFragmentHY extends BaseFragment implements SquareTopMenuV
         // happens when both are empty.
         if (msgBean.what == 8) {
             if (!TextUtils.isEmpty(msgBean.getAction())) {
-                squareMenuAdapter.showThrowBall(msgBean.getAction());
+                squareMenuAdapter.showMatchingState(msgBean.getAction());
             } else if (!TextUtils.isEmpty(chatPresenter.getSpeedMode())) {
-                squareMenuAdapter.showThrowBall(chatPresenter.getSpeedMode());
+                squareMenuAdapter.showMatchingState(chatPresenter.getSpeedMode());
             }
         }
     }

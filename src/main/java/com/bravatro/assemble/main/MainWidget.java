@@ -49,7 +49,7 @@ public class MainWidget extends BaseWidget implements MainView {
 
     static {
         // One line per page once its screen builds:
-        // PAGES.put("yuanfen", com.sylevik.yuanfen.YuanFenTabFragmentHY::new);
+        PAGES.put("yuanfen", com.sylevik.yuanfen.YuanFenTabFragmentHY::new);
         PAGES.put(FEED, com.sylevik.m.DynamicTabFragmentHY::new);
         PAGES.put(LIVE, k.i.w.i.m.live.tab.LiveTabsFragmentKiwi::new);
         PAGES.put(ME, k.i.w.i.m.person.HYPersonFragment::new);

@@ -1,0 +1,90 @@
+package com.sylevik.yuanfen;
+
+import static com.bravatro.assemble.activity.AppStartTest.await;
+import static com.bravatro.assemble.activity.AppStartTest.logIn;
+import static com.bravatro.assemble.activity.AppStartTest.openMain;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import com.bravatro.assemble.activity.AppStartTest;
+import com.bravatro.assemble.activity.MainActivity;
+import com.google.gson.JsonObject;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import k.i.w.i.m.assemble.activity.KiwiSpeedDatingActivity;
+import server.HomeState;
+import server.StubServer;
+
+/** The home tab as the main screen shows it, against the backend stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class HomeJobsTest {
+    static StubServer server;
+
+    @BeforeClass
+    public static void startServer() {
+        server = AppStartTest.server = StubServer.startForTests();
+    }
+
+    @Before
+    public void resetServer() {
+        server.state.reset();
+    }
+
+    static YuanFenTabFragmentHY openHomeTab() {
+        MainActivity main = openMain();
+        return await(() -> (YuanFenTabFragmentHY) main.getSupportFragmentManager().findFragmentByTag("home"));
+    }
+
+    @Test
+    public void homeTabShowsTheServersTabsMenusAndTickerAndAFastMenuStartsMatching() {
+        logIn("阿明");
+        HomeState home = server.state.area(HomeState.class);
+        JsonObject news = new JsonObject();
+        news.addProperty("content", "有人送出了跑车");
+        news.addProperty("seconds", 3);
+        home.televisions.add(news);
+        home.tabs.add(HomeState.menu("night", "夜聊", "night_chat", "/api/user_search/night"));
+        YuanFenTabFragmentHY tab = openHomeTab();
+
+        await(() -> tab.chatAdapter != null && tab.chatAdapter.getCount() == 3);
+        assertEquals("附近", tab.chatAdapter.getPageTitle(1).toString());
+        assertTrue(tab.chatAdapter.getFragments().get(2) instanceof com.sylevik.night.HYNightFragment);
+        await(() -> tab.topMenuList.getChildCount() == 3);
+        View videoMenu = tab.topMenuList.getChildAt(0);
+        assertEquals("视频速配", ((TextView) videoMenu.findViewById(R.id.tv_title)).getText().toString());
+        await(() -> tab.newsScrollView.getVisibility() == View.VISIBLE && tab.newsScrollView.getChildCount() == 1);
+        assertEquals("有人送出了跑车", ((TextView) tab.newsScrollView.getChildAt(0).findViewById(R.id.tv_content)).getText().toString());
+
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
+        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
+        }
+        videoMenu.performClick();
+        Intent started = await(() -> shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        assertEquals(KiwiSpeedDatingActivity.class.getName(), started.getComponent().getClassName());
+        assertEquals("video", tab.chatPresenter.getSpeedMode());
+    }
+
+    @Test
+    public void withoutTheServersTabsTheHomeTabFallsBackToRecommendAndNearby() {
+        logIn("阿强");
+        server.state.area(HomeState.class).tabs.remove(1);
+        server.state.area(HomeState.class).tabs.remove(0);
+        YuanFenTabFragmentHY tab = openHomeTab();
+        await(() -> tab.chatAdapter != null && tab.chatAdapter.getCount() == 2);
+        assertNull(tab.tabMenus);
+        assertTrue(tab.recommendFragment != null && tab.nearbyFragment != null);
+    }
+}
