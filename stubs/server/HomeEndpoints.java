@@ -12,6 +12,7 @@ final class HomeEndpoints {
         ServerState s = server.state;
         server.route("UserDynamicApi/getNearbyUsers", c -> users(s, c, "", c.argJson(0)));
         server.route("UserDynamicApi/searchUsers", c -> users(s, c, c.arg(0), c.argJson(1)));
+        server.route("MainApi/fetchRingByCode", c -> greet(s, c, c.argInt(1)));
         server.route("ApiService/fetchAppMenus", c -> {
             HomeState home = s.area(HomeState.class);
             JsonObject answer = ServerState.ok();
@@ -32,6 +33,20 @@ final class HomeEndpoints {
         });
     }
 
+    /** A greeting from the logged-in user: a message to the user greeted, who shows as greeted since. */
+    static JsonObject greet(ServerState s, StubServer.Call c, int to) {
+        if (c.user == null) {
+            return ServerState.fail("请先登录");
+        }
+        if (!s.users.containsKey(to) || to == c.userId()) {
+            return ServerState.fail("用户不存在");
+        }
+        if (s.setOf(s.accostTargets, c.userId()).add(to)) {
+            s.addMessage(c.userId(), to, "accost", "你好，很高兴认识你");
+        }
+        return ServerState.ok("打招呼成功");
+    }
+
     /**
      * [query, page]: the next page after the one the app holds of the other users, 10 a page; a
      * query that is not an address ("/api/...") keeps the users whose nickname holds it. The
@@ -49,7 +64,9 @@ final class HomeEndpoints {
         JsonArray matches = new JsonArray();
         for (JsonObject user : s.users.values()) {
             if (user.get("id").getAsInt() != c.userId() && user.get("nickname").getAsString().contains(keyword)) {
-                matches.add(user);
+                JsonObject view = user.deepCopy();
+                view.addProperty("is_ringed", s.setOf(s.accostTargets, c.userId()).contains(user.get("id").getAsInt()));
+                matches.add(view);
             }
         }
         JsonArray items = new JsonArray();

@@ -7,7 +7,6 @@ import app.yuanfen.square.SquarePresenter;
 import app.yuanfen.square.SquareTopMenuView;
 import audio.AudioPlayer;
 
-import com.app.model.BaseRuntimeData;
 import com.app.model.net.RequestDataCallback;
 import com.app.model.protocol.AppMenusP;
 import com.app.model.protocol.TelevisionsListP;
@@ -87,7 +86,6 @@ public class YuanFenPresenter extends SquarePresenter {
                 if (!checkCallbackData(user, false) || user.getError() != 0) {
                     return;
                 }
-                BaseRuntimeData.getInstance().setUser(user);
                 if (user.getNewbie_task_guide() == null) {
                     view.showEmptyState();
                 }

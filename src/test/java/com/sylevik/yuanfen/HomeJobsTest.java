@@ -87,4 +87,32 @@ public class HomeJobsTest {
         assertNull(tab.tabMenus);
         assertTrue(tab.recommendFragment != null && tab.nearbyFragment != null);
     }
+
+    @Test
+    public void recommendTabPagesTheOtherUsersWithTheBannerRowAndGreetsOne() {
+        int me = logIn("阿杰").get("id").getAsInt();
+        for (int i = 1; i <= 12; i++) {
+            server.state.createUser("小美" + i, 2);
+        }
+        JsonObject banner = new JsonObject();
+        banner.addProperty("image_url", "");
+        com.google.gson.JsonArray banners = new com.google.gson.JsonArray();
+        banners.add(banner);
+        server.state.area(HomeState.class).banners.put("home", banners);
+        YuanFenTabFragmentHY tab = openHomeTab();
+        com.sylevik.recommend.HYRecommendFragment list = await(() -> tab.recommendFragment);
+        await(() -> list.adapter != null && list.adapter.getItemCount() == 11);
+        assertTrue(list.presenter.getUser(4).getBanners() != null);
+        assertEquals("小美1", list.presenter.getUser(0).getNickname());
+
+        list.onLoadMore(list.smartRefreshLayout);
+        await(() -> list.adapter.getItemCount() == 13);
+        assertTrue(list.presenter.getPageData().isLastPaged());
+
+        int target = list.presenter.getUser(0).getId();
+        View row = await(() -> list.recyclerView.getLayoutManager().findViewByPosition(0));
+        row.findViewById(com.sylevik.recommend_hy.R.id.rl_accost).performClick();
+        await(() -> server.state.setOf(server.state.accostTargets, me).contains(target));
+        await(() -> list.presenter.getUser(0).isIs_ringed());
+    }
 }
