@@ -2,108 +2,26 @@ package p2p;
 
 import android.text.TextUtils;
 
-import app.api.ServiceLocator;
-import app.api.UserDynamicApi;
-import app.image.BaseUserActivity;
-import app.view.BaseView;
+import nearbylist.NearbyPresenter;
 
-import com.app.model.net.RequestDataCallback;
-import com.app.model.protocol.UserListP;
-import com.app.model.protocol.bean.User;
-
-import java.util.ArrayList;
-import java.util.List;
-
-/** Pages users from the tab's list address (or "/api/user_search/video_category/1" without one) for a two-column grid. */
-public class P2pRecommendPresenter extends BaseUserActivity {
-    public P2pRecommendView view;
-    public UserDynamicApi userApi;
-    public UserListP userListP = new UserListP();
-    public List<User> users = new ArrayList<>();
-    public String url;
+/** The nearby grid's paging, from the tab's list address or the video category 1 list without one. */
+public class P2pRecommendPresenter extends NearbyPresenter {
 
     public P2pRecommendPresenter(P2pRecommendView view) {
-        this.view = view;
-        this.userApi = ServiceLocator.getChatApi();
+        super(view);
+        setUrl(null);
     }
 
     @Override
-    public BaseView getIView() {
-        return view;
-    }
-
     public void setUrl(String url) {
-        this.url = url;
-    }
-
-    public UserListP getUserListP() {
-        return userListP;
-    }
-
-    public List<User> getUsers() {
-        return users;
-    }
-
-    public User getUser(int position) {
-        if (position < 0 || position >= users.size()) {
-            return null;
-        }
-        return users.get(position);
-    }
-
-    /** Shows a list kept from earlier (the home tab's cache or a page opened from here). */
-    public void setUserListP(UserListP page) {
-        userListP = page;
-        users.clear();
-        if (page.getUsers() != null) {
-            users.addAll(page.getUsers());
-        }
-        view.onUsersLoaded(users.isEmpty());
+        super.setUrl(TextUtils.isEmpty(url) ? "/api/user_search/video_category/1" : url);
     }
 
     public void refreshUsers() {
-        userListP.setUsers(null);
-        userListP.setCurrent_page(0);
-        request();
+        refresh();
     }
 
     public void loadMoreUsers() {
-        if (userListP.isLastPaged()) {
-            view.requestDataFinish(true);
-            return;
-        }
-        request();
+        loadMore();
     }
-
-    private void request() {
-        if (TextUtils.isEmpty(url)) {
-            userApi.searchUsers("/api/user_search/video_category/1", userListP, callback);
-        } else {
-            userApi.searchUsers(url, userListP, callback);
-        }
-    }
-
-    private final RequestDataCallback<UserListP> callback = new RequestDataCallback<UserListP>(false, true, this) {
-        @Override
-        public void dataCallback(UserListP page) {
-            view.hideProgress();
-            if (!checkCallbackData(page, true)) {
-                view.requestDataFinish();
-                return;
-            }
-            if (page.getError() != 0) {
-                view.requestDataFinish();
-                view.showToast(page.getError_reason());
-                return;
-            }
-            if (userListP.getUsers() == null) {
-                users.clear();
-            }
-            if (page.getUsers() != null) {
-                users.addAll(page.getUsers());
-            }
-            userListP = page;
-            view.onUsersLoaded(users.isEmpty());
-        }
-    };
 }

@@ -1,11 +1,19 @@
 package p2p;
 
-import app.view.BaseView;
+import nearbylist.NearbyView;
 
-public interface P2pRecommendView extends BaseView {
+public interface P2pRecommendView extends NearbyView {
     void onUserClick(int position);
 
     void onUsersLoaded(boolean isEmpty);
 
-    void requestDataFinish(boolean lastPage);
+    @Override
+    default void onItemClick(int position) {
+        onUserClick(position);
+    }
+
+    @Override
+    default void onRequestFinished(boolean empty) {
+        onUsersLoaded(empty);
+    }
 }

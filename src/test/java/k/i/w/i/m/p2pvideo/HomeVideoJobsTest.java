@@ -1,0 +1,65 @@
+package k.i.w.i.m.p2pvideo;
+
+import static com.bravatro.assemble.activity.AppStartTest.await;
+import static com.bravatro.assemble.activity.AppStartTest.logIn;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+
+import com.app.dialog.ConfirmDialog2;
+import com.bravatro.assemble.activity.AppStartTest;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import app.api.ServiceLocator;
+import k.i.w.i.m.assemble.activity.KiwiP2pVideoActivity;
+import k.i.w.i.m.nearby.P2pNearbyFragmentKiwi;
+import k.i.w.i.m.recommend.P2pRecommendFragmentKiwi;
+import server.StubServer;
+
+/** The video home opened through the navigator, against the backend stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class HomeVideoJobsTest {
+    static StubServer server;
+
+    @BeforeClass
+    public static void startServer() {
+        server = AppStartTest.server = StubServer.startForTests();
+    }
+
+    @Before
+    public void resetServer() {
+        server.state.reset();
+    }
+
+    @Test
+    public void videoHomeListsUsersInItsTabsAndNearbyAsksForLocation() {
+        logIn("阿伟");
+        for (int i = 1; i <= 3; i++) {
+            server.state.createUser("小雅" + i, 2);
+        }
+        ServiceLocator.getLiveApi().resetView();
+        Intent intent = await(() -> shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        KiwiP2pVideoActivity activity = Robolectric.buildActivity(KiwiP2pVideoActivity.class, intent).setup().get();
+        P2pVideoWidgetKiwi widget = activity.findViewById(R.id.widget);
+
+        await(() -> widget.tabPagerManager != null && widget.tabPagerManager.getCount() == 2);
+        P2pRecommendFragmentKiwi recommend = (P2pRecommendFragmentKiwi) widget.tabPagerManager.getFragments().get(0);
+        await(() -> recommend.adapter != null && recommend.adapter.getItemCount() == 3);
+        assertEquals("小雅1", recommend.presenter.getUser(0).getNickname());
+
+        widget.viewPager.setCurrentItem(1);
+        P2pNearbyFragmentKiwi nearby = (P2pNearbyFragmentKiwi) widget.tabPagerManager.getFragments().get(1);
+        await(() -> nearby.adapter != null && nearby.adapter.getItemCount() == 3);
+        assertTrue(ShadowDialog.getLatestDialog() instanceof ConfirmDialog2);
+    }
+}
