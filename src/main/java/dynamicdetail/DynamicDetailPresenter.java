@@ -125,7 +125,7 @@ public class DynamicDetailPresenter extends DynamicDataSource {
             view.showToast("评论内容不能为空");
             return;
         }
-        api.postDynamicComment(dynamicId, toUserId, commentId, content.trim(), "", new RequestDataCallback<DynamicComment>(this) {
+        api.postDynamicComment(dynamicId, content.trim(), commentId, toUserId, "", new RequestDataCallback<DynamicComment>(this) {
             @Override
             public void dataCallback(DynamicComment result) {
                 if (!checkCallbackData(result, true)) {
@@ -147,7 +147,7 @@ public class DynamicDetailPresenter extends DynamicDataSource {
     }
 
     public void deleteComment(int commentId, final int position) {
-        api.deleteItemByKey(String.valueOf(commentId), new RequestDataCallback<BaseProtocol>(this) {
+        api.deleteDynamicComment(String.valueOf(commentId), new RequestDataCallback<BaseProtocol>(this) {
             @Override
             public void dataCallback(BaseProtocol result) {
                 if (!checkCallbackData(result, true)) {

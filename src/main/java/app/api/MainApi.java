@@ -317,4 +317,6 @@ public interface MainApi {
 
     /** The users who liked a dynamic, page by page. */
     void fetchDynamicLikes(String dynamicId, UserListP page, RequestDataCallback<UserListP> cb);
+
+    void deleteDynamicComment(String commentId, RequestDataCallback<BaseProtocol> cb);
 }

@@ -11,6 +11,8 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonNull;
 import com.google.gson.JsonObject;
 
+import java.io.File;
+import java.io.IOException;
 import java.lang.invoke.MethodHandles;
 import java.lang.reflect.Array;
 import java.lang.reflect.InvocationHandler;
@@ -20,6 +22,8 @@ import java.lang.reflect.Proxy;
 import java.lang.reflect.Type;
 import java.lang.reflect.TypeVariable;
 import java.lang.reflect.WildcardType;
+import java.nio.file.Files;
+import java.util.Base64;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
@@ -28,7 +32,8 @@ import java.util.concurrent.ConcurrentHashMap;
  * POST {server}/api/I/m with a JSON array of the arguments other than the callback, and the
  * answer is parsed into the callback's type argument. Methods that return a value are answered
  * here: a User without arguments is the logged-in user, signParams signs, anything else is
- * fetched synchronously. Default methods run as written.
+ * fetched synchronously. Default methods run as written. An upload* method whose first argument
+ * names a file sends that file's content after its arguments.
  */
 public final class HttpApi implements InvocationHandler {
     private static final Gson GSON = new Gson();
@@ -81,6 +86,9 @@ public final class HttpApi implements InvocationHandler {
                 body.add(toJson(given[i], types[i]));
             }
         }
+        if (method.getName().startsWith("upload") && given.length > 0 && given[0] instanceof String) {
+            addFileContent(body, (String) given[0]);
+        }
         if (method.getReturnType() != void.class) {
             return answerHere(method, given, body);
         }
@@ -106,8 +114,25 @@ public final class HttpApi implements InvocationHandler {
         }
     }
 
+    /** An upload sends the file that its first argument names, in Base64 after the other arguments. */
+    private static void addFileContent(JsonArray body, String path) {
+        File file = new File(path);
+        if (!file.isFile()) {
+            return;
+        }
+        try {
+            body.add(Base64.getEncoder().encodeToString(Files.readAllBytes(file.toPath())));
+        } catch (IOException e) {
+            body.add(JsonNull.INSTANCE);
+        }
+    }
+
     private Object answerHere(Method method, Object[] args, JsonArray body) {
         Class<?> type = method.getReturnType();
+        if (type == String.class && method.getName().startsWith("upload")) {
+            JsonObject answer = HTTPCaller.Instance().postJsonSync(JsonObject.class, path(apiName, method.getName()), body.toString());
+            return answer == null || !answer.has("url") ? null : answer.get("url").getAsString();
+        }
         if (type == User.class && args.length == 0) {
             return BaseRuntimeData.getInstance().getUser();
         }

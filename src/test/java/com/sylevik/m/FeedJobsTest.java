@@ -1,0 +1,74 @@
+package com.sylevik.m;
+
+import static com.bravatro.assemble.activity.AppStartTest.await;
+import static com.bravatro.assemble.activity.AppStartTest.logIn;
+import static com.bravatro.assemble.activity.AppStartTest.openMain;
+import static org.junit.Assert.assertEquals;
+
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.bravatro.assemble.activity.AppStartTest;
+import com.bravatro.assemble.activity.MainActivity;
+import com.google.gson.JsonObject;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import com.sylevik.m.dynamiclist.R;
+import server.FeedState;
+import server.StubServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class FeedJobsTest {
+    static StubServer server;
+
+    @BeforeClass
+    public static void startServer() {
+        server = AppStartTest.server = StubServer.startForTests();
+    }
+
+    @Before
+    public void resetServer() {
+        server.state.reset();
+    }
+
+    static FeedState feed() {
+        return server.state.area(FeedState.class);
+    }
+
+    static int idOf(JsonObject o) {
+        return o.get("id").getAsInt();
+    }
+
+    @Test
+    public void feedTabShowsTheServersTabsTopicsAndPosts() {
+        JsonObject author = server.state.createUser("阿紫", 0);
+        feed().addPost(idOf(author), "第一条", "text", 0);
+        JsonObject latest = feed().addPost(idOf(author), "看图", "image", 0, "http://127.0.0.1/files/1/a.jpg");
+        logIn("小明");
+        MainActivity main = openMain();
+        LinearLayout tabs = main.findViewById(com.bravatro.kiwi.R.id.ll_main_tabs);
+        tabs.getChildAt(1).performClick();
+        RecyclerView list = await(() -> {
+            RecyclerView r = main.findViewById(R.id.recyclerview);
+            return r != null && r.getAdapter() != null && r.getAdapter().getItemCount() == 2 ? r : null;
+        });
+        RecyclerView topics = main.findViewById(R.id.topics_recyclerview);
+        assertEquals(3, await(() -> topics.getAdapter().getItemCount() == 3 ? 3 : null).intValue());
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        View first = list.getLayoutManager().findViewByPosition(0);
+        assertEquals("看图", ((TextView) first.findViewById(R.id.tv_content)).getText().toString());
+        first.findViewById(R.id.rl_like).performClick();
+        TextView likes = first.findViewById(R.id.tv_like);
+        await(() -> "1".equals(likes.getText().toString()));
+        assertEquals(1, feed().likers("dynamic", latest.get("id").getAsString()).size());
+    }
+}
