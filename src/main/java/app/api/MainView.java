@@ -126,4 +126,6 @@ public interface MainView {
   void openChat(int userId);
 
   void release();
+
+  void setNavigationListener(listener.ActionListener listener);
 }

@@ -107,8 +107,9 @@ public abstract class BasePresenter {
         return getUser();
     }
 
+    /** The logged-in user, also where a presenter's getUser() answers another user. */
     public User getSelfUser() {
-        return getUser();
+        return BaseRuntimeData.getInstance().getUser();
     }
 
     /** The router as the family screens reach it (openProfile). */

@@ -1221,7 +1221,7 @@ public class KiwiChatWidget extends BaseWidget implements ChatView, FastReplyLis
         firstResume = false;
         refreshReplyListPosition();
         if (chatInput != null) {
-            chatInput.onResume();
+            chatInput.hideRedPacketIfFinished();
         }
         if (sliderLayout != null) {
             sliderLayout.Uv12();

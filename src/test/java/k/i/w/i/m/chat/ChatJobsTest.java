@@ -1,0 +1,97 @@
+package k.i.w.i.m.chat;
+
+import static com.bravatro.assemble.activity.AppStartTest.await;
+import static com.bravatro.assemble.activity.AppStartTest.logIn;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.app.model.form.UserForm;
+import com.braletia.chatinput.ChatInput2;
+import com.google.gson.JsonObject;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import app.api.ServiceLocator;
+import k.i.w.i.m.assemble.activity.KiwiChatActivity;
+import server.ChatState;
+import server.StubServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class ChatJobsTest {
+    private static StubServer server;
+
+    @BeforeClass
+    public static void startServer() {
+        server = StubServer.startForTests();
+        com.bravatro.assemble.activity.AppStartTest.server = server;
+    }
+
+    @Before
+    public void resetServer() {
+        server.state.reset();
+    }
+
+    private static KiwiChatActivity openChatWith(int userId) {
+        ServiceLocator.getLiveApi().showAddUser(new UserForm(userId, "", ""));
+        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(KiwiChatActivity.class.getName(), next.getComponent().getClassName());
+        return Robolectric.buildActivity(KiwiChatActivity.class, next).setup().get();
+    }
+
+    private static String lastShownText(KiwiChatActivity chat) {
+        RecyclerView list = chat.findViewById(R.id.recyclerview);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        for (int i = list.getChildCount() - 1; i >= 0; i--) {
+            TextView content = list.getChildAt(i).findViewById(R.id.tv_content);
+            if (content != null && content.getVisibility() == View.VISIBLE) {
+                return content.getText().toString();
+            }
+        }
+        return "";
+    }
+
+    @Test
+    public void aSentMessageReachesTheOtherUserAndHisAnswerArrivesOverTheEventChannel() {
+        JsonObject bob;
+        synchronized (server.state) {
+            bob = server.state.createUser("Bob", 0);
+        }
+        int bobId = bob.get("id").getAsInt();
+        int annId = logIn("Ann").get("id").getAsInt();
+        tracker.AppEventTracker.getInstance().onLogin();
+        app.event.AppEventTracker.getInstance().start();
+        KiwiChatActivity chat = openChatWith(bobId);
+
+        ChatInput2 input = chat.findViewById(R.id.chat_input);
+        input.getEtContent().setText("你好 Bob");
+        input.findViewById(com.braletia.chatinput.R.id.tv_send).performClick();
+        ChatState state = server.state.area(ChatState.class);
+        JsonObject sent = await(() -> {
+            synchronized (server.state) {
+                return state.messages.isEmpty() ? null : state.messages.get(0);
+            }
+        });
+        assertEquals(annId, sent.get("sender_id").getAsInt());
+        assertEquals(bobId, sent.get("receiver_id").getAsInt());
+        assertEquals("你好 Bob", lastShownText(chat));
+
+        await(() -> server.hasEventChannel(annId));
+        synchronized (server.state) {
+            state.deliver(server, bob, annId, 0, "你好 Ann");
+        }
+        await(() -> "你好 Ann".equals(lastShownText(chat)));
+    }
+}

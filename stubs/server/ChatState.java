@@ -1,0 +1,32 @@
+// Stand-in for the app's backend: the state of private chat (the messages users sent each other).
+package server;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class ChatState {
+    /** Private messages as the app's ChatMsgDM: id, sender_id, receiver_id, type, content, created_at (ms), sender. */
+    public final List<JsonObject> messages = new ArrayList<>();
+    /** The last input status each user reported: {user, partner, kind, state}. */
+    public final List<JsonObject> inputReports = new ArrayList<>();
+
+    /** Stores a message from sender to receiver and pushes it over the receiver's event channel as a "chat" event. */
+    public JsonObject deliver(StubServer server, JsonObject sender, int receiverId, int type, String content) {
+        JsonObject message = new JsonObject();
+        message.addProperty("id", server.state.newId());
+        message.addProperty("sender_id", sender.get("id").getAsInt());
+        message.addProperty("receiver_id", receiverId);
+        message.addProperty("type", type);
+        message.addProperty("content", content);
+        message.addProperty("created_at", System.currentTimeMillis());
+        message.add("sender", sender.deepCopy());
+        messages.add(message);
+        JsonArray data = new JsonArray();
+        data.add(message);
+        server.push(receiverId, "chat", data);
+        return message;
+    }
+}
