@@ -33,6 +33,8 @@ find "$out/aar-res" -name '*.xml' -path '*/layout*' -exec sed -i 's/"@id\//"@+id
 # The R packages that the code imports.
 while read -r p; do packages+=("$p"); done < <(grep -rhoE '^import [A-Za-z0-9_.]+\.R(\.[a-z]+|\$[a-z]+)?;' \
   "$base/src/main/java" | sed -E 's/^import //; s/\.R(\.[a-z]+|\$[a-z]+)?;$//' | sort -u)
+# A Kotlin file reads its own package's R without an import.
+for kt in "$@"; do packages+=("$(sed -n 's/^package \([A-Za-z0-9_.]*\).*/\1/p' "$base/src/main/java/$kt" | head -n 1)"); done
 res=(-S "$base/src/main/res")
 for d in "$out"/aar-res/*/; do res+=(-S "$d"); done
 extra=$(printf '%s\n' "${packages[@]}" | grep . | sort -u | paste -sd: -)

@@ -98,6 +98,18 @@ public class RecorderManagerTest {
     }
 
     @Test
+    public void theOverlayCountsDownNearTheMaximumAndGoesOnRelease() {
+        touch(MotionEvent.ACTION_DOWN, 10);
+        android.app.Dialog overlay = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertTrue(overlay instanceof k.i.w.i.m.sendvoice.VoiceRecordDialogHY && overlay.isShowing());
+        ShadowLooper.idleMainLooper(55500, java.util.concurrent.TimeUnit.MILLISECONDS);
+        android.widget.TextView text = overlay.findViewById(com.braletia.chatinput.R.id.tv_content);
+        assertTrue(text.getText().toString(), text.getText().toString().endsWith("''后停止录音"));
+        touch(MotionEvent.ACTION_UP, 10);
+        assertTrue(!overlay.isShowing());
+    }
+
+    @Test
     public void theClipStopsAtTheMaximum() {
         touch(MotionEvent.ACTION_DOWN, 10);
         ShadowLooper.idleMainLooper(61000, java.util.concurrent.TimeUnit.MILLISECONDS);

@@ -29,6 +29,7 @@ public class RecordButtonHY extends AppCompatTextView implements RecorderManager
     private final int cancelDistance = DisplayHelper.dp2px(50);
     private AudioFromType fromType = SendVoiceType.NORMAL_CHAT;
     private boolean recording;
+    private VoiceRecordDialogHY overlay;
 
     public RecordButtonHY(Context context) {
         this(context, null);
@@ -88,6 +89,17 @@ public class RecordButtonHY extends AppCompatTextView implements RecorderManager
 
     @Override
     public void onStatusChanged(DynamicDataSource status) {
+        if (status == DynamicDataSource.START && overlay == null && getContext() instanceof Activity) {
+            overlay = new VoiceRecordDialogHY(getContext());
+            overlay.show();
+        }
+        if (overlay != null) {
+            overlay.onChangeStatus(status);
+            if (status == DynamicDataSource.STOP || status == DynamicDataSource.ERROR) {
+                overlay.dismiss();
+                overlay = null;
+            }
+        }
         switch (status) {
             case START:
             case UN_PRE_CANCEL:
@@ -106,6 +118,9 @@ public class RecordButtonHY extends AppCompatTextView implements RecorderManager
 
     @Override
     public void onDurationChanged(long durationMs) {
+        if (overlay != null) {
+            overlay.setRecordTime(durationMs);
+        }
         RecorderManager manager = RecorderManager.getInstance();
         if (manager.getStatus() != DynamicDataSource.PRE_CANCEL && manager.isCloseToMaxTime(durationMs)) {
             long left = Math.max(manager.getMaxDuration() - durationMs, 0L) / 1000;

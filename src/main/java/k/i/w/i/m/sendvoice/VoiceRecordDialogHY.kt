@@ -13,6 +13,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
+import k.i.w.i.m.sendvoice.VoiceRecordError as ErrorCode
 
 class VoiceRecordDialogHY(context: Context) : Dialog(context, R.style.like_toast_dialog_style) {
 
@@ -44,11 +45,11 @@ class VoiceRecordDialogHY(context: Context) : Dialog(context, R.style.like_toast
     }
 
     fun setVolumeLevel(level: Int) {
-        voiceButton?.setVolumeLevel(level)
+        voiceButton?.onVolume(level)
     }
 
     fun setRecordTime(recordTime: Long) {
-        voiceButton?.setRecordTime(recordTime)
+        voiceButton?.onDurationChange(recordTime)
     }
 
     fun onError(message: String, errorCode: ErrorCode) {
@@ -122,7 +123,7 @@ class VoiceRecordDialogHY(context: Context) : Dialog(context, R.style.like_toast
         // The pending layout update is cancelled before release, so it cannot touch views after
         // dismissal.
         changeStatusJob?.cancel()
-        voiceButton?.release()
+        voiceButton?.quit()
         super.dismiss()
     }
 

@@ -22,7 +22,7 @@ import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import recorder.RecorderManager
-import viewutil.ViewVisibility
+import util.ViewUtils as ViewVisibility
 import kotlin.math.max
 
 class WXVoiceButtonHY @JvmOverloads constructor(
