@@ -107,6 +107,7 @@ public abstract class BasePresenter {
         return BaseRuntimeData.getInstance().getUser();
     }
 
+    /** The logged-in user, also where a presenter's getUser() answers another user. */
     public User getSelfUser() {
         return BaseRuntimeData.getInstance().getUser();
     }
