@@ -4,9 +4,15 @@ import static com.bravatro.assemble.activity.AppStartTest.await;
 import static com.bravatro.assemble.activity.AppStartTest.logIn;
 import static com.bravatro.assemble.activity.AppStartTest.server;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -22,9 +28,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import app.api.ServiceLocator;
+import com.app.model.protocol.bean.Family;
+import com.sylevik.family.members.list.FamilyMemberListFragment;
 import familylist.FamilyListPresenter;
+import k.i.w.i.m.assemble.activity.KiwiFamilyMembersActivity;
 import k.i.w.i.m.assemble.activity.KiwiFamilyListPageActivity;
 import k.i.w.i.m.assemble.activity.KiwiManagementFamilyActivity;
 import server.FamilyState;
@@ -83,5 +94,85 @@ public class FamilyJobsTest {
         await(() -> "未找到该家族".equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
         presenter.search(String.valueOf(other));
         assertEquals(KiwiManagementFamilyActivity.class.getName(), nextStarted().getComponent().getClassName());
+    }
+
+    private static View withText(View view, String text) {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = withText(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Clicks the view showing text in the latest dialog, or the nearest clickable parent of it. */
+    private static void clickInDialog(String text) {
+        View view = await(() -> {
+            Dialog dialog = ShadowDialog.getLatestDialog();
+            return dialog == null || !dialog.isShowing() ? null : withText(dialog.getWindow().getDecorView(), text);
+        });
+        while (!view.hasOnClickListeners()) {
+            view = (View) view.getParent();
+        }
+        view.performClick();
+    }
+
+    private static FamilyMemberListFragment openMembers(int familyId, int myRole) {
+        Family family = new Family();
+        family.setId(familyId);
+        family.setRole(myRole);
+        ServiceLocator.getLiveApi().showFamilyDetail(family);
+        Intent intent = nextStarted();
+        assertEquals(KiwiFamilyMembersActivity.class.getName(), intent.getComponent().getClassName());
+        KiwiFamilyMembersActivity screen = Robolectric.buildActivity(KiwiFamilyMembersActivity.class, intent).setup().get();
+        return await(() -> (FamilyMemberListFragment) screen.getSupportFragmentManager().getFragments()
+                .stream().filter(f -> f instanceof FamilyMemberListFragment).findFirst().orElse(null));
+    }
+
+    private static RecyclerView.ViewHolder row(FamilyMemberListFragment members, int position) {
+        return await(() -> members.recyclerView.findViewHolderForAdapterPosition(position));
+    }
+
+    @Test
+    public void aPatriarchMutesAndKicksAMemberAfterTheConfirmStep() {
+        int me = logIn("小明").get("id").getAsInt();
+        int red = user("小红");
+        int id = family("星光家族", me, red, user("小刚"));
+        FamilyMemberListFragment members = openMembers(id, FamilyState.PATRIARCH);
+        await(() -> members.presenter.getMembers().size() == 3);
+
+        row(members, 1).itemView.performClick();
+        clickInDialog(members.getString(R.string.forbidden));
+        await(() -> families.muted.get(id).contains(red));
+        row(members, 1).itemView.performClick();
+        clickInDialog(members.getString(R.string.family_kickout));
+        assertEquals(FamilyState.MEMBER, families.role(id, red));
+        await(() -> ShadowDialog.getLatestDialog().<View>findViewById(R.id.tv_confirm)).performClick();
+        await(() -> families.role(id, red) == 0);
+        await(() -> members.presenter.getMembers().size() == 2);
+        assertTrue(families.exits.get(id).contains(red));
+    }
+
+    @Test
+    public void aMemberOnlySeesProfilesAndTheServerRefusesTheirKick() {
+        int boss = user("族长");
+        int red = user("小红");
+        int me = logIn("小明").get("id").getAsInt();
+        int id = family("星光家族", boss, red, me);
+        FamilyMemberListFragment members = openMembers(id, FamilyState.MEMBER);
+        await(() -> members.presenter.getMembers().size() == 3);
+        row(members, 1).itemView.performClick();
+        assertFalse(ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        assertNotNull(nextStarted());
+
+        members.presenter.kickMember(1);
+        await(() -> "没有权限".equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
+        assertEquals(FamilyState.MEMBER, families.role(id, red));
     }
 }
