@@ -48,6 +48,7 @@ public final class LiveEndpoints {
         server.route("LiveRoomApi/sendRoomMessage", c -> roomAction(server, c));
         server.route("LiveRoomApi/getUserListFiltered", c -> users(s, c.argJson(1), viewersOf(s, c.arg(0))));
         server.route("LiveRoomApi/getUserList", c -> userList(s, c));
+        server.route("MainApi/checkPluginUpdate", c -> ServerState.ok());
         server.route("LiveRoomApi/getRoomUsers", c -> users(s, null, contributors(s, c.arg(0))));
     }
 

@@ -57,7 +57,7 @@ public class LiveListJobsTest {
         }
     }
 
-    static Intent nextStarted() {
+    public static Intent nextStarted() {
         return await(() -> shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
     }
 
@@ -108,7 +108,7 @@ public class LiveListJobsTest {
         assertEquals(room.get("id").getAsString(), opened.getRooms().get(0).getId());
     }
 
-    static View find(View root, String text) {
+    public static View find(View root, String text) {
         if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
             return root;
         }

@@ -1,0 +1,175 @@
+package k.i.w.i.m.live.live;
+
+import static android.os.Looper.getMainLooper;
+import static com.bravatro.assemble.activity.AppStartTest.await;
+import static com.bravatro.assemble.activity.AppStartTest.logIn;
+import static com.bravatro.assemble.activity.AppStartTest.openMain;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import com.bravatro.assemble.activity.AppStartTest;
+import com.bravatro.assemble.activity.MainActivity;
+import com.google.gson.JsonObject;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
+
+import k.i.w.i.m.assemble.activity.KiwiStartLiveActivity;
+import k.i.w.i.m.live.R;
+import k.i.w.i.m.live.dialog.LivePrepareDialogKiwi;
+import server.LiveEndpoints;
+import server.LiveState;
+import server.StubServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class LiveRoomJobsTest {
+    static StubServer server;
+
+    @BeforeClass
+    public static void startServer() {
+        server = AppStartTest.server = StubServer.startForTests();
+    }
+
+    @Before
+    public void reset() {
+        server.state.reset();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
+        // The RTC app id is a setting of the build (app.agora.id); the RTC stand-in wants one.
+        com.app.model.RuntimeData.getInstance().getAppConfig().agoraId = "test-app";
+    }
+
+    static LiveState live() {
+        return server.state.area(LiveState.class);
+    }
+
+    static <T extends Dialog> T shown(Class<T> type) {
+        return await(() -> {
+            for (Dialog d : ShadowDialog.getShownDialogs()) {
+                if (type.isInstance(d) && d.isShowing()) {
+                    return type.cast(d);
+                }
+            }
+            return null;
+        });
+    }
+
+    static LivePrepareDialogKiwi openPrepare() {
+        MainActivity main = openMain();
+        main.getWindow().getDecorView().findViewWithTag("live").performClick();
+        await(() -> main.<View>findViewById(R.id.start_live)).performClick();
+        return shown(LivePrepareDialogKiwi.class);
+    }
+
+    @Test
+    public void preparingCountsDownAndEntersTheAnchorsRoomLive() {
+        int me = logIn("主播").get("id").getAsInt();
+        LivePrepareDialogKiwi prepare = openPrepare();
+        com.app.dialog.ConfirmDialog2 notice = shown(com.app.dialog.ConfirmDialog2.class);
+        assertEquals(live().liveNotice, ((TextView) notice.findViewById(com.app.base.R.id.tv_content)).getText().toString());
+        View video = prepare.findViewById(R.id.video_view_container);
+        await(() -> ((android.view.ViewGroup) video).getChildCount() == 1);
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(3));
+        prepare.findViewById(R.id.ll_prepare_live).performClick();
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals("2", ((TextView) prepare.findViewById(R.id.tv_count_down_timer)).getText().toString());
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(3));
+        Intent room = await(() -> shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        assertEquals(KiwiStartLiveActivity.class.getName(), room.getComponent().getClassName());
+        synchronized (server.state) {
+            assertEquals(LiveState.LIVE, live().roomOf(me).get("status").getAsInt());
+        }
+    }
+
+    @Test
+    public void aBroadcastStillOpenIsClosedWhenTheAnchorCancels() {
+        JsonObject me = logIn("主播");
+        JsonObject room;
+        synchronized (server.state) {
+            room = LiveEndpoints.start(server.state, LiveEndpoints.prepare(server.state, me.get("id").getAsInt()));
+        }
+        openPrepare();
+        com.app.dialog.ConfirmDialog2 error = shown(com.app.dialog.ConfirmDialog2.class);
+        assertEquals("你还有一场直播没有结束，要先关闭它吗？", ((TextView) error.findViewById(com.app.base.R.id.tv_content)).getText().toString());
+        error.findViewById(com.app.base.R.id.tv_cancel).performClick();
+        await(() -> {
+            synchronized (server.state) {
+                return room.get("status").getAsInt() == LiveState.ENDED;
+            }
+        });
+    }
+
+    /** Calls an endpoint of the server as the user of the session, as the app's HttpApi does. */
+    static JsonObject call(String sid, String endpoint, Object... args) {
+        try {
+            java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL(server.url() + "/api/" + endpoint + "?sid=" + sid).openConnection();
+            c.setDoOutput(true);
+            c.setRequestProperty("Content-Type", "application/json");
+            c.getOutputStream().write(new com.google.gson.Gson().toJson(args).getBytes(java.nio.charset.StandardCharsets.UTF_8));
+            return com.google.gson.JsonParser.parseReader(new java.io.InputStreamReader(c.getInputStream(), java.nio.charset.StandardCharsets.UTF_8)).getAsJsonObject();
+        } catch (java.io.IOException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** The anchor's room opened as going live opens it (the navigator's showRoom with the started room). */
+    static KiwiStartLiveActivity openRoom(JsonObject room) {
+        app.api.ServiceLocator.getLiveApi().showRoom(new com.google.gson.Gson().fromJson(room, com.app.model.protocol.bean.Room.class));
+        Intent intent = await(() -> shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        return org.robolectric.Robolectric.buildActivity(KiwiStartLiveActivity.class, intent).setup().get();
+    }
+
+    @Test
+    public void theAnchorsRoomShowsViewersChatAndGiftsAndClosingEndsIt() {
+        JsonObject me = logIn("主播");
+        JsonObject room;
+        JsonObject viewer;
+        synchronized (server.state) {
+            room = LiveEndpoints.start(server.state, LiveEndpoints.prepare(server.state, me.get("id").getAsInt()));
+            viewer = server.state.login(server.state.createUser("观众甲", 1).get("id").getAsInt());
+            live().set(live().viewers, room.get("id").getAsString()).add(viewer.get("id").getAsInt());
+        }
+        openMain();
+        tracker.AppEventTracker.getInstance().onLogin();
+        KiwiStartLiveActivity screen = openRoom(room);
+        await(() -> server.hasEventChannel(me.get("id").getAsInt()));
+        View root = screen.getWindow().getDecorView();
+        await(() -> rtc.RtcManager.getInstance().isJoined());
+        assertEquals("1", ((TextView) screen.findViewById(R.id.tv_onine_num)).getText().toString());
+
+        assertEquals(0, call(viewer.get("sid").getAsString(), "LiveRoomApi/sendRoomMessage", "chat", room.get("id").getAsString(), "主播好").get("error").getAsInt());
+        await(() -> k.i.w.i.m.live.tab.LiveListJobsTest.find(root, "主播好"));
+
+        JsonObject gift = new JsonObject();
+        gift.addProperty("name", "玫瑰");
+        gift.addProperty("content", "送出了玫瑰");
+        synchronized (server.state) {
+            LiveEndpoints.giftArrived(server, room.get("id").getAsString(), viewer.get("id").getAsInt(), 10, gift);
+        }
+        View station = screen.findViewById(R.id.station_giftView);
+        await(() -> "观众甲".equals(((TextView) station.findViewById(R.id.tv_nickname)).getText().toString()));
+        assertEquals("送出了玫瑰", ((TextView) station.findViewById(R.id.tv_desc)).getText().toString());
+
+        screen.findViewById(R.id.iv_close).performClick();
+        com.app.dialog.ConfirmDialog2 confirm = shown(com.app.dialog.ConfirmDialog2.class);
+        assertEquals("确定要关闭直播吗？", ((TextView) confirm.findViewById(com.app.base.R.id.tv_content)).getText().toString());
+        confirm.findViewById(com.app.base.R.id.tv_confirm).performClick();
+        await(screen::isFinishing);
+        synchronized (server.state) {
+            assertEquals(LiveState.ENDED, room.get("status").getAsInt());
+            assertEquals("10", room.get("diamond_amount").getAsString());
+        }
+    }
+}
