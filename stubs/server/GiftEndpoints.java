@@ -33,6 +33,78 @@ final class GiftEndpoints {
             return packet == null || c.user == null ? ServerState.fail("红包不存在") : ServerState.answer(packet);
         });
         server.route("ApiService/grabRedPacket", c -> grab(s, c));
+        server.route("LiveRoomApi/getGiftList", c -> giftList(s, c));
+        server.route("LiveRoomApi/getWishDetail", c -> loggedIn(c, () -> wishes(s, c.argInt(0), true)));
+        server.route("LiveRoomApi/getWishChildren", c -> {
+            JsonObject answer = ServerState.ok();
+            JsonArray numbers = new JsonArray();
+            JsonArray ways = new JsonArray();
+            int[] nums = {1, 5, 10, 66, 99, 520};
+            for (int i = 0; i < nums.length; i++) {
+                numbers.add(child(i + 1, nums[i], nums[i] + "个"));
+            }
+            String[] titles = {"语音感谢", "视频感谢", "唱首歌", "关注你"};
+            for (int i = 0; i < titles.length; i++) {
+                ways.add(child(i + 1, 0, titles[i]));
+            }
+            answer.add("gift_num", numbers);
+            answer.add("return_way", ways);
+            return answer;
+        });
+        server.route("LiveRoomApi/submitWish", c -> loggedIn(c, () -> {
+            GiftState g = s.area(GiftState.class);
+            JsonObject wish = c.argJson(0) == null ? new JsonObject() : c.argJson(0).getAsJsonObject();
+            String giftId = wish.has("gift_id") ? wish.get("gift_id").getAsString() : "";
+            String num = wish.has("gift_num") ? wish.get("gift_num").getAsString() : "";
+            if (!g.gifts.containsKey(giftId) || num.isEmpty()) {
+                return ServerState.fail("请选择心愿礼物和数量");
+            }
+            List<JsonObject> own = g.wishesOf(c.userId());
+            if (own.size() >= 3) {
+                return ServerState.fail("最多添加3个心愿");
+            }
+            own.add(g.wish(s.newId(), giftId, num, wish.has("return_way_id") ? wish.get("return_way_id").getAsInt() : 0,
+                    wish.has("select_way_text") ? wish.get("select_way_text").getAsString() : ""));
+            return wishes(s, c.userId(), false);
+        }));
+        server.route("MainApi/requestBaseByName", c -> loggedIn(c, () -> {
+            boolean removed = s.area(GiftState.class).wishesOf(c.userId()).removeIf(w -> w.get("id").getAsInt() == c.argInt(0));
+            return removed ? ServerState.ok("已删除") : ServerState.fail("心愿不存在");
+        }));
+        server.route("MainApi/confirmAction", c -> loggedIn(c, () -> {
+            GiftState g = s.area(GiftState.class);
+            if (!"wish".equals(c.arg(0)) || g.wishesOf(c.userId()).isEmpty()) {
+                return ServerState.fail("添加1-3个心愿才能生成哟");
+            }
+            g.publishedWishes.add(c.userId());
+            return ServerState.ok("心愿单已生成");
+        }));
+    }
+
+    static JsonObject loggedIn(StubServer.Call c, java.util.function.Supplier<JsonObject> answer) {
+        return c.user == null ? ServerState.fail(NOT_LOGGED_IN) : answer.get();
+    }
+
+    private static JsonObject wishes(ServerState s, int userId, boolean withTemplates) {
+        GiftState g = s.area(GiftState.class);
+        JsonObject answer = ServerState.ok();
+        JsonArray own = new JsonArray();
+        g.wishesOf(userId).forEach(own::add);
+        answer.add("wishes", own);
+        if (withTemplates) {
+            JsonArray templates = new JsonArray();
+            g.templateWishes.forEach(templates::add);
+            answer.add("recommend_wishes", templates);
+        }
+        return answer;
+    }
+
+    private static JsonObject child(int id, int num, String title) {
+        JsonObject o = new JsonObject();
+        o.addProperty("id", id);
+        o.addProperty("num", num);
+        o.addProperty("title", title);
+        return o;
     }
 
     static int balance(JsonObject user) {
@@ -64,6 +136,8 @@ final class GiftEndpoints {
         JsonObject answer = ServerState.ok();
         answer.add("ranks", ranks);
         answer.addProperty("diamond_amount", balance(c.user));
+        answer.addProperty("current_page", 1);
+        answer.addProperty("total_page", 1);
         return answer;
     }
 

@@ -4,19 +4,44 @@ package server;
 import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 public class GiftState {
     public final Map<String, JsonObject> gifts = new LinkedHashMap<>();
     /** One entry per receiver of each send: sender_id, receiver_id, gift_id, num, scene, diamonds. */
     public final List<JsonObject> sent = new ArrayList<>();
+    /** Each user's own wishes (at most 3), the template wishes offered to all, and who has published theirs. */
+    public final Map<Integer, List<JsonObject>> wishes = new LinkedHashMap<>();
+    public final List<JsonObject> templateWishes = new ArrayList<>();
+    public final Set<Integer> publishedWishes = new HashSet<>();
 
     public GiftState() {
         addGift("1", "玫瑰", 10, "normal");
         addGift("2", "爱心", 52, "normal");
         addGift("3", "跑车", 1314, "special");
+        templateWishes.add(wish(0, "1", "10", 0, ""));
+        templateWishes.add(wish(0, "2", "5", 0, ""));
+    }
+
+    public List<JsonObject> wishesOf(int userId) {
+        return wishes.computeIfAbsent(userId, k -> new ArrayList<>());
+    }
+
+    public JsonObject wish(int id, String giftId, String num, int wayId, String wayText) {
+        JsonObject gift = gifts.get(giftId);
+        JsonObject wish = new JsonObject();
+        wish.addProperty("id", id);
+        wish.addProperty("gift_id", giftId);
+        wish.addProperty("gift_name", gift.get("name").getAsString());
+        wish.addProperty("gift_image_url", gift.get("image_url").getAsString());
+        wish.addProperty("gift_num", num);
+        wish.addProperty("return_way_id", wayId);
+        wish.addProperty("select_way_text", wayText);
+        return wish;
     }
 
     public JsonObject addGift(String id, String name, int price, String type) {

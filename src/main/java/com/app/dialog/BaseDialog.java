@@ -25,8 +25,8 @@ import kotlin.jvm.functions.Function1;
 /**
  * The app's dialogs. A dialog either sets its layout itself in its constructor, or names it in
  * getLayoutId()/layoutId(); then, when it is first shown, the layout is set and
- * onCreateContent, initListeners and onCreate run. gravity, width and height (-1 fill,
- * -2 wrap) place its window. The presenter (getPresenter) is made in the constructor. When the
+ * onCreateContent, onCreate and initListeners run (listeners may reach what onCreate made).
+ * gravity, width and height (-1 fill, -2 wrap) place its window. The presenter (getPresenter) is made in the constructor. When the
  * activity the dialog belongs to is destroyed, tryOnActivityDestroy takes it down.
  */
 public class BaseDialog extends Dialog implements BaseView {
@@ -102,8 +102,8 @@ public class BaseDialog extends Dialog implements BaseView {
             setContentView(layoutId);
         }
         onCreateContent();
-        initListeners();
         onCreate();
+        initListeners();
         Window window = getWindow();
         if (window != null) {
             window.setAttributes(getWindowParams());

@@ -1,0 +1,105 @@
+package z.albert.wish_list_f;
+
+import static com.bravatro.assemble.activity.AppStartTest.await;
+import static com.bravatro.assemble.activity.AppStartTest.logIn;
+import static org.junit.Assert.assertEquals;
+
+import android.app.Dialog;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.bravatro.assemble.activity.AppStartTest;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import app.api.ServiceLocator;
+import app.wish.list.WishDialog;
+import k.i.w.i.m.assemble.activity.KiwiTestActivity;
+import server.GiftState;
+import server.StubServer;
+import wish.gift.WishGiftDialog;
+import z.albert.wish_list_f.manage.WishManageDialog;
+
+/** Wishes: the manage dialog lists own and template wishes, adds one through the add and gift dialogs, deletes and generates. */
+@RunWith(RobolectricTestRunner.class)
+public class GiftJobsTest {
+    private static StubServer server;
+
+    @BeforeClass
+    public static void startServer() {
+        server = AppStartTest.server = StubServer.startForTests();
+    }
+
+    @Before
+    public void resetServer() {
+        server.state.reset();
+    }
+
+    static <T extends Dialog> T shown(Class<T> type) {
+        return await(() -> {
+            for (Dialog d : ShadowDialog.getShownDialogs()) {
+                if (type.isInstance(d) && d.isShowing()) {
+                    return type.cast(d);
+                }
+            }
+            return null;
+        });
+    }
+
+    static View item(RecyclerView list, int position) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 4000);
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    @Test
+    public void aWishIsAddedDeletedAndTheListGenerated() {
+        int me = logIn("小明").get("id").getAsInt();
+        GiftState gifts = server.state.area(GiftState.class);
+        synchronized (server.state) {
+            gifts.wishesOf(me).add(gifts.wish(server.state.newId(), "1", "10", 0, ""));
+        }
+        Robolectric.buildActivity(KiwiTestActivity.class).setup();
+        ServiceLocator.getLiveApi().hideMenu();
+        WishManageDialog manage = shown(WishManageDialog.class);
+        RecyclerView list = manage.findViewById(R.id.rv);
+        await(() -> list.getAdapter().getItemCount() == 3);
+
+        WishDialog add = shown(WishDialog.class);
+        RecyclerView numbers = add.findViewById(R.id.rv_number);
+        await(() -> numbers.getAdapter().getItemCount() == 6);
+        item(numbers, 2).performClick();
+        add.findViewById(R.id.tv_gift_name).performClick();
+        WishGiftDialog pick = shown(WishGiftDialog.class);
+        RecyclerView giftList = pick.findViewById(R.id.rv_gift);
+        await(() -> giftList.getAdapter().getItemCount() == 3);
+        item(giftList, 1).performClick();
+        pick.findViewById(R.id.tv_save).performClick();
+        add.findViewById(R.id.tv_confirm).performClick();
+        await(() -> gifts.wishesOf(me).size() == 2);
+        assertEquals("2", gifts.wishesOf(me).get(1).get("gift_id").getAsString());
+        await(() -> list.getAdapter().getItemCount() == 4);
+
+        for (int left = 1; left >= 0; left--) {
+            item(list, 0).findViewById(R.id.iv_delete).performClick();
+            manage.findViewById(R.id.tv_agree_delete).performClick();
+            int size = left;
+            await(() -> gifts.wishesOf(me).size() == size && list.getAdapter().getItemCount() == size + 2);
+            if (left == 1) {
+                manage.findViewById(R.id.tv_generate_wish).performClick();
+                await(() -> gifts.publishedWishes.contains(me) && !manage.isShowing());
+                manage.show();
+            }
+        }
+        manage.findViewById(R.id.tv_generate_wish).performClick();
+        assertEquals("添加1-3个心愿才能生成哟", ShadowToast.getTextOfLatestToast());
+    }
+}
