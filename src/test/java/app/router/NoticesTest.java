@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.view.ViewGroup;
 
 import com.app.model.BaseRuntimeData;
@@ -80,7 +81,8 @@ public class NoticesTest {
             server.state.update.addProperty("force_update", 1);
         }
         AppManager.getInstance().setFlags(false, false);
-        Dialog dialog = await(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog ? ShadowDialog.getLatestDialog() : null);
+        Dialog dialog = await(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && !(ShadowDialog.getLatestDialog() instanceof ProgressDialog)
+                ? ShadowDialog.getLatestDialog() : null);
         assertTrue(dialog.isShowing());
         assertFalse(shadowOf(dialog).isCancelable());
         dialog.onBackPressed();

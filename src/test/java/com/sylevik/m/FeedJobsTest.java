@@ -56,11 +56,13 @@ public class FeedJobsTest {
         MainActivity main = openMain();
         LinearLayout tabs = main.findViewById(com.bravatro.kiwi.R.id.ll_main_tabs);
         tabs.getChildAt(1).performClick();
+        View feedTab = await(() -> main.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof DynamicTabFragmentHY).map(f -> f.getView()).findFirst().orElse(null));
         RecyclerView list = await(() -> {
-            RecyclerView r = main.findViewById(R.id.recyclerview);
+            RecyclerView r = feedTab.findViewById(R.id.recyclerview);
             return r != null && r.getAdapter() != null && r.getAdapter().getItemCount() == 2 ? r : null;
         });
-        RecyclerView topics = main.findViewById(R.id.topics_recyclerview);
+        RecyclerView topics = feedTab.findViewById(R.id.topics_recyclerview);
         assertEquals(3, await(() -> topics.getAdapter().getItemCount() == 3 ? 3 : null).intValue());
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 1080, 1920);

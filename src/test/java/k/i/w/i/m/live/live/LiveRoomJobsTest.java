@@ -163,8 +163,8 @@ public class LiveRoomJobsTest {
         assertEquals("送出了玫瑰", ((TextView) station.findViewById(R.id.tv_desc)).getText().toString());
 
         screen.findViewById(R.id.iv_close).performClick();
-        com.app.dialog.ConfirmDialog2 confirm = shown(com.app.dialog.ConfirmDialog2.class);
-        assertEquals("确定要关闭直播吗？", ((TextView) confirm.findViewById(com.app.base.R.id.tv_content)).getText().toString());
+        Dialog confirm = await(() -> ShadowDialog.getShownDialogs().stream().filter(d -> d instanceof com.app.dialog.ConfirmDialog2 && d.isShowing()
+                && "确定要关闭直播吗？".equals(((TextView) d.findViewById(com.app.base.R.id.tv_content)).getText().toString())).findFirst().orElse(null));
         confirm.findViewById(com.app.base.R.id.tv_confirm).performClick();
         await(screen::isFinishing);
         synchronized (server.state) {
