@@ -27,6 +27,7 @@ final class LoginEndpoints {
         if (created) {
             user = s.createUser("用户" + mobile.substring(Math.max(0, mobile.length() - 4)), 1);
             user.addProperty("mobile", mobile);
+            user.addProperty("is_bind_mobile", true);
         }
         return login(s, user, created);
     }
@@ -95,6 +96,7 @@ final class LoginEndpoints {
         }
         login.cancelled.add(id);
         s.users.get(id).addProperty("mobile", "");
+        s.users.get(id).addProperty("is_bind_mobile", false);
         s.sessions.values().removeIf(userId -> userId == id);
         return ServerState.ok("账号已注销");
     }
@@ -115,6 +117,7 @@ final class LoginEndpoints {
         }
         s.smsCodes.remove(mobile);
         c.user.addProperty("mobile", mobile);
+        c.user.addProperty("is_bind_mobile", true);
         return ServerState.ok("绑定成功");
     }
 }

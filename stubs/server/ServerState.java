@@ -150,6 +150,9 @@ public final class ServerState {
         user.addProperty("age", "24");
         user.addProperty("avatar_url", "");
         user.addProperty("mobile", "");
+        user.addProperty("is_bind_mobile", false);
+        user.addProperty("real_person_status", -1);
+        user.addProperty("id_card_status", -1);
         user.addProperty("noble_level", 0);
         user.addProperty("hidden_my_guard", false);
         user.addProperty("disturb_status", 0);

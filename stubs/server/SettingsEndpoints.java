@@ -1,7 +1,66 @@
 // Stand-in for the app's backend: the endpoints of settings and safety.
 package server;
 
+import com.google.gson.JsonObject;
+
+import java.util.UUID;
+
 final class SettingsEndpoints {
+    private static final int[] ID_WEIGHTS = {7, 9, 10, 5, 8, 4, 2, 1, 6, 3, 7, 9, 10, 5, 8, 4, 2};
+    private static final String ID_CHECK_CODES = "10X98765432";
+
     static void register(StubServer server) {
+        ServerState s = server.state;
+        server.route("users/certify", c -> certify(s, c));
+        server.route("users/certify_verify", c -> verifyCertification(s, c));
+    }
+
+    /** An 18-character mainland ID number whose last character is its check code. */
+    static boolean validIdNumber(String number) {
+        if (number == null || !number.matches("\\d{17}[\\dX]")) {
+            return false;
+        }
+        int sum = 0;
+        for (int i = 0; i < 17; i++) {
+            sum += (number.charAt(i) - '0') * ID_WEIGHTS[i];
+        }
+        return number.charAt(17) == ID_CHECK_CODES.charAt(sum % 11);
+    }
+
+    /** Form cert_name, cert_no: a certification the verification app then runs; refused when the ID number is not valid. */
+    private static JsonObject certify(ServerState s, StubServer.Call c) {
+        if (c.user == null) {
+            return ServerState.fail(LoginEndpoints.NOT_LOGGED_IN);
+        }
+        String name = c.param("cert_name");
+        String number = c.param("cert_no");
+        if (name == null || name.trim().isEmpty() || !validIdNumber(number)) {
+            return ServerState.fail("身份信息校验失败，请核对姓名和身份证号");
+        }
+        JsonObject certification = new JsonObject();
+        certification.addProperty("user_id", c.userId());
+        certification.addProperty("verify_no", UUID.randomUUID().toString().replace("-", ""));
+        certification.addProperty("cert_name", name.trim());
+        certification.addProperty("cert_no", number);
+        String id = String.valueOf(s.newId());
+        s.area(SettingsState.class).certifications.put(id, certification);
+        JsonObject answer = ServerState.ok();
+        answer.addProperty("certify_id", id);
+        answer.addProperty("verify_no", certification.get("verify_no").getAsString());
+        answer.addProperty("redirect_url", "alipays://platformapi/startapp?certify_id=" + id);
+        return answer;
+    }
+
+    /** Form certify_id, verify_no: the caller's certification passes and the ID card counts as verified. */
+    private static JsonObject verifyCertification(ServerState s, StubServer.Call c) {
+        JsonObject certification = s.area(SettingsState.class).certifications.get(c.param("certify_id"));
+        if (c.user == null || certification == null || certification.get("user_id").getAsInt() != c.userId()
+                || !certification.get("verify_no").getAsString().equals(c.param("verify_no"))) {
+            return ServerState.fail("认证未通过");
+        }
+        s.area(SettingsState.class).certifications.remove(c.param("certify_id"));
+        c.user.addProperty("id_card_status", 1);
+        c.user.addProperty("real_name", certification.get("cert_name").getAsString());
+        return ServerState.ok("认证成功");
     }
 }

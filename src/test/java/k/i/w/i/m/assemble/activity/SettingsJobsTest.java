@@ -12,6 +12,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -27,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -37,6 +39,7 @@ import java.time.Duration;
 
 import app.api.ServiceLocator;
 import k.i.w.i.m.assemble.R;
+import server.SettingsState;
 import server.StubServer;
 
 /** Settings and safety, logged in, against the backend stand-in. */
@@ -142,5 +145,37 @@ public class SettingsJobsTest {
         enter(close, "5678", "");
         close.findViewById(R.id.tv_confirm).performClick();
         assertEquals("", SPManager.getInstance().getString(key));
+    }
+
+    @Test
+    public void myAuthShowsTheServersStatusesAndRealNameIsCertifiedOrRefused() {
+        int id = logIn("认证").get("id").getAsInt();
+        server.state.users.get(id).addProperty("real_person_status", 1);
+        Activity auth = Robolectric.buildActivity(KiwiMyAuthActivity.class).setup().get();
+        TextView realName = auth.findViewById(R.id.tv_goto_real_name_auth);
+        await(() -> "已通过".equals(((TextView) auth.findViewById(R.id.tv_goto_real_person_auth)).getText().toString()));
+        assertEquals("未认证", realName.getText().toString());
+        assertEquals("未认证", ((TextView) auth.findViewById(R.id.tv_goto_phone_auth)).getText().toString());
+
+        PackageInfo alipay = new PackageInfo();
+        alipay.packageName = "com.eg.android.AlipayGphone";
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(alipay);
+        click(auth, R.id.ll_goto_real_name_auth);
+        ActivityController<KiwiRealNameAuthenticationActivity> controller =
+                Robolectric.buildActivity(KiwiRealNameAuthenticationActivity.class, nextStarted()).setup();
+        Activity form = controller.get();
+        ((EditText) form.findViewById(R.id.et_name)).setText("张三");
+        ((EditText) form.findViewById(R.id.et_id_card)).setText("110105194912310021");
+        assertEquals("身份信息校验失败，请核对姓名和身份证号", toastAfter(form.findViewById(R.id.tv_confirm)::performClick));
+        ((EditText) form.findViewById(R.id.et_id_card)).setText("11010519491231002X");
+        click(form, R.id.tv_confirm);
+        await(() -> !server.state.area(SettingsState.class).certifications.isEmpty());
+        shadowOf(getMainLooper()).idle();
+        controller.pause().resume();
+        await(form::isFinishing);
+        assertEquals(1, server.state.users.get(id).get("id_card_status").getAsInt());
+
+        Activity again = Robolectric.buildActivity(KiwiMyAuthActivity.class).setup().get();
+        await(() -> "已通过".equals(((TextView) again.findViewById(R.id.tv_goto_real_name_auth)).getText().toString()));
     }
 }
