@@ -13,6 +13,7 @@ final class SettingsEndpoints {
         ServerState s = server.state;
         server.route("users/certify", c -> certify(s, c));
         server.route("users/certify_verify", c -> verifyCertification(s, c));
+        server.route("ApiService/submitReport", c -> report(s, c));
     }
 
     /** An 18-character mainland ID number whose last character is its check code. */
@@ -62,5 +63,22 @@ final class SettingsEndpoints {
         c.user.addProperty("id_card_status", 1);
         c.user.addProperty("real_name", certification.get("cert_name").getAsString());
         return ServerState.ok("认证成功");
+    }
+
+    /** [target id, type, reason]. */
+    private static JsonObject report(ServerState s, StubServer.Call c) {
+        if (c.user == null) {
+            return ServerState.fail(LoginEndpoints.NOT_LOGGED_IN);
+        }
+        if (c.arg(2) == null || c.arg(2).isEmpty()) {
+            return ServerState.fail("请选择举报原因");
+        }
+        JsonObject report = new JsonObject();
+        report.addProperty("target_id", c.arg(0));
+        report.addProperty("type", c.arg(1));
+        report.addProperty("reason", c.arg(2));
+        report.addProperty("reporter_id", c.userId());
+        s.reports.add(report);
+        return ServerState.ok("举报成功，我们会尽快处理");
     }
 }

@@ -8,9 +8,11 @@ import java.util.Locale;
 /**
  * Measures how fast a host answers by timing TCP connects to it. Each attempt is reported as
  * dataCallback(attempt number, line) and the summary as dataCallback(-1, summary), on the
- * pinging thread.
+ * pinging thread. The setting (system property) app.ping.url, when given, is pinged in place of
+ * every address, so that diagnostics can be kept on this machine.
  */
 public class Ping {
+    public static final String URL_PROPERTY = "app.ping.url";
     private static final int TIMEOUT_MS = 3000;
     private volatile boolean stopped;
 
@@ -19,7 +21,7 @@ public class Ping {
         Thread thread = new Thread(new Runnable() {
             @Override
             public void run() {
-                pingAll(url, count, callback);
+                pingAll(System.getProperty(URL_PROPERTY, url), count, callback);
             }
         }, "ping");
         thread.setDaemon(true);

@@ -14,12 +14,15 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.widget.EditText;
+import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import com.app.model.BaseRuntimeData;
+import com.app.model.net.Ping;
 import com.app.util.FileUtil;
 import com.app.util.SPManager;
 import com.bravatro.assemble.activity.AppStartTest;
+import com.google.gson.JsonObject;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -177,5 +180,39 @@ public class SettingsJobsTest {
 
         Activity again = Robolectric.buildActivity(KiwiMyAuthActivity.class).setup().get();
         await(() -> "已通过".equals(((TextView) again.findViewById(R.id.tv_goto_real_name_auth)).getText().toString()));
+    }
+
+    @Test
+    public void aReportNeedsAReasonAndReachesTheServer() {
+        int reporter = logIn("举报人").get("id").getAsInt();
+        Robolectric.buildActivity(KiwiTestActivity.class).setup();
+        ServiceLocator.getLiveApi().setPageIndex(4321);
+        Activity report = Robolectric.buildActivity(KiwiReportActivity.class, nextStarted()).setup().get();
+        assertEquals("请选择举报原因", toastAfter(report.findViewById(R.id.tv_submit)::performClick));
+        RadioGroup reasons = report.findViewById(R.id.rg_reason);
+        reasons.getChildAt(1).performClick();
+        ((EditText) report.findViewById(R.id.et_content)).setText("半夜骚扰");
+        click(report, R.id.tv_submit);
+        await(report::isFinishing);
+        JsonObject sent = server.state.reports.get(0);
+        assertEquals("4321", sent.get("target_id").getAsString());
+        assertEquals("骚扰谩骂 半夜骚扰", sent.get("reason").getAsString());
+        assertEquals(reporter, sent.get("reporter_id").getAsInt());
+    }
+
+    @Test
+    public void networkDiagnosticsPingThisMachineAndUploadTheReport() {
+        logIn("诊断");
+        System.setProperty(Ping.URL_PROPERTY, server.url());
+        try {
+            Activity diagnostics = Robolectric.buildActivity(KiwiNetworkReportActivity.class).setup().get();
+            click(diagnostics, R.id.btn_test);
+            await(() -> !server.state.reports.isEmpty());
+            assertEquals("network", server.state.reports.get(0).get("type").getAsString());
+            assertTrue(server.state.reports.get(0).get("data").getAsString().contains("127.0.0.1"));
+            assertTrue(((TextView) diagnostics.findViewById(R.id.txt_ping_result)).getText().toString().contains(" 0% loss"));
+        } finally {
+            System.clearProperty(Ping.URL_PROPERTY);
+        }
     }
 }
