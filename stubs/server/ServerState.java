@@ -156,6 +156,11 @@ public final class ServerState {
         user.addProperty("noble_level", 0);
         user.addProperty("hidden_my_guard", false);
         user.addProperty("disturb_status", 0);
+        user.addProperty("feed_notice_status", 0);
+        user.addProperty("gift_svga_status", 0);
+        user.addProperty("mount_svga_status", 0);
+        user.addProperty("close_chat_matching", 0);
+        user.addProperty("special_effects_type", "vivid");
         user.addProperty("follow_me_num", "0");
         user.addProperty("new_follow_me_num", 0);
         JsonObject diamonds = new JsonObject();

@@ -1,8 +1,10 @@
 // Stand-in for the app's backend: the endpoints of settings and safety.
 package server;
 
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import java.util.Map;
 import java.util.UUID;
 
 final class SettingsEndpoints {
@@ -14,6 +16,7 @@ final class SettingsEndpoints {
         server.route("users/certify", c -> certify(s, c));
         server.route("users/certify_verify", c -> verifyCertification(s, c));
         server.route("ApiService/submitReport", c -> report(s, c));
+        server.route("MainApi/updateSettings", c -> updateSettings(s, c));
     }
 
     /** An 18-character mainland ID number whose last character is its check code. */
@@ -80,5 +83,19 @@ final class SettingsEndpoints {
         report.addProperty("reporter_id", c.userId());
         s.reports.add(report);
         return ServerState.ok("举报成功，我们会尽快处理");
+    }
+
+    /** [{key: value}]: sets those settings of the caller. */
+    private static JsonObject updateSettings(ServerState s, StubServer.Call c) {
+        if (c.user == null) {
+            return ServerState.fail(LoginEndpoints.NOT_LOGGED_IN);
+        }
+        JsonElement changes = c.argJson(0);
+        if (changes != null && changes.isJsonObject()) {
+            for (Map.Entry<String, JsonElement> e : changes.getAsJsonObject().entrySet()) {
+                s.setUserField(c.user, e.getKey(), e.getValue().getAsString());
+            }
+        }
+        return ServerState.answer(c.user);
     }
 }

@@ -8,6 +8,13 @@ public class GeneralMenu implements Serializable {
     private int type;
     private int status;
 
+    public GeneralMenu(String key, String title, int type, int status) {
+        this.key = key;
+        this.title = title;
+        this.type = type;
+        this.status = status;
+    }
+
     public String getKey() {
         return key;
     }

@@ -14,6 +14,8 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.widget.EditText;
+
+import androidx.recyclerview.widget.RecyclerView;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
@@ -23,6 +25,7 @@ import com.app.util.FileUtil;
 import com.app.util.SPManager;
 import com.bravatro.assemble.activity.AppStartTest;
 import com.google.gson.JsonObject;
+import com.kyleduo.switchbutton.SwitchButton;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -214,5 +217,25 @@ public class SettingsJobsTest {
         } finally {
             System.clearProperty(Ping.URL_PROPERTY);
         }
+    }
+
+    @Test
+    public void generalSettingsShowAndSaveTheServersSwitchesAndEffectsQuality() {
+        int id = logIn("通用").get("id").getAsInt();
+        server.state.users.get(id).addProperty("mount_svga_status", 1);
+        Robolectric.buildActivity(KiwiTestActivity.class).setup();
+        ServiceLocator.getLiveApi().showToast2("");
+        Activity settings = Robolectric.buildActivity(HYGeneralSettingActivity.class, nextStarted()).setup().get();
+        RecyclerView list = settings.findViewById(R.id.recyclerview);
+        await(() -> list.getChildCount() == 5);
+        assertTrue(((SwitchButton) list.getChildAt(1).findViewById(R.id.sb_status)).isChecked());
+        assertFalse(((SwitchButton) list.getChildAt(2).findViewById(R.id.sb_status)).isChecked());
+        assertTrue(list.getChildAt(4).findViewById(R.id.tv_hd_mode).isSelected());
+
+        ((SwitchButton) list.getChildAt(1).findViewById(R.id.sb_status)).setChecked(false);
+        await(() -> server.state.users.get(id).get("gift_svga_status").getAsInt() == 1);
+        list.getChildAt(4).findViewById(R.id.tv_smooth_mode).performClick();
+        await(() -> "dim".equals(server.state.users.get(id).get("special_effects_type").getAsString()));
+        await(() -> list.getChildAt(4).findViewById(R.id.tv_smooth_mode).isSelected());
     }
 }
