@@ -155,6 +155,8 @@ public final class ServerState {
         user.addProperty("id_card_status", -1);
         user.addProperty("noble_level", 0);
         user.addProperty("hidden_my_guard", false);
+        user.addProperty("hidden_fraction", false);
+        user.addProperty("hidden_gift", false);
         user.addProperty("disturb_status", 0);
         user.addProperty("feed_notice_status", 0);
         user.addProperty("gift_svga_status", 0);

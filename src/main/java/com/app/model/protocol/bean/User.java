@@ -46,6 +46,8 @@ public class User extends BaseProtocol {
     private int cover_status;
     private String self_bg_url;
     private boolean hidden_my_guard;
+    private boolean hidden_fraction;
+    private boolean hidden_gift;
     private String cover_preview_url;
     private String cover_tips;
     private String click_url;
@@ -847,6 +849,14 @@ public class User extends BaseProtocol {
 
     public boolean isHiddenMyGuard() {
         return hidden_my_guard;
+    }
+
+    public boolean isHidden_fraction() {
+        return hidden_fraction;
+    }
+
+    public boolean isHidden_gift() {
+        return hidden_gift;
     }
 
     public void setGift_svga_status(int gift_svga_status) {

@@ -238,4 +238,23 @@ public class SettingsJobsTest {
         await(() -> "dim".equals(server.state.users.get(id).get("special_effects_type").getAsString()));
         await(() -> list.getChildAt(4).findViewById(R.id.tv_smooth_mode).isSelected());
     }
+
+    @Test
+    public void privacySwitchesAreSavedOnTheServerAndARefusedOneSwitchesBack() {
+        int id = logIn("隐私").get("id").getAsInt();
+        server.state.users.get(id).addProperty("hidden_gift", true);
+        Robolectric.buildActivity(KiwiTestActivity.class).setup();
+        ServiceLocator.getLiveApi().showPrivacy();
+        Activity privacy = Robolectric.buildActivity(HYPrivacySettingActivity.class, nextStarted()).setup().get();
+        SwitchButton guard = privacy.findViewById(R.id.sb_hide_guard);
+        SwitchButton fraction = privacy.findViewById(R.id.sb_hide_fraction);
+        await(() -> ((SwitchButton) privacy.findViewById(R.id.sb_hide_gift)).isChecked());
+
+        guard.setChecked(true);
+        await(() -> server.state.users.get(id).get("hidden_my_guard").getAsBoolean());
+        server.state.sessions.clear();
+        fraction.setChecked(true);
+        await(() -> !fraction.isChecked());
+        assertFalse(server.state.users.get(id).get("hidden_fraction").getAsBoolean());
+    }
 }
