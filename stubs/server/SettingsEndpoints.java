@@ -1,6 +1,7 @@
 // Stand-in for the app's backend: the endpoints of settings and safety.
 package server;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
@@ -17,6 +18,7 @@ final class SettingsEndpoints {
         server.route("users/certify_verify", c -> verifyCertification(s, c));
         server.route("ApiService/submitReport", c -> report(s, c));
         server.route("MainApi/updateSettings", c -> updateSettings(s, c));
+        server.route("MainApi/submitRealPersonAuth", c -> realPersonAuth(s, c));
     }
 
     /** An 18-character mainland ID number whose last character is its check code. */
@@ -97,5 +99,56 @@ final class SettingsEndpoints {
             }
         }
         return ServerState.answer(c.user);
+    }
+
+    /**
+     * [avatar url, living photo url, frame urls, frame keys]: the living photo is compared with the
+     * avatar (the new one, else the profile's); with no avatar to compare the check is refused and
+     * asks for one, otherwise it passes.
+     */
+    private static JsonObject realPersonAuth(ServerState s, StubServer.Call c) {
+        if (c.user == null) {
+            return ServerState.fail(LoginEndpoints.NOT_LOGGED_IN);
+        }
+        String living = c.arg(1);
+        if (living == null || living.isEmpty()) {
+            return ServerState.fail("请上传真人认证照片");
+        }
+        String avatar = c.arg(0) == null || c.arg(0).isEmpty() ? c.user.get("avatar_url").getAsString() : c.arg(0);
+        JsonObject answer = ServerState.ok();
+        answer.addProperty("avatar_url", avatar);
+        answer.addProperty("real_person_url", living);
+        answer.addProperty("real_person_oss_url", living);
+        JsonArray images = new JsonArray();
+        for (String image : (c.arg(2) == null ? "" : c.arg(2)).split(",")) {
+            if (!image.isEmpty()) {
+                images.add(image);
+            }
+        }
+        answer.add("auth_images", images);
+        JsonArray buttons = new JsonArray();
+        if (avatar.isEmpty()) {
+            answer.addProperty("real_person_status", 2);
+            answer.addProperty("fail_type", "avatar");
+            answer.addProperty("description", "请先上传本人真实头像");
+            buttons.add(button("上传头像", "app://users/edit_avatar", "background"));
+            buttons.add(button("重新拍摄", "app://real_person/remake", "line"));
+        } else {
+            c.user.addProperty("real_person_status", 1);
+            c.user.addProperty("avatar_url", avatar);
+            answer.addProperty("real_person_status", 1);
+            answer.addProperty("description", "真人认证已通过");
+            buttons.add(button("完成", "", "background"));
+        }
+        answer.add("buttons", buttons);
+        return answer;
+    }
+
+    private static JsonObject button(String content, String clientUrl, String style) {
+        JsonObject button = new JsonObject();
+        button.addProperty("content", content);
+        button.addProperty("client_url", clientUrl);
+        button.addProperty("style", style);
+        return button;
     }
 }

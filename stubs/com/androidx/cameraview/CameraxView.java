@@ -1,4 +1,4 @@
-// Stand-in for the CameraX view library's camera preview. There is no camera here: the preview is black and a picture is a black frame of the view's size.
+// Stand-in for the CameraX view library's camera preview. There is no camera here: the preview is black and a picture is a black frame of the view's size. As the library does, taking a picture reports the preview frame (onResult), then the saved JPEG's path (onSuccess), then the next preview frame (onResult).
 package com.androidx.cameraview;
 
 import android.app.Activity;
@@ -9,6 +9,10 @@ import android.util.AttributeSet;
 import android.widget.FrameLayout;
 
 import camera.CameraCallback;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
 
 public class CameraxView extends FrameLayout {
 
@@ -56,6 +60,17 @@ public class CameraxView extends FrameLayout {
         final Bitmap picture = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
         picture.eraseColor(Color.BLACK);
         final CameraCallback target = callback;
-        post(() -> target.onResult(picture));
+        post(() -> {
+            target.onResult(picture);
+            File file = new File(getContext().getCacheDir(), "camera_" + System.currentTimeMillis() + ".jpg");
+            try (FileOutputStream out = new FileOutputStream(file)) {
+                picture.compress(Bitmap.CompressFormat.JPEG, 90, out);
+            } catch (IOException e) {
+                target.onError(e);
+                return;
+            }
+            target.onSuccess(file.getAbsolutePath());
+            target.onResult(picture);
+        });
     }
 }

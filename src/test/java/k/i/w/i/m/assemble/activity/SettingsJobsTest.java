@@ -10,16 +10,20 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.Manifest;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.view.View;
 import android.widget.EditText;
 
 import androidx.recyclerview.widget.RecyclerView;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
+import com.app.activity.BaseActivity;
 import com.app.model.BaseRuntimeData;
+import com.app.model.protocol.bean.RealPersonAuth;
 import com.app.model.net.Ping;
 import com.app.util.FileUtil;
 import com.app.util.SPManager;
@@ -256,5 +260,22 @@ public class SettingsJobsTest {
         fraction.setChecked(true);
         await(() -> !fraction.isChecked());
         assertFalse(server.state.users.get(id).get("hidden_fraction").getAsBoolean());
+    }
+
+    @Test
+    public void theLivingCameraTakesThePhotosAndTheResultScreenChecksThem() {
+        logIn("真人");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        Robolectric.buildActivity(KiwiTestActivity.class).setup();
+        ServiceLocator.getLiveApi().showTopBar();
+        Activity camera = Robolectric.buildActivity(KiwiLivingCameraActivity.class, nextStarted()).setup().get();
+        click(camera, R.id.tv_take_camera);
+        shadowOf(getMainLooper()).idle();
+        assertTrue(camera.isFinishing());
+        Intent result = nextStarted();
+        Activity screen = Robolectric.buildActivity(KiwiLivingCertifResultActivity.class, result).setup().get();
+        assertTrue(new File(((RealPersonAuth) ((BaseActivity) screen).getParam()).getReal_person_url()).exists());
+        await(() -> screen.findViewById(R.id.ll_status).getVisibility() == View.VISIBLE);
+        assertFalse(((TextView) screen.findViewById(R.id.tv_result_tip)).getText().toString().isEmpty());
     }
 }
