@@ -10,15 +10,26 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.Manifest;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.view.View;
 import android.widget.EditText;
+
+import androidx.recyclerview.widget.RecyclerView;
+import android.widget.RadioGroup;
 import android.widget.TextView;
 
+import com.app.activity.BaseActivity;
 import com.app.model.BaseRuntimeData;
+import com.app.model.protocol.bean.RealPersonAuth;
+import com.app.model.net.Ping;
 import com.app.util.FileUtil;
 import com.app.util.SPManager;
 import com.bravatro.assemble.activity.AppStartTest;
+import com.google.gson.JsonObject;
+import com.kyleduo.switchbutton.SwitchButton;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -27,6 +38,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -37,6 +49,7 @@ import java.time.Duration;
 
 import app.api.ServiceLocator;
 import k.i.w.i.m.assemble.R;
+import server.SettingsState;
 import server.StubServer;
 
 /** Settings and safety, logged in, against the backend stand-in. */
@@ -142,5 +155,127 @@ public class SettingsJobsTest {
         enter(close, "5678", "");
         close.findViewById(R.id.tv_confirm).performClick();
         assertEquals("", SPManager.getInstance().getString(key));
+    }
+
+    @Test
+    public void myAuthShowsTheServersStatusesAndRealNameIsCertifiedOrRefused() {
+        int id = logIn("认证").get("id").getAsInt();
+        server.state.users.get(id).addProperty("real_person_status", 1);
+        Activity auth = Robolectric.buildActivity(KiwiMyAuthActivity.class).setup().get();
+        TextView realName = auth.findViewById(R.id.tv_goto_real_name_auth);
+        await(() -> "已通过".equals(((TextView) auth.findViewById(R.id.tv_goto_real_person_auth)).getText().toString()));
+        assertEquals("未认证", realName.getText().toString());
+        assertEquals("未认证", ((TextView) auth.findViewById(R.id.tv_goto_phone_auth)).getText().toString());
+
+        PackageInfo alipay = new PackageInfo();
+        alipay.packageName = "com.eg.android.AlipayGphone";
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(alipay);
+        click(auth, R.id.ll_goto_real_name_auth);
+        ActivityController<KiwiRealNameAuthenticationActivity> controller =
+                Robolectric.buildActivity(KiwiRealNameAuthenticationActivity.class, nextStarted()).setup();
+        Activity form = controller.get();
+        ((EditText) form.findViewById(R.id.et_name)).setText("张三");
+        ((EditText) form.findViewById(R.id.et_id_card)).setText("110105194912310021");
+        assertEquals("身份信息校验失败，请核对姓名和身份证号", toastAfter(form.findViewById(R.id.tv_confirm)::performClick));
+        ((EditText) form.findViewById(R.id.et_id_card)).setText("11010519491231002X");
+        click(form, R.id.tv_confirm);
+        await(() -> !server.state.area(SettingsState.class).certifications.isEmpty());
+        shadowOf(getMainLooper()).idle();
+        controller.pause().resume();
+        await(form::isFinishing);
+        assertEquals(1, server.state.users.get(id).get("id_card_status").getAsInt());
+
+        Activity again = Robolectric.buildActivity(KiwiMyAuthActivity.class).setup().get();
+        await(() -> "已通过".equals(((TextView) again.findViewById(R.id.tv_goto_real_name_auth)).getText().toString()));
+    }
+
+    @Test
+    public void aReportNeedsAReasonAndReachesTheServer() {
+        int reporter = logIn("举报人").get("id").getAsInt();
+        Robolectric.buildActivity(KiwiTestActivity.class).setup();
+        ServiceLocator.getLiveApi().setPageIndex(4321);
+        Activity report = Robolectric.buildActivity(KiwiReportActivity.class, nextStarted()).setup().get();
+        assertEquals("请选择举报原因", toastAfter(report.findViewById(R.id.tv_submit)::performClick));
+        RadioGroup reasons = report.findViewById(R.id.rg_reason);
+        reasons.getChildAt(1).performClick();
+        ((EditText) report.findViewById(R.id.et_content)).setText("半夜骚扰");
+        click(report, R.id.tv_submit);
+        await(report::isFinishing);
+        JsonObject sent = server.state.reports.get(0);
+        assertEquals("4321", sent.get("target_id").getAsString());
+        assertEquals("骚扰谩骂 半夜骚扰", sent.get("reason").getAsString());
+        assertEquals(reporter, sent.get("reporter_id").getAsInt());
+    }
+
+    @Test
+    public void networkDiagnosticsPingThisMachineAndUploadTheReport() {
+        logIn("诊断");
+        System.setProperty(Ping.URL_PROPERTY, server.url());
+        try {
+            Activity diagnostics = Robolectric.buildActivity(KiwiNetworkReportActivity.class).setup().get();
+            click(diagnostics, R.id.btn_test);
+            await(() -> !server.state.reports.isEmpty());
+            assertEquals("network", server.state.reports.get(0).get("type").getAsString());
+            assertTrue(server.state.reports.get(0).get("data").getAsString().contains("127.0.0.1"));
+            assertTrue(((TextView) diagnostics.findViewById(R.id.txt_ping_result)).getText().toString().contains(" 0% loss"));
+        } finally {
+            System.clearProperty(Ping.URL_PROPERTY);
+        }
+    }
+
+    @Test
+    public void generalSettingsShowAndSaveTheServersSwitchesAndEffectsQuality() {
+        int id = logIn("通用").get("id").getAsInt();
+        server.state.users.get(id).addProperty("mount_svga_status", 1);
+        Robolectric.buildActivity(KiwiTestActivity.class).setup();
+        ServiceLocator.getLiveApi().showToast2("");
+        Activity settings = Robolectric.buildActivity(HYGeneralSettingActivity.class, nextStarted()).setup().get();
+        RecyclerView list = settings.findViewById(R.id.recyclerview);
+        await(() -> list.getChildCount() == 5);
+        assertTrue(((SwitchButton) list.getChildAt(1).findViewById(R.id.sb_status)).isChecked());
+        assertFalse(((SwitchButton) list.getChildAt(2).findViewById(R.id.sb_status)).isChecked());
+        assertTrue(list.getChildAt(4).findViewById(R.id.tv_hd_mode).isSelected());
+
+        ((SwitchButton) list.getChildAt(1).findViewById(R.id.sb_status)).setChecked(false);
+        await(() -> server.state.users.get(id).get("gift_svga_status").getAsInt() == 1);
+        list.getChildAt(4).findViewById(R.id.tv_smooth_mode).performClick();
+        await(() -> "dim".equals(server.state.users.get(id).get("special_effects_type").getAsString()));
+        await(() -> list.getChildAt(4).findViewById(R.id.tv_smooth_mode).isSelected());
+    }
+
+    @Test
+    public void privacySwitchesAreSavedOnTheServerAndARefusedOneSwitchesBack() {
+        int id = logIn("隐私").get("id").getAsInt();
+        server.state.users.get(id).addProperty("hidden_gift", true);
+        Robolectric.buildActivity(KiwiTestActivity.class).setup();
+        ServiceLocator.getLiveApi().showPrivacy();
+        Activity privacy = Robolectric.buildActivity(HYPrivacySettingActivity.class, nextStarted()).setup().get();
+        SwitchButton guard = privacy.findViewById(R.id.sb_hide_guard);
+        SwitchButton fraction = privacy.findViewById(R.id.sb_hide_fraction);
+        await(() -> ((SwitchButton) privacy.findViewById(R.id.sb_hide_gift)).isChecked());
+
+        guard.setChecked(true);
+        await(() -> server.state.users.get(id).get("hidden_my_guard").getAsBoolean());
+        server.state.sessions.clear();
+        fraction.setChecked(true);
+        await(() -> !fraction.isChecked());
+        assertFalse(server.state.users.get(id).get("hidden_fraction").getAsBoolean());
+    }
+
+    @Test
+    public void theLivingCameraTakesThePhotosAndTheResultScreenChecksThem() {
+        logIn("真人");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        Robolectric.buildActivity(KiwiTestActivity.class).setup();
+        ServiceLocator.getLiveApi().showTopBar();
+        Activity camera = Robolectric.buildActivity(KiwiLivingCameraActivity.class, nextStarted()).setup().get();
+        click(camera, R.id.tv_take_camera);
+        shadowOf(getMainLooper()).idle();
+        assertTrue(camera.isFinishing());
+        Intent result = nextStarted();
+        Activity screen = Robolectric.buildActivity(KiwiLivingCertifResultActivity.class, result).setup().get();
+        assertTrue(new File(((RealPersonAuth) ((BaseActivity) screen).getParam()).getReal_person_url()).exists());
+        await(() -> screen.findViewById(R.id.ll_status).getVisibility() == View.VISIBLE);
+        assertFalse(((TextView) screen.findViewById(R.id.tv_result_tip)).getText().toString().isEmpty());
     }
 }
