@@ -12,7 +12,8 @@ final class HomeEndpoints {
         ServerState s = server.state;
         server.route("UserDynamicApi/getNearbyUsers", c -> users(s, c, "", c.argJson(0)));
         server.route("UserDynamicApi/searchUsers", c -> users(s, c, c.arg(0), c.argJson(1)));
-        server.route("MainApi/fetchRingByCode", c -> greet(s, c, c.argInt(1)));
+        server.route("MainApi/fetchRingByCode", c -> greet(s, c, c.argInt(1), "accost", "你好，很高兴认识你"));
+        server.route("MainApi/fetchRingByParams", c -> sayHello(s, c));
         server.route("ApiService/fetchAppMenus", c -> {
             HomeState home = s.area(HomeState.class);
             JsonObject answer = ServerState.ok();
@@ -34,17 +35,39 @@ final class HomeEndpoints {
     }
 
     /** A greeting from the logged-in user: a message to the user greeted, who shows as greeted since. */
-    static JsonObject greet(ServerState s, StubServer.Call c, int to) {
+    static JsonObject greet(ServerState s, StubServer.Call c, int to, String type, String content) {
         if (c.user == null) {
             return ServerState.fail("请先登录");
         }
         if (!s.users.containsKey(to) || to == c.userId()) {
             return ServerState.fail("用户不存在");
         }
-        if (s.setOf(s.accostTargets, c.userId()).add(to)) {
-            s.addMessage(c.userId(), to, "accost", "你好，很高兴认识你");
-        }
+        s.setOf(s.accostTargets, c.userId()).add(to);
+        s.addMessage(c.userId(), to, type, content);
         return ServerState.ok("打招呼成功");
+    }
+
+    /**
+     * [{user_id, content or quick_reply_id}]: a greeting from the say-hello list, by text or by one
+     * of the user's voice replies; each takes one of the free chat cards.
+     */
+    static JsonObject sayHello(ServerState s, StubServer.Call c) {
+        JsonElement arg = c.argJson(0);
+        JsonObject params = arg != null && arg.isJsonObject() ? arg.getAsJsonObject() : new JsonObject();
+        int to = params.has("user_id") ? params.get("user_id").getAsInt() : 0;
+        HomeState home = s.area(HomeState.class);
+        if (c.user != null && home.freeChatCards(c.userId()) <= 0) {
+            return ServerState.fail("免费聊天卡已用完");
+        }
+        JsonObject answer = params.has("content")
+                ? greet(s, c, to, "text", params.get("content").getAsString())
+                : greet(s, c, to, "audio", params.has("quick_reply_id") ? params.get("quick_reply_id").getAsString() : "");
+        if (answer.get("error").getAsInt() != 0) {
+            return answer;
+        }
+        home.freeChatNum.put(c.userId(), home.freeChatCards(c.userId()) - 1);
+        answer.addProperty("free_chat_num", home.freeChatCards(c.userId()));
+        return answer;
     }
 
     /**
@@ -78,6 +101,7 @@ final class HomeEndpoints {
         if (page == 1) {
             answer.add("tabs", s.area(HomeState.class).tabs.deepCopy());
         }
+        answer.addProperty("free_chat_num", s.area(HomeState.class).freeChatCards(c.userId()));
         answer.addProperty("current_page", page);
         answer.addProperty("total_page", Math.max(1, (matches.size() + PER_PAGE - 1) / PER_PAGE));
         answer.addProperty("per_page", PER_PAGE);

@@ -13,6 +13,7 @@ public class HomeState {
     public final JsonArray televisions = new JsonArray();
     public final Map<String, JsonArray> banners = new HashMap<>();
     public String throwBallRules = "";
+    public final Map<Integer, Integer> freeChatNum = new HashMap<>();
 
     public HomeState() {
         tabs.add(menu("recommend", "推荐", "recommend", ""));
@@ -21,6 +22,11 @@ public class HomeState {
         menus.add(menu("fast_video", "视频速配", "", ""));
         menus.add(menu("fast_audio", "语音速配", "", ""));
         menus.add(menu("throw_ball", "抛绣球", "", "app://dialogs/throw_ball"));
+    }
+
+    /** The say-hello chat cards a user has left: 3 free ones to start with. */
+    public int freeChatCards(int userId) {
+        return freeChatNum.getOrDefault(userId, 3);
     }
 
     public static JsonObject menu(String code, String title, String style, String url) {

@@ -81,6 +81,18 @@ public class DynamicDataSource extends BaseDialog {
         bindClickListener(view, listener);
     }
 
+    public void setClickListenerById(int id, View.OnClickListener listener) {
+        setOnClickListener(id, listener);
+    }
+
+    public void applyVisibility(View view, int visibility) {
+        setViewVisibility(view, visibility);
+    }
+
+    public void setVisibilityById(int id, int visibility) {
+        setViewVisibility(id, visibility);
+    }
+
     public void setViewClickListener(View view, View.OnClickListener listener) {
         bindClickListener(view, listener);
     }

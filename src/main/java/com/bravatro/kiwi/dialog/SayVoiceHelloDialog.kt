@@ -9,21 +9,20 @@ import android.view.View
 import android.view.inputmethod.InputMethodManager
 import android.widget.ImageView
 import android.widget.TextView
-import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.braletia.chatinput.EmoticonEditText
 import com.braletia.chatinput.EmoticonLayout
 import com.braletia.shape.AnsenTextView
-import com.app.dialog.BaseDialog
+import com.app.dialog.DynamicDataSource as BaseDialog
 import com.app.model.protocol.bean.Emoticon
 import com.app.model.protocol.bean.QuickReply
 import com.app.model.protocol.bean.User
 import com.app.util.EmoticonUtil
 import com.bravatro.kiwi.R
 import app.image.BasePresenter
-import framework.ImageLoader
+import app.image.ImageLoader
 import presenters.VoiceHelloPresenter
-import utils.PresenterUtil
+import util.PresenterUtils as PresenterUtil
 import views.BaseView
 
 /**
@@ -39,7 +38,7 @@ import views.BaseView
  * - 用户信息显示（头像、年龄、性别、城市）
  * 
  */
-class SayVoiceHelloDialog(context: Context) : BaseDialog(context, R.style.base_dialog, width = -1, height = -1), BaseView {
+class SayVoiceHelloDialog(context: Context) : BaseDialog(context, R.style.base_dialog, -1, -1, -1), BaseView {
 
     /**
      * 对话框回调接口
@@ -122,7 +121,7 @@ class SayVoiceHelloDialog(context: Context) : BaseDialog(context, R.style.base_d
             dismiss()
         } else if (view.id == R.id.ll_goto_record) {
             // 跳转到语音录制界面
-            presenter.getRouter().openRecordPage("open_dialog")
+            presenter.getRouter().openVoiceRecord()
             // The dialog closes once the record page is opened.
             dismiss()
         } else if (view.id == R.id.ll_voice_msg) {
@@ -300,13 +299,13 @@ class SayVoiceHelloDialog(context: Context) : BaseDialog(context, R.style.base_d
     /**
      * 表情面板监听器
      */
-    private val emojiListener: EmoticonLayout.uZ0_2 = object : EmoticonLayout.uZ0_2 {
-        override fun uZ0(emoticon: Emoticon) {
-            etContent.uJ1(emoticon)
+    private val emojiListener: EmoticonLayout.Callback = object : EmoticonLayout.Callback {
+        override fun onEmoticonSelected(emoticon: Emoticon) {
+            etContent.insertEmoticon(emoticon)
         }
 
-        override fun uJ1() {
-            etContent.tO2()
+        override fun onDelete() {
+            etContent.deleteBackward()
         }
     }
 
@@ -354,14 +353,12 @@ class SayVoiceHelloDialog(context: Context) : BaseDialog(context, R.style.base_d
 
         recyclerview = findViewById<RecyclerView>(R.id.recyclerview)
         // List refreshes from notifyDataSetChanged apply without item animations.
-        recyclerview.setItemAnimator(null)
         recyclerview.setHasFixedSize(true)
-        recyclerview.setLayoutManager(LinearLayoutManager(getContext()))
         // The adapter reads presenter, so createPresenter must already have assigned it; otherwise
         // this lateinit access throws.
         adapter = QuickReplyAdapter(getContext(), presenter)
         adapter.setReplySelectedListener(quickReplyListener)
-        recyclerview.setAdapter(adapter)
+        adapter.attachTo(recyclerview)
     }
 
     /**
