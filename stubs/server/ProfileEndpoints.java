@@ -23,6 +23,7 @@ final class ProfileEndpoints {
         server.route("MainApi/fetchGeneralByIndex", c -> block(s, c, true));
         server.route("MainApi/fetchGeneralByCode", c -> block(s, c, false));
         server.route("MainApi/bindPair", c -> remark(s, c));
+        server.route("MainApi/fetchUserOptions", c -> userOptions());
         server.route("MainApi/loadUserList", c -> fans(s, c, 0));
         server.route("UserDynamicApi/getFansList", c -> fans(s, c, 0));
         server.route("UserDynamicApi/getFollowList", c -> following(s, c, 0));
@@ -70,6 +71,20 @@ final class ProfileEndpoints {
             }
         }
         return friends;
+    }
+
+    /** The limits of the profile editors and the prompts of the voice intro. */
+    private static JsonObject userOptions() {
+        JsonObject options = ServerState.ok();
+        options.addProperty("nickname_max_limit", 10);
+        JsonArray tags = new JsonArray();
+        tags.add("用一句话介绍你自己");
+        tags.add("说说你最近的开心事");
+        tags.add("唱一段你喜欢的歌");
+        options.add("audio_tag_options", tags);
+        options.addProperty("min_duration", 3);
+        options.addProperty("max_duration", 60);
+        return options;
     }
 
     /** [user id or "" for the caller, scene]. */

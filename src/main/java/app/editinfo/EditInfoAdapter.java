@@ -209,7 +209,7 @@ public class EditInfoAdapter extends BaseRecyclerAdapter {
                 // The tip is hidden for other users so that a recycled row does not keep it.
                 if(presenter.getUser().isRealAuthPerson()){
                     //实人认证用户展示头像提示
-                    holder.setText(R.id.tv_title_tips,Html.fromHtml(getString(R.string.edit_avatar_tips)));
+                    holder.setText(R.id.tv_title_tips,Html.fromHtml(getString3(R.string.edit_avatar_tips)));
                     holder.setVisibility(R.id.tv_title_tips,View.VISIBLE);
                 }else{
                     holder.setVisibility(R.id.tv_title_tips,View.GONE);
@@ -221,7 +221,7 @@ public class EditInfoAdapter extends BaseRecyclerAdapter {
                 if (!TextUtils.isEmpty(info.getContent()) && !TextUtils.equals(" ", info.getContent())) {
                     holder.setText(R.id.tv_content, info.getContent());
                 } else {
-                    holder.setText(R.id.tv_content, getString(R.string.has_not_setted));
+                    holder.setText(R.id.tv_content, getString3(R.string.has_not_setted));
                 }
                 // 默认颜色
                 holder.setSelected(R.id.tv_content, info.isHasValue());

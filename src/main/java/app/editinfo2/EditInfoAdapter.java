@@ -202,7 +202,7 @@ public class EditInfoAdapter extends BaseRecyclerAdapter {
             ImageView iv = (ImageView) holder.getImageView(R.id.iv_avatar);
             placeholderOptions.loadImageFromUrl(edit.getContent(), iv);
             if(presenter.getUser().isRealAuthPerson()){
-                holder.setText(R.id.tv_title_tips, Html.fromHtml(getString(R.string.edit_avatar_tips)));
+                holder.setText(R.id.tv_title_tips, Html.fromHtml(getString3(R.string.edit_avatar_tips)));
                 holder.setVisibility(R.id.tv_title_tips, View.VISIBLE);
             }else{
                 holder.setVisibility(R.id.tv_title_tips, View.GONE);
@@ -215,7 +215,7 @@ public class EditInfoAdapter extends BaseRecyclerAdapter {
             if (!TextUtils.isEmpty(edit.getContent()) && !TextUtils.equals(" ", edit.getContent()))   {
                 holder.setText(R.id.tv_content, edit.getContent());
             } else {
-                holder.setText(R.id.tv_content, getString(R.string.has_not_setted));
+                holder.setText(R.id.tv_content, getString3(R.string.has_not_setted));
             }
             // The selected state follows isHasValue, not the text actually shown.
             holder.setSelected(R.id.tv_content, edit.isHasValue());

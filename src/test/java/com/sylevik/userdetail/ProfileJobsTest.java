@@ -2,20 +2,25 @@ package com.sylevik.userdetail;
 
 import static com.bravatro.assemble.activity.AppStartTest.await;
 import static com.bravatro.assemble.activity.AppStartTest.logIn;
+import static com.bravatro.assemble.activity.AppStartTest.openMain;
 import static com.bravatro.assemble.activity.AppStartTest.server;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static android.os.Looper.getMainLooper;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import com.app.model.protocol.ClientConfigP;
+
+import java.time.Duration;
 import com.app.controller.AppController;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
@@ -31,6 +36,9 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import app.api.ServiceLocator;
+import k.i.w.i.m.assemble.activity.HYEditInfoActivity;
+import k.i.w.i.m.assemble.activity.HYNickNameActivity;
+import k.i.w.i.m.assemble.auth.HYEditInfoActivityAuth;
 import k.i.w.i.m.assemble.auth.HYUserDetailActivityAuth;
 import server.ProfileState;
 import com.bravatro.assemble.activity.AppStartTest;
@@ -121,5 +129,41 @@ public class ProfileJobsTest {
         more.performClick();
         pick("关注");
         assertEquals("你已经拉黑了TA", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void editProfileSavesTheNicknameEditorsAnswerAndTheInlineMonologue() {
+        int me = logIn("甲").get("id").getAsInt();
+        openMain();
+        ServiceLocator.getLiveApi().showRoomClosed();
+        HYEditInfoActivity edit = opened(HYEditInfoActivity.class);
+        View nicknameRow = await(() -> findText(edit.getWindow().getDecorView(), "甲"));
+        while (!nicknameRow.hasOnClickListeners()) {
+            nicknameRow = (View) nicknameRow.getParent();
+        }
+
+        nicknameRow.performClick();
+        Intent editor = await(() -> shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        HYNickNameActivity nickname = Robolectric.buildActivity(HYNickNameActivity.class, editor).setup().get();
+        EditText input = nickname.findViewById(R.id.et_nickname);
+        assertEquals("甲", input.getText().toString());
+        input.setText(" 小甲 ");
+        nickname.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        shadowOf(edit).receiveResult(editor, Activity.RESULT_OK, shadowOf(nickname).getResultIntent());
+        await(() -> {
+            shadowOf(getMainLooper()).idleFor(Duration.ofMillis(20));
+            return findText(edit.getWindow().getDecorView(), "小甲");
+        });
+        edit.onBackPressed();
+        await(() -> "小甲".equals(server.state.users.get(me).get("nickname").getAsString()));
+
+        AppController.getInstance().setTempData("auth_version", new Gson().fromJson("{\"is_auth_block_district\":true}", ClientConfigP.class));
+        ServiceLocator.getLiveApi().showRoomClosed();
+        HYEditInfoActivityAuth auth = opened(HYEditInfoActivityAuth.class);
+        EditText monologue = await(() -> (EditText) auth.findViewById(R.id.et_monologue));
+        monologue.setText("喜欢旅行");
+        auth.onBackPressed();
+        await(() -> server.state.users.get(me).has("monologue")
+                && "喜欢旅行".equals(server.state.users.get(me).get("monologue").getAsString()));
     }
 }

@@ -13,6 +13,23 @@ public class EditInfoB {
     private boolean bottomLine;
     private boolean enableEdit;
 
+    public EditInfoB(int type, String key, String title, String content, boolean enableEdit) {
+        this.type = type;
+        this.key = key;
+        this.title = title;
+        this.content = content;
+        this.enableEdit = enableEdit;
+        this.bottomLine = type == 3 || type == 4;
+    }
+
+    public void setContent(String content) {
+        this.content = content;
+    }
+
+    public void setTagData(UserTag tagData) {
+        this.tagData = tagData;
+    }
+
     public int getType() {
         return type;
     }

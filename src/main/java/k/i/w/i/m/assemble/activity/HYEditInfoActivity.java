@@ -4,10 +4,12 @@ import android.os.Bundle;
 
 import com.app.activity.BaseActivity;
 import com.app.widget.CoreWidget;
+import com.sylevik.editinfo.HYEditInfoWidget;
 
 import k.i.w.i.m.assemble.R;
 
 public class HYEditInfoActivity extends BaseActivity {
+    private HYEditInfoWidget widget;
 
     @Override
     public void onCreateContent(Bundle savedInstanceState) {
@@ -17,8 +19,14 @@ public class HYEditInfoActivity extends BaseActivity {
 
     @Override
     public CoreWidget onCreateWidget() {
-        CoreWidget widget = findViewById(R.id.widget);
+        widget = findViewById(R.id.widget);
         widget.start(this);
         return widget;
+    }
+
+    @Override
+    public void onBackPressed() {
+        widget.saveInfo();
+        super.onBackPressed();
     }
 }
