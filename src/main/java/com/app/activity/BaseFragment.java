@@ -67,9 +67,6 @@ public class BaseFragment extends Fragment implements BaseView, OnRefreshLoadMor
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        if (!EventBus.getDefault().isRegistered(this)) {
-            EventBus.getDefault().register(this);
-        }
     }
 
     @Nullable
@@ -92,6 +89,10 @@ public class BaseFragment extends Fragment implements BaseView, OnRefreshLoadMor
         }
         addViewAction();
         onAfterCreate(savedInstanceState);
+        // After the page's own setup, which may register it itself.
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
         return rootView;
     }
 

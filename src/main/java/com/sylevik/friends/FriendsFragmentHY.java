@@ -1,6 +1,25 @@
 package com.sylevik.friends;
 
-import com.app.activity.BaseFragment;
+import com.sylevik.fans.FansFragmentHY;
 
-public class FriendsFragmentHY extends BaseFragment {
+import app.api.ServiceLocator;
+import app.fans.FansPresenter;
+
+/** Friends: the users the signed-in user follows who follow back, in one list. */
+public class FriendsFragmentHY extends FansFragmentHY {
+    @Override
+    protected FansPresenter createPresenter() {
+        return new FansPresenter(this) {
+            @Override
+            public void refresh() {
+                userListData.setUsers(null);
+                ServiceLocator.getChatApi().getFriendList(userListCallback);
+            }
+
+            @Override
+            public void loadMore() {
+                finishRequestDelayed();
+            }
+        };
+    }
 }

@@ -16,6 +16,9 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.LinearLayout;
+
+import androidx.viewpager.widget.ViewPager;
 import android.widget.TextView;
 
 import com.app.model.protocol.ClientConfigP;
@@ -36,7 +39,9 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import app.api.ServiceLocator;
+import com.bravatro.assemble.activity.MainActivity;
 import k.i.w.i.m.assemble.activity.HYEditInfoActivity;
+import k.i.w.i.m.assemble.activity.KiwiRelationshipActivity;
 import k.i.w.i.m.assemble.activity.HYNickNameActivity;
 import k.i.w.i.m.assemble.auth.HYEditInfoActivityAuth;
 import k.i.w.i.m.assemble.auth.HYUserDetailActivityAuth;
@@ -165,5 +170,34 @@ public class ProfileJobsTest {
         auth.onBackPressed();
         await(() -> server.state.users.get(me).has("monologue")
                 && "喜欢旅行".equals(server.state.users.get(me).get("monologue").getAsString()));
+    }
+
+    private static int follower(int followed, String nickname) {
+        synchronized (server.state) {
+            int id = server.state.createUser(nickname, 0).get("id").getAsInt();
+            server.state.setOf(profiles().follows, id).add(followed);
+            return id;
+        }
+    }
+
+    @Test
+    public void personalCenterShowsTheServersCountsAndOpensTheFansTab() {
+        int me = logIn("甲").get("id").getAsInt();
+        int friend = follower(me, "乙");
+        follower(me, "丙");
+        server.state.setOf(profiles().follows, me).add(friend);
+        MainActivity main = openMain();
+        LinearLayout tabs = main.findViewById(R.id.ll_main_tabs);
+        tabs.getChildAt(tabs.getChildCount() - 1).performClick();
+        TextView fans = await(() -> {
+            TextView view = main.findViewById(R.id.tv_fans);
+            return view != null && view.getText().toString().startsWith("2") ? view : null;
+        });
+        assertEquals("1\n好友", ((TextView) main.findViewById(R.id.tv_friends)).getText().toString());
+        assertEquals("1\n关注", ((TextView) main.findViewById(R.id.tv_follow)).getText().toString());
+        fans.performClick();
+        KiwiRelationshipActivity relations = opened(KiwiRelationshipActivity.class);
+        assertEquals(2, ((ViewPager) relations.findViewById(R.id.viewpager)).getCurrentItem());
+        await(() -> findText(relations.getWindow().getDecorView(), "丙"));
     }
 }
