@@ -23,6 +23,9 @@ final class ProfileEndpoints {
         server.route("MainApi/fetchGeneralByIndex", c -> block(s, c, true));
         server.route("MainApi/fetchGeneralByCode", c -> block(s, c, false));
         server.route("MainApi/bindPair", c -> remark(s, c));
+        server.route("MainApi/saveGuardList", c -> guardList(s, c));
+        server.route("MainApi/removeGuard", c -> removeGuard(s, c));
+        server.route("MainApi/setIntFlags", c -> guardAnonymous(s, c));
         server.route("MainApi/fetchUserOptions", c -> userOptions());
         server.route("MainApi/loadUserList", c -> fans(s, c, 0));
         server.route("UserDynamicApi/getFansList", c -> fans(s, c, 0));
@@ -71,6 +74,84 @@ final class ProfileEndpoints {
             }
         }
         return friends;
+    }
+
+    /** The guard where guardian guards guarded, or null. */
+    static JsonObject guard(ServerState s, int guardian, int guarded) {
+        for (JsonObject g : state(s).guards) {
+            if (g.get("user_id").getAsInt() == guardian && g.get("guarded_id").getAsInt() == guarded) {
+                return g;
+            }
+        }
+        return null;
+    }
+
+    /** [type "guard_me" (my guards) or "my_guard" (whom I guard), page request]: the other sides, closest first, the closest also as guard_info. */
+    private static JsonObject guardList(ServerState s, StubServer.Call c) {
+        if (c.user == null) {
+            return ServerState.fail(NOT_LOGGED_IN);
+        }
+        boolean guardMe = !"my_guard".equals(c.arg(0));
+        List<JsonObject> guards = new ArrayList<>();
+        for (JsonObject g : state(s).guards) {
+            if (g.get(guardMe ? "guarded_id" : "user_id").getAsInt() == c.userId()) {
+                guards.add(g);
+            }
+        }
+        guards.sort((a, b) -> b.get("intimacy").getAsInt() - a.get("intimacy").getAsInt());
+        List<Integer> ids = new ArrayList<>();
+        for (JsonObject g : guards) {
+            ids.add(g.get(guardMe ? "user_id" : "guarded_id").getAsInt());
+        }
+        JsonObject answer = page(s, c, 1, ids);
+        for (int i = 0; i < answer.getAsJsonArray("users").size(); i++) {
+            JsonObject user = answer.getAsJsonArray("users").get(i).getAsJsonObject();
+            JsonObject g = guards.get((answer.get("current_page").getAsInt() - 1) * PER_PAGE + i);
+            user.addProperty("guard_status", 1);
+            user.addProperty("anonymous_status", g.get("anonymous_status").getAsInt());
+            user.addProperty("intimacy_num", g.get("intimacy").getAsString());
+            user.addProperty("rank_value", String.valueOf(i + 1));
+        }
+        if (!guards.isEmpty()) {
+            JsonObject top = s.users.get(ids.get(0));
+            JsonObject info = new JsonObject();
+            info.addProperty("id", top.get("id").getAsInt());
+            info.addProperty("nickname", top.get("nickname").getAsString());
+            info.addProperty("avatar_url", top.get("avatar_url").getAsString());
+            info.addProperty("anonymous_status", guards.get(0).get("anonymous_status").getAsInt());
+            info.addProperty("intimacy_text", "亲密度" + guards.get(0).get("intimacy").getAsInt());
+            answer.add("guard_info", info);
+        }
+        return answer;
+    }
+
+    /** [user id, list type, confirmed 0/1]: unconfirmed, the server asks for confirmation; confirmed, the guard ends. */
+    private static JsonObject removeGuard(ServerState s, StubServer.Call c) {
+        if (c.user == null) {
+            return ServerState.fail(NOT_LOGGED_IN);
+        }
+        boolean release = "my_guard".equals(c.arg(1));
+        JsonObject g = release ? guard(s, c.userId(), c.argInt(0)) : guard(s, c.argInt(0), c.userId());
+        if (g == null) {
+            return ServerState.fail("守护关系不存在");
+        }
+        if (c.argInt(2) != 1) {
+            JsonObject answer = ServerState.ok(release ? "解除后亲密度将清零，确定解除对TA的守护吗？" : "确定剔除TA的守护吗？");
+            answer.addProperty("confirm", 1);
+            return answer;
+        }
+        state(s).guards.remove(g);
+        return ServerState.ok(release ? "已解除守护" : "已剔除守护");
+    }
+
+    /** [guarded user id, 1 anonymous / 0 not]: how the caller's guard of that user shows. */
+    private static JsonObject guardAnonymous(ServerState s, StubServer.Call c) {
+        JsonObject g = c.user == null ? null : guard(s, c.userId(), c.argInt(0));
+        if (g == null) {
+            return ServerState.fail(c.user == null ? NOT_LOGGED_IN : "守护关系不存在");
+        }
+        g.addProperty("anonymous_status", c.argInt(1) == 1 ? 1 : 0);
+        return ServerState.ok(c.argInt(1) == 1 ? "已开启匿名守护" : "已关闭匿名守护");
     }
 
     /** The limits of the profile editors and the prompts of the voice intro. */

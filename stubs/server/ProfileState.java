@@ -18,8 +18,18 @@ public final class ProfileState {
     /** Owner id -> (user id -> remark). */
     public final Map<Integer, Map<Integer, String>> remarks = new HashMap<>();
     public final Map<Integer, Set<Integer>> dearFriends = new HashMap<>();
-    /** Guards: user_id guards guarded_id; fields intimacy, anonymous (0/1). */
+    /** Guards: user_id guards guarded_id, with intimacy and anonymous_status (0/1). */
     public final List<JsonObject> guards = new ArrayList<>();
+
+    public JsonObject addGuard(int guardian, int guarded, int intimacy) {
+        JsonObject guard = new JsonObject();
+        guard.addProperty("user_id", guardian);
+        guard.addProperty("guarded_id", guarded);
+        guard.addProperty("intimacy", intimacy);
+        guard.addProperty("anonymous_status", 0);
+        guards.add(guard);
+        return guard;
+    }
     /** Owner id -> medals (id, name, icon_url, description). */
     public final Map<Integer, List<JsonObject>> medals = new HashMap<>();
 }

@@ -41,6 +41,7 @@ import org.robolectric.shadows.ShadowToast;
 import app.api.ServiceLocator;
 import com.bravatro.assemble.activity.MainActivity;
 import k.i.w.i.m.assemble.activity.HYEditInfoActivity;
+import k.i.w.i.m.assemble.activity.KiwiGuardActivity;
 import k.i.w.i.m.assemble.activity.KiwiRelationshipActivity;
 import k.i.w.i.m.assemble.activity.HYNickNameActivity;
 import k.i.w.i.m.assemble.auth.HYEditInfoActivityAuth;
@@ -199,5 +200,40 @@ public class ProfileJobsTest {
         KiwiRelationshipActivity relations = opened(KiwiRelationshipActivity.class);
         assertEquals(2, ((ViewPager) relations.findViewById(R.id.viewpager)).getCurrentItem());
         await(() -> findText(relations.getWindow().getDecorView(), "丙"));
+    }
+
+    private static void clickRow(View root, String text) {
+        View row = await(() -> findText(root, text));
+        while (!row.hasOnClickListeners()) {
+            row = (View) row.getParent();
+        }
+        row.performClick();
+    }
+
+    @Test
+    public void myGuardTurnsAnonymousThenIsReleasedAfterTheServersConfirmStep() {
+        int me = logIn("甲").get("id").getAsInt();
+        int other;
+        JsonObject guard;
+        synchronized (server.state) {
+            other = server.state.createUser("乙", 0).get("id").getAsInt();
+            guard = profiles().addGuard(me, other, 50);
+        }
+        ServiceLocator.getLiveApi().showEmpty();
+        KiwiGuardActivity guards = opened(KiwiGuardActivity.class);
+        View list = guards.findViewById(R.id.recyclerview);
+        clickRow(list, "乙");
+        pick("匿名守护");
+        await(() -> guard.get("anonymous_status").getAsInt() == 1);
+
+        clickRow(list, "乙");
+        pick("解除守护");
+        Dialog confirm = await(() -> {
+            Dialog latest = ShadowDialog.getLatestDialog();
+            return findText(latest.getWindow().getDecorView(), "解除后亲密度将清零，确定解除对TA的守护吗？") != null ? latest : null;
+        });
+        assertEquals(1, profiles().guards.size());
+        confirm.findViewById(com.app.base.R.id.tv_confirm).performClick();
+        await(() -> profiles().guards.isEmpty());
     }
 }
