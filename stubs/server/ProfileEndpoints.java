@@ -26,6 +26,8 @@ final class ProfileEndpoints {
         server.route("MainApi/saveGuardList", c -> guardList(s, c));
         server.route("MainApi/removeGuard", c -> removeGuard(s, c));
         server.route("MainApi/setIntFlags", c -> guardAnonymous(s, c));
+        server.route("MainApi/saveMedalsByName", c -> medals(s, c));
+        server.route("MainApi/fetchMedal", c -> medal(s, c));
         server.route("MainApi/fetchUserOptions", c -> userOptions());
         server.route("MainApi/loadUserList", c -> fans(s, c, 0));
         server.route("UserDynamicApi/getFansList", c -> fans(s, c, 0));
@@ -152,6 +154,42 @@ final class ProfileEndpoints {
         }
         g.addProperty("anonymous_status", c.argInt(1) == 1 ? 1 : 0);
         return ServerState.ok(c.argInt(1) == 1 ? "已开启匿名守护" : "已关闭匿名守护");
+    }
+
+    /** [type or a url with user_id, page request]: that user's (else the caller's) medals, a page of them. */
+    private static JsonObject medals(ServerState s, StubServer.Call c) {
+        if (c.user == null) {
+            return ServerState.fail(NOT_LOGGED_IN);
+        }
+        java.util.regex.Matcher m = java.util.regex.Pattern.compile("user_id=(\\d+)").matcher(String.valueOf(c.arg(0)));
+        List<JsonObject> owned = state(s).medals.getOrDefault(m.find() ? Integer.parseInt(m.group(1)) : c.userId(), List.of());
+        JsonElement request = c.argJson(1);
+        int page = 1;
+        if (request != null && request.isJsonObject() && request.getAsJsonObject().has("medals")
+                && !request.getAsJsonObject().get("medals").isJsonNull()) {
+            page = request.getAsJsonObject().get("current_page").getAsInt() + 1;
+        }
+        JsonArray items = new JsonArray();
+        for (int i = (page - 1) * PER_PAGE; i < Math.min(owned.size(), page * PER_PAGE); i++) {
+            items.add(owned.get(i));
+        }
+        JsonObject answer = ServerState.ok();
+        answer.add("medals", items);
+        answer.addProperty("current_page", page);
+        answer.addProperty("total_page", Math.max(1, (owned.size() + PER_PAGE - 1) / PER_PAGE));
+        answer.addProperty("per_page", PER_PAGE);
+        answer.addProperty("total_entries", owned.size());
+        return answer;
+    }
+
+    /** [user id, medal id]. */
+    private static JsonObject medal(ServerState s, StubServer.Call c) {
+        for (JsonObject medal : state(s).medals.getOrDefault(c.argInt(0), List.of())) {
+            if (medal.get("id").getAsInt() == c.argInt(1)) {
+                return ServerState.answer(medal);
+            }
+        }
+        return ServerState.fail("勋章不存在");
     }
 
     /** The limits of the profile editors and the prompts of the voice intro. */

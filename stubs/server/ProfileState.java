@@ -30,6 +30,16 @@ public final class ProfileState {
         guards.add(guard);
         return guard;
     }
-    /** Owner id -> medals (id, name, icon_url, description). */
+    /** Owner id -> medals (id, name, image_url, description). */
     public final Map<Integer, List<JsonObject>> medals = new HashMap<>();
+
+    public JsonObject addMedal(int owner, int id, String name, String description) {
+        JsonObject medal = new JsonObject();
+        medal.addProperty("id", id);
+        medal.addProperty("name", name);
+        medal.addProperty("image_url", "");
+        medal.addProperty("description", description);
+        medals.computeIfAbsent(owner, k -> new ArrayList<>()).add(medal);
+        return medal;
+    }
 }

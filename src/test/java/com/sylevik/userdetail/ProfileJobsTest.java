@@ -21,6 +21,7 @@ import android.widget.LinearLayout;
 import androidx.viewpager.widget.ViewPager;
 import android.widget.TextView;
 
+import com.app.model.form.UserForm;
 import com.app.model.protocol.ClientConfigP;
 
 import java.time.Duration;
@@ -42,6 +43,7 @@ import app.api.ServiceLocator;
 import com.bravatro.assemble.activity.MainActivity;
 import k.i.w.i.m.assemble.activity.HYEditInfoActivity;
 import k.i.w.i.m.assemble.activity.KiwiGuardActivity;
+import k.i.w.i.m.assemble.activity.KiwiMedalTabActivity;
 import k.i.w.i.m.assemble.activity.KiwiRelationshipActivity;
 import k.i.w.i.m.assemble.activity.HYNickNameActivity;
 import k.i.w.i.m.assemble.auth.HYEditInfoActivityAuth;
@@ -235,5 +237,23 @@ public class ProfileJobsTest {
         assertEquals(1, profiles().guards.size());
         confirm.findViewById(com.app.base.R.id.tv_confirm).performClick();
         await(() -> profiles().guards.isEmpty());
+    }
+
+    @Test
+    public void medalWallListsTheUsersMedalsAndShowsOnesDetail() {
+        logIn("甲");
+        int other;
+        synchronized (server.state) {
+            other = server.state.createUser("乙", 0).get("id").getAsInt();
+            profiles().addMedal(other, 7, "人气之星", "一周内获得100个赞");
+            profiles().addMedal(other, 8, "守护骑士", "守护一位用户满30天");
+        }
+        UserForm form = new UserForm();
+        form.userid = other;
+        ServiceLocator.getLiveApi().openMedalWall(form);
+        KiwiMedalTabActivity wall = opened(KiwiMedalTabActivity.class);
+        await(() -> findText(wall.getWindow().getDecorView(), "守护骑士"));
+        clickRow(wall.getWindow().getDecorView(), "人气之星");
+        await(() -> findText(wall.getWindow().getDecorView(), "一周内获得100个赞"));
     }
 }
