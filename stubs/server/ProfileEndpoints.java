@@ -23,6 +23,12 @@ final class ProfileEndpoints {
         server.route("MainApi/fetchGeneralByIndex", c -> block(s, c, true));
         server.route("MainApi/fetchGeneralByCode", c -> block(s, c, false));
         server.route("MainApi/bindPair", c -> remark(s, c));
+        server.route("MainApi/saveGuardList", c -> guardList(s, c));
+        server.route("MainApi/removeGuard", c -> removeGuard(s, c));
+        server.route("MainApi/setIntFlags", c -> guardAnonymous(s, c));
+        server.route("MainApi/saveMedalsByName", c -> medals(s, c));
+        server.route("MainApi/fetchMedal", c -> medal(s, c));
+        server.route("MainApi/fetchUserOptions", c -> userOptions());
         server.route("MainApi/loadUserList", c -> fans(s, c, 0));
         server.route("UserDynamicApi/getFansList", c -> fans(s, c, 0));
         server.route("UserDynamicApi/getFollowList", c -> following(s, c, 0));
@@ -70,6 +76,134 @@ final class ProfileEndpoints {
             }
         }
         return friends;
+    }
+
+    /** The guard where guardian guards guarded, or null. */
+    static JsonObject guard(ServerState s, int guardian, int guarded) {
+        for (JsonObject g : state(s).guards) {
+            if (g.get("user_id").getAsInt() == guardian && g.get("guarded_id").getAsInt() == guarded) {
+                return g;
+            }
+        }
+        return null;
+    }
+
+    /** [type "guard_me" (my guards) or "my_guard" (whom I guard), page request]: the other sides, closest first, the closest also as guard_info. */
+    private static JsonObject guardList(ServerState s, StubServer.Call c) {
+        if (c.user == null) {
+            return ServerState.fail(NOT_LOGGED_IN);
+        }
+        boolean guardMe = !"my_guard".equals(c.arg(0));
+        List<JsonObject> guards = new ArrayList<>();
+        for (JsonObject g : state(s).guards) {
+            if (g.get(guardMe ? "guarded_id" : "user_id").getAsInt() == c.userId()) {
+                guards.add(g);
+            }
+        }
+        guards.sort((a, b) -> b.get("intimacy").getAsInt() - a.get("intimacy").getAsInt());
+        List<Integer> ids = new ArrayList<>();
+        for (JsonObject g : guards) {
+            ids.add(g.get(guardMe ? "user_id" : "guarded_id").getAsInt());
+        }
+        JsonObject answer = page(s, c, 1, ids);
+        for (int i = 0; i < answer.getAsJsonArray("users").size(); i++) {
+            JsonObject user = answer.getAsJsonArray("users").get(i).getAsJsonObject();
+            JsonObject g = guards.get((answer.get("current_page").getAsInt() - 1) * PER_PAGE + i);
+            user.addProperty("guard_status", 1);
+            user.addProperty("anonymous_status", g.get("anonymous_status").getAsInt());
+            user.addProperty("intimacy_num", g.get("intimacy").getAsString());
+            user.addProperty("rank_value", String.valueOf(i + 1));
+        }
+        if (!guards.isEmpty()) {
+            JsonObject top = s.users.get(ids.get(0));
+            JsonObject info = new JsonObject();
+            info.addProperty("id", top.get("id").getAsInt());
+            info.addProperty("nickname", top.get("nickname").getAsString());
+            info.addProperty("avatar_url", top.get("avatar_url").getAsString());
+            info.addProperty("anonymous_status", guards.get(0).get("anonymous_status").getAsInt());
+            info.addProperty("intimacy_text", "亲密度" + guards.get(0).get("intimacy").getAsInt());
+            answer.add("guard_info", info);
+        }
+        return answer;
+    }
+
+    /** [user id, list type, confirmed 0/1]: unconfirmed, the server asks for confirmation; confirmed, the guard ends. */
+    private static JsonObject removeGuard(ServerState s, StubServer.Call c) {
+        if (c.user == null) {
+            return ServerState.fail(NOT_LOGGED_IN);
+        }
+        boolean release = "my_guard".equals(c.arg(1));
+        JsonObject g = release ? guard(s, c.userId(), c.argInt(0)) : guard(s, c.argInt(0), c.userId());
+        if (g == null) {
+            return ServerState.fail("守护关系不存在");
+        }
+        if (c.argInt(2) != 1) {
+            JsonObject answer = ServerState.ok(release ? "解除后亲密度将清零，确定解除对TA的守护吗？" : "确定剔除TA的守护吗？");
+            answer.addProperty("confirm", 1);
+            return answer;
+        }
+        state(s).guards.remove(g);
+        return ServerState.ok(release ? "已解除守护" : "已剔除守护");
+    }
+
+    /** [guarded user id, 1 anonymous / 0 not]: how the caller's guard of that user shows. */
+    private static JsonObject guardAnonymous(ServerState s, StubServer.Call c) {
+        JsonObject g = c.user == null ? null : guard(s, c.userId(), c.argInt(0));
+        if (g == null) {
+            return ServerState.fail(c.user == null ? NOT_LOGGED_IN : "守护关系不存在");
+        }
+        g.addProperty("anonymous_status", c.argInt(1) == 1 ? 1 : 0);
+        return ServerState.ok(c.argInt(1) == 1 ? "已开启匿名守护" : "已关闭匿名守护");
+    }
+
+    /** [type or a url with user_id, page request]: that user's (else the caller's) medals, a page of them. */
+    private static JsonObject medals(ServerState s, StubServer.Call c) {
+        if (c.user == null) {
+            return ServerState.fail(NOT_LOGGED_IN);
+        }
+        java.util.regex.Matcher m = java.util.regex.Pattern.compile("user_id=(\\d+)").matcher(String.valueOf(c.arg(0)));
+        List<JsonObject> owned = state(s).medals.getOrDefault(m.find() ? Integer.parseInt(m.group(1)) : c.userId(), List.of());
+        JsonElement request = c.argJson(1);
+        int page = 1;
+        if (request != null && request.isJsonObject() && request.getAsJsonObject().has("medals")
+                && !request.getAsJsonObject().get("medals").isJsonNull()) {
+            page = request.getAsJsonObject().get("current_page").getAsInt() + 1;
+        }
+        JsonArray items = new JsonArray();
+        for (int i = (page - 1) * PER_PAGE; i < Math.min(owned.size(), page * PER_PAGE); i++) {
+            items.add(owned.get(i));
+        }
+        JsonObject answer = ServerState.ok();
+        answer.add("medals", items);
+        answer.addProperty("current_page", page);
+        answer.addProperty("total_page", Math.max(1, (owned.size() + PER_PAGE - 1) / PER_PAGE));
+        answer.addProperty("per_page", PER_PAGE);
+        answer.addProperty("total_entries", owned.size());
+        return answer;
+    }
+
+    /** [user id, medal id]. */
+    private static JsonObject medal(ServerState s, StubServer.Call c) {
+        for (JsonObject medal : state(s).medals.getOrDefault(c.argInt(0), List.of())) {
+            if (medal.get("id").getAsInt() == c.argInt(1)) {
+                return ServerState.answer(medal);
+            }
+        }
+        return ServerState.fail("勋章不存在");
+    }
+
+    /** The limits of the profile editors and the prompts of the voice intro. */
+    private static JsonObject userOptions() {
+        JsonObject options = ServerState.ok();
+        options.addProperty("nickname_max_limit", 10);
+        JsonArray tags = new JsonArray();
+        tags.add("用一句话介绍你自己");
+        tags.add("说说你最近的开心事");
+        tags.add("唱一段你喜欢的歌");
+        options.add("audio_tag_options", tags);
+        options.addProperty("min_duration", 3);
+        options.addProperty("max_duration", 60);
+        return options;
     }
 
     /** [user id or "" for the caller, scene]. */

@@ -2,20 +2,29 @@ package com.sylevik.userdetail;
 
 import static com.bravatro.assemble.activity.AppStartTest.await;
 import static com.bravatro.assemble.activity.AppStartTest.logIn;
+import static com.bravatro.assemble.activity.AppStartTest.openMain;
 import static com.bravatro.assemble.activity.AppStartTest.server;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static android.os.Looper.getMainLooper;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.LinearLayout;
+
+import androidx.viewpager.widget.ViewPager;
 import android.widget.TextView;
 
+import com.app.model.form.UserForm;
 import com.app.model.protocol.ClientConfigP;
+
+import java.time.Duration;
 import com.app.controller.AppController;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
@@ -31,6 +40,13 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import app.api.ServiceLocator;
+import com.bravatro.assemble.activity.MainActivity;
+import k.i.w.i.m.assemble.activity.HYEditInfoActivity;
+import k.i.w.i.m.assemble.activity.KiwiGuardActivity;
+import k.i.w.i.m.assemble.activity.KiwiMedalTabActivity;
+import k.i.w.i.m.assemble.activity.KiwiRelationshipActivity;
+import k.i.w.i.m.assemble.activity.HYNickNameActivity;
+import k.i.w.i.m.assemble.auth.HYEditInfoActivityAuth;
 import k.i.w.i.m.assemble.auth.HYUserDetailActivityAuth;
 import server.ProfileState;
 import com.bravatro.assemble.activity.AppStartTest;
@@ -121,5 +137,123 @@ public class ProfileJobsTest {
         more.performClick();
         pick("关注");
         assertEquals("你已经拉黑了TA", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void editProfileSavesTheNicknameEditorsAnswerAndTheInlineMonologue() {
+        int me = logIn("甲").get("id").getAsInt();
+        openMain();
+        ServiceLocator.getLiveApi().showRoomClosed();
+        HYEditInfoActivity edit = opened(HYEditInfoActivity.class);
+        View nicknameRow = await(() -> findText(edit.getWindow().getDecorView(), "甲"));
+        while (!nicknameRow.hasOnClickListeners()) {
+            nicknameRow = (View) nicknameRow.getParent();
+        }
+
+        nicknameRow.performClick();
+        Intent editor = await(() -> shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        HYNickNameActivity nickname = Robolectric.buildActivity(HYNickNameActivity.class, editor).setup().get();
+        EditText input = nickname.findViewById(R.id.et_nickname);
+        assertEquals("甲", input.getText().toString());
+        input.setText(" 小甲 ");
+        nickname.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        shadowOf(edit).receiveResult(editor, Activity.RESULT_OK, shadowOf(nickname).getResultIntent());
+        await(() -> {
+            shadowOf(getMainLooper()).idleFor(Duration.ofMillis(20));
+            return findText(edit.getWindow().getDecorView(), "小甲");
+        });
+        edit.onBackPressed();
+        await(() -> "小甲".equals(server.state.users.get(me).get("nickname").getAsString()));
+
+        AppController.getInstance().setTempData("auth_version", new Gson().fromJson("{\"is_auth_block_district\":true}", ClientConfigP.class));
+        ServiceLocator.getLiveApi().showRoomClosed();
+        HYEditInfoActivityAuth auth = opened(HYEditInfoActivityAuth.class);
+        EditText monologue = await(() -> (EditText) auth.findViewById(R.id.et_monologue));
+        monologue.setText("喜欢旅行");
+        auth.onBackPressed();
+        await(() -> server.state.users.get(me).has("monologue")
+                && "喜欢旅行".equals(server.state.users.get(me).get("monologue").getAsString()));
+    }
+
+    private static int follower(int followed, String nickname) {
+        synchronized (server.state) {
+            int id = server.state.createUser(nickname, 0).get("id").getAsInt();
+            server.state.setOf(profiles().follows, id).add(followed);
+            return id;
+        }
+    }
+
+    @Test
+    public void personalCenterShowsTheServersCountsAndOpensTheFansTab() {
+        int me = logIn("甲").get("id").getAsInt();
+        int friend = follower(me, "乙");
+        follower(me, "丙");
+        server.state.setOf(profiles().follows, me).add(friend);
+        MainActivity main = openMain();
+        LinearLayout tabs = main.findViewById(R.id.ll_main_tabs);
+        tabs.getChildAt(tabs.getChildCount() - 1).performClick();
+        TextView fans = await(() -> {
+            TextView view = main.findViewById(R.id.tv_fans);
+            return view != null && view.getText().toString().startsWith("2") ? view : null;
+        });
+        assertEquals("1\n好友", ((TextView) main.findViewById(R.id.tv_friends)).getText().toString());
+        assertEquals("1\n关注", ((TextView) main.findViewById(R.id.tv_follow)).getText().toString());
+        fans.performClick();
+        KiwiRelationshipActivity relations = opened(KiwiRelationshipActivity.class);
+        assertEquals(2, ((ViewPager) relations.findViewById(R.id.viewpager)).getCurrentItem());
+        await(() -> findText(relations.getWindow().getDecorView(), "丙"));
+    }
+
+    private static void clickRow(View root, String text) {
+        View row = await(() -> findText(root, text));
+        while (!row.hasOnClickListeners()) {
+            row = (View) row.getParent();
+        }
+        row.performClick();
+    }
+
+    @Test
+    public void myGuardTurnsAnonymousThenIsReleasedAfterTheServersConfirmStep() {
+        int me = logIn("甲").get("id").getAsInt();
+        int other;
+        JsonObject guard;
+        synchronized (server.state) {
+            other = server.state.createUser("乙", 0).get("id").getAsInt();
+            guard = profiles().addGuard(me, other, 50);
+        }
+        ServiceLocator.getLiveApi().showEmpty();
+        KiwiGuardActivity guards = opened(KiwiGuardActivity.class);
+        View list = guards.findViewById(R.id.recyclerview);
+        clickRow(list, "乙");
+        pick("匿名守护");
+        await(() -> guard.get("anonymous_status").getAsInt() == 1);
+
+        clickRow(list, "乙");
+        pick("解除守护");
+        Dialog confirm = await(() -> {
+            Dialog latest = ShadowDialog.getLatestDialog();
+            return findText(latest.getWindow().getDecorView(), "解除后亲密度将清零，确定解除对TA的守护吗？") != null ? latest : null;
+        });
+        assertEquals(1, profiles().guards.size());
+        confirm.findViewById(com.app.base.R.id.tv_confirm).performClick();
+        await(() -> profiles().guards.isEmpty());
+    }
+
+    @Test
+    public void medalWallListsTheUsersMedalsAndShowsOnesDetail() {
+        logIn("甲");
+        int other;
+        synchronized (server.state) {
+            other = server.state.createUser("乙", 0).get("id").getAsInt();
+            profiles().addMedal(other, 7, "人气之星", "一周内获得100个赞");
+            profiles().addMedal(other, 8, "守护骑士", "守护一位用户满30天");
+        }
+        UserForm form = new UserForm();
+        form.userid = other;
+        ServiceLocator.getLiveApi().openMedalWall(form);
+        KiwiMedalTabActivity wall = opened(KiwiMedalTabActivity.class);
+        await(() -> findText(wall.getWindow().getDecorView(), "守护骑士"));
+        clickRow(wall.getWindow().getDecorView(), "人气之星");
+        await(() -> findText(wall.getWindow().getDecorView(), "一周内获得100个赞"));
     }
 }
