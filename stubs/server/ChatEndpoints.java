@@ -5,6 +5,9 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 final class ChatEndpoints {
+    /** The service accounts the app chats with in its system chat. */
+    static final java.util.Set<Integer> SERVICE_ACCOUNTS = java.util.Set.of(1, 2, 5);
+
     static void register(StubServer server) {
         ServerState s = server.state;
         server.route("ChatApi/saveChatMessage", c -> saveMessage(server, c));
@@ -35,7 +38,7 @@ final class ChatEndpoints {
         JsonObject receiver = message.has("receiver") && message.get("receiver").isJsonObject() ? message.getAsJsonObject("receiver") : null;
         int receiverId = receiver != null && receiver.has("id") ? receiver.get("id").getAsInt()
                 : message.has("groupId") ? -message.get("groupId").getAsInt() : 0;
-        if (!server.state.users.containsKey(receiverId) || receiverId == c.userId()) {
+        if (!(server.state.users.containsKey(receiverId) || SERVICE_ACCOUNTS.contains(receiverId)) || receiverId == c.userId()) {
             return ServerState.fail("用户不存在");
         }
         String content = message.has("content") && !message.get("content").isJsonNull() ? message.get("content").getAsString() : "";

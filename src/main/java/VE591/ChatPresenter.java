@@ -8,9 +8,7 @@ import app.view.BaseView;
 
 import com.app.model.dao.bean.ChatMsgDM;
 import com.app.model.net.RequestDataCallback;
-import com.app.model.protocol.bean.InputReport;
 import com.app.model.protocol.bean.User;
-import com.google.gson.JsonObject;
 import com.luck.picture.lib.entity.LocalMedia;
 
 import java.util.List;
@@ -108,13 +106,8 @@ public class ChatPresenter extends BaseUserActivity implements ChatMessageStore.
         view.clearInputText();
     }
 
-    public void sendVoice(String path, final long durationSeconds) {
-        store.sendFile(path, "chat_audio", new ChatMessageStore.FileMessage() {
-            @Override
-            public void send(String url) {
-                store.sendJson(ChatMsgDM.TYPE_AUDIO, ChatMessages.audio(url, durationSeconds));
-            }
-        });
+    public void sendVoice(String path, long durationSeconds) {
+        store.sendAudio(path, durationSeconds);
     }
 
     public void sendImages(List<LocalMedia> images) {
@@ -125,20 +118,13 @@ public class ChatPresenter extends BaseUserActivity implements ChatMessageStore.
     }
 
     /** resolution: width "X" height. */
-    public void sendImage(String path, final String resolution) {
-        store.sendFile(path, "chat_image", new ChatMessageStore.FileMessage() {
-            @Override
-            public void send(String url) {
-                JsonObject body = ChatMessages.image(url);
-                body.addProperty("resolution", resolution);
-                store.sendJson(ChatMsgDM.TYPE_IMAGE, body);
-            }
-        });
+    public void sendImage(String path, String resolution) {
+        store.sendImage(path, resolution);
     }
 
     /** 15: guessing game, 16: dice. */
     public void sendGameMessage(int type) {
-        store.sendJson(type, ChatMessages.game(type));
+        store.sendGame(type);
     }
 
     public void startVideoCall() {
@@ -147,19 +133,11 @@ public class ChatPresenter extends BaseUserActivity implements ChatMessageStore.
 
     /** Tells the other side what is being typed or recorded ("text", "audio", "image"). */
     public void setInputMode(String mode) {
-        reportInput(mode, "start");
+        store.reportInput(mode, "start");
     }
 
     public void resetInputMode(String mode) {
-        reportInput(mode, "stop");
-    }
-
-    private void reportInput(String mode, String state) {
-        ServiceLocator.getAccountApi().reportInput(roomId, mode, state, new RequestDataCallback<InputReport>(this) {
-            @Override
-            public void dataCallback(InputReport result) {
-            }
-        });
+        store.reportInput(mode, "stop");
     }
 
     @Override

@@ -14,6 +14,7 @@ import com.app.model.dao.ChatDbHelper;
 import com.app.model.dao.bean.ChatMsgDM;
 import com.app.model.net.RequestDataCallback;
 import com.app.model.protocol.bean.Chat;
+import com.app.model.protocol.bean.InputReport;
 import com.app.model.protocol.bean.User;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
@@ -225,6 +226,46 @@ public class ChatMessageStore implements DataChangeListener {
 
     public interface FileMessage {
         void send(String url);
+    }
+
+    /** Uploads a recorded clip and sends it as a voice message of the given length. */
+    public void sendAudio(String path, final long seconds) {
+        sendFile(path, "chat_audio", new FileMessage() {
+            @Override
+            public void send(String url) {
+                sendJson(ChatMsgDM.TYPE_AUDIO, ChatMessages.audio(url, seconds));
+            }
+        });
+    }
+
+    /** Uploads a picture and sends it; resolution (width "X" height) may be null. */
+    public void sendImage(String path, final String resolution) {
+        sendFile(path, "chat_image", new FileMessage() {
+            @Override
+            public void send(String url) {
+                JsonObject body = ChatMessages.image(url);
+                if (resolution != null) {
+                    body.addProperty("resolution", resolution);
+                }
+                sendJson(ChatMsgDM.TYPE_IMAGE, body);
+            }
+        });
+    }
+
+    /** 15: guessing game, 16: dice. */
+    public void sendGame(int type) {
+        sendJson(type, ChatMessages.game(type));
+    }
+
+    /** Tells the partner what is being typed or recorded (kind) and whether it starts or stops (state). */
+    public void reportInput(String kind, String state) {
+        if (partnerId != 0) {
+            ServiceLocator.getAccountApi().reportInput(partnerId, kind, state, new RequestDataCallback<InputReport>() {
+                @Override
+                public void dataCallback(InputReport result) {
+                }
+            });
+        }
     }
 
     public ChatMsgDM send(int type, String content) {

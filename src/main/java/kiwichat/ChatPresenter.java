@@ -19,7 +19,6 @@ import com.app.model.protocol.GeneralResultP;
 import com.app.model.protocol.QuickReplyListP;
 import com.app.model.protocol.bean.DialogButton;
 import com.app.model.protocol.bean.EmoticonImage;
-import com.app.model.protocol.bean.InputReport;
 import com.app.model.protocol.bean.QuickReply;
 import com.app.model.protocol.bean.QuickReplyConfig;
 import com.app.model.protocol.bean.RedPacket;
@@ -249,13 +248,7 @@ public class ChatPresenter extends BaseUserActivity implements ChatMessageStore.
     }
 
     public void sendVoice(String path, long durationMs) {
-        final long seconds = Math.max(1, (durationMs + 500) / 1000);
-        store.sendFile(path, "chat_audio", new ChatMessageStore.FileMessage() {
-            @Override
-            public void send(String url) {
-                store.sendJson(ChatMsgDM.TYPE_AUDIO, ChatMessages.audio(url, seconds));
-            }
-        });
+        store.sendAudio(path, Math.max(1, (durationMs + 500) / 1000));
     }
 
     /** Sends a voice quick reply (a stored clip). */
@@ -290,20 +283,13 @@ public class ChatPresenter extends BaseUserActivity implements ChatMessageStore.
         }
     }
 
-    public void sendMedia(String path, final String resolution) {
-        store.sendFile(path, "chat_image", new ChatMessageStore.FileMessage() {
-            @Override
-            public void send(String url) {
-                JsonObject body = ChatMessages.image(url);
-                body.addProperty("resolution", resolution);
-                store.sendJson(ChatMsgDM.TYPE_IMAGE, body);
-            }
-        });
+    public void sendMedia(String path, String resolution) {
+        store.sendImage(path, resolution);
     }
 
     /** 15: guessing game, 16: dice. */
     public void sendGame(int type) {
-        store.sendJson(type, ChatMessages.game(type));
+        store.sendGame(type);
     }
 
     public void beginInput(String kind) {
@@ -335,14 +321,7 @@ public class ChatPresenter extends BaseUserActivity implements ChatMessageStore.
     }
 
     private void reportInput(String kind, String state) {
-        if (userId == 0) {
-            return;
-        }
-        ServiceLocator.getAccountApi().reportInput(userId, kind, state, new RequestDataCallback<InputReport>(this) {
-            @Override
-            public void dataCallback(InputReport result) {
-            }
-        });
+        store.reportInput(kind, state);
     }
 
     /** The call button ("video" or "audio") of the partner's abilities, if loaded. */

@@ -8,7 +8,6 @@ import app.view.BaseView;
 
 import com.app.model.dao.bean.ChatMsgDM;
 import com.app.model.net.RequestDataCallback;
-import com.app.model.protocol.bean.InputReport;
 import com.app.model.protocol.bean.User;
 import com.luck.picture.lib.entity.LocalMedia;
 
@@ -96,24 +95,12 @@ public class SystemChatPresenter extends BaseUserActivity implements ChatMessage
     }
 
     public void sendAudio(String path, long duration) {
-        final long seconds = Math.max(1, duration / 1000);
-        store.sendFile(path, "chat_audio", new ChatMessageStore.FileMessage() {
-            @Override
-            public void send(String url) {
-                store.sendJson(ChatMsgDM.TYPE_AUDIO, ChatMessages.audio(url, seconds));
-            }
-        });
+        store.sendAudio(path, Math.max(1, duration / 1000));
     }
 
     public void sendImages(List<LocalMedia> images) {
         for (LocalMedia image : images) {
-            String path = TextUtils.isEmpty(image.getCompressPath()) ? image.getRealPath() : image.getCompressPath();
-            store.sendFile(path, "chat_image", new ChatMessageStore.FileMessage() {
-                @Override
-                public void send(String url) {
-                    store.sendJson(ChatMsgDM.TYPE_IMAGE, ChatMessages.image(url));
-                }
-            });
+            store.sendImage(TextUtils.isEmpty(image.getCompressPath()) ? image.getRealPath() : image.getCompressPath(), null);
         }
     }
 
@@ -128,7 +115,7 @@ public class SystemChatPresenter extends BaseUserActivity implements ChatMessage
 
     /** 15: guessing game, 16: dice. */
     public void sendGame(int type) {
-        store.sendJson(type, ChatMessages.game(type));
+        store.sendGame(type);
     }
 
     public void startVideoCall() {
@@ -136,19 +123,11 @@ public class SystemChatPresenter extends BaseUserActivity implements ChatMessage
     }
 
     public void sendInputStatus(String kind) {
-        reportInput(kind, "start");
+        store.reportInput(kind, "start");
     }
 
     public void stopInputStatus(String kind) {
-        reportInput(kind, "stop");
-    }
-
-    private void reportInput(String kind, String state) {
-        ServiceLocator.getAccountApi().reportInput(chatType, kind, state, new RequestDataCallback<InputReport>(this) {
-            @Override
-            public void dataCallback(InputReport result) {
-            }
-        });
+        store.reportInput(kind, "stop");
     }
 
     @Override

@@ -25,6 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import app.api.ServiceLocator;
 import k.i.w.i.m.assemble.activity.KiwiChatActivity;
+import k.i.w.i.m.assemble.activity.KiwiSystemChatActivity;
 import server.ChatState;
 import server.StubServer;
 
@@ -61,6 +62,32 @@ public class ChatJobsTest {
             }
         }
         return "";
+    }
+
+    @Test
+    public void theServiceChatTakesMessagesOnlyForTheServiceDesk() {
+        int annId = logIn("Ann").get("id").getAsInt();
+        ServiceLocator.getLiveApi().showAddUser(new UserForm(2, "", ""));
+        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(KiwiSystemChatActivity.class.getName(), next.getComponent().getClassName());
+        KiwiSystemChatActivity chat = Robolectric.buildActivity(KiwiSystemChatActivity.class, next).setup().get();
+        ChatInput2 input = chat.findViewById(R.id.chat_input);
+        assertEquals(View.VISIBLE, input.getVisibility());
+        input.getEtContent().setText("请问怎么充值");
+        input.findViewById(com.braletia.chatinput.R.id.tv_send).performClick();
+        ChatState state = server.state.area(ChatState.class);
+        JsonObject sent = await(() -> {
+            synchronized (server.state) {
+                return state.messages.isEmpty() ? null : state.messages.get(0);
+            }
+        });
+        assertEquals(annId, sent.get("sender_id").getAsInt());
+        assertEquals(2, sent.get("receiver_id").getAsInt());
+
+        ServiceLocator.getLiveApi().showAddUser(new UserForm(1, "", ""));
+        next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        chat = Robolectric.buildActivity(KiwiSystemChatActivity.class, next).setup().get();
+        assertEquals(View.GONE, chat.findViewById(R.id.chat_input).getVisibility());
     }
 
     @Test
