@@ -1,0 +1,100 @@
+package k.i.w.i.m.quickreply;
+
+import static com.bravatro.assemble.activity.AppStartTest.await;
+import static com.bravatro.assemble.activity.AppStartTest.logIn;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.List;
+
+import app.api.ServiceLocator;
+import k.i.w.i.m.assemble.activity.KiwiCommondWordsActivity;
+import k.i.w.i.m.assemble.activity.KiwiQuickReplyActivity;
+import server.QuickReplyState;
+import server.StubServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class QuickReplyJobsTest {
+    private static StubServer server;
+
+    @BeforeClass
+    public static void startServer() {
+        server = StubServer.startForTests();
+        com.bravatro.assemble.activity.AppStartTest.server = server;
+    }
+
+    @Before
+    public void resetServer() {
+        server.state.reset();
+    }
+
+    private static KiwiQuickReplyActivity openQuickReplies(String action) {
+        Robolectric.buildActivity(KiwiCommondWordsActivity.class).setup();
+        ServiceLocator.getLiveApi().openQuickReplySetting(action);
+        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(KiwiQuickReplyActivity.class.getName(), next.getComponent().getClassName());
+        return Robolectric.buildActivity(KiwiQuickReplyActivity.class, next).setup().get();
+    }
+
+    private static RecyclerView laidOut(KiwiQuickReplyActivity activity) {
+        RecyclerView list = activity.findViewById(R.id.recyclerview);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        return list;
+    }
+
+    @Test
+    public void theUsersRepliesAreListedRenamedAndDeleted() {
+        int me = logIn("Ann").get("id").getAsInt();
+        QuickReplyState q = server.state.area(QuickReplyState.class);
+        synchronized (server.state) {
+            q.addReply(me, 501, "http://127.0.0.1/a.amr", 3, "早安");
+            q.addReply(me, 502, "http://127.0.0.1/b.amr", 5, "晚安");
+        }
+        KiwiQuickReplyActivity activity = openQuickReplies("");
+        await(() -> laidOut(activity).getChildCount() == 2);
+
+        laidOut(activity).getChildAt(0).findViewById(R.id.tv_edit).performClick();
+        Dialog remark = ShadowDialog.getLatestDialog();
+        ((EditText) remark.findViewById(R.id.et_remark)).setText("你好");
+        remark.findViewById(R.id.tv_remark_confirm).performClick();
+        await(() -> "你好".equals(q.replies.get(me).get(0).get("remark").getAsString()));
+
+        laidOut(activity).getChildAt(1).findViewById(R.id.tv_delete).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_confirm).performClick();
+        await(() -> laidOut(activity).getChildCount() == 1);
+        List<com.google.gson.JsonObject> left = q.replies.get(me);
+        assertEquals(1, left.size());
+        assertEquals(501, left.get(0).get("id").getAsInt());
+    }
+
+    @Test
+    public void aConfiguredCreateTipBlocksRecording() {
+        logIn("Ann");
+        server.state.area(QuickReplyState.class).createTip = "今日录制次数已用完";
+        KiwiQuickReplyActivity activity = openQuickReplies("open_dialog");
+        await(() -> activity.findViewById(R.id.tv_empty).getVisibility() == View.VISIBLE);
+        Dialog before = ShadowDialog.getLatestDialog();
+        activity.findViewById(R.id.tv_commit).performClick();
+        assertEquals("今日录制次数已用完", ShadowToast.getTextOfLatestToast());
+        assertEquals(before, ShadowDialog.getLatestDialog());
+    }
+}
