@@ -7,6 +7,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static android.os.Looper.getMainLooper;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
@@ -21,6 +22,8 @@ import com.bravatro.assemble.activity.AppStartTest;
 import com.sylevik.family.list.FamilyListPageWidget;
 import com.sylevik.family.recommend.FamilyRecommendFragment;
 
+import java.time.Duration;
+
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -33,7 +36,13 @@ import org.robolectric.shadows.ShadowToast;
 
 import app.api.ServiceLocator;
 import com.app.model.protocol.bean.Family;
+import com.sylevik.family.exit.FamilyExitNotifyFragment;
+import com.sylevik.family.joinapply.FamilyApplyListFragment;
+import com.sylevik.family.joinapply.FamilyApplyWidget;
 import com.sylevik.family.members.list.FamilyMemberListFragment;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import k.i.w.i.m.assemble.activity.KiwiFamilyApplyActivity;
 import familylist.FamilyListPresenter;
 import k.i.w.i.m.assemble.activity.KiwiFamilyMembersActivity;
 import k.i.w.i.m.assemble.activity.KiwiFamilyListPageActivity;
@@ -174,5 +183,68 @@ public class FamilyJobsTest {
         members.presenter.kickMember(1);
         await(() -> "没有权限".equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
         assertEquals(FamilyState.MEMBER, families.role(id, red));
+    }
+
+    /** A click past the app's double-tap guard. */
+    private static void click(View view) {
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(1));
+        view.performClick();
+    }
+
+    private static <T extends Fragment> T fragment(FragmentActivity screen, Class<T> type) {
+        return await(() -> screen.getSupportFragmentManager().getFragments().stream()
+                .filter(type::isInstance).map(type::cast).filter(f -> f.getView() != null).findFirst().orElse(null));
+    }
+
+    private static KiwiFamilyApplyActivity openApplications(int familyId) {
+        ServiceLocator.getLiveApi().showSubtitle(String.valueOf(familyId));
+        Intent intent = nextStarted();
+        assertEquals(KiwiFamilyApplyActivity.class.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(KiwiFamilyApplyActivity.class, intent).setup().get();
+    }
+
+    @Test
+    public void aPatriarchIgnoresOneRequestAgreesToTheRestAndSeesWhoLeft() {
+        int me = logIn("小明").get("id").getAsInt();
+        int red = user("小红");
+        int blue = user("小蓝");
+        int green = user("小绿");
+        int id = family("星光家族", me);
+        synchronized (server.state) {
+            families.applies.get(id).add(red);
+            families.applies.get(id).add(blue);
+            families.applies.get(id).add(green);
+            families.exits.get(id).add(user("小黑"));
+        }
+        KiwiFamilyApplyActivity screen = openApplications(id);
+        FamilyApplyListFragment applies = fragment(screen, FamilyApplyListFragment.class);
+        await(() -> applies.presenter.getList().size() == 3);
+        await(() -> applies.recyclerView.findViewHolderForAdapterPosition(0)).itemView.performClick();
+        click(applies.getView().findViewById(R.id.tv_ignore));
+        await(() -> applies.presenter.getList().size() == 2);
+        assertEquals(0, families.role(id, red));
+
+        click(applies.getView().findViewById(R.id.ll_select_all));
+        click(applies.getView().findViewById(R.id.tv_agree));
+        await(() -> applies.presenter.getList().isEmpty());
+        assertEquals(FamilyState.MEMBER, families.role(id, blue));
+        assertEquals(FamilyState.MEMBER, families.role(id, green));
+        assertTrue(families.applies.get(id).isEmpty());
+
+        ((FamilyApplyWidget) screen.findViewById(R.id.widget)).viewPager.setCurrentItem(1);
+        FamilyExitNotifyFragment exits = fragment(screen, FamilyExitNotifyFragment.class);
+        await(() -> exits.presenter.getList().size() == 1);
+        assertEquals("小黑", exits.presenter.getItem(0).getNickname());
+    }
+
+    @Test
+    public void aMemberMayNotSeeTheRequests() {
+        int me = logIn("小明").get("id").getAsInt();
+        int id = family("星光家族", user("族长"), me);
+        synchronized (server.state) {
+            families.applies.get(id).add(user("小红"));
+        }
+        fragment(openApplications(id), FamilyApplyListFragment.class);
+        await(() -> "没有权限".equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
     }
 }
