@@ -228,6 +228,10 @@ public final class LiveEndpoints {
             room.addProperty("fight_status", 1);
             room.addProperty("hot_text", "0");
             room.addProperty("status", LiveState.PREPARING);
+            JsonObject level = new JsonObject();
+            level.addProperty("level_icon_url", "");
+            level.addProperty("describe", "");
+            room.add("live_level_info", level);
             live.rooms.put(id, room);
         }
         room.addProperty("nickname", user.get("nickname").getAsString());

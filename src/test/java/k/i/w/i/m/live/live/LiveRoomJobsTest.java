@@ -172,4 +172,64 @@ public class LiveRoomJobsTest {
             assertEquals("10", room.get("diamond_amount").getAsString());
         }
     }
+
+    /** A tap a moment after the last one (the app's click listeners drop double taps). */
+    static void click(View view) {
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(1));
+        view.performClick();
+    }
+
+    static View item(View text) {
+        View v = text;
+        while (!(v.getParent() instanceof androidx.recyclerview.widget.RecyclerView)) {
+            v = (View) v.getParent();
+        }
+        return v;
+    }
+
+    static View shownText(Dialog dialog, String text) {
+        return await(() -> k.i.w.i.m.live.tab.LiveListJobsTest.find(dialog.getWindow().getDecorView(), text));
+    }
+
+    @Test
+    public void theAnchorsDialogsListViewersGiversManagersAndSwitchPkOff() {
+        JsonObject me = logIn("主播");
+        JsonObject room;
+        int viewer;
+        int giver;
+        synchronized (server.state) {
+            room = LiveEndpoints.start(server.state, LiveEndpoints.prepare(server.state, me.get("id").getAsInt()));
+            viewer = server.state.createUser("观众甲", 1).get("id").getAsInt();
+            giver = server.state.createUser("土豪乙", 1).get("id").getAsInt();
+            String id = room.get("id").getAsString();
+            live().set(live().viewers, id).add(viewer);
+            live().set(live().managers, id).add(viewer);
+            live().contributions.computeIfAbsent(id, k -> new java.util.HashMap<>()).put(giver, 99);
+        }
+        openMain();
+        KiwiStartLiveActivity screen = openRoom(room);
+        await(() -> screen.findViewById(R.id.ll_top_info).getVisibility() == View.VISIBLE
+                && "主播".equals(((TextView) screen.findViewById(R.id.tv_nick_name)).getText().toString()));
+
+        click(screen.findViewById(R.id.tv_onine_num));
+        shownText(shown(k.i.w.i.m.live.liveonlineuser.LiveOnlineUserDialogKiwi.class), "观众甲");
+
+        click(screen.findViewById(R.id.ll_top_info));
+        shownText(shown(k.i.w.i.m.live.ranking.LiveRankingDialogKiwi.class), "土豪乙");
+
+        click(screen.findViewById(R.id.iv_menu));
+        k.i.w.i.m.live.dialog.MoreMenuDialogKiwi menu = shown(k.i.w.i.m.live.dialog.MoreMenuDialogKiwi.class);
+        click(item(shownText(menu, "场控列表")));
+        shownText(shown(k.i.w.i.m.live.managerandbannder.MABDialogKiwi.class), "观众甲");
+
+        click(screen.findViewById(R.id.iv_menu));
+        click(item(shownText(shown(k.i.w.i.m.live.dialog.MoreMenuDialogKiwi.class), "关闭PK")));
+        com.app.dialog.ConfirmDialog confirm = shown(com.app.dialog.ConfirmDialog.class);
+        confirm.findViewById(com.app.base.R.id.tv_confirm).performClick();
+        await(() -> {
+            synchronized (server.state) {
+                return room.get("fight_status").getAsInt() == 0;
+            }
+        });
+    }
 }
