@@ -48,6 +48,14 @@ public final class LiveEndpoints {
         server.route("LiveRoomApi/sendRoomMessage", c -> roomAction(server, c));
         server.route("LiveRoomApi/getUserListFiltered", c -> users(s, c.argJson(1), viewersOf(s, c.arg(0))));
         server.route("LiveRoomApi/getUserList", c -> userList(s, c));
+        server.route("LiveRoomApi/enterRoom", c -> enter(server, c));
+        server.route("LiveRoomApi/leaveRoom", c -> {
+            JsonObject room = state(s).rooms.get(String.valueOf(c.argInt(0)));
+            if (room != null && state(s).set(state(s).viewers, room.get("id").getAsString()).remove(c.userId())) {
+                pushRank(server, room);
+            }
+            return ServerState.ok();
+        });
         server.route("MainApi/checkPluginUpdate", c -> ServerState.ok());
         server.route("LiveRoomApi/getRoomUsers", c -> users(s, null, contributors(s, c.arg(0))));
     }
@@ -90,6 +98,41 @@ public final class LiveEndpoints {
         o.addProperty("user_num", String.valueOf(online));
         o.addProperty("following", follows(s, viewerId, room.get("user_id").getAsInt()));
         return o;
+    }
+
+    /** [room id, source]: the viewer joins a live room unless kicked out of it (watch_status 2); the room is told. */
+    private static JsonObject enter(StubServer server, StubServer.Call c) {
+        ServerState s = server.state;
+        LiveState live = state(s);
+        JsonObject room = live.rooms.get(String.valueOf(c.argInt(0)));
+        if (c.user == null) {
+            return ServerState.fail(NOT_LOGGED_IN);
+        }
+        if (room == null) {
+            return ServerState.fail("直播间不存在");
+        }
+        String id = room.get("id").getAsString();
+        boolean kicked = live.set(live.kicked, id).contains(c.userId());
+        if (!kicked && room.get("status").getAsInt() == LiveState.LIVE && room.get("user_id").getAsInt() != c.userId()
+                && live.set(live.viewers, id).add(c.userId())) {
+            pushRank(server, room);
+        }
+        JsonObject answer = ServerState.answer(view(s, room, c.userId()));
+        answer.addProperty("watch_status", kicked ? 2 : 0);
+        return answer;
+    }
+
+    /** Tells the room who is watching now. */
+    static void pushRank(StubServer server, JsonObject room) {
+        JsonObject rank = new JsonObject();
+        JsonArray users = new JsonArray();
+        String id = room.get("id").getAsString();
+        state(server.state).set(state(server.state).viewers, id).forEach(v -> users.add(server.state.users.get(v)));
+        rank.addProperty("room_id", id);
+        rank.addProperty("online_user_num", String.valueOf(users.size()));
+        rank.add("users", users);
+        rank.add("top_users", new JsonArray());
+        pushRoom(server, room, "room_rank", rank);
     }
 
     /** Whether follower follows followed, as the profile area keeps it (false without it). */

@@ -55,7 +55,7 @@ public class LiveRoomJobsTest {
         return server.state.area(LiveState.class);
     }
 
-    static <T extends Dialog> T shown(Class<T> type) {
+    public static <T extends Dialog> T shown(Class<T> type) {
         return await(() -> {
             for (Dialog d : ShadowDialog.getShownDialogs()) {
                 if (type.isInstance(d) && d.isShowing()) {
@@ -112,9 +112,9 @@ public class LiveRoomJobsTest {
     }
 
     /** Calls an endpoint of the server as the user of the session, as the app's HttpApi does. */
-    static JsonObject call(String sid, String endpoint, Object... args) {
+    public static JsonObject call(String sid, String endpoint, Object... args) {
         try {
-            java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL(server.url() + "/api/" + endpoint + "?sid=" + sid).openConnection();
+            java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL(AppStartTest.server.url() + "/api/" + endpoint + "?sid=" + sid).openConnection();
             c.setDoOutput(true);
             c.setRequestProperty("Content-Type", "application/json");
             c.getOutputStream().write(new com.google.gson.Gson().toJson(args).getBytes(java.nio.charset.StandardCharsets.UTF_8));
@@ -174,7 +174,7 @@ public class LiveRoomJobsTest {
     }
 
     /** A tap a moment after the last one (the app's click listeners drop double taps). */
-    static void click(View view) {
+    public static void click(View view) {
         shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(1));
         view.performClick();
     }

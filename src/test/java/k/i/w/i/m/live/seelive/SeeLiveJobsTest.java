@@ -1,0 +1,136 @@
+package k.i.w.i.m.live.seelive;
+
+import static android.os.Looper.getMainLooper;
+import static com.bravatro.assemble.activity.AppStartTest.await;
+import static com.bravatro.assemble.activity.AppStartTest.logIn;
+import static com.bravatro.assemble.activity.AppStartTest.openMain;
+import static k.i.w.i.m.live.live.LiveRoomJobsTest.call;
+import static k.i.w.i.m.live.live.LiveRoomJobsTest.click;
+import static k.i.w.i.m.live.live.LiveRoomJobsTest.shown;
+import static k.i.w.i.m.live.tab.LiveListJobsTest.find;
+import static k.i.w.i.m.live.tab.LiveListJobsTest.nextStarted;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.view.SurfaceView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.app.model.protocol.LiveRoomP;
+import com.app.model.protocol.bean.Room;
+import com.bravatro.assemble.activity.AppStartTest;
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.Collections;
+
+import app.api.ServiceLocator;
+import k.i.w.i.m.assemble.activity.KiwiSeeLiveActivity;
+import k.i.w.i.m.live.R;
+import server.LiveEndpoints;
+import server.LiveState;
+import server.StubServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class SeeLiveJobsTest {
+    static StubServer server;
+
+    @BeforeClass
+    public static void startServer() {
+        server = AppStartTest.server = StubServer.startForTests();
+    }
+
+    @Before
+    public void reset() {
+        server.state.reset();
+        com.app.model.RuntimeData.getInstance().getAppConfig().agoraId = "test-app";
+    }
+
+    static LiveState live() {
+        return server.state.area(LiveState.class);
+    }
+
+    /** A live room of a new anchor: {room, anchor session}. */
+    static JsonObject[] liveRoom() {
+        synchronized (server.state) {
+            JsonObject anchor = server.state.login(server.state.createUser("小美主播", 2).get("id").getAsInt());
+            return new JsonObject[]{LiveEndpoints.start(server.state, LiveEndpoints.prepare(server.state, anchor.get("id").getAsInt())), anchor};
+        }
+    }
+
+    /** The viewer's room opened as a tap in the list opens it. */
+    static KiwiSeeLiveActivity watch(JsonObject room) {
+        openMain();
+        tracker.AppEventTracker.getInstance().onLogin();
+        LiveRoomP rooms = new LiveRoomP();
+        rooms.setRooms(Collections.singletonList(new Gson().fromJson(room, Room.class)));
+        ServiceLocator.getLiveApi().showLiveRoom(rooms);
+        return Robolectric.buildActivity(KiwiSeeLiveActivity.class, nextStarted()).setup().get();
+    }
+
+    static boolean watching(JsonObject room, int userId) {
+        synchronized (server.state) {
+            return live().set(live().viewers, room.get("id").getAsString()).contains(userId);
+        }
+    }
+
+    @Test
+    public void aViewerSeesTheAnchorChatsOpensTheGiftPanelAndLeaves() {
+        JsonObject[] live = liveRoom();
+        JsonObject room = live[0];
+        int me = logIn("观众").get("id").getAsInt();
+        KiwiSeeLiveActivity screen = watch(room);
+        View root = screen.getWindow().getDecorView();
+        await(() -> watching(room, me));
+        ViewGroup video = screen.findViewById(R.id.see_live_video);
+        await(() -> video.getChildCount() == 1 && video.getChildAt(0) instanceof SurfaceView);
+        assertTrue(rtc.RtcManager.getInstance().isJoined());
+        await(() -> "1".equals(((TextView) screen.findViewById(R.id.tv_onine_num)).getText().toString()));
+
+        click(screen.findViewById(R.id.item_inputbox_fake));
+        ((EditText) screen.findViewById(R.id.et_content)).setText("主播好美");
+        click(screen.findViewById(R.id.tv_send));
+        await(() -> find(root, "主播好美"));
+        synchronized (server.state) {
+            assertEquals("主播好美", live().chat(room.get("id").getAsString()).get(0).get("content").getAsString());
+        }
+        assertEquals(0, call(live[1].get("sid").getAsString(), "LiveRoomApi/sendRoomMessage", "chat", room.get("id").getAsString(), "谢谢").get("error").getAsInt());
+        await(() -> find(root, "谢谢"));
+
+        click(screen.findViewById(R.id.iv_send_gift));
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.giftview).getVisibility());
+
+        screen.onKeyDown(android.view.KeyEvent.KEYCODE_BACK, new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_BACK));
+        shown(app.live.room.ExitDialog.class).findViewById(R.id.tv_exit).performClick();
+        await(screen::isFinishing);
+        await(() -> !watching(room, me));
+        assertFalse(rtc.RtcManager.getInstance().isJoined());
+    }
+
+    @Test
+    public void aKickedViewerIsShownTheExitOverlayAndNotLetIn() {
+        JsonObject room = liveRoom()[0];
+        int me = logIn("观众").get("id").getAsInt();
+        synchronized (server.state) {
+            live().set(live().kicked, room.get("id").getAsString()).add(me);
+        }
+        KiwiSeeLiveActivity screen = watch(room);
+        View exit = screen.findViewById(R.id.exit_room_view);
+        await(() -> exit.getVisibility() == View.VISIBLE);
+        assertEquals("您已被踢出直播间", ((TextView) exit.findViewById(R.id.textView)).getText().toString());
+        assertFalse(watching(room, me));
+        assertFalse(rtc.RtcManager.getInstance().isJoined());
+    }
+}
