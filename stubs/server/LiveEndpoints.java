@@ -57,7 +57,11 @@ public final class LiveEndpoints {
             return ServerState.ok();
         });
         server.route("MainApi/checkPluginUpdate", c -> ServerState.ok());
-        server.route("LiveRoomApi/getRoomUsers", c -> users(s, null, contributors(s, c.arg(0))));
+        server.route("LiveRoomApi/getRoomUsers", c -> "contribution".equals(c.arg(1))
+                ? users(s, null, contributors(s, c.arg(0)))
+                : users(s, null, ranked(state(s).fightGivers.getOrDefault(c.arg(0) + ":" + c.arg(1), Map.of()))));
+        server.route("LiveRoomApi/getUserListPage", c -> pkCandidates(s, c));
+        server.route("LiveRoomApi/getLiveFight", c -> LivePk.action(server, c));
     }
 
     static LiveState state(ServerState s) {
@@ -73,6 +77,7 @@ public final class LiveEndpoints {
         }
         room.addProperty("diamond_amount", String.valueOf(Integer.parseInt(room.get("diamond_amount").getAsString()) + diamonds));
         live.contributions.computeIfAbsent(roomId, k -> new java.util.HashMap<>()).merge(senderId, diamonds, Integer::sum);
+        LivePk.scored(server, roomId, senderId, diamonds);
         JsonObject event = gift.deepCopy();
         event.add("sender", server.state.users.get(senderId));
         pushRoom(server, room, "station_gift", event);
@@ -406,10 +411,26 @@ public final class LiveEndpoints {
 
     /** Who gave in the room, most first. */
     private static List<Integer> contributors(ServerState s, String roomId) {
+        return ranked(state(s).contributions.getOrDefault(String.valueOf(roomId), Map.of()));
+    }
+
+    static List<Integer> ranked(Map<Integer, Integer> given) {
         List<Integer> ids = new ArrayList<>();
-        Map<Integer, Integer> given = state(s).contributions.getOrDefault(String.valueOf(roomId), Map.of());
         given.entrySet().stream().sorted((a, b) -> b.getValue() - a.getValue()).forEach(e -> ids.add(e.getKey()));
         return ids;
+    }
+
+    /** [own room id, page]: other anchors live now with PK open and not in a PK, to invite. */
+    private static JsonObject pkCandidates(ServerState s, StubServer.Call c) {
+        List<Integer> ids = new ArrayList<>();
+        for (JsonObject room : state(s).rooms.values()) {
+            int anchor = room.get("user_id").getAsInt();
+            if (anchor != c.userId() && room.get("status").getAsInt() == LiveState.LIVE
+                    && room.get("fight_status").getAsInt() == 1 && LivePk.current(s, room.get("id").getAsString()) == null) {
+                ids.add(anchor);
+            }
+        }
+        return users(s, c.argJson(1), ids);
     }
 
     /** A page of users (the page after the one asked; the first when it holds no users), with what each gave. */

@@ -27,7 +27,13 @@ public class LiveState {
     public final Map<String, Set<Integer>> muted = new HashMap<>();
     public final Map<String, Set<Integer>> kicked = new HashMap<>();
     public final Map<String, Map<Integer, Integer>> contributions = new HashMap<>();
+    /** PK fights by id: the two anchors and rooms (a_*, b_*; a invited), scores, state and who gave on each side. */
     public final Map<Integer, JsonObject> fights = new LinkedHashMap<>();
+    public final Map<String, Map<Integer, Integer>> fightGivers = new HashMap<>();
+    /** How long a PK round and its punishment last. */
+    public int roundSeconds = 300;
+    public int punishSeconds = 60;
+    public final java.util.Timer timer = new java.util.Timer("live-pk", true);
     /** Shown to an anchor before going live. */
     public String liveNotice = "直播时请遵守社区规范，禁止低俗、暴力等违规内容。";
     /** A room list stays fresh this long (the app refreshes when it runs out). */

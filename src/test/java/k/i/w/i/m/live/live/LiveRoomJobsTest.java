@@ -125,7 +125,7 @@ public class LiveRoomJobsTest {
     }
 
     /** The anchor's room opened as going live opens it (the navigator's showRoom with the started room). */
-    static KiwiStartLiveActivity openRoom(JsonObject room) {
+    public static KiwiStartLiveActivity openRoom(JsonObject room) {
         app.api.ServiceLocator.getLiveApi().showRoom(new com.google.gson.Gson().fromJson(room, com.app.model.protocol.bean.Room.class));
         Intent intent = await(() -> shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
         return org.robolectric.Robolectric.buildActivity(KiwiStartLiveActivity.class, intent).setup().get();

@@ -133,4 +133,32 @@ public class SeeLiveJobsTest {
         assertFalse(watching(room, me));
         assertFalse(rtc.RtcManager.getInstance().isJoined());
     }
+
+    @Test
+    public void aViewerSeesThePkOverlayThroughItsPhases() {
+        JsonObject[] a = liveRoom();
+        JsonObject[] b;
+        synchronized (server.state) {
+            live().roundSeconds = 3;
+            live().punishSeconds = 2;
+            JsonObject anchor = server.state.login(server.state.createUser("主播乙", 2).get("id").getAsInt());
+            b = new JsonObject[]{LiveEndpoints.start(server.state, LiveEndpoints.prepare(server.state, anchor.get("id").getAsInt())), anchor};
+        }
+        int me = logIn("观众").get("id").getAsInt();
+        KiwiSeeLiveActivity screen = watch(a[0]);
+        await(() -> watching(a[0], me));
+        await(() -> server.hasEventChannel(me));
+        JsonObject invite = call(a[1].get("sid").getAsString(), "LiveRoomApi/getLiveFight", "invite", b[1].get("id").getAsString(), a[0].get("id").getAsString());
+        call(b[1].get("sid").getAsString(), "LiveRoomApi/getLiveFight", "accept", invite.get("fight_id").getAsString(), b[0].get("id").getAsString());
+        JsonObject gift = new JsonObject();
+        gift.addProperty("content", "送出了火箭");
+        synchronized (server.state) {
+            LiveEndpoints.giftArrived(server, a[0].get("id").getAsString(), me, 20, gift);
+        }
+        View pk = screen.findViewById(R.id.see_live_pk_view);
+        await(() -> pk.getVisibility() == View.VISIBLE && pk.findViewById(R.id.rl_pk_time).getVisibility() == View.VISIBLE);
+        await(() -> "我方 20".equals(((TextView) pk.findViewById(R.id.tv_our_contribution)).getText().toString()));
+        await(() -> pk.findViewById(R.id.iv_pk_my_result).getVisibility() == View.VISIBLE);
+        await(() -> pk.getVisibility() == View.GONE);
+    }
 }
