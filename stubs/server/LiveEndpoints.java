@@ -48,8 +48,20 @@ public final class LiveEndpoints {
         server.route("LiveRoomApi/sendRoomMessage", c -> roomAction(server, c));
         server.route("LiveRoomApi/getUserListFiltered", c -> users(s, c.argJson(1), viewersOf(s, c.arg(0))));
         server.route("LiveRoomApi/getUserList", c -> userList(s, c));
+        server.route("LiveRoomApi/enterRoom", c -> enter(server, c));
+        server.route("LiveRoomApi/leaveRoom", c -> {
+            JsonObject room = state(s).rooms.get(String.valueOf(c.argInt(0)));
+            if (room != null && state(s).set(state(s).viewers, room.get("id").getAsString()).remove(c.userId())) {
+                pushRank(server, room);
+            }
+            return ServerState.ok();
+        });
         server.route("MainApi/checkPluginUpdate", c -> ServerState.ok());
-        server.route("LiveRoomApi/getRoomUsers", c -> users(s, null, contributors(s, c.arg(0))));
+        server.route("LiveRoomApi/getRoomUsers", c -> "contribution".equals(c.arg(1))
+                ? users(s, null, contributors(s, c.arg(0)))
+                : users(s, null, ranked(state(s).fightGivers.getOrDefault(c.arg(0) + ":" + c.arg(1), Map.of()))));
+        server.route("LiveRoomApi/getUserListPage", c -> pkCandidates(s, c));
+        server.route("LiveRoomApi/getLiveFight", c -> LivePk.action(server, c));
     }
 
     static LiveState state(ServerState s) {
@@ -65,6 +77,7 @@ public final class LiveEndpoints {
         }
         room.addProperty("diamond_amount", String.valueOf(Integer.parseInt(room.get("diamond_amount").getAsString()) + diamonds));
         live.contributions.computeIfAbsent(roomId, k -> new java.util.HashMap<>()).merge(senderId, diamonds, Integer::sum);
+        LivePk.scored(server, roomId, senderId, diamonds);
         JsonObject event = gift.deepCopy();
         event.add("sender", server.state.users.get(senderId));
         pushRoom(server, room, "station_gift", event);
@@ -90,6 +103,41 @@ public final class LiveEndpoints {
         o.addProperty("user_num", String.valueOf(online));
         o.addProperty("following", follows(s, viewerId, room.get("user_id").getAsInt()));
         return o;
+    }
+
+    /** [room id, source]: the viewer joins a live room unless kicked out of it (watch_status 2); the room is told. */
+    private static JsonObject enter(StubServer server, StubServer.Call c) {
+        ServerState s = server.state;
+        LiveState live = state(s);
+        JsonObject room = live.rooms.get(String.valueOf(c.argInt(0)));
+        if (c.user == null) {
+            return ServerState.fail(NOT_LOGGED_IN);
+        }
+        if (room == null) {
+            return ServerState.fail("直播间不存在");
+        }
+        String id = room.get("id").getAsString();
+        boolean kicked = live.set(live.kicked, id).contains(c.userId());
+        if (!kicked && room.get("status").getAsInt() == LiveState.LIVE && room.get("user_id").getAsInt() != c.userId()
+                && live.set(live.viewers, id).add(c.userId())) {
+            pushRank(server, room);
+        }
+        JsonObject answer = ServerState.answer(view(s, room, c.userId()));
+        answer.addProperty("watch_status", kicked ? 2 : 0);
+        return answer;
+    }
+
+    /** Tells the room who is watching now. */
+    static void pushRank(StubServer server, JsonObject room) {
+        JsonObject rank = new JsonObject();
+        JsonArray users = new JsonArray();
+        String id = room.get("id").getAsString();
+        state(server.state).set(state(server.state).viewers, id).forEach(v -> users.add(server.state.users.get(v)));
+        rank.addProperty("room_id", id);
+        rank.addProperty("online_user_num", String.valueOf(users.size()));
+        rank.add("users", users);
+        rank.add("top_users", new JsonArray());
+        pushRoom(server, room, "room_rank", rank);
     }
 
     /** Whether follower follows followed, as the profile area keeps it (false without it). */
@@ -228,6 +276,10 @@ public final class LiveEndpoints {
             room.addProperty("fight_status", 1);
             room.addProperty("hot_text", "0");
             room.addProperty("status", LiveState.PREPARING);
+            JsonObject level = new JsonObject();
+            level.addProperty("level_icon_url", "");
+            level.addProperty("describe", "");
+            room.add("live_level_info", level);
             live.rooms.put(id, room);
         }
         room.addProperty("nickname", user.get("nickname").getAsString());
@@ -359,10 +411,26 @@ public final class LiveEndpoints {
 
     /** Who gave in the room, most first. */
     private static List<Integer> contributors(ServerState s, String roomId) {
+        return ranked(state(s).contributions.getOrDefault(String.valueOf(roomId), Map.of()));
+    }
+
+    static List<Integer> ranked(Map<Integer, Integer> given) {
         List<Integer> ids = new ArrayList<>();
-        Map<Integer, Integer> given = state(s).contributions.getOrDefault(String.valueOf(roomId), Map.of());
         given.entrySet().stream().sorted((a, b) -> b.getValue() - a.getValue()).forEach(e -> ids.add(e.getKey()));
         return ids;
+    }
+
+    /** [own room id, page]: other anchors live now with PK open and not in a PK, to invite. */
+    private static JsonObject pkCandidates(ServerState s, StubServer.Call c) {
+        List<Integer> ids = new ArrayList<>();
+        for (JsonObject room : state(s).rooms.values()) {
+            int anchor = room.get("user_id").getAsInt();
+            if (anchor != c.userId() && room.get("status").getAsInt() == LiveState.LIVE
+                    && room.get("fight_status").getAsInt() == 1 && LivePk.current(s, room.get("id").getAsString()) == null) {
+                ids.add(anchor);
+            }
+        }
+        return users(s, c.argJson(1), ids);
     }
 
     /** A page of users (the page after the one asked; the first when it holds no users), with what each gave. */

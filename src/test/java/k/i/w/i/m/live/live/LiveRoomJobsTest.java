@@ -55,7 +55,7 @@ public class LiveRoomJobsTest {
         return server.state.area(LiveState.class);
     }
 
-    static <T extends Dialog> T shown(Class<T> type) {
+    public static <T extends Dialog> T shown(Class<T> type) {
         return await(() -> {
             for (Dialog d : ShadowDialog.getShownDialogs()) {
                 if (type.isInstance(d) && d.isShowing()) {
@@ -112,9 +112,9 @@ public class LiveRoomJobsTest {
     }
 
     /** Calls an endpoint of the server as the user of the session, as the app's HttpApi does. */
-    static JsonObject call(String sid, String endpoint, Object... args) {
+    public static JsonObject call(String sid, String endpoint, Object... args) {
         try {
-            java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL(server.url() + "/api/" + endpoint + "?sid=" + sid).openConnection();
+            java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL(AppStartTest.server.url() + "/api/" + endpoint + "?sid=" + sid).openConnection();
             c.setDoOutput(true);
             c.setRequestProperty("Content-Type", "application/json");
             c.getOutputStream().write(new com.google.gson.Gson().toJson(args).getBytes(java.nio.charset.StandardCharsets.UTF_8));
@@ -125,7 +125,7 @@ public class LiveRoomJobsTest {
     }
 
     /** The anchor's room opened as going live opens it (the navigator's showRoom with the started room). */
-    static KiwiStartLiveActivity openRoom(JsonObject room) {
+    public static KiwiStartLiveActivity openRoom(JsonObject room) {
         app.api.ServiceLocator.getLiveApi().showRoom(new com.google.gson.Gson().fromJson(room, com.app.model.protocol.bean.Room.class));
         Intent intent = await(() -> shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
         return org.robolectric.Robolectric.buildActivity(KiwiStartLiveActivity.class, intent).setup().get();
@@ -171,5 +171,65 @@ public class LiveRoomJobsTest {
             assertEquals(LiveState.ENDED, room.get("status").getAsInt());
             assertEquals("10", room.get("diamond_amount").getAsString());
         }
+    }
+
+    /** A tap a moment after the last one (the app's click listeners drop double taps). */
+    public static void click(View view) {
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(1));
+        view.performClick();
+    }
+
+    static View item(View text) {
+        View v = text;
+        while (!(v.getParent() instanceof androidx.recyclerview.widget.RecyclerView)) {
+            v = (View) v.getParent();
+        }
+        return v;
+    }
+
+    static View shownText(Dialog dialog, String text) {
+        return await(() -> k.i.w.i.m.live.tab.LiveListJobsTest.find(dialog.getWindow().getDecorView(), text));
+    }
+
+    @Test
+    public void theAnchorsDialogsListViewersGiversManagersAndSwitchPkOff() {
+        JsonObject me = logIn("主播");
+        JsonObject room;
+        int viewer;
+        int giver;
+        synchronized (server.state) {
+            room = LiveEndpoints.start(server.state, LiveEndpoints.prepare(server.state, me.get("id").getAsInt()));
+            viewer = server.state.createUser("观众甲", 1).get("id").getAsInt();
+            giver = server.state.createUser("土豪乙", 1).get("id").getAsInt();
+            String id = room.get("id").getAsString();
+            live().set(live().viewers, id).add(viewer);
+            live().set(live().managers, id).add(viewer);
+            live().contributions.computeIfAbsent(id, k -> new java.util.HashMap<>()).put(giver, 99);
+        }
+        openMain();
+        KiwiStartLiveActivity screen = openRoom(room);
+        await(() -> screen.findViewById(R.id.ll_top_info).getVisibility() == View.VISIBLE
+                && "主播".equals(((TextView) screen.findViewById(R.id.tv_nick_name)).getText().toString()));
+
+        click(screen.findViewById(R.id.tv_onine_num));
+        shownText(shown(k.i.w.i.m.live.liveonlineuser.LiveOnlineUserDialogKiwi.class), "观众甲");
+
+        click(screen.findViewById(R.id.ll_top_info));
+        shownText(shown(k.i.w.i.m.live.ranking.LiveRankingDialogKiwi.class), "土豪乙");
+
+        click(screen.findViewById(R.id.iv_menu));
+        k.i.w.i.m.live.dialog.MoreMenuDialogKiwi menu = shown(k.i.w.i.m.live.dialog.MoreMenuDialogKiwi.class);
+        click(item(shownText(menu, "场控列表")));
+        shownText(shown(k.i.w.i.m.live.managerandbannder.MABDialogKiwi.class), "观众甲");
+
+        click(screen.findViewById(R.id.iv_menu));
+        click(item(shownText(shown(k.i.w.i.m.live.dialog.MoreMenuDialogKiwi.class), "关闭PK")));
+        com.app.dialog.ConfirmDialog confirm = shown(com.app.dialog.ConfirmDialog.class);
+        confirm.findViewById(com.app.base.R.id.tv_confirm).performClick();
+        await(() -> {
+            synchronized (server.state) {
+                return room.get("fight_status").getAsInt() == 0;
+            }
+        });
     }
 }
