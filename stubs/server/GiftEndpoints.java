@@ -34,6 +34,21 @@ final class GiftEndpoints {
         });
         server.route("ApiService/grabRedPacket", c -> grab(s, c));
         server.route("LiveRoomApi/getGiftList", c -> giftList(s, c));
+        server.route("MainApi/sendTripleAction", c -> loggedIn(c, () -> {
+            JsonObject content = new JsonObject();
+            content.addProperty("type", c.arg(1));
+            content.addProperty("id", c.arg(2));
+            int sent = 0;
+            synchronized (s) {
+                for (String id : String.valueOf(c.arg(0)).split(",")) {
+                    if (id.trim().matches("\\d+") && s.users.containsKey(Integer.parseInt(id.trim()))) {
+                        s.addMessage(c.userId(), Integer.parseInt(id.trim()), "share", content.toString());
+                        sent++;
+                    }
+                }
+            }
+            return sent == 0 ? ServerState.fail("请选择分享用户") : ServerState.ok("分享成功");
+        }));
         server.route("LiveRoomApi/getWishDetail", c -> loggedIn(c, () -> wishes(s, c.argInt(0), true)));
         server.route("LiveRoomApi/getWishChildren", c -> {
             JsonObject answer = ServerState.ok();

@@ -54,6 +54,26 @@ public class DynamicDataSource extends ShareTargetPresenter {
         });
     }
 
+    @Override
+    public int getTargetCount() {
+        return data.size();
+    }
+
+    @Override
+    public int getTargetId(int position) {
+        return data.get(position).getUserId();
+    }
+
+    @Override
+    public String getTargetAvatar(int position) {
+        return data.get(position).getAvatar_url();
+    }
+
+    @Override
+    public String getTargetName(int position) {
+        return data.get(position).getNickname();
+    }
+
     /** The whole chat list is loaded at once. */
     public void loadMore() {
         view.requestDataFinish();

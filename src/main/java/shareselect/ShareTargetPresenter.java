@@ -100,6 +100,14 @@ public abstract class ShareTargetPresenter extends BaseUserActivity {
                 });
     }
 
+    public abstract int getTargetCount();
+
+    public abstract int getTargetId(int position);
+
+    public abstract String getTargetAvatar(int position);
+
+    public abstract String getTargetName(int position);
+
     protected abstract void onSelectionChanged();
 
     protected abstract void onShared();

@@ -8,19 +8,20 @@ import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.adapter.BaseViewHolder;
+import shareselect.ShareTargetPresenter;
 
-import com.app.model.protocol.bean.User;
 
 import k.i.w.i.share.select.R;
 
 /**
- * The presenter's users; in select mode each row shows whether it is picked.
+ * The share targets of a page (users listed from a url, or recent contacts); in select mode each
+ * row shows whether it is picked.
  */
 public class SelectUsersAdapter extends RecyclerView.Adapter<BaseViewHolder> {
     public boolean selectMode;
-    private final SelectUsersPresenter presenter;
+    private final ShareTargetPresenter presenter;
 
-    public SelectUsersAdapter(SelectUsersPresenter presenter) {
+    public SelectUsersAdapter(ShareTargetPresenter presenter) {
         this.presenter = presenter;
     }
 
@@ -32,15 +33,15 @@ public class SelectUsersAdapter extends RecyclerView.Adapter<BaseViewHolder> {
 
     @Override
     public void onBindViewHolder(@NonNull BaseViewHolder holder, int position) {
-        final User user = presenter.getUsers().get(position);
-        holder.loadImage(R.id.iv_avatar, user.getAvatar_url());
-        holder.setText(R.id.tv_nickname, user.getShowName());
+        final int userId = presenter.getTargetId(position);
+        holder.loadImage(R.id.iv_avatar, presenter.getTargetAvatar(position));
+        holder.setText(R.id.tv_nickname, presenter.getTargetName(position));
         holder.setVisible(R.id.iv_select, selectMode);
-        holder.setSelected(R.id.iv_select, presenter.isSelected(user.getId()));
+        holder.setSelected(R.id.iv_select, presenter.isSelected(userId));
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                presenter.onTargetClick(user.getId());
+                presenter.onTargetClick(userId);
                 notifyDataSetChanged();
             }
         });
@@ -48,6 +49,6 @@ public class SelectUsersAdapter extends RecyclerView.Adapter<BaseViewHolder> {
 
     @Override
     public int getItemCount() {
-        return presenter.getUsers().size();
+        return presenter.getTargetCount();
     }
 }

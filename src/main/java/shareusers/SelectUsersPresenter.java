@@ -34,6 +34,26 @@ public class SelectUsersPresenter extends ShareTargetPresenter {
         return users;
     }
 
+    @Override
+    public int getTargetCount() {
+        return users.size();
+    }
+
+    @Override
+    public int getTargetId(int position) {
+        return users.get(position).getId();
+    }
+
+    @Override
+    public String getTargetAvatar(int position) {
+        return users.get(position).getAvatar_url();
+    }
+
+    @Override
+    public String getTargetName(int position) {
+        return users.get(position).getShowName();
+    }
+
     public void refreshData() {
         load(null);
     }

@@ -1,0 +1,130 @@
+package k.i.w.i.share.select;
+
+import static com.bravatro.assemble.activity.AppStartTest.await;
+import static com.bravatro.assemble.activity.AppStartTest.logIn;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.ContentValues;
+import android.content.Intent;
+import android.os.SystemClock;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.app.model.dao.ChatDbHelper;
+import com.app.model.protocol.UserListP;
+import com.app.model.protocol.bean.ShareParam;
+import com.bravatro.assemble.activity.AppStartTest;
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import app.api.ServiceLocator;
+import k.i.w.i.share.recent.RecentContactFragment;
+import listener.NormalClickListener;
+import server.StubServer;
+
+/** Sharing to recent contacts: one tap shares to one user; select mode shares to the users picked. */
+@RunWith(RobolectricTestRunner.class)
+public class GiftJobsTest {
+    private static StubServer server;
+
+    @BeforeClass
+    public static void startServer() {
+        server = AppStartTest.server = StubServer.startForTests();
+    }
+
+    @Before
+    public void resetServer() {
+        server.state.reset();
+    }
+
+    private static int contact(String nickname) {
+        int id;
+        synchronized (server.state) {
+            id = server.state.createUser(nickname, 0).get("id").getAsInt();
+        }
+        ContentValues values = new ContentValues();
+        values.put("user_id", id);
+        values.put("nickname", nickname);
+        ChatDbHelper.getDatabase().insert(ChatDbHelper.TABLE_CHAT_LIST, null, values);
+        return id;
+    }
+
+    private static View item(RecyclerView list, int position) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 2000);
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    private static List<Integer> sharedTo() {
+        List<Integer> ids = new ArrayList<>();
+        for (JsonObject m : server.state.messages) {
+            if ("share".equals(m.get("type").getAsString())
+                    && "{\"type\":\"dynamic\",\"id\":\"77\"}".equals(m.get("content").getAsString())) {
+                ids.add(m.get("receiver_id").getAsInt());
+            }
+        }
+        return ids;
+    }
+
+    private ShareSelectActivity page;
+
+    private void clickTopRight() {
+        SystemClock.sleep(NormalClickListener.MIN_INTERVAL);
+        page.findViewById(R.id.btn_top_right).performClick();
+    }
+
+    private RecyclerView open() {
+        ServiceLocator.getLiveApi().showShare(new Gson().fromJson("{\"type\":\"dynamic\",\"id\":\"77\"}", ShareParam.class));
+        Intent next = await(() -> shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        page = Robolectric.buildActivity(ShareSelectActivity.class, next).setup().get();
+        page.onUserListLoaded(new Gson().fromJson("{\"tabs\":[{\"index\":0,\"title\":\"最近联系\",\"url\":\"\",\"is_select\":true}]}", UserListP.class));
+        RecentContactFragment tab = await(() -> (RecentContactFragment) page.getSupportFragmentManager().getFragments()
+                .stream().filter(f -> f instanceof RecentContactFragment && f.getView() != null).findFirst().orElse(null));
+        RecyclerView list = tab.getView().findViewById(R.id.recyclerview);
+        await(() -> list.getAdapter().getItemCount() == 3);
+        return list;
+    }
+
+    @Test
+    public void recentContactsAreSharedToOneByTapOrSeveralInSelectMode() {
+        logIn("小明");
+        int a = contact("小红");
+        int b = contact("小刚");
+        int c = contact("小丽");
+        RecyclerView list = open();
+        clickTopRight();
+        clickTopRight();
+        assertEquals("请选择分享用户", ShadowToast.getTextOfLatestToast());
+        item(list, 0).performClick();
+        item(list, 1).performClick();
+        item(list, 2).performClick();
+        item(list, 2).performClick();
+        clickTopRight();
+        await(() -> sharedTo().size() == 2);
+        List<Integer> recent = new ArrayList<>();
+        for (com.app.model.dao.bean.ChatListDM chat : com.app.model.dao.bean.ChatListDM.findAll()) {
+            recent.add(chat.getUserId());
+        }
+        assertEquals(recent.subList(0, 2), sharedTo());
+
+        list = open();
+        item(list, 2).performClick();
+        await(() -> sharedTo().size() == 3);
+        assertEquals(recent.get(2), sharedTo().get(2));
+        assertEquals(List.of(a, b, c).stream().sorted().toList(), recent.stream().sorted().toList());
+    }
+}
