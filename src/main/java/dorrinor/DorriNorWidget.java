@@ -1,0 +1,110 @@
+package dorrinor;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.View;
+import android.widget.EditText;
+
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.app.activity.BaseWidget;
+import com.app.model.protocol.CommentOptionListP;
+import com.app.model.protocol.bean.User;
+import com.sylevik.evaluate.R;
+
+import app.image.BasePresenter;
+
+/**
+ * Rating a finished call (the call id is the screen's text): the other party, one to five stars,
+ * the remarks offered for the stars chosen, a free remark, follow, and submit.
+ */
+public class DorriNorWidget extends BaseWidget implements DorriNorView {
+    private static final int[] STARS = {R.id.iv_star_1, R.id.iv_star_2, R.id.iv_star_3, R.id.iv_star_4, R.id.iv_star_5};
+    private DorriNorPresenter presenter;
+    private CommentOptionAdapter adapter;
+
+    public DorriNorWidget(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    @Override
+    public BasePresenter getPresenter() {
+        if (presenter == null) {
+            presenter = new DorriNorPresenter(this);
+        }
+        return presenter;
+    }
+
+    @Override
+    public void onCreateContent() {
+        loadLayout(R.layout.widget_call_evaluate);
+        RecyclerView options = findViewById(R.id.rv_options);
+        options.setLayoutManager(new GridLayoutManager(getContext(), 3));
+        adapter = new CommentOptionAdapter((DorriNorPresenter) getPresenter());
+        options.setAdapter(adapter);
+        for (int i = 0; i < STARS.length; i++) {
+            final int level = i + 1;
+            setViewOnClick(STARS[i], new OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    presenter.filterByLevel(level);
+                }
+            });
+        }
+        setViewOnClick(R.id.tv_follow, new OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                presenter.toggleFollow();
+            }
+        });
+        setViewOnClick(R.id.tv_submit, new OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                showProgress();
+                presenter.submit(((EditText) findViewById(R.id.et_remark)).getText().toString().trim());
+            }
+        });
+    }
+
+    @Override
+    public void onAfterCreate() {
+        presenter.restoreCall(getParamStr());
+    }
+
+    @Override
+    public void showOptions(CommentOptionListP options) {
+        User user = presenter.getUser();
+        if (user != null) {
+            displayImageWithCacheable(R.id.iv_avatar, user.getAvatar_url(), R.mipmap.icon_default_avatar);
+            setText(R.id.tv_nickname, user.getShowName());
+            setSelected(R.id.tv_follow, user.isFollowing());
+        }
+        refreshOptions();
+    }
+
+    @Override
+    public void refreshOptions() {
+        for (int i = 0; i < STARS.length; i++) {
+            setSelected(STARS[i], i < presenter.getLevel());
+        }
+        adapter.notifyDataSetChanged();
+    }
+
+    @Override
+    public void onFollowed() {
+        setSelected(R.id.tv_follow, true);
+        setText(R.id.tv_follow, "已关注");
+    }
+
+    @Override
+    public void onUnfollowed() {
+        setSelected(R.id.tv_follow, false);
+        setText(R.id.tv_follow, "关注");
+    }
+
+    @Override
+    public void onSubmitted() {
+        finish();
+    }
+}
