@@ -166,8 +166,7 @@ public class LoginJobsTest {
         int kept = cancellingUser("13700000001");
         KiwiPhoneLoginActivity phone = openPhoneLogin();
         ((EditText) phone.findViewById(R.id.et_phone)).setText("13700000001");
-        phone.findViewById(R.id.tv_send_verifycode).performClick();
-        await(() -> server.state.smsCodes.get("13700000001"));
+        assertEquals("验证码已发送", toastAfter(phone.findViewById(R.id.tv_send_verifycode)::performClick));
         ((EditText) phone.findViewById(R.id.et_verifiycode)).setText(server.state.smsCodes.get("13700000001"));
         phone.findViewById(R.id.tv_phone_login).performClick();
         Dialog status = await(() -> ShadowDialog.getLatestDialog() instanceof AccountStatusDialog ? ShadowDialog.getLatestDialog() : null);

@@ -48,8 +48,8 @@ import java.io.IOException;
 import java.time.Duration;
 
 import app.api.ServiceLocator;
+import app.zalrafen.ZalrafenManager;
 import k.i.w.i.m.assemble.R;
-import server.SettingsState;
 import server.StubServer;
 
 /** Settings and safety, logged in, against the backend stand-in. */
@@ -178,9 +178,9 @@ public class SettingsJobsTest {
         ((EditText) form.findViewById(R.id.et_id_card)).setText("110105194912310021");
         assertEquals("身份信息校验失败，请核对姓名和身份证号", toastAfter(form.findViewById(R.id.tv_confirm)::performClick));
         ((EditText) form.findViewById(R.id.et_id_card)).setText("11010519491231002X");
+        ZalrafenManager.getInstance().zalrafenResult = null;
         click(form, R.id.tv_confirm);
-        await(() -> !server.state.area(SettingsState.class).certifications.isEmpty());
-        shadowOf(getMainLooper()).idle();
+        await(() -> ZalrafenManager.getInstance().zalrafenResult);
         controller.pause().resume();
         await(form::isFinishing);
         assertEquals(1, server.state.users.get(id).get("id_card_status").getAsInt());
