@@ -98,6 +98,9 @@ public class SettingsJobsTest {
         assertEquals(com.app.activity.WebActivity.class.getName(), page.getComponent().getClassName());
         assertEquals("url://m/users/cancel", page.getStringExtra("str"));
 
+        click(settings, R.id.rl_about_me);
+        assertEquals(HYAboutMeActivity.class.getName(), nextStarted().getComponent().getClassName());
+
         click(settings, R.id.tv_logout);
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_logout_confirm).performClick();
         assertEquals(KiwiLoginActivity.class.getName(), nextStarted().getComponent().getClassName());
