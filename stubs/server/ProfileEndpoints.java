@@ -13,6 +13,8 @@ final class ProfileEndpoints {
     private static final String NOT_LOGGED_IN = "请先登录";
     private static final String NO_USER = "用户不存在";
     private static final int PER_PAGE = 20;
+    /** The profile's tag groups; each is sent even when empty. */
+    private static final String[] TAG_KEYS = {"personal_tags", "sports", "musics", "foots", "movies", "books", "tours"};
 
     static void register(StubServer server) {
         ServerState s = server.state;
@@ -55,6 +57,15 @@ final class ProfileEndpoints {
         o.addProperty("my_follow_num", String.valueOf(s.setOf(p.follows, id).size()));
         o.addProperty("follow_me_num", String.valueOf(fansOf(s, id).size()));
         o.addProperty("friend_num", String.valueOf(friendsOf(s, id).size()));
+        for (String key : TAG_KEYS) {
+            if (!o.has(key)) {
+                JsonObject tags = new JsonObject();
+                tags.add("list", new JsonArray());
+                tags.addProperty("text_color", "#645873");
+                tags.addProperty("back_color", "#F6F6FA");
+                o.add(key, tags);
+            }
+        }
         return o;
     }
 

@@ -6,6 +6,7 @@ import static com.bravatro.assemble.activity.AppStartTest.openMain;
 import static com.bravatro.assemble.activity.AppStartTest.server;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assume.assumeTrue;
 import static android.os.Looper.getMainLooper;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -42,6 +43,7 @@ import org.robolectric.shadows.ShadowToast;
 import app.api.ServiceLocator;
 import com.bravatro.assemble.activity.MainActivity;
 import k.i.w.i.m.assemble.activity.HYEditInfoActivity;
+import k.i.w.i.m.assemble.activity.HYUserDetailActivity;
 import k.i.w.i.m.assemble.activity.KiwiGuardActivity;
 import k.i.w.i.m.assemble.activity.KiwiMedalTabActivity;
 import k.i.w.i.m.assemble.activity.KiwiRelationshipActivity;
@@ -97,6 +99,21 @@ public class ProfileJobsTest {
             row = (View) row.getParent();
         }
         row.performClick();
+    }
+
+    private static boolean widgetBuilt() {
+        try {
+            Class.forName("com.sylevik.userdetail.userdetail.HYUserDetailWidget");
+            return true;
+        } catch (ClassNotFoundException e) {
+            return false;
+        }
+    }
+
+    /** Clicks once the app's double-tap guard has let the last click pass. */
+    static void click(View view) {
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(1));
+        view.performClick();
     }
 
     static ProfileState profiles() {
@@ -255,5 +272,37 @@ public class ProfileJobsTest {
         await(() -> findText(wall.getWindow().getDecorView(), "守护骑士"));
         clickRow(wall.getWindow().getDecorView(), "人气之星");
         await(() -> findText(wall.getWindow().getDecorView(), "一周内获得100个赞"));
+    }
+
+    @Test
+    public void userDetailFollowsSetsARemarkAndBlocks() {
+        assumeTrue("HYUserDetailWidget joins the build with the say-hello dialog it shows", widgetBuilt());
+        int me = logIn("甲").get("id").getAsInt();
+        int otherId;
+        synchronized (server.state) {
+            otherId = server.state.createUser("乙", 0).get("id").getAsInt();
+        }
+        openMain();
+        ServiceLocator.getLiveApi().openUserDetail(otherId);
+        HYUserDetailActivity detail = opened(HYUserDetailActivity.class);
+        View root = detail.getWindow().getDecorView();
+        await(() -> findText(root, "乙"));
+        click(detail.findViewById(R.id.tv_follow));
+        await(() -> profiles().follows.getOrDefault(me, java.util.Set.of()).contains(otherId));
+
+        click(detail.findViewById(R.id.iv_more));
+        pick("设置备注");
+        Dialog remark = ShadowDialog.getLatestDialog();
+        ((EditText) remark.findViewById(com.app.base.R.id.et_remark)).setText("老同学");
+        remark.findViewById(com.app.base.R.id.tv_confirm).performClick();
+        await(() -> findText(root, "老同学"));
+        assertEquals("老同学", profiles().remarks.get(me).get(otherId));
+
+        click(detail.findViewById(R.id.iv_more));
+        pick("拉黑");
+        await(() -> profiles().blocks.getOrDefault(me, java.util.Set.of()).contains(otherId));
+        ShadowToast.reset();
+        click(detail.findViewById(R.id.tv_follow));
+        assertEquals("你已经拉黑了TA", ShadowToast.getTextOfLatestToast());
     }
 }

@@ -4,7 +4,7 @@ import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
 import app.adapter.TabFragmentAdapter;
 
-import animation.SvgaCallback;
+import svga.SvgaCallback;
 
 import audio.AudioPlayer;
 
@@ -13,21 +13,21 @@ import detail.UserDetailView;
 
 import download.DownloadCallback;
 
-import event.DynamicLikeEvent;
+import dynamic.DynamicLikeEvent;
 
 import giftaction.GiftActionHelper;
 
 import helper.DelayedRunner;
-import helper.DurationFormatter;
+import format.DurationFormatter;
 import helper.SvgaLoader;
 
 import listener.ConfirmCallback;
 import listener.NormalClickListener;
 
-import menu.DialogItem;
+import dialog.DialogItem;
 
 import app.image.BasePresenter;
-import mvp.ImageLoader;
+import app.image.ImageLoader;
 
 import permission.PermissionCallback;
 import permission.PermissionInfo;
@@ -538,7 +538,7 @@ public class HYUserDetailWidget extends BaseWidget implements UserDetailView, Gi
             giftView.setVisibility(View.GONE);
         }
         presenter.loadUser(userId);
-        DelayedRunner.postGift(gift, null, null, userId);
+        effect.DelayedRunner.showGift(gift, null, null, userId);
     }
 
     @Override
@@ -610,7 +610,7 @@ public class HYUserDetailWidget extends BaseWidget implements UserDetailView, Gi
         showProgress();
         presenter.loadUser(userId);
         if (albumPagerAdapter != null) {
-            albumPagerAdapter.refresh();
+            albumPagerAdapter.notifyDataSetChanged();
         }
     }
 
@@ -900,7 +900,7 @@ public class HYUserDetailWidget extends BaseWidget implements UserDetailView, Gi
         }
         DownloadUtil.load(presenter.getUser().getAudio_url(), new DownloadCallback() {
             @Override
-            public void onSuccess(final String path, DownloadResult result) {
+            public void onDownloaded(final String path, DownloadResult result) {
                 if (TextUtils.isEmpty(path)){
                     return;
                 }

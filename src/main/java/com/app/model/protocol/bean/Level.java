@@ -7,6 +7,11 @@ public class Level implements Serializable {
 
     private String level_icon_url;
     private String describe;
+    private String click_url;
+
+    public String getClick_url() {
+        return click_url;
+    }
 
     public String getLevel_icon_url() {
         return level_icon_url;
