@@ -30,6 +30,7 @@ import com.app.controller.AppController;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -48,6 +49,7 @@ import k.i.w.i.m.assemble.activity.KiwiGuardActivity;
 import k.i.w.i.m.assemble.activity.KiwiMedalTabActivity;
 import k.i.w.i.m.assemble.activity.KiwiRelationshipActivity;
 import k.i.w.i.m.assemble.activity.HYNickNameActivity;
+import k.i.w.i.m.assemble.activity.HYMySettingActivityAuth;
 import k.i.w.i.m.assemble.auth.HYEditInfoActivityAuth;
 import k.i.w.i.m.assemble.auth.HYUserDetailActivityAuth;
 import server.ProfileState;
@@ -64,6 +66,11 @@ public class ProfileJobsTest {
     @Before
     public void resetServer() {
         server.state.reset();
+    }
+
+    @After
+    public void leaveTheNormalSkins() {
+        AppController.getInstance().setTempData("auth_version", null);
     }
 
     static <T extends Activity> T opened(Class<T> type) {
@@ -304,5 +311,18 @@ public class ProfileJobsTest {
         ShadowToast.reset();
         click(detail.findViewById(R.id.tv_follow));
         assertEquals("你已经拉黑了TA", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void theReducedPersonalCenterShowsTheUserAndOpensTheAuthSettings() {
+        logIn("甲");
+        MainActivity main = openMain();
+        AppController.getInstance().setTempData("auth_version", new Gson().fromJson("{\"is_auth_block_district\":true}", ClientConfigP.class));
+        LinearLayout tabs = main.findViewById(R.id.ll_main_tabs);
+        tabs.getChildAt(tabs.getChildCount() - 1).performClick();
+        await(() -> main.findViewById(R.id.tv_my_setting_auth));
+        await(() -> findText(main.findViewById(R.id.rl_info), "甲"));
+        click(main.findViewById(R.id.tv_my_setting_auth));
+        opened(HYMySettingActivityAuth.class);
     }
 }

@@ -52,7 +52,8 @@ public class MainWidget extends BaseWidget implements MainView {
         // PAGES.put("yuanfen", com.sylevik.yuanfen.YuanFenTabFragmentHY::new);
         PAGES.put(FEED, com.sylevik.m.DynamicTabFragmentHY::new);
         PAGES.put(LIVE, k.i.w.i.m.live.tab.LiveTabsFragmentKiwi::new);
-        PAGES.put(ME, k.i.w.i.m.person.HYPersonFragment::new);
+        PAGES.put(ME, () -> app.api.ServiceLocator.getLiveApi().isAuthBlockDistrict()
+                ? new k.i.w.i.m.person.HYPersonFragmentViewAuth() : new k.i.w.i.m.person.HYPersonFragment());
     }
 
     public MainPresenter presenter;
