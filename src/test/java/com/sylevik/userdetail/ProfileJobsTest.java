@@ -6,6 +6,7 @@ import static com.bravatro.assemble.activity.AppStartTest.openMain;
 import static com.bravatro.assemble.activity.AppStartTest.server;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assume.assumeTrue;
 import static android.os.Looper.getMainLooper;
 import static org.robolectric.Shadows.shadowOf;
@@ -324,5 +325,46 @@ public class ProfileJobsTest {
         await(() -> findText(main.findViewById(R.id.rl_info), "甲"));
         click(main.findViewById(R.id.tv_my_setting_auth));
         opened(HYMySettingActivityAuth.class);
+    }
+
+    private static void remark(String text) {
+        pick("设置备注");
+        Dialog remark = ShadowDialog.getLatestDialog();
+        ((EditText) remark.findViewById(com.app.base.R.id.et_remark)).setText(text);
+        remark.findViewById(com.app.base.R.id.tv_confirm).performClick();
+    }
+
+    @Test
+    public void theServerRefusesAFollowOfOneWhoBlockedMeAndALongRemarkAndDropsAnEmptyOne() {
+        int me = logIn("甲").get("id").getAsInt();
+        int otherId;
+        synchronized (server.state) {
+            otherId = server.state.createUser("乙", 0).get("id").getAsInt();
+            server.state.setOf(profiles().blocks, otherId).add(me);
+            profiles().remarks.computeIfAbsent(me, k -> new java.util.HashMap<>()).put(otherId, "老同学");
+        }
+        AppController.getInstance().setTempData("auth_version", new Gson().fromJson("{\"is_auth_block_district\":true}", ClientConfigP.class));
+        ServiceLocator.getLiveApi().openUserDetail(otherId);
+        HYUserDetailActivityAuth detail = opened(HYUserDetailActivityAuth.class);
+        View root = detail.getWindow().getDecorView();
+        View more = detail.findViewById(R.id.iv_title_more);
+        await(() -> findText(root, "老同学"));
+
+        ShadowToast.reset();
+        click(more);
+        pick("关注");
+        assertEquals("对方已将你拉黑", await(ShadowToast::getTextOfLatestToast));
+        assertTrue(profiles().follows.getOrDefault(me, java.util.Set.of()).isEmpty());
+
+        ShadowToast.reset();
+        click(more);
+        remark("一二三四五六七八九十一");
+        assertEquals("备注不能超过10个字", await(ShadowToast::getTextOfLatestToast));
+        assertEquals("老同学", profiles().remarks.get(me).get(otherId));
+
+        click(more);
+        remark("");
+        await(() -> !profiles().remarks.get(me).containsKey(otherId));
+        await(() -> findText(root, "老同学") == null);
     }
 }
