@@ -20,8 +20,8 @@ final class ProfileEndpoints {
         ServerState s = server.state;
         server.route("MainApi/updateUserProfile", c -> detail(s, c, c.arg(0)));
         server.route("UserDynamicApi/getUserDetail", c -> detail(s, c, c.arg(0)));
-        server.route("MainApi/setIntStatus", c -> follow(s, c, true));
-        server.route("MainApi/setIntAction", c -> follow(s, c, false));
+        server.route("MainApi/setIntStatus", c -> follow(server, c, true));
+        server.route("MainApi/setIntAction", c -> follow(server, c, false));
         server.route("MainApi/fetchGeneralByIndex", c -> block(s, c, true));
         server.route("MainApi/fetchGeneralByCode", c -> block(s, c, false));
         server.route("MainApi/bindPair", c -> remark(s, c));
@@ -230,7 +230,9 @@ final class ProfileEndpoints {
         return c.user == null ? null : s.users.get(c.argInt(0));
     }
 
-    private static JsonObject follow(ServerState s, StubServer.Call c, boolean on) {
+    /** Following tells the followed user at once, over its event channel, how many new fans it has. */
+    private static JsonObject follow(StubServer server, StubServer.Call c, boolean on) {
+        ServerState s = server.state;
         JsonObject target = target(s, c);
         if (target == null) {
             return ServerState.fail(c.user == null ? NOT_LOGGED_IN : NO_USER);
@@ -248,6 +250,13 @@ final class ProfileEndpoints {
         }
         if (s.setOf(state(s).follows, c.userId()).add(id)) {
             target.addProperty("new_follow_me_num", target.get("new_follow_me_num").getAsInt() + 1);
+            JsonObject newFans = new JsonObject();
+            newFans.addProperty("action", "new_fans");
+            newFans.addProperty("num", target.get("new_follow_me_num").getAsInt());
+            newFans.addProperty("follow_me_num", fansOf(s, id).size());
+            JsonArray data = new JsonArray();
+            data.add(newFans);
+            server.push(id, "interaction", data);
         }
         return ServerState.ok("关注成功");
     }

@@ -26,6 +26,10 @@ import android.widget.TextView;
 import com.app.model.form.UserForm;
 import com.app.model.protocol.ClientConfigP;
 
+import java.io.IOException;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import com.app.controller.AppController;
 import com.google.gson.Gson;
@@ -72,6 +76,7 @@ public class ProfileJobsTest {
     @After
     public void leaveTheNormalSkins() {
         AppController.getInstance().setTempData("auth_version", null);
+        websocket.AppEventTracker.getInstance().disconnect();
     }
 
     static <T extends Activity> T opened(Class<T> type) {
@@ -223,10 +228,40 @@ public class ProfileJobsTest {
         });
         assertEquals("1\n好友", ((TextView) main.findViewById(R.id.tv_friends)).getText().toString());
         assertEquals("1\n关注", ((TextView) main.findViewById(R.id.tv_follow)).getText().toString());
+        View fansTip = main.findViewById(R.id.tv_fans_tip);
+        assertEquals(View.INVISIBLE, fansTip.getVisibility());
+
+        websocket.AppEventTracker.getInstance().connect();
+        await(() -> server.hasEventChannel(me));
+        int newFan;
+        String sid;
+        synchronized (server.state) {
+            newFan = server.state.createUser("丁", 0).get("id").getAsInt();
+            sid = server.state.login(newFan).get("sid").getAsString();
+        }
+        post("MainApi/setIntStatus", sid, "[" + me + "]");
+        await(() -> fansTip.getVisibility() == View.VISIBLE);
+        assertEquals(1, server.state.users.get(me).get("new_follow_me_num").getAsInt());
+
         fans.performClick();
         KiwiRelationshipActivity relations = opened(KiwiRelationshipActivity.class);
         assertEquals(2, ((ViewPager) relations.findViewById(R.id.viewpager)).getCurrentItem());
-        await(() -> findText(relations.getWindow().getDecorView(), "丙"));
+        await(() -> findText(relations.getWindow().getDecorView(), "丁"));
+        assertEquals(0, server.state.users.get(me).get("new_follow_me_num").getAsInt());
+    }
+
+    /** A call another user's app makes. */
+    private static void post(String endpoint, String sid, String args) {
+        try {
+            HttpURLConnection http = (HttpURLConnection) new URL(server.url() + "/api/" + endpoint + "?sid=" + sid).openConnection();
+            http.setDoOutput(true);
+            http.setRequestProperty("Content-Type", "application/json");
+            http.getOutputStream().write(args.getBytes(StandardCharsets.UTF_8));
+            assertEquals(200, http.getResponseCode());
+            http.getInputStream().close();
+        } catch (IOException e) {
+            throw new AssertionError(e);
+        }
     }
 
     private static void clickRow(View root, String text) {
