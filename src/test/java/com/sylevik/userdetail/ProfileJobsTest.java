@@ -20,6 +20,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 
+import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 import android.widget.TextView;
 
@@ -48,6 +49,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import app.api.ServiceLocator;
 import com.bravatro.assemble.activity.MainActivity;
+import k.i.w.i.m.assemble.activity.HYAudioTagActivity;
 import k.i.w.i.m.assemble.activity.HYEditInfoActivity;
 import k.i.w.i.m.assemble.activity.HYUserDetailActivity;
 import k.i.w.i.m.assemble.activity.KiwiGuardActivity;
@@ -194,6 +196,14 @@ public class ProfileJobsTest {
         });
         edit.onBackPressed();
         await(() -> "小甲".equals(server.state.users.get(me).get("nickname").getAsString()));
+
+        RecyclerView rows = edit.findViewById(R.id.recyclerview);
+        click(rows.getChildAt(2));
+        Intent voiceEditor = await(() -> shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        HYAudioTagActivity voice = Robolectric.buildActivity(HYAudioTagActivity.class, voiceEditor).setup().get();
+        TextView prompt = voice.findViewById(R.id.tv_content);
+        await(() -> prompt.getText().length() > 0);
+        assertTrue(java.util.List.of("用一句话介绍你自己", "说说你最近的开心事", "唱一段你喜欢的歌").contains(prompt.getText().toString()));
 
         AppController.getInstance().setTempData("auth_version", new Gson().fromJson("{\"is_auth_block_district\":true}", ClientConfigP.class));
         ServiceLocator.getLiveApi().showRoomClosed();
