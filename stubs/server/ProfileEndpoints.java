@@ -13,13 +13,15 @@ final class ProfileEndpoints {
     private static final String NOT_LOGGED_IN = "请先登录";
     private static final String NO_USER = "用户不存在";
     private static final int PER_PAGE = 20;
+    /** The profile's tag groups; each is sent even when empty. */
+    private static final String[] TAG_KEYS = {"personal_tags", "sports", "musics", "foots", "movies", "books", "tours"};
 
     static void register(StubServer server) {
         ServerState s = server.state;
         server.route("MainApi/updateUserProfile", c -> detail(s, c, c.arg(0)));
         server.route("UserDynamicApi/getUserDetail", c -> detail(s, c, c.arg(0)));
-        server.route("MainApi/setIntStatus", c -> follow(s, c, true));
-        server.route("MainApi/setIntAction", c -> follow(s, c, false));
+        server.route("MainApi/setIntStatus", c -> follow(server, c, true));
+        server.route("MainApi/setIntAction", c -> follow(server, c, false));
         server.route("MainApi/fetchGeneralByIndex", c -> block(s, c, true));
         server.route("MainApi/fetchGeneralByCode", c -> block(s, c, false));
         server.route("MainApi/bindPair", c -> remark(s, c));
@@ -55,6 +57,15 @@ final class ProfileEndpoints {
         o.addProperty("my_follow_num", String.valueOf(s.setOf(p.follows, id).size()));
         o.addProperty("follow_me_num", String.valueOf(fansOf(s, id).size()));
         o.addProperty("friend_num", String.valueOf(friendsOf(s, id).size()));
+        for (String key : TAG_KEYS) {
+            if (!o.has(key)) {
+                JsonObject tags = new JsonObject();
+                tags.add("list", new JsonArray());
+                tags.addProperty("text_color", "#645873");
+                tags.addProperty("back_color", "#F6F6FA");
+                o.add(key, tags);
+            }
+        }
         return o;
     }
 
@@ -219,7 +230,9 @@ final class ProfileEndpoints {
         return c.user == null ? null : s.users.get(c.argInt(0));
     }
 
-    private static JsonObject follow(ServerState s, StubServer.Call c, boolean on) {
+    /** Following tells the followed user at once, over its event channel, how many new fans it has. */
+    private static JsonObject follow(StubServer server, StubServer.Call c, boolean on) {
+        ServerState s = server.state;
         JsonObject target = target(s, c);
         if (target == null) {
             return ServerState.fail(c.user == null ? NOT_LOGGED_IN : NO_USER);
@@ -237,6 +250,13 @@ final class ProfileEndpoints {
         }
         if (s.setOf(state(s).follows, c.userId()).add(id)) {
             target.addProperty("new_follow_me_num", target.get("new_follow_me_num").getAsInt() + 1);
+            JsonObject newFans = new JsonObject();
+            newFans.addProperty("action", "new_fans");
+            newFans.addProperty("num", target.get("new_follow_me_num").getAsInt());
+            newFans.addProperty("follow_me_num", fansOf(s, id).size());
+            JsonArray data = new JsonArray();
+            data.add(newFans);
+            server.push(id, "interaction", data);
         }
         return ServerState.ok("关注成功");
     }

@@ -6,6 +6,8 @@ import static com.bravatro.assemble.activity.AppStartTest.openMain;
 import static com.bravatro.assemble.activity.AppStartTest.server;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assume.assumeTrue;
 import static android.os.Looper.getMainLooper;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -18,17 +20,23 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 
+import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 import android.widget.TextView;
 
 import com.app.model.form.UserForm;
 import com.app.model.protocol.ClientConfigP;
 
+import java.io.IOException;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import com.app.controller.AppController;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -41,11 +49,14 @@ import org.robolectric.shadows.ShadowToast;
 
 import app.api.ServiceLocator;
 import com.bravatro.assemble.activity.MainActivity;
+import k.i.w.i.m.assemble.activity.HYAudioTagActivity;
 import k.i.w.i.m.assemble.activity.HYEditInfoActivity;
+import k.i.w.i.m.assemble.activity.HYUserDetailActivity;
 import k.i.w.i.m.assemble.activity.KiwiGuardActivity;
 import k.i.w.i.m.assemble.activity.KiwiMedalTabActivity;
 import k.i.w.i.m.assemble.activity.KiwiRelationshipActivity;
 import k.i.w.i.m.assemble.activity.HYNickNameActivity;
+import k.i.w.i.m.assemble.activity.HYMySettingActivityAuth;
 import k.i.w.i.m.assemble.auth.HYEditInfoActivityAuth;
 import k.i.w.i.m.assemble.auth.HYUserDetailActivityAuth;
 import server.ProfileState;
@@ -62,6 +73,12 @@ public class ProfileJobsTest {
     @Before
     public void resetServer() {
         server.state.reset();
+    }
+
+    @After
+    public void leaveTheNormalSkins() {
+        AppController.getInstance().setTempData("auth_version", null);
+        websocket.AppEventTracker.getInstance().disconnect();
     }
 
     static <T extends Activity> T opened(Class<T> type) {
@@ -97,6 +114,21 @@ public class ProfileJobsTest {
             row = (View) row.getParent();
         }
         row.performClick();
+    }
+
+    private static boolean widgetBuilt() {
+        try {
+            Class.forName("com.sylevik.userdetail.userdetail.HYUserDetailWidget");
+            return true;
+        } catch (ClassNotFoundException e) {
+            return false;
+        }
+    }
+
+    /** Clicks once the app's double-tap guard has let the last click pass. */
+    static void click(View view) {
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(1));
+        view.performClick();
     }
 
     static ProfileState profiles() {
@@ -165,6 +197,14 @@ public class ProfileJobsTest {
         edit.onBackPressed();
         await(() -> "小甲".equals(server.state.users.get(me).get("nickname").getAsString()));
 
+        RecyclerView rows = edit.findViewById(R.id.recyclerview);
+        click(rows.getChildAt(2));
+        Intent voiceEditor = await(() -> shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        HYAudioTagActivity voice = Robolectric.buildActivity(HYAudioTagActivity.class, voiceEditor).setup().get();
+        TextView prompt = voice.findViewById(R.id.tv_content);
+        await(() -> prompt.getText().length() > 0);
+        assertTrue(java.util.List.of("用一句话介绍你自己", "说说你最近的开心事", "唱一段你喜欢的歌").contains(prompt.getText().toString()));
+
         AppController.getInstance().setTempData("auth_version", new Gson().fromJson("{\"is_auth_block_district\":true}", ClientConfigP.class));
         ServiceLocator.getLiveApi().showRoomClosed();
         HYEditInfoActivityAuth auth = opened(HYEditInfoActivityAuth.class);
@@ -198,10 +238,40 @@ public class ProfileJobsTest {
         });
         assertEquals("1\n好友", ((TextView) main.findViewById(R.id.tv_friends)).getText().toString());
         assertEquals("1\n关注", ((TextView) main.findViewById(R.id.tv_follow)).getText().toString());
+        View fansTip = main.findViewById(R.id.tv_fans_tip);
+        assertEquals(View.INVISIBLE, fansTip.getVisibility());
+
+        websocket.AppEventTracker.getInstance().connect();
+        await(() -> server.hasEventChannel(me));
+        int newFan;
+        String sid;
+        synchronized (server.state) {
+            newFan = server.state.createUser("丁", 0).get("id").getAsInt();
+            sid = server.state.login(newFan).get("sid").getAsString();
+        }
+        post("MainApi/setIntStatus", sid, "[" + me + "]");
+        await(() -> fansTip.getVisibility() == View.VISIBLE);
+        assertEquals(1, server.state.users.get(me).get("new_follow_me_num").getAsInt());
+
         fans.performClick();
         KiwiRelationshipActivity relations = opened(KiwiRelationshipActivity.class);
         assertEquals(2, ((ViewPager) relations.findViewById(R.id.viewpager)).getCurrentItem());
-        await(() -> findText(relations.getWindow().getDecorView(), "丙"));
+        await(() -> findText(relations.getWindow().getDecorView(), "丁"));
+        assertEquals(0, server.state.users.get(me).get("new_follow_me_num").getAsInt());
+    }
+
+    /** A call another user's app makes. */
+    private static void post(String endpoint, String sid, String args) {
+        try {
+            HttpURLConnection http = (HttpURLConnection) new URL(server.url() + "/api/" + endpoint + "?sid=" + sid).openConnection();
+            http.setDoOutput(true);
+            http.setRequestProperty("Content-Type", "application/json");
+            http.getOutputStream().write(args.getBytes(StandardCharsets.UTF_8));
+            assertEquals(200, http.getResponseCode());
+            http.getInputStream().close();
+        } catch (IOException e) {
+            throw new AssertionError(e);
+        }
     }
 
     private static void clickRow(View root, String text) {
@@ -255,5 +325,91 @@ public class ProfileJobsTest {
         await(() -> findText(wall.getWindow().getDecorView(), "守护骑士"));
         clickRow(wall.getWindow().getDecorView(), "人气之星");
         await(() -> findText(wall.getWindow().getDecorView(), "一周内获得100个赞"));
+    }
+
+    @Test
+    public void userDetailFollowsSetsARemarkAndBlocks() {
+        assumeTrue("HYUserDetailWidget joins the build with the say-hello dialog it shows", widgetBuilt());
+        int me = logIn("甲").get("id").getAsInt();
+        int otherId;
+        synchronized (server.state) {
+            otherId = server.state.createUser("乙", 0).get("id").getAsInt();
+        }
+        openMain();
+        ServiceLocator.getLiveApi().openUserDetail(otherId);
+        HYUserDetailActivity detail = opened(HYUserDetailActivity.class);
+        View root = detail.getWindow().getDecorView();
+        await(() -> findText(root, "乙"));
+        click(detail.findViewById(R.id.tv_follow));
+        await(() -> profiles().follows.getOrDefault(me, java.util.Set.of()).contains(otherId));
+
+        click(detail.findViewById(R.id.iv_more));
+        pick("设置备注");
+        Dialog remark = ShadowDialog.getLatestDialog();
+        ((EditText) remark.findViewById(com.app.base.R.id.et_remark)).setText("老同学");
+        remark.findViewById(com.app.base.R.id.tv_confirm).performClick();
+        await(() -> findText(root, "老同学"));
+        assertEquals("老同学", profiles().remarks.get(me).get(otherId));
+
+        click(detail.findViewById(R.id.iv_more));
+        pick("拉黑");
+        await(() -> profiles().blocks.getOrDefault(me, java.util.Set.of()).contains(otherId));
+        ShadowToast.reset();
+        click(detail.findViewById(R.id.tv_follow));
+        assertEquals("你已经拉黑了TA", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void theReducedPersonalCenterShowsTheUserAndOpensTheAuthSettings() {
+        logIn("甲");
+        MainActivity main = openMain();
+        AppController.getInstance().setTempData("auth_version", new Gson().fromJson("{\"is_auth_block_district\":true}", ClientConfigP.class));
+        LinearLayout tabs = main.findViewById(R.id.ll_main_tabs);
+        tabs.getChildAt(tabs.getChildCount() - 1).performClick();
+        await(() -> main.findViewById(R.id.tv_my_setting_auth));
+        await(() -> findText(main.findViewById(R.id.rl_info), "甲"));
+        click(main.findViewById(R.id.tv_my_setting_auth));
+        opened(HYMySettingActivityAuth.class);
+    }
+
+    private static void remark(String text) {
+        pick("设置备注");
+        Dialog remark = ShadowDialog.getLatestDialog();
+        ((EditText) remark.findViewById(com.app.base.R.id.et_remark)).setText(text);
+        remark.findViewById(com.app.base.R.id.tv_confirm).performClick();
+    }
+
+    @Test
+    public void theServerRefusesAFollowOfOneWhoBlockedMeAndALongRemarkAndDropsAnEmptyOne() {
+        int me = logIn("甲").get("id").getAsInt();
+        int otherId;
+        synchronized (server.state) {
+            otherId = server.state.createUser("乙", 0).get("id").getAsInt();
+            server.state.setOf(profiles().blocks, otherId).add(me);
+            profiles().remarks.computeIfAbsent(me, k -> new java.util.HashMap<>()).put(otherId, "老同学");
+        }
+        AppController.getInstance().setTempData("auth_version", new Gson().fromJson("{\"is_auth_block_district\":true}", ClientConfigP.class));
+        ServiceLocator.getLiveApi().openUserDetail(otherId);
+        HYUserDetailActivityAuth detail = opened(HYUserDetailActivityAuth.class);
+        View root = detail.getWindow().getDecorView();
+        View more = detail.findViewById(R.id.iv_title_more);
+        await(() -> findText(root, "老同学"));
+
+        ShadowToast.reset();
+        click(more);
+        pick("关注");
+        assertEquals("对方已将你拉黑", await(ShadowToast::getTextOfLatestToast));
+        assertTrue(profiles().follows.getOrDefault(me, java.util.Set.of()).isEmpty());
+
+        ShadowToast.reset();
+        click(more);
+        remark("一二三四五六七八九十一");
+        assertEquals("备注不能超过10个字", await(ShadowToast::getTextOfLatestToast));
+        assertEquals("老同学", profiles().remarks.get(me).get(otherId));
+
+        click(more);
+        remark("");
+        await(() -> !profiles().remarks.get(me).containsKey(otherId));
+        await(() -> findText(root, "老同学") == null);
     }
 }
