@@ -7,7 +7,6 @@ import static com.bravatro.assemble.activity.AppStartTest.server;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assume.assumeTrue;
 import static android.os.Looper.getMainLooper;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -114,15 +113,6 @@ public class ProfileJobsTest {
             row = (View) row.getParent();
         }
         row.performClick();
-    }
-
-    private static boolean widgetBuilt() {
-        try {
-            Class.forName("com.sylevik.userdetail.userdetail.HYUserDetailWidget");
-            return true;
-        } catch (ClassNotFoundException e) {
-            return false;
-        }
     }
 
     /** Clicks once the app's double-tap guard has let the last click pass. */
@@ -329,7 +319,6 @@ public class ProfileJobsTest {
 
     @Test
     public void userDetailFollowsSetsARemarkAndBlocks() {
-        assumeTrue("HYUserDetailWidget joins the build with the say-hello dialog it shows", widgetBuilt());
         int me = logIn("甲").get("id").getAsInt();
         int otherId;
         synchronized (server.state) {
