@@ -100,7 +100,11 @@ public final class LiveEndpoints {
         String id = room.get("id").getAsString();
         int online = state(s).set(state(s).viewers, id).size();
         o.addProperty("online_user_num", String.valueOf(online));
-        o.addProperty("user_num", String.valueOf(online));
+        o.addProperty("user_num", String.valueOf(room.get("status").getAsInt() == LiveState.ENDED
+                ? state(s).set(state(s).watched, id).size() : online));
+        if (room.has("diamond_amount")) {
+            o.addProperty("diamond_amount_text", room.get("diamond_amount").getAsString());
+        }
         o.addProperty("following", follows(s, viewerId, room.get("user_id").getAsInt()));
         return o;
     }
@@ -120,6 +124,7 @@ public final class LiveEndpoints {
         boolean kicked = live.set(live.kicked, id).contains(c.userId());
         if (!kicked && room.get("status").getAsInt() == LiveState.LIVE && room.get("user_id").getAsInt() != c.userId()
                 && live.set(live.viewers, id).add(c.userId())) {
+            live.set(live.watched, id).add(c.userId());
             pushRank(server, room);
         }
         JsonObject answer = ServerState.answer(view(s, room, c.userId()));
@@ -298,6 +303,7 @@ public final class LiveEndpoints {
         room.addProperty("diamond_amount", "0");
         room.addProperty("like_num", 0);
         live.viewers.remove(id);
+        live.watched.remove(id);
         live.chats.remove(id);
         live.contributions.remove(id);
         return room;

@@ -22,6 +22,8 @@ public class LiveState {
 
     public final Map<String, JsonObject> rooms = new LinkedHashMap<>();
     public final Map<String, Set<Integer>> viewers = new HashMap<>();
+    /** Everyone who watched the room's current (or last) broadcast. */
+    public final Map<String, Set<Integer>> watched = new HashMap<>();
     public final Map<String, List<JsonObject>> chats = new HashMap<>();
     public final Map<String, Set<Integer>> managers = new HashMap<>();
     public final Map<String, Set<Integer>> muted = new HashMap<>();

@@ -140,6 +140,7 @@ public class LiveRoomJobsTest {
             room = LiveEndpoints.start(server.state, LiveEndpoints.prepare(server.state, me.get("id").getAsInt()));
             viewer = server.state.login(server.state.createUser("观众甲", 1).get("id").getAsInt());
             live().set(live().viewers, room.get("id").getAsString()).add(viewer.get("id").getAsInt());
+            live().set(live().watched, room.get("id").getAsString()).add(viewer.get("id").getAsInt());
         }
         openMain();
         tracker.AppEventTracker.getInstance().onLogin();
@@ -171,6 +172,14 @@ public class LiveRoomJobsTest {
             assertEquals(LiveState.ENDED, room.get("status").getAsInt());
             assertEquals("10", room.get("diamond_amount").getAsString());
         }
+        Intent finish = await(() -> shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        assertEquals(k.i.w.i.m.assemble.activity.KiwiFinishLiveActivity.class.getName(), finish.getComponent().getClassName());
+        android.app.Activity summary = org.robolectric.Robolectric.buildActivity(k.i.w.i.m.assemble.activity.KiwiFinishLiveActivity.class, finish).setup().get();
+        TextView earnings = summary.findViewById(R.id.tv_diamond_earnings);
+        await(() -> "10".equals(earnings.getText().toString()));
+        assertEquals("1", ((TextView) summary.findViewById(R.id.tv_live_look_num)).getText().toString());
+        assertEquals(room.get("duration_text").getAsString(), ((TextView) summary.findViewById(R.id.tv_live_time)).getText().toString());
+        await(() -> k.i.w.i.m.live.tab.LiveListJobsTest.find(summary.getWindow().getDecorView(), "观众甲"));
     }
 
     /** A tap a moment after the last one (the app's click listeners drop double taps). */

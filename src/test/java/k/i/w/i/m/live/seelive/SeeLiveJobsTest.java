@@ -161,4 +161,46 @@ public class SeeLiveJobsTest {
         await(() -> pk.findViewById(R.id.iv_pk_my_result).getVisibility() == View.VISIBLE);
         await(() -> pk.getVisibility() == View.GONE);
     }
+
+    @Test
+    public void whenTheAnchorEndsTheViewersEndScreenShowsTheAnchorAndOtherRooms() {
+        JsonObject[] a = liveRoom();
+        JsonObject[] b;
+        synchronized (server.state) {
+            JsonObject anchor = server.state.login(server.state.createUser("主播乙", 2).get("id").getAsInt());
+            b = new JsonObject[]{LiveEndpoints.start(server.state, LiveEndpoints.prepare(server.state, anchor.get("id").getAsInt())), anchor};
+        }
+        int me = logIn("观众").get("id").getAsInt();
+        KiwiSeeLiveActivity screen = watch(a[0]);
+        await(() -> watching(a[0], me));
+        assertEquals(0, call(a[1].get("sid").getAsString(), "LiveRoomApi/closeRoom", a[0].get("id").getAsString()).get("error").getAsInt());
+        await(screen::isFinishing);
+        android.content.Intent end = nextStarted();
+        assertEquals(k.i.w.i.m.assemble.activity.KiwiFinishSeeLiveActivity.class.getName(), end.getComponent().getClassName());
+        android.app.Activity finish = Robolectric.buildActivity(k.i.w.i.m.assemble.activity.KiwiFinishSeeLiveActivity.class, end).setup().get();
+        await(() -> "小美主播".equals(((TextView) finish.findViewById(R.id.tv_nickname)).getText().toString()));
+        View other = await(() -> find(finish.getWindow().getDecorView(), "主播乙"));
+        while (!(other.getParent() instanceof androidx.recyclerview.widget.RecyclerView)) {
+            other = (View) other.getParent();
+        }
+        click(other);
+        assertEquals(KiwiSeeLiveActivity.class.getName(), nextStarted().getComponent().getClassName());
+        LiveRoomP opened = app.api.ApiLocator.getAppFacade().readCachedValue("live_rooms", false);
+        assertEquals(b[0].get("id").getAsString(), opened.getRooms().get(opened.getSelectIndex()).getId());
+    }
+
+    @Test
+    public void aRoomAlreadyEndedShowsTheCloseOverlay() {
+        JsonObject room = liveRoom()[0];
+        synchronized (server.state) {
+            room.addProperty("status", LiveState.ENDED);
+        }
+        logIn("观众");
+        KiwiSeeLiveActivity screen = watch(room);
+        View closed = screen.findViewById(R.id.live_close_view);
+        await(() -> closed.getVisibility() == View.VISIBLE);
+        assertEquals("小美主播", ((TextView) closed.findViewById(R.id.tv_nickname)).getText().toString());
+        closed.findViewById(R.id.tv_backhome).performClick();
+        assertTrue(screen.isFinishing());
+    }
 }
