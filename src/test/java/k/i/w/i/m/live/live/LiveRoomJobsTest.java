@@ -51,6 +51,11 @@ public class LiveRoomJobsTest {
         com.app.model.RuntimeData.getInstance().getAppConfig().agoraId = "test-app";
     }
 
+    @org.junit.After
+    public void close() {
+        k.i.w.i.m.live.tab.LiveListJobsTest.closeScreens();
+    }
+
     static LiveState live() {
         return server.state.area(LiveState.class);
     }
@@ -128,7 +133,7 @@ public class LiveRoomJobsTest {
     public static KiwiStartLiveActivity openRoom(JsonObject room) {
         app.api.ServiceLocator.getLiveApi().showRoom(new com.google.gson.Gson().fromJson(room, com.app.model.protocol.bean.Room.class));
         Intent intent = await(() -> shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
-        return org.robolectric.Robolectric.buildActivity(KiwiStartLiveActivity.class, intent).setup().get();
+        return k.i.w.i.m.live.tab.LiveListJobsTest.screen(KiwiStartLiveActivity.class, intent);
     }
 
     @Test
@@ -174,7 +179,7 @@ public class LiveRoomJobsTest {
         }
         Intent finish = await(() -> shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
         assertEquals(k.i.w.i.m.assemble.activity.KiwiFinishLiveActivity.class.getName(), finish.getComponent().getClassName());
-        android.app.Activity summary = org.robolectric.Robolectric.buildActivity(k.i.w.i.m.assemble.activity.KiwiFinishLiveActivity.class, finish).setup().get();
+        android.app.Activity summary = k.i.w.i.m.live.tab.LiveListJobsTest.screen(k.i.w.i.m.assemble.activity.KiwiFinishLiveActivity.class, finish);
         TextView earnings = summary.findViewById(R.id.tv_diamond_earnings);
         await(() -> "10".equals(earnings.getText().toString()));
         assertEquals("1", ((TextView) summary.findViewById(R.id.tv_live_look_num)).getText().toString());

@@ -58,6 +58,11 @@ public class SeeLiveJobsTest {
         com.app.model.RuntimeData.getInstance().getAppConfig().agoraId = "test-app";
     }
 
+    @org.junit.After
+    public void close() {
+        k.i.w.i.m.live.tab.LiveListJobsTest.closeScreens();
+    }
+
     static LiveState live() {
         return server.state.area(LiveState.class);
     }
@@ -77,7 +82,7 @@ public class SeeLiveJobsTest {
         LiveRoomP rooms = new LiveRoomP();
         rooms.setRooms(Collections.singletonList(new Gson().fromJson(room, Room.class)));
         ServiceLocator.getLiveApi().showLiveRoom(rooms);
-        return Robolectric.buildActivity(KiwiSeeLiveActivity.class, nextStarted()).setup().get();
+        return k.i.w.i.m.live.tab.LiveListJobsTest.screen(KiwiSeeLiveActivity.class, nextStarted());
     }
 
     static boolean watching(JsonObject room, int userId) {
@@ -177,7 +182,7 @@ public class SeeLiveJobsTest {
         await(screen::isFinishing);
         android.content.Intent end = nextStarted();
         assertEquals(k.i.w.i.m.assemble.activity.KiwiFinishSeeLiveActivity.class.getName(), end.getComponent().getClassName());
-        android.app.Activity finish = Robolectric.buildActivity(k.i.w.i.m.assemble.activity.KiwiFinishSeeLiveActivity.class, end).setup().get();
+        android.app.Activity finish = k.i.w.i.m.live.tab.LiveListJobsTest.screen(k.i.w.i.m.assemble.activity.KiwiFinishSeeLiveActivity.class, end);
         await(() -> "小美主播".equals(((TextView) finish.findViewById(R.id.tv_nickname)).getText().toString()));
         View other = await(() -> find(finish.getWindow().getDecorView(), "主播乙"));
         while (!(other.getParent() instanceof androidx.recyclerview.widget.RecyclerView)) {

@@ -57,6 +57,32 @@ public class LiveListJobsTest {
         }
     }
 
+    private static final java.util.List<org.robolectric.android.controller.ActivityController<?>> SCREENS = new java.util.ArrayList<>();
+
+    /** A screen started from the intent, closed again after the test (its RTC channel and views go with it). */
+    public static <T extends android.app.Activity> T screen(Class<T> type, Intent intent) {
+        org.robolectric.android.controller.ActivityController<T> controller = Robolectric.buildActivity(type, intent);
+        SCREENS.add(controller);
+        return controller.setup().get();
+    }
+
+    public static void closeScreens() {
+        for (org.robolectric.android.controller.ActivityController<?> controller : SCREENS) {
+            try {
+                controller.pause().stop().destroy();
+            } catch (RuntimeException ignored) {
+            }
+        }
+        SCREENS.clear();
+        rtc.RtcManager.getInstance().release();
+        tracker.AppEventTracker.getInstance().reset();
+    }
+
+    @org.junit.After
+    public void close() {
+        closeScreens();
+    }
+
     public static Intent nextStarted() {
         return await(() -> shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
     }
@@ -88,7 +114,7 @@ public class LiveListJobsTest {
         main.getWindow().getDecorView().findViewWithTag("live").performClick();
         await(() -> main.<View>findViewById(R.id.iv_search_live)).performClick();
         Intent search = nextStarted();
-        KiwiLiveRoomSearchActivity screen = Robolectric.buildActivity(KiwiLiveRoomSearchActivity.class, search).setup().get();
+        KiwiLiveRoomSearchActivity screen = screen(KiwiLiveRoomSearchActivity.class, search);
         EditText edit = screen.findViewById(R.id.edit_live_room);
         TextView empty = screen.findViewById(R.id.tv_empty);
 

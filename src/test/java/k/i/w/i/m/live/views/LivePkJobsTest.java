@@ -50,6 +50,11 @@ public class LivePkJobsTest {
         com.app.model.RuntimeData.getInstance().getAppConfig().agoraId = "test-app";
     }
 
+    @org.junit.After
+    public void close() {
+        k.i.w.i.m.live.tab.LiveListJobsTest.closeScreens();
+    }
+
     static LiveState live() {
         return server.state.area(LiveState.class);
     }
