@@ -368,6 +368,21 @@ public final class LiveEndpoints {
                 }
                 room.addProperty("fight_status", "1".equals(content) ? 1 : 0);
                 return ServerState.ok();
+            case "kick":
+                if (!manager) {
+                    return ServerState.fail("没有权限");
+                }
+                int kicked = content.matches("\\d+") ? Integer.parseInt(content) : 0;
+                live.set(live.kicked, id).add(kicked);
+                if (live.set(live.viewers, id).remove(kicked)) {
+                    JsonObject out = view(s, room, kicked);
+                    out.addProperty("watch_status", 2);
+                    JsonArray data = new JsonArray();
+                    data.add(out);
+                    server.push(kicked, "room_update", data);
+                    pushRank(server, room);
+                }
+                return ServerState.ok("已踢出直播间");
             case "manger":
             case "banned":
             case "cancel_manger":

@@ -36,6 +36,9 @@ public class SeeLivePresenter extends BasePresenter implements DataChangeListene
 
         void onRoomRankUpdated(RoomRank rank);
 
+        /** The viewer was put out of the room (watch_status 1 blocked, 2 kicked). */
+        void onPutOut(Room room);
+
         /** The anchor ended the broadcast. */
         void onLiveClosed();
 
@@ -171,8 +174,13 @@ public class SeeLivePresenter extends BasePresenter implements DataChangeListene
                 break;
             case "room_update":
                 Room update = parse(data.get(0), Room.class);
-                if (TextUtils.equals(update.getId(), getRoomId()) && update.getStatus() == 2) {
+                if (!TextUtils.equals(update.getId(), getRoomId())) {
+                    break;
+                }
+                if (update.getStatus() == 2) {
                     view.onLiveClosed();
+                } else if (update.getWatch_status() != 0) {
+                    view.onPutOut(update);
                 }
                 break;
             case "room_rank":

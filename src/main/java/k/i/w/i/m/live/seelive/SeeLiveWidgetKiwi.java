@@ -229,6 +229,14 @@ public class SeeLiveWidgetKiwi extends BaseWidget implements SeeLivePresenter.Se
     }
 
     @Override
+    public void onPutOut(Room out) {
+        leave();
+        videoContainer.removeAllViews();
+        exitRoomView.bindRoom(out);
+        exitRoomView.show();
+    }
+
+    @Override
     public void onFollowed(boolean following) {
         topView.hideFollow();
         closeView.setFollowState(following);

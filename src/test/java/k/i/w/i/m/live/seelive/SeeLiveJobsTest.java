@@ -125,16 +125,22 @@ public class SeeLiveJobsTest {
     }
 
     @Test
-    public void aKickedViewerIsShownTheExitOverlayAndNotLetIn() {
-        JsonObject room = liveRoom()[0];
+    public void aKickedViewerIsPutOutWithTheExitOverlayAndNotLetBackIn() {
+        JsonObject[] live = liveRoom();
+        JsonObject room = live[0];
         int me = logIn("观众").get("id").getAsInt();
-        synchronized (server.state) {
-            live().set(live().kicked, room.get("id").getAsString()).add(me);
-        }
         KiwiSeeLiveActivity screen = watch(room);
+        await(() -> watching(room, me) && rtc.RtcManager.getInstance().isJoined());
+        await(() -> server.hasEventChannel(me));
+        assertEquals(0, call(live[1].get("sid").getAsString(), "LiveRoomApi/sendRoomMessage", "kick", room.get("id").getAsString(), String.valueOf(me)).get("error").getAsInt());
         View exit = screen.findViewById(R.id.exit_room_view);
         await(() -> exit.getVisibility() == View.VISIBLE);
         assertEquals("您已被踢出直播间", ((TextView) exit.findViewById(R.id.textView)).getText().toString());
+        assertFalse(rtc.RtcManager.getInstance().isJoined());
+
+        KiwiSeeLiveActivity again = watch(room);
+        View exitAgain = again.findViewById(R.id.exit_room_view);
+        await(() -> exitAgain.getVisibility() == View.VISIBLE);
         assertFalse(watching(room, me));
         assertFalse(rtc.RtcManager.getInstance().isJoined());
     }
