@@ -51,6 +51,11 @@ public class LiveRoomJobsTest {
         com.app.model.RuntimeData.getInstance().getAppConfig().agoraId = "test-app";
     }
 
+    @org.junit.After
+    public void close() {
+        k.i.w.i.m.live.tab.LiveListJobsTest.closeScreens();
+    }
+
     static LiveState live() {
         return server.state.area(LiveState.class);
     }
@@ -128,7 +133,7 @@ public class LiveRoomJobsTest {
     public static KiwiStartLiveActivity openRoom(JsonObject room) {
         app.api.ServiceLocator.getLiveApi().showRoom(new com.google.gson.Gson().fromJson(room, com.app.model.protocol.bean.Room.class));
         Intent intent = await(() -> shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
-        return org.robolectric.Robolectric.buildActivity(KiwiStartLiveActivity.class, intent).setup().get();
+        return k.i.w.i.m.live.tab.LiveListJobsTest.screen(KiwiStartLiveActivity.class, intent);
     }
 
     @Test
@@ -140,6 +145,7 @@ public class LiveRoomJobsTest {
             room = LiveEndpoints.start(server.state, LiveEndpoints.prepare(server.state, me.get("id").getAsInt()));
             viewer = server.state.login(server.state.createUser("观众甲", 1).get("id").getAsInt());
             live().set(live().viewers, room.get("id").getAsString()).add(viewer.get("id").getAsInt());
+            live().set(live().watched, room.get("id").getAsString()).add(viewer.get("id").getAsInt());
         }
         openMain();
         tracker.AppEventTracker.getInstance().onLogin();
@@ -171,6 +177,14 @@ public class LiveRoomJobsTest {
             assertEquals(LiveState.ENDED, room.get("status").getAsInt());
             assertEquals("10", room.get("diamond_amount").getAsString());
         }
+        Intent finish = await(() -> shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        assertEquals(k.i.w.i.m.assemble.activity.KiwiFinishLiveActivity.class.getName(), finish.getComponent().getClassName());
+        android.app.Activity summary = k.i.w.i.m.live.tab.LiveListJobsTest.screen(k.i.w.i.m.assemble.activity.KiwiFinishLiveActivity.class, finish);
+        TextView earnings = summary.findViewById(R.id.tv_diamond_earnings);
+        await(() -> "10".equals(earnings.getText().toString()));
+        assertEquals("1", ((TextView) summary.findViewById(R.id.tv_live_look_num)).getText().toString());
+        assertEquals(room.get("duration_text").getAsString(), ((TextView) summary.findViewById(R.id.tv_live_time)).getText().toString());
+        await(() -> k.i.w.i.m.live.tab.LiveListJobsTest.find(summary.getWindow().getDecorView(), "观众甲"));
     }
 
     /** A tap a moment after the last one (the app's click listeners drop double taps). */

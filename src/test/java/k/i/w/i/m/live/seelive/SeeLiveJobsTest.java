@@ -58,6 +58,11 @@ public class SeeLiveJobsTest {
         com.app.model.RuntimeData.getInstance().getAppConfig().agoraId = "test-app";
     }
 
+    @org.junit.After
+    public void close() {
+        k.i.w.i.m.live.tab.LiveListJobsTest.closeScreens();
+    }
+
     static LiveState live() {
         return server.state.area(LiveState.class);
     }
@@ -77,7 +82,7 @@ public class SeeLiveJobsTest {
         LiveRoomP rooms = new LiveRoomP();
         rooms.setRooms(Collections.singletonList(new Gson().fromJson(room, Room.class)));
         ServiceLocator.getLiveApi().showLiveRoom(rooms);
-        return Robolectric.buildActivity(KiwiSeeLiveActivity.class, nextStarted()).setup().get();
+        return k.i.w.i.m.live.tab.LiveListJobsTest.screen(KiwiSeeLiveActivity.class, nextStarted());
     }
 
     static boolean watching(JsonObject room, int userId) {
@@ -120,16 +125,22 @@ public class SeeLiveJobsTest {
     }
 
     @Test
-    public void aKickedViewerIsShownTheExitOverlayAndNotLetIn() {
-        JsonObject room = liveRoom()[0];
+    public void aKickedViewerIsPutOutWithTheExitOverlayAndNotLetBackIn() {
+        JsonObject[] live = liveRoom();
+        JsonObject room = live[0];
         int me = logIn("观众").get("id").getAsInt();
-        synchronized (server.state) {
-            live().set(live().kicked, room.get("id").getAsString()).add(me);
-        }
         KiwiSeeLiveActivity screen = watch(room);
+        await(() -> watching(room, me) && rtc.RtcManager.getInstance().isJoined());
+        await(() -> server.hasEventChannel(me));
+        assertEquals(0, call(live[1].get("sid").getAsString(), "LiveRoomApi/sendRoomMessage", "kick", room.get("id").getAsString(), String.valueOf(me)).get("error").getAsInt());
         View exit = screen.findViewById(R.id.exit_room_view);
         await(() -> exit.getVisibility() == View.VISIBLE);
         assertEquals("您已被踢出直播间", ((TextView) exit.findViewById(R.id.textView)).getText().toString());
+        assertFalse(rtc.RtcManager.getInstance().isJoined());
+
+        KiwiSeeLiveActivity again = watch(room);
+        View exitAgain = again.findViewById(R.id.exit_room_view);
+        await(() -> exitAgain.getVisibility() == View.VISIBLE);
         assertFalse(watching(room, me));
         assertFalse(rtc.RtcManager.getInstance().isJoined());
     }
@@ -160,5 +171,47 @@ public class SeeLiveJobsTest {
         await(() -> "我方 20".equals(((TextView) pk.findViewById(R.id.tv_our_contribution)).getText().toString()));
         await(() -> pk.findViewById(R.id.iv_pk_my_result).getVisibility() == View.VISIBLE);
         await(() -> pk.getVisibility() == View.GONE);
+    }
+
+    @Test
+    public void whenTheAnchorEndsTheViewersEndScreenShowsTheAnchorAndOtherRooms() {
+        JsonObject[] a = liveRoom();
+        JsonObject[] b;
+        synchronized (server.state) {
+            JsonObject anchor = server.state.login(server.state.createUser("主播乙", 2).get("id").getAsInt());
+            b = new JsonObject[]{LiveEndpoints.start(server.state, LiveEndpoints.prepare(server.state, anchor.get("id").getAsInt())), anchor};
+        }
+        int me = logIn("观众").get("id").getAsInt();
+        KiwiSeeLiveActivity screen = watch(a[0]);
+        await(() -> watching(a[0], me));
+        assertEquals(0, call(a[1].get("sid").getAsString(), "LiveRoomApi/closeRoom", a[0].get("id").getAsString()).get("error").getAsInt());
+        await(screen::isFinishing);
+        android.content.Intent end = nextStarted();
+        assertEquals(k.i.w.i.m.assemble.activity.KiwiFinishSeeLiveActivity.class.getName(), end.getComponent().getClassName());
+        android.app.Activity finish = k.i.w.i.m.live.tab.LiveListJobsTest.screen(k.i.w.i.m.assemble.activity.KiwiFinishSeeLiveActivity.class, end);
+        await(() -> "小美主播".equals(((TextView) finish.findViewById(R.id.tv_nickname)).getText().toString()));
+        View other = await(() -> find(finish.getWindow().getDecorView(), "主播乙"));
+        while (!(other.getParent() instanceof androidx.recyclerview.widget.RecyclerView)) {
+            other = (View) other.getParent();
+        }
+        click(other);
+        assertEquals(KiwiSeeLiveActivity.class.getName(), nextStarted().getComponent().getClassName());
+        LiveRoomP opened = app.api.ApiLocator.getAppFacade().readCachedValue("live_rooms", false);
+        assertEquals(b[0].get("id").getAsString(), opened.getRooms().get(opened.getSelectIndex()).getId());
+    }
+
+    @Test
+    public void aRoomAlreadyEndedShowsTheCloseOverlay() {
+        JsonObject room = liveRoom()[0];
+        synchronized (server.state) {
+            room.addProperty("status", LiveState.ENDED);
+        }
+        logIn("观众");
+        KiwiSeeLiveActivity screen = watch(room);
+        View closed = screen.findViewById(R.id.live_close_view);
+        await(() -> closed.getVisibility() == View.VISIBLE);
+        assertEquals("小美主播", ((TextView) closed.findViewById(R.id.tv_nickname)).getText().toString());
+        closed.findViewById(R.id.tv_backhome).performClick();
+        assertTrue(screen.isFinishing());
     }
 }
