@@ -105,7 +105,7 @@ public final class LiveEndpoints {
         if (room.has("diamond_amount")) {
             o.addProperty("diamond_amount_text", room.get("diamond_amount").getAsString());
         }
-        o.addProperty("following", follows(s, viewerId, room.get("user_id").getAsInt()));
+        o.addProperty("following", ProfileEndpoints.follows(s, viewerId, room.get("user_id").getAsInt()));
         return o;
     }
 
@@ -145,23 +145,12 @@ public final class LiveEndpoints {
         pushRoom(server, room, "room_rank", rank);
     }
 
-    /** Whether follower follows followed, as the profile area keeps it (false without it). */
-    static boolean follows(ServerState s, int follower, int followed) {
-        try {
-            return (Boolean) Class.forName("server.ProfileEndpoints")
-                    .getDeclaredMethod("follows", ServerState.class, int.class, int.class)
-                    .invoke(null, s, follower, followed);
-        } catch (ReflectiveOperationException e) {
-            return false;
-        }
-    }
-
     /** Live rooms, most watched first; category "follow" keeps those whose anchor the viewer follows. */
     private static List<JsonObject> live(ServerState s, int viewerId, String category) {
         List<JsonObject> rooms = new ArrayList<>();
         for (JsonObject room : state(s).rooms.values()) {
             if (room.get("status").getAsInt() == LiveState.LIVE
-                    && (category == null || !category.contains("follow") || follows(s, viewerId, room.get("user_id").getAsInt()))) {
+                    && (category == null || !category.contains("follow") || ProfileEndpoints.follows(s, viewerId, room.get("user_id").getAsInt()))) {
                 rooms.add(view(s, room, viewerId));
             }
         }
