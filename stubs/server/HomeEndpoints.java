@@ -14,6 +14,16 @@ final class HomeEndpoints {
         server.route("UserDynamicApi/searchUsers", c -> users(s, c, c.arg(0), c.argJson(1)));
         server.route("MainApi/fetchRingByCode", c -> greet(s, c, c.argInt(1), "accost", "你好，很高兴认识你"));
         server.route("MainApi/fetchRingByParams", c -> sayHello(s, c));
+        server.route("MainApi/fetchUserOptions", c -> {
+            HomeState home = s.area(HomeState.class);
+            JsonObject answer = ServerState.ok();
+            if ("video_dating_price".equals(c.arg(0))) {
+                answer.add("price_list", home.videoPrices.deepCopy());
+            } else {
+                answer.add("menus", home.goddessMenus.deepCopy());
+            }
+            return answer;
+        });
         server.route("ApiService/fetchAppMenus", c -> {
             HomeState home = s.area(HomeState.class);
             JsonObject answer = ServerState.ok();

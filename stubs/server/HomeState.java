@@ -12,6 +12,8 @@ public class HomeState {
     public final JsonArray menus = new JsonArray();
     public final JsonArray televisions = new JsonArray();
     public final Map<String, JsonArray> banners = new HashMap<>();
+    public final JsonArray videoPrices = new JsonArray();
+    public final JsonArray goddessMenus = new JsonArray();
     public String throwBallRules = "";
     public final Map<Integer, Integer> freeChatNum = new HashMap<>();
 
@@ -22,6 +24,12 @@ public class HomeState {
         menus.add(menu("fast_video", "视频速配", "", ""));
         menus.add(menu("fast_audio", "语音速配", "", ""));
         menus.add(menu("throw_ball", "抛绣球", "", "app://dialogs/throw_ball"));
+        for (int price : new int[]{0, 50, 100}) {
+            JsonObject option = new JsonObject();
+            option.addProperty("price", price);
+            option.addProperty("price_text", price == 0 ? "免费" : price + "钻石/分钟");
+            videoPrices.add(option);
+        }
     }
 
     /** The say-hello chat cards a user has left: 3 free ones to start with. */

@@ -115,4 +115,19 @@ public class HomeJobsTest {
         await(() -> server.state.setOf(server.state.accostTargets, me).contains(target));
         await(() -> list.presenter.getUser(0).isIs_ringed());
     }
+
+    @Test
+    public void positiveEnergyTabListsTheUsersOfItsAddress() {
+        logIn("阿亮");
+        server.state.createUser("小青", 2);
+        server.state.createUser("小蓝", 2);
+        HomeState home = server.state.area(HomeState.class);
+        home.tabs.remove(1);
+        home.tabs.remove(0);
+        home.tabs.add(HomeState.menu("arthury", "正能量", "arthury", "/api/user_search/positive"));
+        YuanFenTabFragmentHY tab = openHomeTab();
+        k.i.w.i.m.positiveenergy.PositiveEnergyFragmentKiwi energy = await(() -> tab.positiveEnergyFragment);
+        await(() -> energy.adapter != null && energy.adapter.getItemCount() == 2);
+        assertEquals("小青", energy.presenter.getUser(0).getNickname());
+    }
 }

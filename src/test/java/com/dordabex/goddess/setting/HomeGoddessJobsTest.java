@@ -1,0 +1,87 @@
+package com.dordabex.goddess.setting;
+
+import static com.bravatro.assemble.activity.AppStartTest.await;
+import static com.bravatro.assemble.activity.AppStartTest.logIn;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.NumberPicker;
+
+import com.app.dialog.ConfirmDialog2;
+import com.bravatro.assemble.activity.AppStartTest;
+import com.google.gson.JsonObject;
+import com.kyleduo.switchbutton.SwitchButton;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import app.api.ServiceLocator;
+import k.i.w.i.m.assemble.activity.KiwiGoddessSettingActivity;
+import server.StubServer;
+
+/** The goddess settings opened through the navigator, against the backend stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class HomeGoddessJobsTest {
+    static StubServer server;
+
+    @BeforeClass
+    public static void startServer() {
+        server = AppStartTest.server = StubServer.startForTests();
+    }
+
+    @Before
+    public void resetServer() {
+        server.state.reset();
+    }
+
+    static <T extends View> T find(View root, Class<T> type) {
+        if (type.isInstance(root)) {
+            return type.cast(root);
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                T found = find(((ViewGroup) root).getChildAt(i), type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void doNotDisturbAndTheVideoPriceAreSavedOnTheServer() {
+        JsonObject me = server.state.users.get(logIn("小月").get("id").getAsInt());
+        me.addProperty("video_dating_price_text", "免费");
+        ServiceLocator.getLiveApi().showGroupList();
+        Intent intent = await(() -> shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        KiwiGoddessSettingActivity activity = Robolectric.buildActivity(KiwiGoddessSettingActivity.class, intent).setup().get();
+        GoddessSettingWidget widget = activity.findViewById(k.i.w.i.m.assemble.R.id.widget);
+
+        ((SwitchButton) widget.findViewById(R.id.sb_switch)).setChecked(true);
+        ConfirmDialog2 notice = (ConfirmDialog2) ShadowDialog.getLatestDialog();
+        notice.findViewById(com.app.base.R.id.tv_confirm).performClick();
+        await(() -> me.get("disturb_status").getAsInt() == 1);
+
+        widget.findViewById(R.id.rl_video_price).performClick();
+        Dialog picker = await(() -> ShadowDialog.getLatestDialog() instanceof ConfirmDialog2 ? null : ShadowDialog.getLatestDialog());
+        View root = picker.getWindow().getDecorView();
+        find(root, NumberPicker.class).setValue(2);
+        Button submit = (Button) ((ViewGroup) find(root, Button.class).getParent()).getChildAt(1);
+        submit.performClick();
+        ConfirmDialog2 confirm = (ConfirmDialog2) ShadowDialog.getLatestDialog();
+        confirm.findViewById(com.app.base.R.id.tv_confirm).performClick();
+        await(() -> me.has("video_dating_price") && "100".equals(me.get("video_dating_price").getAsString()));
+    }
+}
