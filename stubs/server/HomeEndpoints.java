@@ -82,8 +82,8 @@ final class HomeEndpoints {
 
     /**
      * [query, page]: the next page after the one the app holds of the other users, 10 a page; a
-     * query that is not an address ("/api/...") keeps the users whose nickname holds it. The
-     * first page carries the home tab's tabs.
+     * query that is not an address ("/api/...") keeps the users whose nickname holds it. Users
+     * listed from an address open as video cards; the first page carries the home tab's tabs.
      */
     static JsonObject users(ServerState s, StubServer.Call c, String query, JsonElement held) {
         if (c.user == null) {
@@ -99,6 +99,9 @@ final class HomeEndpoints {
             if (user.get("id").getAsInt() != c.userId() && user.get("nickname").getAsString().contains(keyword)) {
                 JsonObject view = user.deepCopy();
                 view.addProperty("is_ringed", s.setOf(s.accostTargets, c.userId()).contains(user.get("id").getAsInt()));
+                if (!keyword.equals(query)) {
+                    view.addProperty("click_url", "app://users/dialog?user_id=" + user.get("id").getAsInt());
+                }
                 matches.add(view);
             }
         }

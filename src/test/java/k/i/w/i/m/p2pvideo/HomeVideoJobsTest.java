@@ -62,4 +62,33 @@ public class HomeVideoJobsTest {
         await(() -> nearby.adapter != null && nearby.adapter.getItemCount() == 3);
         assertTrue(ShadowDialog.getLatestDialog() instanceof ConfirmDialog2);
     }
+
+    @Test
+    public void aUserOfTheVideoHomeOpensTheVideoCardsFromThatUserOn() {
+        logIn("阿飞");
+        for (int i = 1; i <= 3; i++) {
+            server.state.createUser("小云" + i, 2).addProperty("cover_url", "file:///cover" + i + ".jpg");
+        }
+        ServiceLocator.getLiveApi().resetView();
+        Intent intent = await(() -> shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        KiwiP2pVideoActivity activity = Robolectric.buildActivity(KiwiP2pVideoActivity.class, intent).setup().get();
+        P2pVideoWidgetKiwi widget = activity.findViewById(R.id.widget);
+        await(() -> widget.tabPagerManager != null && widget.tabPagerManager.getCount() == 2);
+        P2pRecommendFragmentKiwi recommend = (P2pRecommendFragmentKiwi) widget.tabPagerManager.getFragments().get(0);
+        await(() -> recommend.adapter != null && recommend.adapter.getItemCount() == 3);
+
+        android.view.View item = await(() -> recommend.recyclerView.getLayoutManager().findViewByPosition(1));
+        item.performClick();
+        Intent cards = await(() -> shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        assertEquals(k.i.w.i.m.assemble.activity.KiwiGarvaVexActivity.class.getName(), cards.getComponent().getClassName());
+        k.i.w.i.m.assemble.activity.KiwiGarvaVexActivity cardsActivity =
+                Robolectric.buildActivity(k.i.w.i.m.assemble.activity.KiwiGarvaVexActivity.class, cards).setup().get();
+        androidx.recyclerview.widget.RecyclerView pages = cardsActivity.findViewById(com.sylevik.garvavex.R.id.lprv);
+        await(() -> pages.getChildCount() == 1);
+        String shown = await(() -> {
+            String text = ((android.widget.TextView) pages.getChildAt(0).findViewById(com.sylevik.garvavex.R.id.tv_nickname)).getText().toString();
+            return text.isEmpty() ? null : text;
+        });
+        assertEquals("小云2", shown);
+    }
 }
