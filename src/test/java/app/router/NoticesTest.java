@@ -80,7 +80,8 @@ public class NoticesTest {
             server.state.update.addProperty("force_update", 1);
         }
         AppManager.getInstance().setFlags(false, false);
-        Dialog dialog = await(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog ? ShadowDialog.getLatestDialog() : null);
+        Dialog dialog = await(() -> ShadowDialog.getShownDialogs().stream()
+                .filter(d -> d instanceof AlertDialog && !(d instanceof android.app.ProgressDialog)).findFirst().orElse(null));
         assertTrue(dialog.isShowing());
         assertFalse(shadowOf(dialog).isCancelable());
         dialog.onBackPressed();
