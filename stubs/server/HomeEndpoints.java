@@ -14,6 +14,16 @@ final class HomeEndpoints {
         server.route("UserDynamicApi/searchUsers", c -> users(s, c, c.arg(0), c.argJson(1)));
         server.route("MainApi/fetchRingByCode", c -> greet(s, c, c.argInt(1), "accost", "你好，很高兴认识你"));
         server.route("MainApi/fetchRingByParams", c -> sayHello(s, c));
+        server.route("MainApi/fetchUserOptions", c -> {
+            HomeState home = s.area(HomeState.class);
+            JsonObject answer = ServerState.ok();
+            if ("video_dating_price".equals(c.arg(0))) {
+                answer.add("price_list", home.videoPrices.deepCopy());
+            } else {
+                answer.add("menus", home.goddessMenus.deepCopy());
+            }
+            return answer;
+        });
         server.route("ApiService/fetchAppMenus", c -> {
             HomeState home = s.area(HomeState.class);
             JsonObject answer = ServerState.ok();
@@ -72,8 +82,8 @@ final class HomeEndpoints {
 
     /**
      * [query, page]: the next page after the one the app holds of the other users, 10 a page; a
-     * query that is not an address ("/api/...") keeps the users whose nickname holds it. The
-     * first page carries the home tab's tabs.
+     * query that is not an address ("/api/...") keeps the users whose nickname holds it. Users
+     * listed from an address open as video cards; the first page carries the home tab's tabs.
      */
     static JsonObject users(ServerState s, StubServer.Call c, String query, JsonElement held) {
         if (c.user == null) {
@@ -89,6 +99,9 @@ final class HomeEndpoints {
             if (user.get("id").getAsInt() != c.userId() && user.get("nickname").getAsString().contains(keyword)) {
                 JsonObject view = user.deepCopy();
                 view.addProperty("is_ringed", s.setOf(s.accostTargets, c.userId()).contains(user.get("id").getAsInt()));
+                if (!keyword.equals(query)) {
+                    view.addProperty("click_url", "app://users/dialog?user_id=" + user.get("id").getAsInt());
+                }
                 matches.add(view);
             }
         }
