@@ -1,0 +1,103 @@
+package com.chat.topicgroup;
+
+import static com.bravatro.assemble.activity.AppStartTest.await;
+import static com.bravatro.assemble.activity.AppStartTest.logIn;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.app.model.form.UserForm;
+import com.app.model.protocol.bean.User;
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import app.api.ServiceLocator;
+import k.i.w.i.m.assemble.activity.KiwiChatActivity;
+import server.ChatState;
+import server.QuickReplyState;
+import server.StubServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class QuickChatJobsTest {
+    private static StubServer server;
+
+    @BeforeClass
+    public static void startServer() {
+        server = StubServer.startForTests();
+        com.bravatro.assemble.activity.AppStartTest.server = server;
+    }
+
+    @Before
+    public void resetServer() {
+        server.state.reset();
+    }
+
+    private static RecyclerView listOf(ChatTopicGroupActivityDialog sheet, int tab) {
+        RecyclerView list = sheet.pagerAdapter.getFragments().get(tab).getView().findViewById(R.id.recyclerview);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        return list;
+    }
+
+    private static JsonObject sentMessage(int index) {
+        ChatState state = server.state.area(ChatState.class);
+        return await(() -> {
+            synchronized (server.state) {
+                return state.messages.size() > index ? state.messages.get(index) : null;
+            }
+        });
+    }
+
+    private static ChatTopicGroupActivityDialog openSheet(JsonObject partner) {
+        User user = new Gson().fromJson(partner, User.class);
+        ServiceLocator.getLiveApi().openActivity(ChatTopicGroupActivityDialog.class, user);
+        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        return Robolectric.buildActivity(ChatTopicGroupActivityDialog.class, next).setup().get();
+    }
+
+    @Test
+    public void aCommonWordAndAVoiceReplyPickedInTheSheetAreSentToThePartner() {
+        JsonObject bob;
+        synchronized (server.state) {
+            bob = server.state.createUser("Bob", 0);
+            bob.addProperty("show_quick_reply_tab", true);
+        }
+        int bobId = bob.get("id").getAsInt();
+        int annId = logIn("Ann").get("id").getAsInt();
+        synchronized (server.state) {
+            server.state.area(QuickReplyState.class).addReply(annId, 701, "http://127.0.0.1/hi.amr", 4, "打招呼");
+        }
+        ServiceLocator.getLiveApi().showAddUser(new UserForm(bobId, "", ""));
+        Intent chatIntent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        Robolectric.buildActivity(KiwiChatActivity.class, chatIntent).setup();
+
+        ChatTopicGroupActivityDialog sheet = openSheet(bob);
+        assertEquals(2, sheet.pagerAdapter.getFragments().size());
+        await(() -> listOf(sheet, 0).getChildCount() == 3);
+        listOf(sheet, 0).getChildAt(1).performClick();
+        assertEquals("在干嘛呢？", JsonParser.parseString(sentMessage(0).get("content").getAsString()).getAsJsonObject().get("content").getAsString());
+        assertTrue(sheet.isFinishing());
+
+        ChatTopicGroupActivityDialog voice = openSheet(bob);
+        voice.viewPager.setCurrentItem(1);
+        await(() -> listOf(voice, 1).getChildCount() == 1);
+        listOf(voice, 1).getChildAt(0).findViewById(R.id.iv_send).performClick();
+        JsonObject audio = JsonParser.parseString(sentMessage(1).get("content").getAsString()).getAsJsonObject();
+        assertEquals(701, audio.get("quick_reply_id").getAsInt());
+        assertEquals(4, sentMessage(1).get("type").getAsInt());
+    }
+}
