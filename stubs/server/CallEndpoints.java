@@ -9,6 +9,59 @@ final class CallEndpoints {
 
     static void register(StubServer server) {
         ServerState s = server.state;
+        server.route("ChatDialogApi/saveAgoraDialog", c -> {
+            if (c.user == null) {
+                return ServerState.fail(GiftEndpoints.NOT_LOGGED_IN);
+            }
+            JsonObject request = c.argJson(0) == null ? new JsonObject() : c.argJson(0).getAsJsonObject();
+            String type = request.has("type") ? request.get("type").getAsString() : "video";
+            int receiverId = request.has("receiver") ? request.getAsJsonObject("receiver").get("id").getAsInt() : 0;
+            synchronized (s) {
+                if (!s.users.containsKey(receiverId) || receiverId == c.userId()) {
+                    return ServerState.fail("用户不存在");
+                }
+                if (busy(s, receiverId)) {
+                    return ServerState.fail("对方正在通话中，请稍后再拨");
+                }
+                if ("video".equals(type) && GiftEndpoints.balance(c.user) < s.area(CallState.class).videoPricePerMinute) {
+                    return GiftEndpoints.noBalance();
+                }
+                JsonObject call = s.addAgoraDialog(String.valueOf(s.newId()), c.userId(), receiverId, type);
+                call.addProperty("token", "token-" + call.get("id").getAsString());
+                JsonArray data = new JsonArray();
+                data.add(call);
+                server.push(receiverId, "dialog", data);
+                return ServerState.answer(call);
+            }
+        });
+        server.route("ChatDialogApi/getAgoraInvite", c -> party(s, c, call -> {
+            String action = call.get("action").getAsString();
+            if (!"invite".equals(action)) {
+                return ServerState.fail("accept".equals(action) ? "通话已接通" : "通话已结束");
+            }
+            if (call.getAsJsonObject("receiver").get("id").getAsInt() != c.userId()) {
+                return ServerState.fail(NO_CALL);
+            }
+            call.addProperty("action", "accept".equals(c.arg(1)) ? "accept" : "reject");
+            push(server, call);
+            return ServerState.answer(call);
+        }));
+        server.route("ChatDialogApi/submitReport", c -> party(s, c, call -> {
+            JsonObject report = new JsonObject();
+            report.addProperty("agora_id", c.arg(1));
+            report.addProperty("status", c.arg(2));
+            report.addProperty("channel_no", c.arg(3));
+            s.area(CallState.class).reportsOf(c.arg(0)).add(report);
+            return ServerState.ok();
+        }));
+        server.route("ChatDialogApi/getReportHeart", c -> party(s, c, call -> {
+            if (!"accept".equals(call.get("action").getAsString())) {
+                JsonObject answer = ServerState.fail("通话已结束");
+                return answer;
+            }
+            s.area(CallState.class).heartbeats.merge(c.arg(0), 1, Integer::sum);
+            return ServerState.ok();
+        }));
         server.route("ChatDialogApi/closeSession", c -> party(s, c, call -> {
             if (!"close".equals(call.get("action").getAsString())) {
                 call.addProperty("action", "close");
@@ -61,6 +114,17 @@ final class CallEndpoints {
             }
             return answer.answer(call);
         }
+    }
+
+    /** True while the user has a call ringing or going on. */
+    private static boolean busy(ServerState s, int userId) {
+        for (JsonObject call : s.agoraDialogs.values()) {
+            String action = call.get("action").getAsString();
+            if (("invite".equals(action) || "accept".equals(action)) && other(call, userId) != null) {
+                return true;
+            }
+        }
+        return false;
     }
 
     private static JsonObject other(JsonObject call, int userId) {

@@ -14,6 +14,7 @@ import com.app.model.protocol.bean.AgoraDialog;
 import com.app.model.protocol.bean.Chat;
 
 import app.api.ServiceLocator;
+import callholder.CallWindow;
 import message.SendMessageBuilder;
 import rtc.RtcManager;
 
@@ -41,6 +42,22 @@ public class UserSession {
             instance = new UserSession();
         }
         return instance;
+    }
+
+    /** Call invitations and their changes come from the server as "dialog" events. */
+    private UserSession() {
+        app.event.AppEventTracker.getInstance().register(UserSession.class, "dialog", false, new app.event.DataChangeListener() {
+            @Override
+            public void onDataChanged(String key, java.util.List data) {
+                for (Object dialog : data) {
+                    handleAgoraDialog((AgoraDialog) dialog, false);
+                }
+            }
+
+            @Override
+            public void onStateChanged(int state) {
+            }
+        });
     }
 
     /**
@@ -148,25 +165,24 @@ public class UserSession {
                 agoraDialog = null;
                 agoraShowing = false;
             }
+            CallWindow.getInstance().onCallEnded(dialog);
             return;
         }
         showAgora(dialog);
     }
 
     /**
-     * Makes the invitation the pending one and hands it to the registered screen; without one it
-     * stays pending until a screen asks for it.
+     * Makes the invitation the pending one and hands it to the registered screen, or without one
+     * to the call window, which rings on the current screen.
      */
     public void showAgora(AgoraDialog dialog) {
         CallListener listener;
         synchronized (this) {
             agoraDialog = dialog;
-            listener = dialogListener;
-            agoraShowing = listener != null;
+            listener = dialogListener != null ? dialogListener : CallWindow.getInstance();
+            agoraShowing = true;
         }
-        if (listener != null) {
-            listener.onAgoraDialog(dialog);
-        }
+        listener.onAgoraDialog(dialog);
     }
 
     /**

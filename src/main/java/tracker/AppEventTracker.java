@@ -4,7 +4,7 @@ import com.app.model.RuntimeData;
 
 /**
  * Follows the user's session for the server: on login it records the login and opens the
- * real-time event channel, on logout it closes the channel.
+ * real-time event channel (the session listens there for calls), on logout it closes the channel.
  */
 public class AppEventTracker {
     private static AppEventTracker instance;
@@ -18,6 +18,7 @@ public class AppEventTracker {
 
     public void onLogin() {
         RuntimeData.getInstance().addStatisticalEvent("login", "success");
+        session.UserSession.getInstance();
         websocket.AppEventTracker.getInstance().connect();
     }
 

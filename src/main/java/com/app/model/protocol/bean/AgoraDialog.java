@@ -27,6 +27,10 @@ public class AgoraDialog extends BaseProtocol {
         this.action = action;
     }
 
+    public void setType(String type) {
+        this.type = type;
+    }
+
     public String getChannel_no() {
         return channel_no;
     }

@@ -1,0 +1,232 @@
+package callholder;
+
+import android.os.Handler;
+import android.os.Looper;
+import android.text.TextUtils;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import com.app.model.BaseRuntimeData;
+import com.app.model.RuntimeData;
+import com.app.model.protocol.bean.AgoraDialog;
+import com.app.model.protocol.bean.ReportHeart;
+import com.app.model.protocol.bean.User;
+import com.app.util.Util;
+import com.bravatro.kiwi.R;
+import com.bravatro.kiwi.view.VideoTopDialogView;
+
+import app.api.ServiceLocator;
+import app.calldialog.CallDialogPresenter;
+import app.view.CallView;
+import rtc.RtcManager;
+import session.UserSession;
+
+/**
+ * The 1:1 call as the app shows it when no screen takes it over: an invitation rings as the
+ * banner on the current screen; a placed call rings for at most 60 s; once accepted both sides
+ * report joining the call's channel and the presenter's heartbeat ticks until one side hangs up.
+ */
+public class CallWindow implements UserSession.CallListener, CallView {
+    public static final long RING_MILLIS = 60000;
+    private static CallWindow instance;
+    private final Handler handler = new Handler(Looper.getMainLooper());
+    private final Runnable ringTimeout = new Runnable() {
+        @Override
+        public void run() {
+            if (current != null && !connected) {
+                CallDialogHolder.callDialogPresenter.endCall(current.getId(), true);
+                close();
+            }
+        }
+    };
+    private AgoraDialog current;
+    private boolean connected;
+    private VideoTopDialogView banner;
+
+    public static synchronized CallWindow getInstance() {
+        if (instance == null) {
+            instance = new CallWindow();
+        }
+        return instance;
+    }
+
+    public AgoraDialog getCurrent() {
+        return current;
+    }
+
+    public boolean isConnected() {
+        return connected;
+    }
+
+    /** Calls user ("audio" or "video"); the server answers with the call or why it can't be made. */
+    public void placeCall(User user, String type) {
+        if (current != null || UserSession.getInstance().isFreezing()) {
+            return;
+        }
+        AgoraDialog dialog = new AgoraDialog();
+        dialog.setType(type);
+        dialog.setSender(BaseRuntimeData.getInstance().getUser());
+        dialog.setReceiver(user);
+        presenter().requestCall(dialog);
+    }
+
+    public void hangUp() {
+        if (current != null) {
+            CallDialogHolder.callDialogPresenter.endCall(current.getId(), false);
+            close();
+        }
+    }
+
+    @Override
+    public void onAgoraDialog(AgoraDialog dialog) {
+        if (dialog == null || TextUtils.isEmpty(dialog.getId())) {
+            return;
+        }
+        if (dialog.isCall() || "accept".equals(dialog.getAction())) {
+            if (current != null && dialog.getId().equals(current.getId()) || current == null && isReceiver(dialog)) {
+                join(dialog);
+            }
+        } else if ("invite".equals(dialog.getAction()) && current == null && isReceiver(dialog)) {
+            ring(dialog);
+        }
+    }
+
+    /** The other side hung up, rejected or cancelled. */
+    public void onCallEnded(AgoraDialog dialog) {
+        if (current != null && dialog.getId().equals(current.getId())) {
+            if (dialog.isReject()) {
+                showToast("对方已拒绝");
+            }
+            close();
+        } else if (banner != null && banner.dialog != null && dialog.getId().equals(banner.dialog.getId())) {
+            banner.dismissWithAnimation(true);
+            banner = null;
+        }
+    }
+
+    private boolean isReceiver(AgoraDialog dialog) {
+        User me = BaseRuntimeData.getInstance().getUser();
+        return me != null && dialog.getReceiver() != null && dialog.getReceiver().getId() == me.getId();
+    }
+
+    private void ring(AgoraDialog dialog) {
+        AppCompatActivity activity = RuntimeData.getInstance().getCurrentActivity();
+        if (!Util.isActivityUseable(activity)) {
+            return;
+        }
+        if (banner != null) {
+            banner.dismissWithAnimation(true);
+        }
+        banner = new VideoTopDialogView(activity);
+        banner.showInActivity(R.layout.layout_video_top_dialog, activity);
+        banner.show(dialog);
+    }
+
+    private CallDialogPresenter presenter() {
+        if (CallDialogHolder.callDialogPresenter == null) {
+            CallDialogHolder.callDialogPresenter = new CallDialogPresenter(this);
+        }
+        return CallDialogHolder.callDialogPresenter;
+    }
+
+    private void join(AgoraDialog dialog) {
+        if (connected) {
+            return;
+        }
+        handler.removeCallbacks(ringTimeout);
+        banner = null;
+        current = dialog;
+        connected = true;
+        RtcManager.getInstance().setCallState(2, !dialog.isAudio());
+        CallDialogPresenter presenter = presenter();
+        presenter.stopBackgroundMusic();
+        presenter.reportJoin(dialog.getId(), String.valueOf(BaseRuntimeData.getInstance().getUser().getId()), dialog.getChannel_no());
+        presenter.startTicking(dialog.getId());
+    }
+
+    @Override
+    public void showCallStart(AgoraDialog dialog) {
+        current = dialog;
+        connected = false;
+        RtcManager.getInstance().setCallState(1, !dialog.isAudio());
+        presenter().playConnectingSound();
+        handler.postDelayed(ringTimeout, RING_MILLIS);
+    }
+
+    @Override
+    public void showErrorDialog(AgoraDialog dialog) {
+        showToast(dialog.getError_reason());
+    }
+
+    @Override
+    public void close() {
+        handler.removeCallbacks(ringTimeout);
+        CallDialogPresenter presenter = CallDialogHolder.callDialogPresenter;
+        if (presenter != null) {
+            presenter.stopBackgroundMusic();
+            presenter.releaseResources();
+        }
+        CallDialogHolder.callDialogPresenter = null;
+        current = null;
+        connected = false;
+        RtcManager.getInstance().setCallState(0, false);
+    }
+
+    @Override
+    public void showToast(String message) {
+        if (!TextUtils.isEmpty(message)) {
+            ServiceLocator.getLiveApi().showToast(message);
+        }
+    }
+
+    @Override
+    public void showToast(int resId) {
+        showToast(RuntimeData.getInstance().getContext().getString(resId));
+    }
+
+    @Override
+    public void onRequestFailed() {
+        close();
+    }
+
+    @Override
+    public void setCommentEnabled(boolean enabled) {
+    }
+
+    @Override
+    public void updateDuration(int seconds) {
+    }
+
+    @Override
+    public void showTopic(String topic) {
+    }
+
+    @Override
+    public void showRecharge(ReportHeart heart) {
+        ServiceLocator.getLiveApi().showRecharge(heart == null ? null : heart.getRecharge());
+    }
+
+    @Override
+    public void showRemind(String remind) {
+        showToast(remind);
+    }
+
+    @Override
+    public void onAccepted() {
+    }
+
+    @Override
+    public void showCall(AgoraDialog dialog) {
+        join(dialog);
+    }
+
+    @Override
+    public void showWaiting(AgoraDialog dialog) {
+        showCallStart(dialog);
+    }
+
+    @Override
+    public void showConnect(AgoraDialog dialog) {
+        join(dialog);
+    }
+}
