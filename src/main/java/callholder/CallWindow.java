@@ -18,15 +18,19 @@ import com.bravatro.kiwi.view.VideoTopDialogView;
 import app.api.ServiceLocator;
 import app.calldialog.CallDialogPresenter;
 import app.view.CallView;
+import app.voice.agora.AgoraManager;
+import app.voice.agora.AgoraStatusCallback;
+import app.voice.agora.ChannelInfo;
 import rtc.RtcManager;
 import session.UserSession;
 
 /**
  * The 1:1 call as the app shows it when no screen takes it over: an invitation rings as the
- * banner on the current screen; a placed call rings for at most 60 s; once accepted both sides
- * report joining the call's channel and the presenter's heartbeat ticks until one side hangs up.
+ * banner on the current screen; a placed call rings for at most 60 s; once accepted each side's
+ * engine joins the call's channel, reports it, and the presenter's heartbeat ticks until one side
+ * hangs up.
  */
-public class CallWindow implements UserSession.CallListener, CallView {
+public class CallWindow implements UserSession.CallListener, CallView, AgoraStatusCallback {
     public static final long RING_MILLIS = 60000;
     private static CallWindow instance;
     private final Handler handler = new Handler(Looper.getMainLooper());
@@ -42,6 +46,7 @@ public class CallWindow implements UserSession.CallListener, CallView {
     private AgoraDialog current;
     private boolean connected;
     private VideoTopDialogView banner;
+    private AgoraManager engine;
 
     public static synchronized CallWindow getInstance() {
         if (instance == null) {
@@ -138,10 +143,31 @@ public class CallWindow implements UserSession.CallListener, CallView {
         current = dialog;
         connected = true;
         RtcManager.getInstance().setCallState(2, !dialog.isAudio());
-        CallDialogPresenter presenter = presenter();
-        presenter.stopBackgroundMusic();
-        presenter.reportJoin(dialog.getId(), String.valueOf(BaseRuntimeData.getInstance().getUser().getId()), dialog.getChannel_no());
-        presenter.startTicking(dialog.getId());
+        presenter().stopBackgroundMusic();
+        int uid = BaseRuntimeData.getInstance().getUser().getId();
+        engine = new AgoraManager();
+        engine.initWithMode(RuntimeData.getInstance().getAppConfig().agoraId, uid, this);
+        ChannelInfo channel = new ChannelInfo();
+        channel.channelName = dialog.getChannel_no();
+        channel.token = dialog.getToken();
+        channel.uid = uid;
+        engine.joinChannel(channel);
+    }
+
+    /** The engine's statuses: joined the call's channel (1) starts the reports and the heartbeat. */
+    @Override
+    public void agoraStatus(final int code, final int reason, final String data) {
+        handler.post(new Runnable() {
+            @Override
+            public void run() {
+                CallDialogPresenter presenter = CallDialogHolder.callDialogPresenter;
+                if (code != 1 || current == null || presenter == null || !TextUtils.equals(data, current.getChannel_no())) {
+                    return;
+                }
+                presenter.reportJoin(current.getId(), String.valueOf(reason), data);
+                presenter.startTicking(current.getId());
+            }
+        });
     }
 
     @Override
@@ -167,6 +193,11 @@ public class CallWindow implements UserSession.CallListener, CallView {
             presenter.releaseResources();
         }
         CallDialogHolder.callDialogPresenter = null;
+        if (engine != null) {
+            engine.leaveChannel();
+            engine.shutdown();
+            engine = null;
+        }
         current = null;
         connected = false;
         RtcManager.getInstance().setCallState(0, false);

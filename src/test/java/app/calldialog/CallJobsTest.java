@@ -58,6 +58,7 @@ public class CallJobsTest {
         server.state.reset();
         me = logIn("小明").get("id").getAsInt();
         RuntimeData.getInstance().isLogin = true;
+        RuntimeData.getInstance().getAppConfig().agoraId = "rtc-stand-in";
         tracker.AppEventTracker.getInstance().onLogin();
         app.event.AppEventTracker.getInstance().start();
         await(() -> server.hasEventChannel(me));

@@ -56,4 +56,9 @@ public class AgoraEventHandler extends IRtcEngineEventHandler {
         notifyStatus(15, err, "");
     }
 
+    @Override
+    public void onJoinChannelSuccess(String channel, int uid, int elapsed) {
+        notifyStatus(1, uid, channel);
+    }
+
 }
