@@ -4,6 +4,7 @@ import static com.bravatro.assemble.activity.AppStartTest.await;
 import static com.bravatro.assemble.activity.AppStartTest.logIn;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -56,6 +57,7 @@ public class CallJobsTest {
     @Before
     public void resetServer() {
         server.state.reset();
+        CallWindow.getInstance().close();
         me = logIn("小明").get("id").getAsInt();
         RuntimeData.getInstance().isLogin = true;
         RuntimeData.getInstance().getAppConfig().agoraId = "rtc-stand-in";
@@ -111,7 +113,8 @@ public class CallJobsTest {
         as(her, "ChatDialogApi/submitReport", callId, String.valueOf(id(her)), "in", "channel-" + callId, "", "");
         CallState calls = server.state.area(CallState.class);
         await(() -> calls.reportsOf(callId).size() == 2 && calls.heartbeats.getOrDefault(callId, 0) > 0);
-        assertEquals(String.valueOf(me), calls.reportsOf(callId).get(0).get("agora_id").getAsString());
+        assertTrue(calls.reportsOf(callId).stream().anyMatch(r -> r.get("agora_id").getAsString().equals(String.valueOf(me))
+                && "in".equals(r.get("status").getAsString())));
         assertEquals(2, RtcManager.getCallState().getState());
 
         CallWindow.getInstance().hangUp();
