@@ -25,7 +25,15 @@ final class GiftEndpoints {
             answer.add("list", list);
             return answer;
         });
-        server.route("GiftApi/sendGiftCombo", c -> send(s, c, c.arg(0), c.arg(2), c.arg(3), c.argInt(4)));
+        server.route("GiftApi/sendGiftCombo", c -> {
+            JsonObject answer = send(s, c, c.arg(0), c.arg(2), c.arg(3), c.argInt(4));
+            if ("room".equals(c.arg(0)) && answer.get("error").getAsInt() == 0) {
+                synchronized (s) {
+                    LiveEndpoints.giftArrived(server, c.arg(1), c.userId(), answer.get("price").getAsInt() * answer.get("num").getAsInt(), answer);
+                }
+            }
+            return answer;
+        });
         server.route("GiftApi/sendGift", c -> send(s, c, c.arg(0), c.arg(1), c.arg(2), c.argInt(3)));
         server.route("GiftApi/sendGiftBatch", c -> send(s, c, c.arg(0), c.arg(2), c.arg(3), c.argInt(4)));
         server.route("ApiService/fetchRedPacketInfo", c -> {
