@@ -18,8 +18,8 @@ final class FeedEndpoints {
 
     static void register(StubServer server) {
         ServerState s = server.state;
-        server.route("ApiService/uploadFile", c -> upload(s, c, 2));
-        server.route("ApiService/uploadPhoto", c -> uploadPhoto(s, c));
+        server.route("ApiService/uploadFile", c -> upload(s, c, 2, server.url()));
+        server.route("ApiService/uploadPhoto", c -> uploadPhoto(s, c, server.url()));
         server.route("MainApi/fetchDynamicConfig", c -> {
             JsonObject config = ServerState.ok();
             config.addProperty("min_audio_duration", 3);
@@ -75,7 +75,7 @@ final class FeedEndpoints {
     }
 
     /** [path, type, ..., content]: keeps the file and answers its address ("url"). */
-    private static JsonObject upload(ServerState s, StubServer.Call c, int contentAt) {
+    private static JsonObject upload(ServerState s, StubServer.Call c, int contentAt, String base) {
         if (c.user == null) {
             return ServerState.fail(NOT_LOGGED_IN);
         }
@@ -87,7 +87,7 @@ final class FeedEndpoints {
         String path = c.arg(0);
         String name = path.substring(path.lastIndexOf('/') + 1);
         int id = f.newId();
-        String url = "http://127.0.0.1/files/" + id + "/" + name;
+        String url = base + "/files/" + id + "/" + name;
         JsonObject file = new JsonObject();
         file.addProperty("id", id);
         file.addProperty("user_id", c.userId());
@@ -101,8 +101,8 @@ final class FeedEndpoints {
     }
 
     /** [path, type, userId, requestId, content]: an "album" picture joins the caller's album, an "avatar" becomes the avatar. */
-    private static JsonObject uploadPhoto(ServerState s, StubServer.Call c) {
-        JsonObject answer = upload(s, c, 4);
+    private static JsonObject uploadPhoto(ServerState s, StubServer.Call c, String base) {
+        JsonObject answer = upload(s, c, 4, base);
         if (answer.get("error").getAsInt() != 0) {
             return answer;
         }

@@ -51,7 +51,7 @@ public class FeedJobsTest {
     public void feedTabShowsTheServersTabsTopicsAndPosts() {
         JsonObject author = server.state.createUser("阿紫", 0);
         feed().addPost(idOf(author), "第一条", "text", 0);
-        JsonObject latest = feed().addPost(idOf(author), "看图", "image", 0, "http://127.0.0.1/files/1/a.jpg");
+        JsonObject latest = feed().addPost(idOf(author), "看图", "image", 0, server.url() + "/files/1/a.jpg");
         logIn("小明");
         MainActivity main = openMain();
         LinearLayout tabs = main.findViewById(com.bravatro.kiwi.R.id.ll_main_tabs);

@@ -57,7 +57,7 @@ public class FeedPreviewJobsTest {
         FeedState feed = server.state.area(FeedState.class);
         logIn("小明");
         int author = server.state.createUser("阿紫", 0).get("id").getAsInt();
-        String[] urls = {"http://127.0.0.1/files/1/a.jpg", "http://127.0.0.1/files/2/b.jpg"};
+        String[] urls = {server.url() + "/files/1/a.jpg", server.url() + "/files/2/b.jpg"};
         String postId = feed.addPost(author, "两张图", "image", 0, urls).get("id").getAsString();
         KiwiPicturePreviewActivity activity = preview(new DynamicLikeEvent(author, postId, "from_dynamic", false, 3, "0", 1, urls));
         assertEquals("2/2", ((TextView) activity.findViewById(R.id.tv_top_title)).getText().toString());
@@ -79,7 +79,7 @@ public class FeedPreviewJobsTest {
         FeedState feed = server.state.area(FeedState.class);
         logIn("小明");
         int owner = server.state.createUser("阿紫", 0).get("id").getAsInt();
-        JsonObject picture = feed.addAlbum(owner, "http://127.0.0.1/files/3/c.jpg");
+        JsonObject picture = feed.addAlbum(owner, server.url() + "/files/3/c.jpg");
         List<Album> albums = new ArrayList<>();
         albums.add(new Gson().fromJson(picture, Album.class));
         KiwiPicturePreviewActivity activity = preview(new DynamicLikeEvent(owner, "from_album", 0, albums));

@@ -60,8 +60,8 @@ public class FeedAlbumJobsTest {
     public void albumReordersAddsThroughThePickerAndDeletes() throws Exception {
         FeedState feed = server.state.area(FeedState.class);
         int me = logIn("小明").get("id").getAsInt();
-        feed.addAlbum(me, "http://127.0.0.1/files/1/a.jpg");
-        JsonObject b = feed.addAlbum(me, "http://127.0.0.1/files/2/b.jpg");
+        feed.addAlbum(me, server.url() + "/files/1/a.jpg");
+        JsonObject b = feed.addAlbum(me, server.url() + "/files/2/b.jpg");
 
         KiwiMyAlbumActivity activity = openAlbum();
         MyAlbumWidgetHY widget = activity.findViewById(R.id.widget);

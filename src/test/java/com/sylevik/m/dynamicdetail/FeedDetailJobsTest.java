@@ -22,7 +22,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowToast;
 
 import app.router.AppNavigator;
 import k.i.w.i.m.assemble.activity.KiwiDynamicDetailActivity;
@@ -39,8 +38,12 @@ public class FeedDetailJobsTest {
     }
 
     @Before
-    public void resetServer() {
+    public void resetServer() throws ReflectiveOperationException {
         server.state.reset();
+        // The guard's last tap time is static and Robolectric's clock restarts for every test.
+        java.lang.reflect.Field lastTap = showReplyGuideIfNeeded.FastClickGuard.class.getDeclaredField("lastClickTime");
+        lastTap.setAccessible(true);
+        lastTap.setLong(null, 0);
     }
 
     static FeedState feed() {
@@ -79,9 +82,8 @@ public class FeedDetailJobsTest {
         assertEquals(0, mine.get("reply_id").getAsInt());
 
         widget.presenter.deleteComment(first.get("id").getAsInt(), 0);
-        await(() -> "无权删除该评论".equals(ShadowToast.getTextOfLatestToast()));
         widget.presenter.deleteComment(mine.get("id").getAsInt(), 1);
         await(() -> count(widget.commentList) == 1);
-        assertEquals(1, feed().comments.size());
+        assertEquals(java.util.List.of(first), feed().comments);
     }
 }

@@ -35,8 +35,12 @@ public class FeedNoticeJobsTest {
     }
 
     @Before
-    public void resetServer() {
+    public void resetServer() throws ReflectiveOperationException {
         server.state.reset();
+        // The guard's last tap time is static and Robolectric's clock restarts for every test.
+        java.lang.reflect.Field lastTap = showReplyGuideIfNeeded.FastClickGuard.class.getDeclaredField("lastClickTime");
+        lastTap.setAccessible(true);
+        lastTap.setLong(null, 0);
     }
 
     @Test
