@@ -215,7 +215,7 @@ final class FamilyEndpoints {
     }
 
     /** One page of items under key: the first page when the request bean holds no list, else the page after it. */
-    private static JsonObject page(List<JsonObject> items, JsonElement request, String key) {
+    static JsonObject page(List<JsonObject> items, JsonElement request, String key) {
         int page = 1;
         if (request != null && request.isJsonObject() && request.getAsJsonObject().has(key)
                 && request.getAsJsonObject().has("current_page")) {

@@ -63,10 +63,10 @@ public class BaseActivity extends SimpleCoreActivity implements BaseView {
         if (basePresenter != null) {
             basePresenter.onCreate(this);
         }
+        onCreateContent(savedInstanceState);
         if (!EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().register(this);
         }
-        onCreateContent(savedInstanceState);
         coreWidget = onCreateWidget();
         addViewAction();
         onAfterCreate(savedInstanceState);
