@@ -214,7 +214,7 @@ final class FeedEndpoints {
         int me = c.userId();
         List<JsonObject> items;
         if (path.endsWith("/follow")) {
-            Set<Integer> follows = s.setOf(s.follows, me);
+            Set<Integer> follows = s.setOf(ProfileEndpoints.state(s).follows, me);
             items = posts(s, me, p -> follows.contains(p.get("user_id").getAsInt()));
         } else if (path.endsWith("/user")) {
             int userId = given != null && given.isJsonObject() && given.getAsJsonObject().has("userId")

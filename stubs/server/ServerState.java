@@ -28,8 +28,6 @@ public final class ServerState {
     public final Map<String, String> smsCodes = new HashMap<>();
     public final Map<String, String> smsTokens = new HashMap<>();
     public final Map<Integer, Set<Integer>> accostTargets = new HashMap<>();
-    /** Whom each user follows. */
-    public final Map<Integer, Set<Integer>> follows = new HashMap<>();
     public final List<JsonObject> messages = new ArrayList<>();
     public final Map<Integer, JsonObject> redPackets = new LinkedHashMap<>();
     public final Map<String, JsonObject> agoraDialogs = new HashMap<>();
@@ -75,7 +73,6 @@ public final class ServerState {
         smsCodes.clear();
         smsTokens.clear();
         accostTargets.clear();
-        follows.clear();
         messages.clear();
         redPackets.clear();
         agoraDialogs.clear();
