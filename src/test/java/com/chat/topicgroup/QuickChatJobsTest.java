@@ -83,7 +83,7 @@ public class QuickChatJobsTest {
         }
         ServiceLocator.getLiveApi().showAddUser(new UserForm(bobId, "", ""));
         Intent chatIntent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        Robolectric.buildActivity(KiwiChatActivity.class, chatIntent).setup();
+        org.robolectric.android.controller.ActivityController<KiwiChatActivity> chatScreen = Robolectric.buildActivity(KiwiChatActivity.class, chatIntent).setup();
 
         ChatTopicGroupActivityDialog sheet = openSheet(bob);
         assertEquals(2, sheet.pagerAdapter.getFragments().size());
@@ -99,5 +99,6 @@ public class QuickChatJobsTest {
         JsonObject audio = JsonParser.parseString(sentMessage(1).get("content").getAsString()).getAsJsonObject();
         assertEquals(701, audio.get("quick_reply_id").getAsInt());
         assertEquals(4, sentMessage(1).get("type").getAsInt());
+        chatScreen.pause().stop().destroy();
     }
 }

@@ -44,11 +44,26 @@ public class ChatJobsTest {
         server.state.reset();
     }
 
-    private static KiwiChatActivity openChatWith(int userId) {
+    private final java.util.List<org.robolectric.android.controller.ActivityController<?>> opened = new java.util.ArrayList<>();
+
+    @org.junit.After
+    public void closeScreens() {
+        for (org.robolectric.android.controller.ActivityController<?> screen : opened) {
+            screen.pause().stop().destroy();
+        }
+    }
+
+    private <T extends android.app.Activity> T open(Class<T> type, Intent intent) {
+        org.robolectric.android.controller.ActivityController<T> screen = Robolectric.buildActivity(type, intent).setup();
+        opened.add(screen);
+        return screen.get();
+    }
+
+    private KiwiChatActivity openChatWith(int userId) {
         ServiceLocator.getLiveApi().showAddUser(new UserForm(userId, "", ""));
         Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(KiwiChatActivity.class.getName(), next.getComponent().getClassName());
-        return Robolectric.buildActivity(KiwiChatActivity.class, next).setup().get();
+        return open(KiwiChatActivity.class, next);
     }
 
     private static String lastShownText(KiwiChatActivity chat) {
@@ -70,7 +85,7 @@ public class ChatJobsTest {
         ServiceLocator.getLiveApi().showAddUser(new UserForm(2, "", ""));
         Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(KiwiSystemChatActivity.class.getName(), next.getComponent().getClassName());
-        KiwiSystemChatActivity chat = Robolectric.buildActivity(KiwiSystemChatActivity.class, next).setup().get();
+        KiwiSystemChatActivity chat = open(KiwiSystemChatActivity.class, next);
         ChatInput2 input = chat.findViewById(R.id.chat_input);
         assertEquals(View.VISIBLE, input.getVisibility());
         input.getEtContent().setText("请问怎么充值");
@@ -86,7 +101,7 @@ public class ChatJobsTest {
 
         ServiceLocator.getLiveApi().showAddUser(new UserForm(1, "", ""));
         next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        chat = Robolectric.buildActivity(KiwiSystemChatActivity.class, next).setup().get();
+        chat = open(KiwiSystemChatActivity.class, next);
         assertEquals(View.GONE, chat.findViewById(R.id.chat_input).getVisibility());
     }
 

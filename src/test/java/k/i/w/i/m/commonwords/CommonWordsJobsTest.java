@@ -78,7 +78,8 @@ public class CommonWordsJobsTest {
         }
         ServiceLocator.getLiveApi().showAddUser(new UserForm(bobId, "", ""));
         Intent chatIntent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        KiwiChatActivity chat = Robolectric.buildActivity(KiwiChatActivity.class, chatIntent).setup().get();
+        org.robolectric.android.controller.ActivityController<KiwiChatActivity> chatScreen = Robolectric.buildActivity(KiwiChatActivity.class, chatIntent).setup();
+        KiwiChatActivity chat = chatScreen.get();
 
         chat.findViewById(com.braletia.chatinput.R.id.atv_common_words).performClick();
         Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
@@ -100,5 +101,6 @@ public class CommonWordsJobsTest {
         });
         assertEquals(bobId, sent.get("receiver_id").getAsInt());
         assertEquals("你好呀，很高兴认识你", com.google.gson.JsonParser.parseString(sent.get("content").getAsString()).getAsJsonObject().get("content").getAsString());
+        chatScreen.pause().stop().destroy();
     }
 }
