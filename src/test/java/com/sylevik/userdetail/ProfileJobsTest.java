@@ -133,6 +133,7 @@ public class ProfileJobsTest {
         pick("拉黑");
         await(() -> profiles().blocks.getOrDefault(me, java.util.Set.of()).contains(otherId));
         assertFalse(profiles().follows.get(me).contains(otherId));
+        await(() -> ((app.userdetail.UserDetailPresenter) detail.widget.getPresenter()).getUser().isBlacking());
         ShadowToast.reset();
         more.performClick();
         pick("关注");

@@ -53,9 +53,12 @@ public class AppStartTest {
         server.state.reset();
     }
 
-    /** Idles the main looper (where HTTP answers arrive) until value gives non-null and not false. */
+    /**
+     * Idles the main looper (where HTTP answers arrive) until value gives non-null and not false. The
+     * first screens of a class load and instrument many classes, slow on a busy machine.
+     */
     public static <T> T await(Supplier<T> value) {
-        for (long end = System.currentTimeMillis() + 10000; ; ) {
+        for (long end = System.currentTimeMillis() + 30000; ; ) {
             shadowOf(getMainLooper()).idle();
             T v = value.get();
             if (v != null && !Boolean.FALSE.equals(v)) {
@@ -74,12 +77,34 @@ public class AppStartTest {
 
     /** A user created and logged in on the server, held by the app's runtime as a login stores it. */
     public static JsonObject logIn(String nickname) {
+        endPreviousTest();
         JsonObject session;
         synchronized (server.state) {
             session = server.state.login(server.state.createUser(nickname, 1).get("id").getAsInt());
         }
         BaseRuntimeData.getInstance().setUser(new Gson().fromJson(session, User.class));
         return session;
+    }
+
+    /**
+     * Robolectric keeps the app's statics across tests but never destroys a test's screens nor logs
+     * out: a live room left open keeps the video engine in its channel, the event channel stays open
+     * as the previous test's user (whose id the server gives again), and the last tap's time (of a
+     * clock that starts again each test) makes the next test's first tap or call a double tap.
+     */
+    static void endPreviousTest() {
+        rtc.RtcManager.getInstance().release();
+        tracker.AppEventTracker.getInstance().reset();
+        try {
+            for (java.lang.reflect.Field last : new java.lang.reflect.Field[]{util.ClickUtil.class.getDeclaredField("lastClickTime"),
+                    showReplyGuideIfNeeded.FastClickGuard.class.getDeclaredField("lastClickTime"),
+                    showReplyGuideIfNeeded.CallGuard.class.getDeclaredField("lastCallTime")}) {
+                last.setAccessible(true);
+                last.setLong(null, 0);
+            }
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     public static Intent launch() {

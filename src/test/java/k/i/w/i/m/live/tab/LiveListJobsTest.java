@@ -68,8 +68,10 @@ public class LiveListJobsTest {
         logIn("观众");
         MainActivity main = openMain();
         main.getWindow().getDecorView().findViewWithTag("live").performClick();
-        View item = await(() -> find(main.getWindow().getDecorView(), "小美主播"));
-        assertEquals(null, find(main.getWindow().getDecorView(), "还没开播"));
+        View liveTab = await(() -> main.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof LiveTabsFragmentKiwi).map(f -> f.getView()).findFirst().orElse(null));
+        View item = await(() -> find(liveTab, "小美主播"));
+        assertEquals(null, find(liveTab, "还没开播"));
         while (item.getId() != com.app.base.R.id.view_holder_item_view_id) {
             item = (View) item.getParent();
         }
