@@ -5,6 +5,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import java.util.ArrayList;
 import java.util.Map;
 import java.util.UUID;
 
@@ -19,6 +20,7 @@ final class SettingsEndpoints {
         server.route("ApiService/submitReport", c -> report(s, c));
         server.route("MainApi/updateSettings", c -> updateSettings(s, c));
         server.route("MainApi/submitRealPersonAuth", c -> realPersonAuth(s, c));
+        server.route("MainApi/refreshUserList", c -> blacklist(s, c));
     }
 
     /** An 18-character mainland ID number whose last character is its check code. */
@@ -68,6 +70,14 @@ final class SettingsEndpoints {
         c.user.addProperty("id_card_status", 1);
         c.user.addProperty("real_name", certification.get("cert_name").getAsString());
         return ServerState.ok("认证成功");
+    }
+
+    /** [page request]: one page of the users the caller has blocked (the profile area's blocks). */
+    private static JsonObject blacklist(ServerState s, StubServer.Call c) {
+        if (c.user == null) {
+            return ServerState.fail(LoginEndpoints.NOT_LOGGED_IN);
+        }
+        return ProfileEndpoints.page(s, c, 0, new ArrayList<>(s.setOf(s.area(ProfileState.class).blocks, c.userId())));
     }
 
     /** [target id, type, reason]. */

@@ -50,6 +50,7 @@ import java.time.Duration;
 import app.api.ServiceLocator;
 import app.zalrafen.ZalrafenManager;
 import k.i.w.i.m.assemble.R;
+import server.ProfileState;
 import server.StubServer;
 
 /** Settings and safety, logged in, against the backend stand-in. */
@@ -208,6 +209,23 @@ public class SettingsJobsTest {
         assertEquals("4321", sent.get("target_id").getAsString());
         assertEquals("骚扰谩骂 半夜骚扰", sent.get("reason").getAsString());
         assertEquals(reporter, sent.get("reporter_id").getAsInt());
+    }
+
+    @Test
+    public void theBlacklistShowsTheBlockedUserAndUnblocksIt() {
+        int id = logIn("拉黑者").get("id").getAsInt();
+        int blocked = server.state.createUser("被拉黑", 0).get("id").getAsInt();
+        server.state.setOf(server.state.area(ProfileState.class).blocks, id).add(blocked);
+        Robolectric.buildActivity(KiwiTestActivity.class).setup();
+        ServiceLocator.getLiveApi().showRecordStatus();
+        Activity blacklist = Robolectric.buildActivity(HYBlackListActivity.class, nextStarted()).setup().get();
+        RecyclerView list = blacklist.findViewById(R.id.recyclerview);
+        await(() -> list.getChildCount() == 1);
+        assertEquals("被拉黑", ((TextView) list.getChildAt(0).findViewById(R.id.tv_nickname)).getText().toString());
+
+        list.getChildAt(0).findViewById(R.id.tv_relieve).performClick();
+        await(() -> blacklist.findViewById(R.id.tv_empty).getVisibility() == View.VISIBLE);
+        assertTrue(server.state.area(ProfileState.class).blocks.get(id).isEmpty());
     }
 
     @Test
