@@ -50,6 +50,7 @@ import java.time.Duration;
 import app.api.ServiceLocator;
 import app.zalrafen.ZalrafenManager;
 import k.i.w.i.m.assemble.R;
+import server.FeedState;
 import server.ProfileState;
 import server.StubServer;
 
@@ -285,7 +286,8 @@ public class SettingsJobsTest {
 
     @Test
     public void theLivingCameraTakesThePhotosAndTheResultScreenChecksThem() {
-        logIn("真人");
+        int id = logIn("真人").get("id").getAsInt();
+        server.state.users.get(id).addProperty("avatar_url", server.url() + "/avatar.jpg");
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
         Robolectric.buildActivity(KiwiTestActivity.class).setup();
         ServiceLocator.getLiveApi().showTopBar();
@@ -298,5 +300,9 @@ public class SettingsJobsTest {
         assertTrue(new File(((RealPersonAuth) ((BaseActivity) screen).getParam()).getReal_person_url()).exists());
         await(() -> screen.findViewById(R.id.ll_status).getVisibility() == View.VISIBLE);
         assertFalse(((TextView) screen.findViewById(R.id.tv_result_tip)).getText().toString().isEmpty());
+        assertEquals(1, server.state.users.get(id).get("real_person_status").getAsInt());
+        JsonObject living = server.state.area(FeedState.class).uploads.values().iterator().next();
+        assertEquals("real_person", living.get("type").getAsString());
+        assertEquals(id, living.get("user_id").getAsInt());
     }
 }
