@@ -50,6 +50,8 @@ import java.time.Duration;
 import app.api.ServiceLocator;
 import app.zalrafen.ZalrafenManager;
 import k.i.w.i.m.assemble.R;
+import server.FeedState;
+import server.ProfileState;
 import server.StubServer;
 
 /** Settings and safety, logged in, against the backend stand-in. */
@@ -211,6 +213,23 @@ public class SettingsJobsTest {
     }
 
     @Test
+    public void theBlacklistShowsTheBlockedUserAndUnblocksIt() {
+        int id = logIn("拉黑者").get("id").getAsInt();
+        int blocked = server.state.createUser("被拉黑", 0).get("id").getAsInt();
+        server.state.setOf(server.state.area(ProfileState.class).blocks, id).add(blocked);
+        Robolectric.buildActivity(KiwiTestActivity.class).setup();
+        ServiceLocator.getLiveApi().showRecordStatus();
+        Activity blacklist = Robolectric.buildActivity(HYBlackListActivity.class, nextStarted()).setup().get();
+        RecyclerView list = blacklist.findViewById(R.id.recyclerview);
+        await(() -> list.getChildCount() == 1);
+        assertEquals("被拉黑", ((TextView) list.getChildAt(0).findViewById(R.id.tv_nickname)).getText().toString());
+
+        list.getChildAt(0).findViewById(R.id.tv_relieve).performClick();
+        await(() -> blacklist.findViewById(R.id.tv_empty).getVisibility() == View.VISIBLE);
+        assertTrue(server.state.area(ProfileState.class).blocks.get(id).isEmpty());
+    }
+
+    @Test
     public void networkDiagnosticsPingThisMachineAndUploadTheReport() {
         logIn("诊断");
         System.setProperty(Ping.URL_PROPERTY, server.url());
@@ -267,7 +286,8 @@ public class SettingsJobsTest {
 
     @Test
     public void theLivingCameraTakesThePhotosAndTheResultScreenChecksThem() {
-        logIn("真人");
+        int id = logIn("真人").get("id").getAsInt();
+        server.state.users.get(id).addProperty("avatar_url", server.url() + "/avatar.jpg");
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
         Robolectric.buildActivity(KiwiTestActivity.class).setup();
         ServiceLocator.getLiveApi().showTopBar();
@@ -280,5 +300,9 @@ public class SettingsJobsTest {
         assertTrue(new File(((RealPersonAuth) ((BaseActivity) screen).getParam()).getReal_person_url()).exists());
         await(() -> screen.findViewById(R.id.ll_status).getVisibility() == View.VISIBLE);
         assertFalse(((TextView) screen.findViewById(R.id.tv_result_tip)).getText().toString().isEmpty());
+        assertEquals(1, server.state.users.get(id).get("real_person_status").getAsInt());
+        JsonObject living = server.state.area(FeedState.class).uploads.values().iterator().next();
+        assertEquals("real_person", living.get("type").getAsString());
+        assertEquals(id, living.get("user_id").getAsInt());
     }
 }
