@@ -23,6 +23,56 @@ final class ChatEndpoints {
             s.area(ChatState.class).inputReports.add(report);
             return ServerState.ok();
         });
+        server.route("users/chat_menus", c -> chatMenus(s, c));
+        server.route("users/chat_top", c -> setStatus(s, c, s.area(ChatState.class).pinned));
+        server.route("users/feed_forbidden", c -> setStatus(s, c, s.area(ChatState.class).feedForbidden));
+    }
+
+    /** [user_id, type]: the rows of the menu on a chat partner, switches with the viewer's status. */
+    private static JsonObject chatMenus(ServerState s, StubServer.Call c) {
+        if (c.user == null) {
+            return ServerState.fail("请先登录");
+        }
+        int id = Integer.parseInt(c.param("user_id"));
+        if (!s.users.containsKey(id)) {
+            return ServerState.fail("用户不存在");
+        }
+        ChatState chat = s.area(ChatState.class);
+        com.google.gson.JsonArray menus = new com.google.gson.JsonArray();
+        menus.add(menu("look_person_info", "查看资料", 0));
+        menus.add(menu("add_remark", "设置备注", 0));
+        menus.add(menu("setting_top", "置顶聊天", s.setOf(chat.pinned, c.userId()).contains(id) ? 1 : 0));
+        menus.add(menu("feed_forbidden", "不看TA的动态", s.setOf(chat.feedForbidden, c.userId()).contains(id) ? 1 : 0));
+        menus.add(menu("change_black", "拉黑", s.setOf(ProfileEndpoints.state(s).blocks, c.userId()).contains(id) ? 1 : 0));
+        menus.add(menu("report", "举报", 0));
+        JsonObject answer = ServerState.ok();
+        answer.add("menus", menus);
+        return answer;
+    }
+
+    private static JsonObject menu(String key, String name, int status) {
+        JsonObject menu = new JsonObject();
+        menu.addProperty("key", key);
+        menu.addProperty("name", name);
+        menu.addProperty("status", status);
+        return menu;
+    }
+
+    /** [user_id, status]: status 1 puts the user in the viewer's set, 0 takes him out. */
+    private static JsonObject setStatus(ServerState s, StubServer.Call c, java.util.Map<Integer, java.util.Set<Integer>> relation) {
+        if (c.user == null) {
+            return ServerState.fail("请先登录");
+        }
+        int id = Integer.parseInt(c.param("user_id"));
+        if (!s.users.containsKey(id)) {
+            return ServerState.fail("用户不存在");
+        }
+        if ("1".equals(c.param("status"))) {
+            s.setOf(relation, c.userId()).add(id);
+        } else {
+            s.setOf(relation, c.userId()).remove(id);
+        }
+        return ServerState.ok("设置成功");
     }
 
     /** [ChatMsgDM]: the receiver is its receiver's id, or its negated group id. */

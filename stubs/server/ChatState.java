@@ -12,6 +12,9 @@ public class ChatState {
     public final List<JsonObject> messages = new ArrayList<>();
     /** The last input status each user reported: {user, partner, kind, state}. */
     public final List<JsonObject> inputReports = new ArrayList<>();
+    /** Whose chats each user set on top, and whose feed each user hides. */
+    public final java.util.Map<Integer, java.util.Set<Integer>> pinned = new java.util.HashMap<>();
+    public final java.util.Map<Integer, java.util.Set<Integer>> feedForbidden = new java.util.HashMap<>();
 
     /** Stores a message from sender to receiver and pushes it over the receiver's event channel as a "chat" event. */
     public JsonObject deliver(StubServer server, JsonObject sender, int receiverId, int type, String content) {

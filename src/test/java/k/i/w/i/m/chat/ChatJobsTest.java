@@ -25,8 +25,10 @@ import org.robolectric.RuntimeEnvironment;
 
 import app.api.ServiceLocator;
 import k.i.w.i.m.assemble.activity.KiwiChatActivity;
+import k.i.w.i.m.assemble.activity.KiwiChatMenuActivity;
 import k.i.w.i.m.assemble.activity.KiwiSystemChatActivity;
 import server.ChatState;
+import server.ProfileState;
 import server.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
@@ -135,5 +137,58 @@ public class ChatJobsTest {
             state.deliver(server, bob, annId, 0, "你好 Ann");
         }
         await(() -> "你好 Ann".equals(lastShownText(chat)));
+    }
+
+    private static RecyclerView laidOut(RecyclerView list) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        return list;
+    }
+
+    private static View menuRow(RecyclerView list, String title) {
+        for (int i = 0; i < laidOut(list).getChildCount(); i++) {
+            TextView name = list.getChildAt(i).findViewById(R.id.tv_title);
+            if (title.equals(name.getText().toString())) {
+                return list.getChildAt(i);
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void thePartnerMenuSetsARemarkBlocksAndPins() {
+        JsonObject bob;
+        synchronized (server.state) {
+            bob = server.state.createUser("Bob", 0);
+        }
+        int bobId = bob.get("id").getAsInt();
+        int annId = logIn("Ann").get("id").getAsInt();
+        ServiceLocator.getLiveApi().showUserCard(new com.google.gson.Gson().fromJson(bob, com.app.model.protocol.bean.User.class));
+        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        KiwiChatMenuActivity menu = open(KiwiChatMenuActivity.class, next);
+        RecyclerView list = menu.findViewById(R.id.recyclerview);
+
+        await(() -> menuRow(list, "设置备注")).performClick();
+        android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        ((android.widget.EditText) dialog.findViewById(com.app.base.R.id.et_remark)).setText("老鲍");
+        dialog.findViewById(com.app.base.R.id.tv_confirm).performClick();
+        ProfileState profile = server.state.area(ProfileState.class);
+        await(() -> {
+            synchronized (server.state) {
+                return profile.remarks.getOrDefault(annId, java.util.Map.of()).get(bobId);
+            }
+        });
+        await(() -> dialog.isShowing() ? null : true);
+
+        menuRow(list, "拉黑").performClick();
+        await(() -> menuRow(list, "拉黑").findViewById(R.id.iv_switch).isSelected() ? true : null);
+        synchronized (server.state) {
+            assertEquals(true, server.state.setOf(profile.blocks, annId).contains(bobId));
+        }
+        menuRow(list, "置顶聊天").performClick();
+        await(() -> menuRow(list, "置顶聊天").findViewById(R.id.iv_switch).isSelected() ? true : null);
+        synchronized (server.state) {
+            assertEquals(true, server.state.setOf(server.state.area(ChatState.class).pinned, annId).contains(bobId));
+        }
     }
 }
