@@ -109,7 +109,7 @@ public final class LiveEndpoints {
         return o;
     }
 
-    /** [room id, source]: the viewer joins a live room unless kicked out of it (watch_status 2); the room is told. */
+    /** [room id, source]: the viewer joins a live room unless its anchor blocked them (watch_status 1) or kicked them out (2); the room is told. */
     private static JsonObject enter(StubServer server, StubServer.Call c) {
         ServerState s = server.state;
         LiveState live = state(s);
@@ -122,13 +122,14 @@ public final class LiveEndpoints {
         }
         String id = room.get("id").getAsString();
         boolean kicked = live.set(live.kicked, id).contains(c.userId());
-        if (!kicked && room.get("status").getAsInt() == LiveState.LIVE && room.get("user_id").getAsInt() != c.userId()
+        boolean blocked = s.setOf(ProfileEndpoints.state(s).blocks, room.get("user_id").getAsInt()).contains(c.userId());
+        if (!kicked && !blocked && room.get("status").getAsInt() == LiveState.LIVE && room.get("user_id").getAsInt() != c.userId()
                 && live.set(live.viewers, id).add(c.userId())) {
             live.set(live.watched, id).add(c.userId());
             pushRank(server, room);
         }
         JsonObject answer = ServerState.answer(view(s, room, c.userId()));
-        answer.addProperty("watch_status", kicked ? 2 : 0);
+        answer.addProperty("watch_status", blocked ? 1 : kicked ? 2 : 0);
         return answer;
     }
 

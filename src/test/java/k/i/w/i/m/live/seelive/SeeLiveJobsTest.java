@@ -115,7 +115,22 @@ public class SeeLiveJobsTest {
         await(() -> find(root, "谢谢"));
 
         click(screen.findViewById(R.id.iv_send_gift));
-        assertEquals(View.VISIBLE, screen.findViewById(R.id.giftview).getVisibility());
+        View panel = screen.findViewById(R.id.giftview);
+        assertEquals(View.VISIBLE, panel.getVisibility());
+        android.widget.GridView grid = panel.findViewById(com.bravatro.giftview.R.id.gv_gifts);
+        await(() -> grid.getAdapter() != null && grid.getAdapter().getCount() > 0);
+        synchronized (server.state) {
+            server.state.addDiamonds(server.state.users.get(me), 100);
+        }
+        grid.getAdapter().getView(0, null, grid).performClick();
+        panel.findViewById(com.bravatro.giftview.R.id.tv_send).performClick();
+        await(() -> {
+            synchronized (server.state) {
+                return "10".equals(room.get("diamond_amount").getAsString());
+            }
+        });
+        View banner = screen.findViewById(R.id.station_giftView);
+        await(() -> "观众".equals(((TextView) banner.findViewById(R.id.tv_nickname)).getText().toString()));
 
         screen.onKeyDown(android.view.KeyEvent.KEYCODE_BACK, new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_BACK));
         shown(app.live.room.ExitDialog.class).findViewById(R.id.tv_exit).performClick();
@@ -125,7 +140,7 @@ public class SeeLiveJobsTest {
     }
 
     @Test
-    public void aKickedViewerIsPutOutWithTheExitOverlayAndNotLetBackIn() {
+    public void aKickedOrBlockedViewerIsPutOutWithTheExitOverlayAndNotLetIn() {
         JsonObject[] live = liveRoom();
         JsonObject room = live[0];
         int me = logIn("观众").get("id").getAsInt();
@@ -142,6 +157,14 @@ public class SeeLiveJobsTest {
         View exitAgain = again.findViewById(R.id.exit_room_view);
         await(() -> exitAgain.getVisibility() == View.VISIBLE);
         assertFalse(watching(room, me));
+        assertFalse(rtc.RtcManager.getInstance().isJoined());
+
+        int blocked = logIn("被拉黑的观众").get("id").getAsInt();
+        assertEquals(0, call(live[1].get("sid").getAsString(), "MainApi/fetchGeneralByIndex", String.valueOf(blocked)).get("error").getAsInt());
+        View exitBlocked = watch(room).findViewById(R.id.exit_room_view);
+        await(() -> exitBlocked.getVisibility() == View.VISIBLE);
+        assertEquals("您已被对方拉黑", ((TextView) exitBlocked.findViewById(R.id.textView)).getText().toString());
+        assertFalse(watching(room, blocked));
         assertFalse(rtc.RtcManager.getInstance().isJoined());
     }
 
