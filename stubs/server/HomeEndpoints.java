@@ -24,6 +24,7 @@ final class HomeEndpoints {
             }
             return answer;
         });
+        server.route("ChatDialogApi/matchSpeedDating", c -> matchSpeedDating(server, c));
         server.route("ApiService/fetchAppMenus", c -> {
             HomeState home = s.area(HomeState.class);
             JsonObject answer = ServerState.ok();
@@ -120,5 +121,42 @@ final class HomeEndpoints {
         answer.addProperty("per_page", PER_PAGE);
         answer.addProperty("total_entries", matches.size());
         return answer;
+    }
+
+    /** [type, userId]: joins the type's matching; a user already waiting there is called by this one. */
+    static JsonObject matchSpeedDating(StubServer server, StubServer.Call c) {
+        ServerState s = server.state;
+        if (c.user == null) {
+            return ServerState.fail("请先登录");
+        }
+        String type = c.arg(0);
+        synchronized (s) {
+            HomeState home = s.area(HomeState.class);
+            JsonObject dating = s.speedDatings.get(type);
+            Integer partner = home.waiting.remove(type);
+            if (dating == null || "closed".equals(dating.get("status").getAsString()) || partner == null || partner == c.userId()) {
+                home.waiting.put(type, c.userId());
+                dating = s.addSpeedDating(type, c.userId());
+            } else {
+                JsonObject call = s.addAgoraDialog(String.valueOf(s.newId()), c.userId(), partner, type);
+                call.addProperty("token", "token-" + call.get("id").getAsString());
+                call.addProperty("fr", "fast");
+                dating.addProperty("status", "matched");
+                JsonArray data = new JsonArray();
+                data.add(call);
+                server.push(partner, "dialog", data);
+                server.push(c.userId(), "dialog", data);
+            }
+            JsonObject answer = ServerState.answer(dating);
+            JsonArray users = new JsonArray();
+            for (JsonObject user : s.users.values()) {
+                if (user.get("id").getAsInt() != c.userId()) {
+                    users.add(user);
+                }
+            }
+            answer.add("users", users);
+            answer.addProperty("next_wait_time", 5);
+            return answer;
+        }
     }
 }

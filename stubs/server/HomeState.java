@@ -16,6 +16,8 @@ public class HomeState {
     public final JsonArray goddessMenus = new JsonArray();
     public String throwBallRules = "";
     public final Map<Integer, Integer> freeChatNum = new HashMap<>();
+    /** Per speed-dating type ("audio", "video"), the user waiting for a match. */
+    public final Map<String, Integer> waiting = new HashMap<>();
 
     public HomeState() {
         tabs.add(menu("recommend", "推荐", "recommend", ""));

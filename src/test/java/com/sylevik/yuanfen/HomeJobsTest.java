@@ -130,4 +130,38 @@ public class HomeJobsTest {
         await(() -> energy.adapter != null && energy.adapter.getItemCount() == 2);
         assertEquals("小青", energy.presenter.getUser(0).getNickname());
     }
+
+    @Test
+    public void speedDatingMatchesAWaitingUserIntoACallAndCloseEndsItOnTheServer() {
+        int me = logIn("阿伟").get("id").getAsInt();
+        int other = server.state.createUser("小雪", 2).get("id").getAsInt();
+        server.state.addSpeedDating("video", other);
+        server.state.area(HomeState.class).waiting.put("video", other);
+        com.app.util.SPManager.getInstance().putUserIdBoolean("start_speed_video", true);
+        websocket.AppEventTracker.getInstance().connect();
+        app.event.AppEventTracker.getInstance().start();
+        await(() -> server.hasEventChannel(me));
+        try {
+            while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
+            }
+            app.api.ServiceLocator.getLiveApi().showTitle("video");
+            Intent intent = await(() -> shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+            KiwiSpeedDatingActivity activity = org.robolectric.Robolectric.buildActivity(KiwiSpeedDatingActivity.class, intent).setup().get();
+
+            com.app.model.protocol.bean.AgoraDialog call = await(() -> session.UserSession.getInstance().getAgoraDialog());
+            JsonObject held = server.state.agoraDialogs.get(call.getId());
+            assertEquals(me, held.getAsJsonObject("sender").get("id").getAsInt());
+            assertEquals(other, held.getAsJsonObject("receiver").get("id").getAsInt());
+            assertEquals("fast", call.getFr());
+            assertEquals("matched", server.state.speedDatings.get("video").get("status").getAsString());
+
+            activity.findViewById(R.id.view_top_left).performClick();
+            await(() -> "closed".equals(server.state.speedDatings.get("video").get("status").getAsString()) ? true : null);
+            assertTrue(activity.isFinishing());
+        } finally {
+            websocket.AppEventTracker.getInstance().disconnect();
+            app.event.AppEventTracker.getInstance().stop();
+            session.UserSession.getInstance().clearCache();
+        }
+    }
 }
