@@ -16,7 +16,7 @@ final class HomeEndpoints {
         server.route("MainApi/fetchRingByParams", c -> sayHello(s, c));
         server.route("MainApi/fetchUserOptions", c -> {
             HomeState home = s.area(HomeState.class);
-            JsonObject answer = ServerState.ok();
+            JsonObject answer = ProfileEndpoints.userOptions();
             if ("video_dating_price".equals(c.arg(0))) {
                 answer.add("price_list", home.videoPrices.deepCopy());
             } else {

@@ -30,7 +30,6 @@ final class ProfileEndpoints {
         server.route("MainApi/setIntFlags", c -> guardAnonymous(s, c));
         server.route("MainApi/saveMedalsByName", c -> medals(s, c));
         server.route("MainApi/fetchMedal", c -> medal(s, c));
-        server.route("MainApi/fetchUserOptions", c -> userOptions());
         server.route("MainApi/loadUserList", c -> fans(s, c, 0));
         server.route("UserDynamicApi/getFansList", c -> fans(s, c, 0));
         server.route("UserDynamicApi/getFollowList", c -> following(s, c, 0));
@@ -204,7 +203,8 @@ final class ProfileEndpoints {
     }
 
     /** The limits of the profile editors and the prompts of the voice intro. */
-    private static JsonObject userOptions() {
+    /** The profile editors' options (MainApi/fetchUserOptions, served by the home area with its own). */
+    static JsonObject userOptions() {
         JsonObject options = ServerState.ok();
         options.addProperty("nickname_max_limit", 10);
         JsonArray tags = new JsonArray();
