@@ -89,12 +89,14 @@ public class AppStartTest {
     /**
      * Robolectric keeps the app's statics across tests but never destroys a test's screens nor logs
      * out: a live room left open keeps the video engine in its channel, the event channel stays open
-     * as the previous test's user (whose id the server gives again), and the last tap's time (of a
-     * clock that starts again each test) makes the next test's first tap or call a double tap.
+     * as the previous test's user (whose id the server gives again), the in-memory store keeps its
+     * pages (the home tab's first page), and the last tap's time (of a clock that starts again each
+     * test) makes the next test's first tap or call a double tap.
      */
     static void endPreviousTest() {
         rtc.RtcManager.getInstance().release();
         tracker.AppEventTracker.getInstance().reset();
+        app.router2.AppManager.getInstance().dataStore = null;
         try {
             for (java.lang.reflect.Field last : new java.lang.reflect.Field[]{util.ClickUtil.class.getDeclaredField("lastClickTime"),
                     showReplyGuideIfNeeded.FastClickGuard.class.getDeclaredField("lastClickTime"),
