@@ -50,6 +50,8 @@ public class BaseLauncherActivity extends BaseActivity {
     public void openNext() {
         AppConfig config = RuntimeData.getInstance().getAppConfig();
         if (RuntimeData.getInstance().getLoginStatus() && config != null && config.mainActivity != null) {
+            // A kept session opens its event channel here, as a login does.
+            websocket.AppEventTracker.getInstance().connect();
             startActivity(new Intent(this, config.mainActivity));
         } else {
             ServiceLocator.getLiveApi().hideWaiting();

@@ -127,8 +127,9 @@ public class AppStartTest {
 
     @Test
     public void withASessionTheMainTabsAreTheServersMenus() {
-        logIn("小明");
+        int id = logIn("小明").get("id").getAsInt();
         MainActivity main = openMain();
+        await(() -> server.hasEventChannel(id));
         LinearLayout tabs = main.findViewById(R.id.ll_main_tabs);
         JsonArray menus = server.state.mainMenus;
         assertEquals(menus.size(), tabs.getChildCount());
