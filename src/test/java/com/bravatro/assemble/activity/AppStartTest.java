@@ -1,34 +1,21 @@
 package com.bravatro.assemble.activity;
 
-import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.app.model.BaseRuntimeData;
 import com.app.model.protocol.SignInListP;
 import com.app.model.protocol.bean.TopicTab;
-import com.app.model.protocol.bean.User;
 import com.bravatro.kiwi.R;
-import com.google.gson.Gson;
 import com.google.gson.JsonArray;
-import com.google.gson.JsonObject;
 
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
-import java.util.function.Supplier;
 
 import app.presenter.SignInPresenter;
 import app.presenter.TopicTabPresenter;
@@ -36,90 +23,9 @@ import app.view.SignInView;
 import app.view.TopicTabView;
 import k.i.w.i.m.assemble.activity.KiwiLoginActivity;
 import k.i.w.i.m.assemble.activity.KiwiTestActivity;
-import server.StubServer;
 
 /** The app as Android starts it (KiwiApplication, then the launcher) against the backend stand-in. */
-@RunWith(RobolectricTestRunner.class)
-public class AppStartTest {
-    public static StubServer server;
-
-    @BeforeClass
-    public static void startServer() {
-        server = StubServer.startForTests();
-    }
-
-    @Before
-    public void resetServer() {
-        server.state.reset();
-    }
-
-    /**
-     * Idles the main looper (where HTTP answers arrive) until value gives non-null and not false. The
-     * first screens of a class load and instrument many classes, slow on a busy machine.
-     */
-    public static <T> T await(Supplier<T> value) {
-        for (long end = System.currentTimeMillis() + 30000; ; ) {
-            shadowOf(getMainLooper()).idle();
-            T v = value.get();
-            if (v != null && !Boolean.FALSE.equals(v)) {
-                return v;
-            }
-            if (System.currentTimeMillis() > end) {
-                throw new AssertionError("timed out waiting");
-            }
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
-    }
-
-    /** A user created and logged in on the server, held by the app's runtime as a login stores it. */
-    public static JsonObject logIn(String nickname) {
-        endPreviousTest();
-        JsonObject session;
-        synchronized (server.state) {
-            session = server.state.login(server.state.createUser(nickname, 1).get("id").getAsInt());
-        }
-        BaseRuntimeData.getInstance().setUser(new Gson().fromJson(session, User.class));
-        return session;
-    }
-
-    /**
-     * Robolectric keeps the app's statics across tests but never destroys a test's screens nor logs
-     * out: a live room left open keeps the video engine in its channel, the event channel stays open
-     * as the previous test's user (whose id the server gives again), the in-memory store keeps its
-     * pages (the home tab's first page), and the last tap's time (of a clock that starts again each
-     * test) makes the next test's first tap or call a double tap.
-     */
-    static void endPreviousTest() {
-        rtc.RtcManager.getInstance().release();
-        tracker.AppEventTracker.getInstance().reset();
-        app.router2.AppManager.getInstance().dataStore = null;
-        try {
-            for (java.lang.reflect.Field last : new java.lang.reflect.Field[]{util.ClickUtil.class.getDeclaredField("lastClickTime"),
-                    showReplyGuideIfNeeded.FastClickGuard.class.getDeclaredField("lastClickTime"),
-                    showReplyGuideIfNeeded.CallGuard.class.getDeclaredField("lastCallTime")}) {
-                last.setAccessible(true);
-                last.setLong(null, 0);
-            }
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
-    }
-
-    public static Intent launch() {
-        Robolectric.buildActivity(LauncherActivity.class).setup();
-        return await(() -> shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
-    }
-
-    public static MainActivity openMain() {
-        Intent next = launch();
-        assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
-        return Robolectric.buildActivity(MainActivity.class, next).setup().get();
-    }
-
+public class AppStartTest extends ServerTest {
     @Test
     public void loggedOutTheLauncherGoesToLogin() {
         assertEquals(KiwiLoginActivity.class.getName(), launch().getComponent().getClassName());
