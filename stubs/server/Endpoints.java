@@ -230,18 +230,8 @@ final class Endpoints {
                 matches.add(topic);
             }
         }
-        int perPage = 20;
-        JsonArray pageItems = new JsonArray();
-        for (int i = (page - 1) * perPage; i < Math.min(matches.size(), page * perPage); i++) {
-            pageItems.add(matches.get(i));
-        }
-        JsonObject answer = ServerState.ok();
-        answer.add("topics", pageItems);
+        JsonObject answer = ServerState.page(matches.asList(), "topics", page, 20);
         answer.add("tab", s.topicTabs.deepCopy());
-        answer.addProperty("current_page", page);
-        answer.addProperty("total_page", Math.max(1, (matches.size() + perPage - 1) / perPage));
-        answer.addProperty("per_page", perPage);
-        answer.addProperty("total_entries", matches.size());
         return answer;
     }
 

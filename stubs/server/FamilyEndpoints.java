@@ -216,22 +216,7 @@ final class FamilyEndpoints {
 
     /** One page of items under key: the first page when the request bean holds no list, else the page after it. */
     static JsonObject page(List<JsonObject> items, JsonElement request, String key) {
-        int page = 1;
-        if (request != null && request.isJsonObject() && request.getAsJsonObject().has(key)
-                && request.getAsJsonObject().has("current_page")) {
-            page = request.getAsJsonObject().get("current_page").getAsInt() + 1;
-        }
-        JsonArray pageItems = new JsonArray();
-        for (int i = (page - 1) * PER_PAGE; i < Math.min(items.size(), page * PER_PAGE); i++) {
-            pageItems.add(items.get(i));
-        }
-        JsonObject answer = ServerState.ok();
-        answer.add(key, pageItems);
-        answer.addProperty("current_page", page);
-        answer.addProperty("total_page", Math.max(1, (items.size() + PER_PAGE - 1) / PER_PAGE));
-        answer.addProperty("per_page", PER_PAGE);
-        answer.addProperty("total_entries", items.size());
-        return answer;
+        return ServerState.page(items, key, ServerState.nextPage(request, key), PER_PAGE);
     }
 
     private static JsonObject tab(String title, String url) {

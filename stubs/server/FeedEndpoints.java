@@ -176,21 +176,7 @@ final class FeedEndpoints {
 
     /** Answers page (given page's current_page + 1) of items, newest first, under key. */
     private static JsonObject page(JsonElement given, List<JsonObject> items, String key) {
-        int page = 1;
-        if (given != null && given.isJsonObject() && given.getAsJsonObject().has("current_page")) {
-            page = given.getAsJsonObject().get("current_page").getAsInt() + 1;
-        }
-        JsonObject answer = ServerState.ok();
-        JsonArray array = new JsonArray();
-        for (int i = (page - 1) * PER_PAGE; i < Math.min(items.size(), page * PER_PAGE); i++) {
-            array.add(items.get(i));
-        }
-        answer.add(key, array);
-        answer.addProperty("current_page", page);
-        answer.addProperty("per_page", PER_PAGE);
-        answer.addProperty("total_entries", items.size());
-        answer.addProperty("total_page", Math.max(1, (items.size() + PER_PAGE - 1) / PER_PAGE));
-        return answer;
+        return ServerState.page(items, key, ServerState.nextPage(given, null), PER_PAGE);
     }
 
     private static List<JsonObject> posts(ServerState s, int viewerId, Predicate<JsonObject> which) {

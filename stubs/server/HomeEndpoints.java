@@ -90,10 +90,7 @@ final class HomeEndpoints {
         if (c.user == null) {
             return ServerState.fail("请先登录");
         }
-        int page = 1;
-        if (held != null && held.isJsonObject() && held.getAsJsonObject().has("current_page")) {
-            page = held.getAsJsonObject().get("current_page").getAsInt() + 1;
-        }
+        int page = ServerState.nextPage(held, null);
         String keyword = query == null || query.startsWith("/") ? "" : query;
         JsonArray matches = new JsonArray();
         for (JsonObject user : s.users.values()) {
@@ -106,20 +103,11 @@ final class HomeEndpoints {
                 matches.add(view);
             }
         }
-        JsonArray items = new JsonArray();
-        for (int i = (page - 1) * PER_PAGE; i < Math.min(matches.size(), page * PER_PAGE); i++) {
-            items.add(matches.get(i));
-        }
-        JsonObject answer = ServerState.ok();
-        answer.add("users", items);
+        JsonObject answer = ServerState.page(matches.asList(), "users", page, PER_PAGE);
         if (page == 1) {
             answer.add("tabs", s.area(HomeState.class).tabs.deepCopy());
         }
         answer.addProperty("free_chat_num", s.area(HomeState.class).freeChatCards(c.userId()));
-        answer.addProperty("current_page", page);
-        answer.addProperty("total_page", Math.max(1, (matches.size() + PER_PAGE - 1) / PER_PAGE));
-        answer.addProperty("per_page", PER_PAGE);
-        answer.addProperty("total_entries", matches.size());
         return answer;
     }
 

@@ -161,20 +161,8 @@ public final class LiveEndpoints {
 
     /** The page after the one asked (the first when it holds no rooms), with the list's expiry. */
     private static JsonObject page(ServerState s, JsonElement request, List<JsonObject> rooms) {
-        JsonObject asked = request != null && request.isJsonObject() ? request.getAsJsonObject() : new JsonObject();
-        int page = asked.has("rooms") && !asked.get("rooms").isJsonNull() && asked.has("current_page")
-                ? asked.get("current_page").getAsInt() + 1 : 1;
-        JsonObject answer = ServerState.ok();
-        JsonArray items = new JsonArray();
-        for (int i = (page - 1) * PER_PAGE; i < Math.min(rooms.size(), page * PER_PAGE); i++) {
-            items.add(rooms.get(i));
-        }
-        answer.add("rooms", items);
+        JsonObject answer = ServerState.page(rooms, "rooms", ServerState.nextPage(request, "rooms"), PER_PAGE);
         answer.add("banners", new JsonArray());
-        answer.addProperty("current_page", page);
-        answer.addProperty("total_page", Math.max(1, (rooms.size() + PER_PAGE - 1) / PER_PAGE));
-        answer.addProperty("per_page", PER_PAGE);
-        answer.addProperty("total_entries", rooms.size());
         answer.addProperty("expired_at", System.currentTimeMillis() / 1000 + state(s).listSeconds);
         return answer;
     }
@@ -446,19 +434,10 @@ public final class LiveEndpoints {
 
     /** A page of users (the page after the one asked; the first when it holds no users), with what each gave. */
     private static JsonObject users(ServerState s, JsonElement request, List<Integer> ids) {
-        JsonObject asked = request != null && request.isJsonObject() ? request.getAsJsonObject() : new JsonObject();
-        int page = asked.has("users") && !asked.get("users").isJsonNull() && asked.has("current_page")
-                ? asked.get("current_page").getAsInt() + 1 : 1;
-        JsonObject answer = ServerState.ok();
-        JsonArray users = new JsonArray();
-        for (int i = (page - 1) * PER_PAGE; i < Math.min(ids.size(), page * PER_PAGE); i++) {
-            users.add(s.users.get(ids.get(i)));
+        List<JsonObject> users = new ArrayList<>();
+        for (int id : ids) {
+            users.add(s.users.get(id));
         }
-        answer.add("users", users);
-        answer.addProperty("current_page", page);
-        answer.addProperty("total_page", Math.max(1, (ids.size() + PER_PAGE - 1) / PER_PAGE));
-        answer.addProperty("per_page", PER_PAGE);
-        answer.addProperty("total_entries", ids.size());
-        return answer;
+        return ServerState.page(users, "users", ServerState.nextPage(request, "users"), PER_PAGE);
     }
 }

@@ -173,23 +173,7 @@ final class ProfileEndpoints {
         }
         java.util.regex.Matcher m = java.util.regex.Pattern.compile("user_id=(\\d+)").matcher(String.valueOf(c.arg(0)));
         List<JsonObject> owned = state(s).medals.getOrDefault(m.find() ? Integer.parseInt(m.group(1)) : c.userId(), List.of());
-        JsonElement request = c.argJson(1);
-        int page = 1;
-        if (request != null && request.isJsonObject() && request.getAsJsonObject().has("medals")
-                && !request.getAsJsonObject().get("medals").isJsonNull()) {
-            page = request.getAsJsonObject().get("current_page").getAsInt() + 1;
-        }
-        JsonArray items = new JsonArray();
-        for (int i = (page - 1) * PER_PAGE; i < Math.min(owned.size(), page * PER_PAGE); i++) {
-            items.add(owned.get(i));
-        }
-        JsonObject answer = ServerState.ok();
-        answer.add("medals", items);
-        answer.addProperty("current_page", page);
-        answer.addProperty("total_page", Math.max(1, (owned.size() + PER_PAGE - 1) / PER_PAGE));
-        answer.addProperty("per_page", PER_PAGE);
-        answer.addProperty("total_entries", owned.size());
-        return answer;
+        return ServerState.page(owned, "medals", ServerState.nextPage(c.argJson(1), "medals"), PER_PAGE);
     }
 
     /** [user id, medal id]. */
@@ -316,25 +300,12 @@ final class ProfileEndpoints {
 
     /** One page of users as the caller sees them; the request bean at arg (its users null for page one) says which. */
     static JsonObject page(ServerState s, StubServer.Call c, int arg, List<Integer> ids) {
-        JsonElement request = arg < 0 ? null : c.argJson(arg);
-        int page = 1;
-        if (request != null && request.isJsonObject() && request.getAsJsonObject().has("users")
-                && !request.getAsJsonObject().get("users").isJsonNull()) {
-            page = request.getAsJsonObject().get("current_page").getAsInt() + 1;
-        }
-        JsonArray users = new JsonArray();
-        for (int i = (page - 1) * PER_PAGE; i < Math.min(ids.size(), page * PER_PAGE); i++) {
-            JsonObject user = s.users.get(ids.get(i));
-            if (user != null) {
-                users.add(userFor(s, c.userId(), user));
+        List<JsonObject> users = new ArrayList<>();
+        for (int id : ids) {
+            if (s.users.get(id) != null) {
+                users.add(userFor(s, c.userId(), s.users.get(id)));
             }
         }
-        JsonObject answer = ServerState.ok();
-        answer.add("users", users);
-        answer.addProperty("current_page", page);
-        answer.addProperty("total_page", Math.max(1, (ids.size() + PER_PAGE - 1) / PER_PAGE));
-        answer.addProperty("per_page", PER_PAGE);
-        answer.addProperty("total_entries", ids.size());
-        return answer;
+        return ServerState.page(users, "users", ServerState.nextPage(arg < 0 ? null : c.argJson(arg), "users"), PER_PAGE);
     }
 }

@@ -128,19 +128,6 @@ final class QuickReplyEndpoints {
 
     /** The page after the request's current_page (argument 0, a list protocol), 20 a page. */
     private static JsonObject page(List<JsonObject> all, StubServer.Call c, String key) {
-        JsonElement request = c.argJson(0);
-        int last = request != null && request.isJsonObject() && request.getAsJsonObject().has("current_page")
-                ? request.getAsJsonObject().get("current_page").getAsInt() : 0;
-        int page = last + 1;
-        JsonArray items = new JsonArray();
-        for (int i = (page - 1) * PER_PAGE; i < Math.min(all.size(), page * PER_PAGE); i++) {
-            items.add(all.get(i));
-        }
-        JsonObject answer = ServerState.ok();
-        answer.add(key, items);
-        answer.addProperty("current_page", page);
-        answer.addProperty("total_page", Math.max(1, (all.size() + PER_PAGE - 1) / PER_PAGE));
-        answer.addProperty("per_page", PER_PAGE);
-        return answer;
+        return ServerState.page(all, key, ServerState.nextPage(c.argJson(0), null), PER_PAGE);
     }
 }

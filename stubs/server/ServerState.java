@@ -126,6 +126,31 @@ public final class ServerState {
         return o;
     }
 
+    /**
+     * The page after the one the request (the list protocol the app holds) gives; the first when it holds
+     * none, or, with a key, when its list under key is empty (null).
+     */
+    public static int nextPage(JsonElement request, String key) {
+        JsonObject held = request != null && request.isJsonObject() ? request.getAsJsonObject() : new JsonObject();
+        boolean holdsList = key == null || held.has(key) && !held.get(key).isJsonNull();
+        return holdsList && held.has("current_page") ? held.get("current_page").getAsInt() + 1 : 1;
+    }
+
+    /** Page page (from 1) of items under key, perPage a page, with a list protocol's page fields. */
+    public static JsonObject page(List<? extends JsonElement> items, String key, int page, int perPage) {
+        JsonArray pageItems = new JsonArray();
+        for (int i = (page - 1) * perPage; i < Math.min(items.size(), page * perPage); i++) {
+            pageItems.add(items.get(i));
+        }
+        JsonObject answer = ok();
+        answer.add(key, pageItems);
+        answer.addProperty("current_page", page);
+        answer.addProperty("total_page", Math.max(1, (items.size() + perPage - 1) / perPage));
+        answer.addProperty("per_page", perPage);
+        answer.addProperty("total_entries", items.size());
+        return answer;
+    }
+
     /** A copy of source with error 0 added. */
     public static JsonObject answer(JsonObject source) {
         JsonObject o = source.deepCopy();

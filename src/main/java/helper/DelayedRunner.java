@@ -14,10 +14,10 @@ import com.app.model.protocol.bean.Gift;
  * Runs work on the main thread for a view while it is still attached, and sends gifts chosen
  * outside live rooms (private chat).
  */
-public final class DelayedRunner {
+public class DelayedRunner {
     private static final Handler mainHandler = new Handler(Looper.getMainLooper());
 
-    private DelayedRunner() {
+    protected DelayedRunner() {
     }
 
     public static void post(final View view, final Runnable task) {

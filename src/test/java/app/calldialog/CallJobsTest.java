@@ -1,7 +1,5 @@
 package app.calldialog;
 
-import static com.bravatro.assemble.activity.AppStartTest.await;
-import static com.bravatro.assemble.activity.AppStartTest.logIn;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -12,7 +10,7 @@ import android.os.Looper;
 
 import com.app.model.RuntimeData;
 import com.app.model.protocol.bean.User;
-import com.bravatro.assemble.activity.AppStartTest;
+import com.bravatro.assemble.activity.ServerTest;
 import com.bravatro.kiwi.R;
 import com.bravatro.kiwi.dialog.RechargeDialog;
 import com.google.gson.Gson;
@@ -21,11 +19,8 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -35,28 +30,18 @@ import java.net.http.HttpRequest;
 import java.net.http.HttpResponse;
 import java.time.Duration;
 
-import app.api.ServiceLocator;
 import callholder.CallWindow;
 import k.i.w.i.m.assemble.activity.KiwiTestActivity;
 import rtc.RtcManager;
 import server.CallState;
-import server.StubServer;
 
 /** 1:1 calls between the app's user and another user whose phone is played by plain requests. */
-@RunWith(RobolectricTestRunner.class)
-public class CallJobsTest {
-    private static StubServer server;
+public class CallJobsTest extends ServerTest {
     private int me;
     private Activity screen;
 
-    @BeforeClass
-    public static void startServer() {
-        server = AppStartTest.server = StubServer.startForTests();
-    }
-
     @Before
-    public void resetServer() {
-        server.state.reset();
+    public void setUp() {
         CallWindow.getInstance().close();
         me = logIn("小明").get("id").getAsInt();
         RuntimeData.getInstance().isLogin = true;

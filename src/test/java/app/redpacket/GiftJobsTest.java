@@ -1,42 +1,21 @@
 package app.redpacket;
 
-import static com.bravatro.assemble.activity.AppStartTest.await;
-import static com.bravatro.assemble.activity.AppStartTest.logIn;
 import static org.junit.Assert.assertEquals;
-
 
 import com.app.model.net.RequestDataCallback;
 import com.app.model.protocol.bean.RedPacket;
-import com.bravatro.assemble.activity.AppStartTest;
+import com.bravatro.assemble.activity.ServerTest;
 import com.google.gson.JsonObject;
 
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 
 import java.util.concurrent.atomic.AtomicReference;
 
 import app.api.ServiceLocator;
 import server.GiftState;
-import server.StubServer;
 
 /** Red packets: a user's packet is grabbed into the wallet once, and its details load. */
-@RunWith(RobolectricTestRunner.class)
-public class GiftJobsTest {
-    private static StubServer server;
-
-    @BeforeClass
-    public static void startServer() {
-        server = AppStartTest.server = StubServer.startForTests();
-    }
-
-    @Before
-    public void resetServer() {
-        server.state.reset();
-    }
-
+public class GiftJobsTest extends ServerTest {
     @Test
     public void aUsersRedPacketIsGrabbedOnceIntoTheWalletAndItsDetailsLoad() {
         JsonObject me = server.state.users.get(logIn("小明").get("id").getAsInt());

@@ -1,7 +1,5 @@
 package app.router;
 
-import static com.bravatro.assemble.activity.AppStartTest.await;
-import static com.bravatro.assemble.activity.AppStartTest.server;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -18,16 +16,14 @@ import com.app.model.protocol.bean.RedPacket;
 import com.app.model.protocol.bean.TipPopup;
 import com.bravatro.assemble.activity.AppStartTest;
 import com.bravatro.assemble.activity.MainActivity;
+import com.bravatro.assemble.activity.ServerTest;
 import com.bravatro.kiwi.R;
 import com.bravatro.kiwi.view.TopTipView;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -38,20 +34,13 @@ import app.popup.SystemRedPacketDialog;
 import app.router2.AppManager;
 
 /** In-app notices on the main screen of a logged-in user, from the launcher on. */
-@RunWith(RobolectricTestRunner.class)
-public class NoticesTest {
+public class NoticesTest extends ServerTest {
     private static final Gson GSON = new Gson();
     private JsonObject user;
     private MainActivity main;
 
-    @BeforeClass
-    public static void startServer() {
-        AppStartTest.startServer();
-    }
-
     @Before
     public void openMainScreen() {
-        server.state.reset();
         user = AppStartTest.logIn("小明");
         main = AppStartTest.openMain();
     }

@@ -1,8 +1,5 @@
 package com.bravatro.giftview;
 
-import com.bravatro.assemble.activity.AppStartTest;
-import static com.bravatro.assemble.activity.AppStartTest.await;
-import static com.bravatro.assemble.activity.AppStartTest.logIn;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -12,15 +9,12 @@ import android.content.Intent;
 import android.widget.GridView;
 import android.widget.TextView;
 
+import com.bravatro.assemble.activity.ServerTest;
 import com.bravatro.kiwi.dialog.RechargeDialog;
 import com.google.gson.JsonObject;
 
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -28,23 +22,9 @@ import app.api.ServiceLocator;
 import dynamic.TopicPushRequest;
 import k.i.w.i.m.assemble.activity.UserDynamicActivity;
 import server.GiftState;
-import server.StubServer;
 
 /** Gifts, wishes, red packets, air drops and share against the backend stand-in. */
-@RunWith(RobolectricTestRunner.class)
-public class GiftJobsTest {
-    private static StubServer server;
-
-    @BeforeClass
-    public static void startServer() {
-        server = AppStartTest.server = StubServer.startForTests();
-    }
-
-    @Before
-    public void resetServer() {
-        server.state.reset();
-    }
-
+public class GiftJobsTest extends ServerTest {
     static int user(String nickname) {
         synchronized (server.state) {
             return server.state.createUser(nickname, 0).get("id").getAsInt();

@@ -1,55 +1,33 @@
 package com.chat.topicgroup;
 
-import static com.bravatro.assemble.activity.AppStartTest.await;
-import static com.bravatro.assemble.activity.AppStartTest.logIn;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.app.model.form.UserForm;
 import com.app.model.protocol.bean.User;
+import com.bravatro.assemble.activity.ServerTest;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import app.api.ServiceLocator;
 import k.i.w.i.m.assemble.activity.KiwiChatActivity;
 import server.ChatState;
 import server.QuickReplyState;
-import server.StubServer;
 
-@RunWith(RobolectricTestRunner.class)
-public class QuickChatJobsTest {
-    private static StubServer server;
-
-    @BeforeClass
-    public static void startServer() {
-        server = StubServer.startForTests();
-        com.bravatro.assemble.activity.AppStartTest.server = server;
-    }
-
-    @Before
-    public void resetServer() {
-        server.state.reset();
-    }
-
+public class QuickChatJobsTest extends ServerTest {
     private static RecyclerView listOf(ChatTopicGroupActivityDialog sheet, int tab) {
         RecyclerView list = sheet.pagerAdapter.getFragments().get(tab).getView().findViewById(R.id.recyclerview);
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 1920);
+        layOut(list, 1920);
         return list;
     }
 

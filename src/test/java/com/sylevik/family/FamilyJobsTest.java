@@ -1,8 +1,5 @@
 package com.sylevik.family;
 
-import static com.bravatro.assemble.activity.AppStartTest.await;
-import static com.bravatro.assemble.activity.AppStartTest.logIn;
-import static com.bravatro.assemble.activity.AppStartTest.server;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -18,18 +15,15 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.bravatro.assemble.activity.AppStartTest;
+import com.bravatro.assemble.activity.ServerTest;
 import com.sylevik.family.list.FamilyListPageWidget;
 import com.sylevik.family.recommend.FamilyRecommendFragment;
 
 import java.time.Duration;
 
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -50,18 +44,11 @@ import k.i.w.i.m.assemble.activity.KiwiManagementFamilyActivity;
 import server.FamilyState;
 
 /** Families against the backend stand-in: the plaza, members, applications and exits. */
-@RunWith(RobolectricTestRunner.class)
-public class FamilyJobsTest {
+public class FamilyJobsTest extends ServerTest {
     private FamilyState families;
 
-    @BeforeClass
-    public static void startServer() {
-        AppStartTest.startServer();
-    }
-
     @Before
-    public void resetServer() {
-        server.state.reset();
+    public void setUp() {
         families = server.state.area(FamilyState.class);
     }
 

@@ -1,8 +1,5 @@
 package com.sylevik.m;
 
-import static com.bravatro.assemble.activity.AppStartTest.await;
-import static com.bravatro.assemble.activity.AppStartTest.logIn;
-import static com.bravatro.assemble.activity.AppStartTest.openMain;
 import static org.junit.Assert.assertEquals;
 
 import android.view.View;
@@ -11,34 +8,16 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.bravatro.assemble.activity.AppStartTest;
 import com.bravatro.assemble.activity.MainActivity;
+import com.bravatro.assemble.activity.ServerTest;
 import com.google.gson.JsonObject;
 
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 
 import com.sylevik.m.dynamiclist.R;
 import server.FeedState;
-import server.StubServer;
 
-@RunWith(RobolectricTestRunner.class)
-public class FeedJobsTest {
-    static StubServer server;
-
-    @BeforeClass
-    public static void startServer() {
-        server = AppStartTest.server = StubServer.startForTests();
-    }
-
-    @Before
-    public void resetServer() {
-        server.state.reset();
-    }
-
+public class FeedJobsTest extends ServerTest {
     static FeedState feed() {
         return server.state.area(FeedState.class);
     }
@@ -64,8 +43,7 @@ public class FeedJobsTest {
         });
         RecyclerView topics = feedTab.findViewById(R.id.topics_recyclerview);
         assertEquals(3, await(() -> topics.getAdapter().getItemCount() == 3 ? 3 : null).intValue());
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 1920);
+        layOut(list, 1920);
         View first = list.getLayoutManager().findViewByPosition(0);
         assertEquals("看图", ((TextView) first.findViewById(R.id.tv_content)).getText().toString());
         first.findViewById(R.id.rl_like).performClick();

@@ -1,7 +1,5 @@
 package com.sylevik.sayhello;
 
-import static com.bravatro.assemble.activity.AppStartTest.await;
-import static com.bravatro.assemble.activity.AppStartTest.logIn;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -11,37 +9,19 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 
-import com.bravatro.assemble.activity.AppStartTest;
+import com.bravatro.assemble.activity.ServerTest;
 import com.google.gson.JsonObject;
 
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import app.api.ServiceLocator;
 import k.i.w.i.m.assemble.activity.HYSayHelloActivity;
 import server.HomeState;
-import server.StubServer;
 
 /** The say-hello list opened through the navigator, against the backend stand-in. */
-@RunWith(RobolectricTestRunner.class)
-public class HomeSayHelloJobsTest {
-    static StubServer server;
-
-    @BeforeClass
-    public static void startServer() {
-        server = AppStartTest.server = StubServer.startForTests();
-    }
-
-    @Before
-    public void resetServer() {
-        server.state.reset();
-    }
-
+public class HomeSayHelloJobsTest extends ServerTest {
     static HYSayHelloWidget open() {
         ServiceLocator.getLiveApi().showPermissionDenied();
         Intent intent = await(() -> shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());

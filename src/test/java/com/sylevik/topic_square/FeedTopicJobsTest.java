@@ -1,7 +1,5 @@
 package com.sylevik.topic_square;
 
-import static com.bravatro.assemble.activity.AppStartTest.await;
-import static com.bravatro.assemble.activity.AppStartTest.logIn;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,16 +11,12 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.app.model.RuntimeData;
-import com.bravatro.assemble.activity.AppStartTest;
+import com.bravatro.assemble.activity.ServerTest;
 import com.google.gson.JsonObject;
 import com.sylevik.m.dynamiclist.R;
 
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import app.router.AppNavigator;
@@ -30,22 +24,8 @@ import k.i.w.i.m.assemble.activity.HYTopicSquareDetailsActivity;
 import k.i.w.i.m.assemble.activity.HYTopicSquareListActivity;
 import k.i.w.i.m.assemble.activity.KiwiCreateDynamicActivity;
 import server.FeedState;
-import server.StubServer;
 
-@RunWith(RobolectricTestRunner.class)
-public class FeedTopicJobsTest {
-    static StubServer server;
-
-    @BeforeClass
-    public static void startServer() {
-        server = AppStartTest.server = StubServer.startForTests();
-    }
-
-    @Before
-    public void resetServer() {
-        server.state.reset();
-    }
-
+public class FeedTopicJobsTest extends ServerTest {
     static <T extends Activity> T open(Class<T> type) {
         Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(type.getName(), next.getComponent().getClassName());
@@ -53,8 +33,7 @@ public class FeedTopicJobsTest {
     }
 
     static View row(RecyclerView list, int position) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 20000);
+        layOut(list, 20000);
         return list.getLayoutManager().findViewByPosition(position);
     }
 

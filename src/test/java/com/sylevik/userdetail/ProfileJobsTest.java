@@ -1,9 +1,5 @@
 package com.sylevik.userdetail;
 
-import static com.bravatro.assemble.activity.AppStartTest.await;
-import static com.bravatro.assemble.activity.AppStartTest.logIn;
-import static com.bravatro.assemble.activity.AppStartTest.openMain;
-import static com.bravatro.assemble.activity.AppStartTest.server;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -32,16 +28,13 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import com.app.controller.AppController;
+import com.bravatro.assemble.activity.ServerTest;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 
 import org.junit.After;
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -59,21 +52,9 @@ import k.i.w.i.m.assemble.activity.HYMySettingActivityAuth;
 import k.i.w.i.m.assemble.auth.HYEditInfoActivityAuth;
 import k.i.w.i.m.assemble.auth.HYUserDetailActivityAuth;
 import server.ProfileState;
-import com.bravatro.assemble.activity.AppStartTest;
 
 /** Profile and relations, logged in, against the backend stand-in. */
-@RunWith(RobolectricTestRunner.class)
-public class ProfileJobsTest {
-    @BeforeClass
-    public static void startServer() {
-        AppStartTest.startServer();
-    }
-
-    @Before
-    public void resetServer() {
-        server.state.reset();
-    }
-
+public class ProfileJobsTest extends ServerTest {
     @After
     public void leaveTheNormalSkins() {
         AppController.getInstance().setTempData("auth_version", null);

@@ -1,8 +1,5 @@
 package com.sylevik.yuanfen;
 
-import static com.bravatro.assemble.activity.AppStartTest.await;
-import static com.bravatro.assemble.activity.AppStartTest.logIn;
-import static com.bravatro.assemble.activity.AppStartTest.openMain;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -13,36 +10,18 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
-import com.bravatro.assemble.activity.AppStartTest;
 import com.bravatro.assemble.activity.MainActivity;
+import com.bravatro.assemble.activity.ServerTest;
 import com.google.gson.JsonObject;
 
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import k.i.w.i.m.assemble.activity.KiwiSpeedDatingActivity;
 import server.HomeState;
-import server.StubServer;
 
 /** The home tab as the main screen shows it, against the backend stand-in. */
-@RunWith(RobolectricTestRunner.class)
-public class HomeJobsTest {
-    static StubServer server;
-
-    @BeforeClass
-    public static void startServer() {
-        server = AppStartTest.server = StubServer.startForTests();
-    }
-
-    @Before
-    public void resetServer() {
-        server.state.reset();
-    }
-
+public class HomeJobsTest extends ServerTest {
     static YuanFenTabFragmentHY openHomeTab() {
         MainActivity main = openMain();
         return await(() -> (YuanFenTabFragmentHY) main.getSupportFragmentManager().findFragmentByTag("home"));

@@ -1,22 +1,16 @@
 package z.albert.wish_list_f;
 
-import static com.bravatro.assemble.activity.AppStartTest.await;
-import static com.bravatro.assemble.activity.AppStartTest.logIn;
 import static org.junit.Assert.assertEquals;
+
+import com.bravatro.assemble.activity.ServerTest;
 
 import android.app.Dialog;
 import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.bravatro.assemble.activity.AppStartTest;
-
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -24,25 +18,11 @@ import app.api.ServiceLocator;
 import app.wish.list.WishDialog;
 import k.i.w.i.m.assemble.activity.KiwiTestActivity;
 import server.GiftState;
-import server.StubServer;
 import wish.gift.WishGiftDialog;
 import z.albert.wish_list_f.manage.WishManageDialog;
 
 /** Wishes: the manage dialog lists own and template wishes, adds one through the add and gift dialogs, deletes and generates. */
-@RunWith(RobolectricTestRunner.class)
-public class GiftJobsTest {
-    private static StubServer server;
-
-    @BeforeClass
-    public static void startServer() {
-        server = AppStartTest.server = StubServer.startForTests();
-    }
-
-    @Before
-    public void resetServer() {
-        server.state.reset();
-    }
-
+public class GiftJobsTest extends ServerTest {
     static <T extends Dialog> T shown(Class<T> type) {
         return await(() -> {
             for (Dialog d : ShadowDialog.getShownDialogs()) {
@@ -55,8 +35,7 @@ public class GiftJobsTest {
     }
 
     static View item(RecyclerView list, int position) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 4000);
+        layOut(list, 4000);
         return list.findViewHolderForAdapterPosition(position).itemView;
     }
 

@@ -1,7 +1,5 @@
 package com.bravatro.kiwi.view;
 
-import static com.bravatro.assemble.activity.AppStartTest.await;
-import static com.bravatro.assemble.activity.AppStartTest.logIn;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,17 +8,13 @@ import android.widget.TextView;
 
 import com.app.model.RuntimeData;
 import com.app.model.protocol.bean.Album;
-import com.bravatro.assemble.activity.AppStartTest;
+import com.bravatro.assemble.activity.ServerTest;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.sylevik.m.dynamiclist.R;
 
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
@@ -30,22 +24,8 @@ import app.router.AppNavigator;
 import dynamic.DynamicLikeEvent;
 import k.i.w.i.m.assemble.activity.KiwiPicturePreviewActivity;
 import server.FeedState;
-import server.StubServer;
 
-@RunWith(RobolectricTestRunner.class)
-public class FeedPreviewJobsTest {
-    static StubServer server;
-
-    @BeforeClass
-    public static void startServer() {
-        server = AppStartTest.server = StubServer.startForTests();
-    }
-
-    @Before
-    public void resetServer() {
-        server.state.reset();
-    }
-
+public class FeedPreviewJobsTest extends ServerTest {
     static KiwiPicturePreviewActivity preview(DynamicLikeEvent event) {
         ((AppNavigator) RuntimeData.getInstance().getAppConfig().appFunctionRouter).showImagePreview(event);
         Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();

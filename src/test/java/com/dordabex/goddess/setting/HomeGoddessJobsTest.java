@@ -1,8 +1,5 @@
 package com.dordabex.goddess.setting;
 
-import static com.bravatro.assemble.activity.AppStartTest.await;
-import static com.bravatro.assemble.activity.AppStartTest.logIn;
-import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
@@ -13,38 +10,20 @@ import android.widget.Button;
 import android.widget.NumberPicker;
 
 import com.app.dialog.ConfirmDialog2;
-import com.bravatro.assemble.activity.AppStartTest;
+import com.bravatro.assemble.activity.ServerTest;
 import com.google.gson.JsonObject;
 import com.kyleduo.switchbutton.SwitchButton;
 
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import app.api.ServiceLocator;
 import k.i.w.i.m.assemble.activity.KiwiGoddessSettingActivity;
-import server.StubServer;
 
 /** The goddess settings opened through the navigator, against the backend stand-in. */
-@RunWith(RobolectricTestRunner.class)
-public class HomeGoddessJobsTest {
-    static StubServer server;
-
-    @BeforeClass
-    public static void startServer() {
-        server = AppStartTest.server = StubServer.startForTests();
-    }
-
-    @Before
-    public void resetServer() {
-        server.state.reset();
-    }
-
+public class HomeGoddessJobsTest extends ServerTest {
     static <T extends View> T find(View root, Class<T> type) {
         if (type.isInstance(root)) {
             return type.cast(root);

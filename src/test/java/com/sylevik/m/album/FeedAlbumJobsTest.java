@@ -1,27 +1,20 @@
 package com.sylevik.m.album;
 
-import static com.bravatro.assemble.activity.AppStartTest.await;
-import static com.bravatro.assemble.activity.AppStartTest.logIn;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 
-
 import com.app.model.RuntimeData;
-import com.bravatro.assemble.activity.AppStartTest;
+import com.bravatro.assemble.activity.ServerTest;
 import com.google.gson.JsonObject;
 import com.luck.picture.lib.PictureSelector;
 import com.luck.picture.lib.entity.LocalMedia;
 import com.sylevik.m.dynamiclist.R;
 
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -34,22 +27,8 @@ import java.util.Collections;
 import app.router.AppNavigator;
 import k.i.w.i.m.assemble.activity.KiwiMyAlbumActivity;
 import server.FeedState;
-import server.StubServer;
 
-@RunWith(RobolectricTestRunner.class)
-public class FeedAlbumJobsTest {
-    static StubServer server;
-
-    @BeforeClass
-    public static void startServer() {
-        server = AppStartTest.server = StubServer.startForTests();
-    }
-
-    @Before
-    public void resetServer() {
-        server.state.reset();
-    }
-
+public class FeedAlbumJobsTest extends ServerTest {
     static KiwiMyAlbumActivity openAlbum() {
         ((AppNavigator) RuntimeData.getInstance().getAppConfig().appFunctionRouter).showNoNetwork();
         Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();

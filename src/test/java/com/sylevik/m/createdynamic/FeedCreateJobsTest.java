@@ -1,7 +1,5 @@
 package com.sylevik.m.createdynamic;
 
-import static com.bravatro.assemble.activity.AppStartTest.await;
-import static com.bravatro.assemble.activity.AppStartTest.logIn;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -9,24 +7,18 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
-import android.os.SystemClock;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.bravatro.assemble.activity.AppStartTest;
+import com.bravatro.assemble.activity.ServerTest;
 import com.bravatro.kiwi.view.VoiceRecordView;
 import com.google.gson.JsonObject;
 import com.sylevik.m.dynamiclist.R;
 import com.luck.picture.lib.PictureSelector;
 import com.luck.picture.lib.entity.LocalMedia;
 
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -40,22 +32,8 @@ import java.util.Collections;
 
 import k.i.w.i.m.assemble.activity.KiwiCreateDynamicActivity;
 import server.FeedState;
-import server.StubServer;
 
-@RunWith(RobolectricTestRunner.class)
-public class FeedCreateJobsTest {
-    static StubServer server;
-
-    @BeforeClass
-    public static void startServer() {
-        server = AppStartTest.server = StubServer.startForTests();
-    }
-
-    @Before
-    public void resetServer() {
-        server.state.reset();
-    }
-
+public class FeedCreateJobsTest extends ServerTest {
     static FeedState feed() {
         return server.state.area(FeedState.class);
     }

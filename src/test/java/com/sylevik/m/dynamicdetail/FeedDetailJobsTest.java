@@ -1,7 +1,5 @@
 package com.sylevik.m.dynamicdetail;
 
-import static com.bravatro.assemble.activity.AppStartTest.await;
-import static com.bravatro.assemble.activity.AppStartTest.logIn;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,35 +9,22 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.app.model.RuntimeData;
 import com.app.model.form.UserForm;
-import com.bravatro.assemble.activity.AppStartTest;
+import com.bravatro.assemble.activity.ServerTest;
 import com.google.gson.JsonObject;
 import com.sylevik.m.dynamiclist.R;
 
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import app.router.AppNavigator;
 import k.i.w.i.m.assemble.activity.KiwiDynamicDetailActivity;
 import server.FeedState;
-import server.StubServer;
 
-@RunWith(RobolectricTestRunner.class)
-public class FeedDetailJobsTest {
-    static StubServer server;
-
-    @BeforeClass
-    public static void startServer() {
-        server = AppStartTest.server = StubServer.startForTests();
-    }
-
+public class FeedDetailJobsTest extends ServerTest {
     @Before
-    public void resetServer() throws ReflectiveOperationException {
-        server.state.reset();
+    public void setUp() throws ReflectiveOperationException {
         // The guard's last tap time is static and Robolectric's clock restarts for every test.
         java.lang.reflect.Field lastTap = showReplyGuideIfNeeded.FastClickGuard.class.getDeclaredField("lastClickTime");
         lastTap.setAccessible(true);

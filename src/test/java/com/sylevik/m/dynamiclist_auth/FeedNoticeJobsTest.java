@@ -1,7 +1,5 @@
 package com.sylevik.m.dynamiclist_auth;
 
-import static com.bravatro.assemble.activity.AppStartTest.await;
-import static com.bravatro.assemble.activity.AppStartTest.logIn;
 import static org.junit.Assert.assertEquals;
 
 import android.view.View;
@@ -10,33 +8,20 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.bravatro.assemble.activity.AppStartTest;
+import com.bravatro.assemble.activity.ServerTest;
 import com.google.gson.JsonObject;
 import com.sylevik.m.dynamiclist.R;
 
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 
 import k.i.w.i.m.assemble.activity.KiwiDynamicNotifyActivityAuth;
 import server.FeedState;
-import server.StubServer;
 
-@RunWith(RobolectricTestRunner.class)
-public class FeedNoticeJobsTest {
-    static StubServer server;
-
-    @BeforeClass
-    public static void startServer() {
-        server = AppStartTest.server = StubServer.startForTests();
-    }
-
+public class FeedNoticeJobsTest extends ServerTest {
     @Before
-    public void resetServer() throws ReflectiveOperationException {
-        server.state.reset();
+    public void setUp() throws ReflectiveOperationException {
         // The guard's last tap time is static and Robolectric's clock restarts for every test.
         java.lang.reflect.Field lastTap = showReplyGuideIfNeeded.FastClickGuard.class.getDeclaredField("lastClickTime");
         lastTap.setAccessible(true);
@@ -55,8 +40,7 @@ public class FeedNoticeJobsTest {
         KiwiDynamicNotifyActivityAuth activity = Robolectric.buildActivity(KiwiDynamicNotifyActivityAuth.class).setup().get();
         RecyclerView list = activity.findViewById(R.id.recyclerview);
         await(() -> list.getAdapter().getItemCount() == 1);
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 1920);
+        layOut(list, 1920);
         View row = list.getLayoutManager().findViewByPosition(0);
         assertEquals("好看", ((TextView) row.findViewById(R.id.tv_notice)).getText().toString());
 

@@ -1,7 +1,5 @@
 package com.sylevik.m.minedynamic;
 
-import static com.bravatro.assemble.activity.AppStartTest.await;
-import static com.bravatro.assemble.activity.AppStartTest.logIn;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
@@ -15,16 +13,13 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.app.controller.AppController;
 import com.app.model.RuntimeData;
 import com.app.model.protocol.ClientConfigP;
-import com.bravatro.assemble.activity.AppStartTest;
+import com.bravatro.assemble.activity.ServerTest;
 import com.google.gson.Gson;
 import com.sylevik.m.dynamiclist.R;
 
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -33,20 +28,10 @@ import dynamic.TopicPushRequest;
 import k.i.w.i.m.assemble.activity.KiwiMineDynamicActivity;
 import k.i.w.i.m.assemble.activity.UserDynamicActivityAuth;
 import server.FeedState;
-import server.StubServer;
 
-@RunWith(RobolectricTestRunner.class)
-public class FeedMinePostsJobsTest {
-    static StubServer server;
-
-    @BeforeClass
-    public static void startServer() {
-        server = AppStartTest.server = StubServer.startForTests();
-    }
-
+public class FeedMinePostsJobsTest extends ServerTest {
     @Before
-    public void resetServer() {
-        server.state.reset();
+    public void setUp() {
         AppController.getInstance().setTempData("auth_version", null);
     }
 
@@ -61,8 +46,7 @@ public class FeedMinePostsJobsTest {
     }
 
     static View row(RecyclerView list, int position) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 20000);
+        layOut(list, 20000);
         return list.getLayoutManager().findViewByPosition(position);
     }
 

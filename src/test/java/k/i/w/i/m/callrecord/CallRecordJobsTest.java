@@ -1,49 +1,27 @@
 package k.i.w.i.m.callrecord;
 
-import static com.bravatro.assemble.activity.AppStartTest.await;
-import static com.bravatro.assemble.activity.AppStartTest.logIn;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.bravatro.assemble.activity.ServerTest;
 import com.google.gson.JsonObject;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import k.i.w.i.m.assemble.activity.KiwiTestActivity;
 import server.QuickReplyState;
-import server.StubServer;
 
-@RunWith(RobolectricTestRunner.class)
-public class CallRecordJobsTest {
-    private static StubServer server;
-
-    @BeforeClass
-    public static void startServer() {
-        server = StubServer.startForTests();
-        com.bravatro.assemble.activity.AppStartTest.server = server;
-    }
-
-    @Before
-    public void resetServer() {
-        server.state.reset();
-    }
-
+public class CallRecordJobsTest extends ServerTest {
     private static RecyclerView laidOut(KiwiCallRecordFragment fragment) {
         RecyclerView list = fragment.getView().findViewById(R.id.recyclerview);
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 20000);
+        layOut(list, 20000);
         return list;
     }
 

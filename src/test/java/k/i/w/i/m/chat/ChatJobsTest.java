@@ -1,7 +1,5 @@
 package k.i.w.i.m.chat;
 
-import static com.bravatro.assemble.activity.AppStartTest.await;
-import static com.bravatro.assemble.activity.AppStartTest.logIn;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,14 +11,11 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.app.model.form.UserForm;
 import com.braletia.chatinput.ChatInput2;
+import com.bravatro.assemble.activity.ServerTest;
 import com.google.gson.JsonObject;
 
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import app.api.ServiceLocator;
@@ -29,23 +24,8 @@ import k.i.w.i.m.assemble.activity.KiwiChatMenuActivity;
 import k.i.w.i.m.assemble.activity.KiwiSystemChatActivity;
 import server.ChatState;
 import server.ProfileState;
-import server.StubServer;
 
-@RunWith(RobolectricTestRunner.class)
-public class ChatJobsTest {
-    private static StubServer server;
-
-    @BeforeClass
-    public static void startServer() {
-        server = StubServer.startForTests();
-        com.bravatro.assemble.activity.AppStartTest.server = server;
-    }
-
-    @Before
-    public void resetServer() {
-        server.state.reset();
-    }
-
+public class ChatJobsTest extends ServerTest {
     private final java.util.List<org.robolectric.android.controller.ActivityController<?>> opened = new java.util.ArrayList<>();
 
     @org.junit.After
@@ -70,8 +50,7 @@ public class ChatJobsTest {
 
     private static String lastShownText(KiwiChatActivity chat) {
         RecyclerView list = chat.findViewById(R.id.recyclerview);
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 1920);
+        layOut(list, 1920);
         for (int i = list.getChildCount() - 1; i >= 0; i--) {
             TextView content = list.getChildAt(i).findViewById(R.id.tv_content);
             if (content != null && content.getVisibility() == View.VISIBLE) {
@@ -140,8 +119,7 @@ public class ChatJobsTest {
     }
 
     private static RecyclerView laidOut(RecyclerView list) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 1920);
+        layOut(list, 1920);
         return list;
     }
 

@@ -1,7 +1,5 @@
 package k.i.w.i.m.commonwords;
 
-import static com.bravatro.assemble.activity.AppStartTest.await;
-import static com.bravatro.assemble.activity.AppStartTest.logIn;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,15 +10,12 @@ import android.view.ViewGroup;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.app.model.form.UserForm;
+import com.bravatro.assemble.activity.ServerTest;
 import com.google.gson.JsonObject;
 import com.yanzhenjie.recyclerview.SwipeMenuView;
 
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import app.api.ServiceLocator;
@@ -28,27 +23,11 @@ import k.i.w.i.m.assemble.activity.KiwiChatActivity;
 import k.i.w.i.m.assemble.activity.KiwiCommondWordsActivity;
 import server.ChatState;
 import server.QuickReplyState;
-import server.StubServer;
 
-@RunWith(RobolectricTestRunner.class)
-public class CommonWordsJobsTest {
-    private static StubServer server;
-
-    @BeforeClass
-    public static void startServer() {
-        server = StubServer.startForTests();
-        com.bravatro.assemble.activity.AppStartTest.server = server;
-    }
-
-    @Before
-    public void resetServer() {
-        server.state.reset();
-    }
-
+public class CommonWordsJobsTest extends ServerTest {
     private static RecyclerView laidOut(KiwiCommondWordsActivity activity) {
         RecyclerView list = activity.findViewById(R.id.recyclerview);
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 1920);
+        layOut(list, 1920);
         return list;
     }
 

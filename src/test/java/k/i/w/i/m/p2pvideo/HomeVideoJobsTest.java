@@ -1,7 +1,5 @@
 package k.i.w.i.m.p2pvideo;
 
-import static com.bravatro.assemble.activity.AppStartTest.await;
-import static com.bravatro.assemble.activity.AppStartTest.logIn;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -9,14 +7,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 
 import com.app.dialog.ConfirmDialog2;
-import com.bravatro.assemble.activity.AppStartTest;
+import com.bravatro.assemble.activity.ServerTest;
 
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -24,23 +18,9 @@ import app.api.ServiceLocator;
 import k.i.w.i.m.assemble.activity.KiwiP2pVideoActivity;
 import k.i.w.i.m.nearby.P2pNearbyFragmentKiwi;
 import k.i.w.i.m.recommend.P2pRecommendFragmentKiwi;
-import server.StubServer;
 
 /** The video home opened through the navigator, against the backend stand-in. */
-@RunWith(RobolectricTestRunner.class)
-public class HomeVideoJobsTest {
-    static StubServer server;
-
-    @BeforeClass
-    public static void startServer() {
-        server = AppStartTest.server = StubServer.startForTests();
-    }
-
-    @Before
-    public void resetServer() {
-        server.state.reset();
-    }
-
+public class HomeVideoJobsTest extends ServerTest {
     @Test
     public void videoHomeListsUsersInItsTabsAndNearbyAsksForLocation() {
         logIn("阿伟");

@@ -1,10 +1,9 @@
 package k.i.w.i.m.quickreply;
 
-import static com.bravatro.assemble.activity.AppStartTest.await;
-import static com.bravatro.assemble.activity.AppStartTest.logIn;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
+
+import com.bravatro.assemble.activity.ServerTest;
 
 import android.app.Dialog;
 import android.content.Intent;
@@ -13,12 +12,8 @@ import android.widget.EditText;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -29,23 +24,8 @@ import app.api.ServiceLocator;
 import k.i.w.i.m.assemble.activity.KiwiCommondWordsActivity;
 import k.i.w.i.m.assemble.activity.KiwiQuickReplyActivity;
 import server.QuickReplyState;
-import server.StubServer;
 
-@RunWith(RobolectricTestRunner.class)
-public class QuickReplyJobsTest {
-    private static StubServer server;
-
-    @BeforeClass
-    public static void startServer() {
-        server = StubServer.startForTests();
-        com.bravatro.assemble.activity.AppStartTest.server = server;
-    }
-
-    @Before
-    public void resetServer() {
-        server.state.reset();
-    }
-
+public class QuickReplyJobsTest extends ServerTest {
     private static KiwiQuickReplyActivity openQuickReplies(String action) {
         Robolectric.buildActivity(KiwiCommondWordsActivity.class).setup();
         ServiceLocator.getLiveApi().openQuickReplySetting(action);
@@ -56,8 +36,7 @@ public class QuickReplyJobsTest {
 
     private static RecyclerView laidOut(KiwiQuickReplyActivity activity) {
         RecyclerView list = activity.findViewById(R.id.recyclerview);
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 1920);
+        layOut(list, 1920);
         return list;
     }
 

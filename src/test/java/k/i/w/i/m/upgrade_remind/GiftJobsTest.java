@@ -1,7 +1,5 @@
 package k.i.w.i.m.upgrade_remind;
 
-import static com.bravatro.assemble.activity.AppStartTest.await;
-import static com.bravatro.assemble.activity.AppStartTest.logIn;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
@@ -11,36 +9,18 @@ import android.app.Dialog;
 import com.app.model.protocol.bean.InterAction;
 import com.app.model.protocol.bean.LevelUpgradeInfo;
 import com.app.model.protocol.bean.MedalWS;
-import com.bravatro.assemble.activity.AppStartTest;
+import com.bravatro.assemble.activity.ServerTest;
 import com.google.gson.Gson;
 
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 import app.api.ServiceLocator;
 import k.i.w.i.m.assemble.activity.KiwiTestActivity;
-import server.StubServer;
 
 /** Level-up and medal popups: each shows its upgrade and reports its dismissal to the server. */
-@RunWith(RobolectricTestRunner.class)
-public class GiftJobsTest {
-    private static StubServer server;
-
-    @BeforeClass
-    public static void startServer() {
-        server = AppStartTest.server = StubServer.startForTests();
-    }
-
-    @Before
-    public void resetServer() {
-        server.state.reset();
-    }
-
+public class GiftJobsTest extends ServerTest {
     private static <T> T bean(String json, Class<T> type) {
         return new Gson().fromJson(json, type);
     }

@@ -1,7 +1,5 @@
 package k.i.w.i.share.select;
 
-import static com.bravatro.assemble.activity.AppStartTest.await;
-import static com.bravatro.assemble.activity.AppStartTest.logIn;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,16 +13,12 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.app.model.dao.ChatDbHelper;
 import com.app.model.protocol.UserListP;
 import com.app.model.protocol.bean.ShareParam;
-import com.bravatro.assemble.activity.AppStartTest;
+import com.bravatro.assemble.activity.ServerTest;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
@@ -34,23 +28,9 @@ import java.util.List;
 import app.api.ServiceLocator;
 import k.i.w.i.share.recent.RecentContactFragment;
 import listener.NormalClickListener;
-import server.StubServer;
 
 /** Sharing to recent contacts: one tap shares to one user; select mode shares to the users picked. */
-@RunWith(RobolectricTestRunner.class)
-public class GiftJobsTest {
-    private static StubServer server;
-
-    @BeforeClass
-    public static void startServer() {
-        server = AppStartTest.server = StubServer.startForTests();
-    }
-
-    @Before
-    public void resetServer() {
-        server.state.reset();
-    }
-
+public class GiftJobsTest extends ServerTest {
     private static int contact(String nickname) {
         int id;
         synchronized (server.state) {
@@ -64,8 +44,7 @@ public class GiftJobsTest {
     }
 
     private static View item(RecyclerView list, int position) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 2000);
+        layOut(list, 2000);
         return list.findViewHolderForAdapterPosition(position).itemView;
     }
 

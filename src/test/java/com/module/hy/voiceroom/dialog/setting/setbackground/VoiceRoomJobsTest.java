@@ -1,9 +1,6 @@
 package com.module.hy.voiceroom.dialog.setting.setbackground;
 
 import static android.os.Looper.getMainLooper;
-import static com.bravatro.assemble.activity.AppStartTest.await;
-import static com.bravatro.assemble.activity.AppStartTest.logIn;
-import static com.bravatro.assemble.activity.AppStartTest.server;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -12,16 +9,13 @@ import android.content.Intent;
 import android.view.View;
 
 import com.app.model.protocol.bean.FamilyVoiceRoomP;
-import com.bravatro.assemble.activity.AppStartTest;
+import com.bravatro.assemble.activity.ServerTest;
 import com.google.gson.Gson;
 import com.module.hy.voiceroom.R;
 
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -33,21 +27,14 @@ import server.FamilyState;
 import server.VoiceRoomState;
 
 /** The family voice room's background picker and decoration history against the backend stand-in. */
-@RunWith(RobolectricTestRunner.class)
-public class VoiceRoomJobsTest {
+public class VoiceRoomJobsTest extends ServerTest {
     private VoiceRoomState rooms;
     private FamilyState families;
     private int room;
     private int first;
 
-    @BeforeClass
-    public static void startServer() {
-        AppStartTest.startServer();
-    }
-
     @Before
-    public void resetServer() {
-        server.state.reset();
+    public void setUp() {
         rooms = server.state.area(VoiceRoomState.class);
         families = server.state.area(FamilyState.class);
     }
@@ -106,8 +93,7 @@ public class VoiceRoomJobsTest {
         assertTrue(available.presenter.getHistories().get(0).isIs_selected());
         click(available.confirmView);
         await(() -> rooms.histories.get(room).isEmpty());
-        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(1));
-        assertTrue(again.isFinishing());
+        await(again::isFinishing);
     }
 
     @Test

@@ -1,8 +1,6 @@
 package k.i.w.i.m.assemble.activity;
 
 import static android.os.Looper.getMainLooper;
-import static com.bravatro.assemble.activity.AppStartTest.await;
-import static com.bravatro.assemble.activity.AppStartTest.logIn;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -27,16 +25,12 @@ import com.app.model.protocol.bean.RealPersonAuth;
 import com.app.model.net.Ping;
 import com.app.util.FileUtil;
 import com.app.util.SPManager;
-import com.bravatro.assemble.activity.AppStartTest;
+import com.bravatro.assemble.activity.ServerTest;
 import com.google.gson.JsonObject;
 import com.kyleduo.switchbutton.SwitchButton;
 
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
@@ -52,23 +46,9 @@ import app.zalrafen.ZalrafenManager;
 import k.i.w.i.m.assemble.R;
 import server.FeedState;
 import server.ProfileState;
-import server.StubServer;
 
 /** Settings and safety, logged in, against the backend stand-in. */
-@RunWith(RobolectricTestRunner.class)
-public class SettingsJobsTest {
-    private static StubServer server;
-
-    @BeforeClass
-    public static void startServer() {
-        server = AppStartTest.server = StubServer.startForTests();
-    }
-
-    @Before
-    public void resetServer() {
-        server.state.reset();
-    }
-
+public class SettingsJobsTest extends ServerTest {
     private static Intent nextStarted() {
         return await(() -> shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
     }

@@ -1,9 +1,6 @@
 package k.i.w.i.m.live.live;
 
 import static android.os.Looper.getMainLooper;
-import static com.bravatro.assemble.activity.AppStartTest.await;
-import static com.bravatro.assemble.activity.AppStartTest.logIn;
-import static com.bravatro.assemble.activity.AppStartTest.openMain;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,13 +12,11 @@ import android.widget.TextView;
 
 import com.bravatro.assemble.activity.AppStartTest;
 import com.bravatro.assemble.activity.MainActivity;
+import com.bravatro.assemble.activity.ServerTest;
 import com.google.gson.JsonObject;
 
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -32,20 +27,10 @@ import k.i.w.i.m.live.R;
 import k.i.w.i.m.live.dialog.LivePrepareDialogKiwi;
 import server.LiveEndpoints;
 import server.LiveState;
-import server.StubServer;
 
-@RunWith(RobolectricTestRunner.class)
-public class LiveRoomJobsTest {
-    static StubServer server;
-
-    @BeforeClass
-    public static void startServer() {
-        server = AppStartTest.server = StubServer.startForTests();
-    }
-
+public class LiveRoomJobsTest extends ServerTest {
     @Before
     public void reset() {
-        server.state.reset();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
         // The RTC app id is a setting of the build (app.agora.id); the RTC stand-in wants one.
         com.app.model.RuntimeData.getInstance().getAppConfig().agoraId = "test-app";

@@ -1,9 +1,5 @@
 package k.i.w.i.m.live.seelive;
 
-import static android.os.Looper.getMainLooper;
-import static com.bravatro.assemble.activity.AppStartTest.await;
-import static com.bravatro.assemble.activity.AppStartTest.logIn;
-import static com.bravatro.assemble.activity.AppStartTest.openMain;
 import static k.i.w.i.m.live.live.LiveRoomJobsTest.call;
 import static k.i.w.i.m.live.live.LiveRoomJobsTest.click;
 import static k.i.w.i.m.live.live.LiveRoomJobsTest.shown;
@@ -12,7 +8,6 @@ import static k.i.w.i.m.live.tab.LiveListJobsTest.nextStarted;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.view.SurfaceView;
 import android.view.View;
@@ -22,17 +17,12 @@ import android.widget.TextView;
 
 import com.app.model.protocol.LiveRoomP;
 import com.app.model.protocol.bean.Room;
-import com.bravatro.assemble.activity.AppStartTest;
+import com.bravatro.assemble.activity.ServerTest;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.util.Collections;
 
@@ -41,20 +31,10 @@ import k.i.w.i.m.assemble.activity.KiwiSeeLiveActivity;
 import k.i.w.i.m.live.R;
 import server.LiveEndpoints;
 import server.LiveState;
-import server.StubServer;
 
-@RunWith(RobolectricTestRunner.class)
-public class SeeLiveJobsTest {
-    static StubServer server;
-
-    @BeforeClass
-    public static void startServer() {
-        server = AppStartTest.server = StubServer.startForTests();
-    }
-
+public class SeeLiveJobsTest extends ServerTest {
     @Before
     public void reset() {
-        server.state.reset();
         com.app.model.RuntimeData.getInstance().getAppConfig().agoraId = "test-app";
     }
 

@@ -1,8 +1,5 @@
 package k.i.w.i.m.live.tab;
 
-import static com.bravatro.assemble.activity.AppStartTest.await;
-import static com.bravatro.assemble.activity.AppStartTest.logIn;
-import static com.bravatro.assemble.activity.AppStartTest.openMain;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,16 +11,12 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.app.model.protocol.LiveRoomP;
-import com.bravatro.assemble.activity.AppStartTest;
 import com.bravatro.assemble.activity.MainActivity;
+import com.bravatro.assemble.activity.ServerTest;
 import com.google.gson.JsonObject;
 
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import app.api.ApiLocator;
@@ -31,22 +24,8 @@ import k.i.w.i.m.assemble.activity.KiwiLiveRoomSearchActivity;
 import k.i.w.i.m.assemble.activity.KiwiSeeLiveActivity;
 import k.i.w.i.m.live.R;
 import server.LiveEndpoints;
-import server.StubServer;
 
-@RunWith(RobolectricTestRunner.class)
-public class LiveListJobsTest {
-    static StubServer server;
-
-    @BeforeClass
-    public static void startServer() {
-        server = AppStartTest.server = StubServer.startForTests();
-    }
-
-    @Before
-    public void reset() {
-        server.state.reset();
-    }
-
+public class LiveListJobsTest extends ServerTest {
     /** An anchor on the server, live when asked. */
     static JsonObject anchor(String name, boolean live) {
         synchronized (server.state) {

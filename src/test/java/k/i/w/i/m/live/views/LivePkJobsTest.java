@@ -1,9 +1,6 @@
 package k.i.w.i.m.live.views;
 
 import static android.os.Looper.getMainLooper;
-import static com.bravatro.assemble.activity.AppStartTest.await;
-import static com.bravatro.assemble.activity.AppStartTest.logIn;
-import static com.bravatro.assemble.activity.AppStartTest.openMain;
 import static k.i.w.i.m.live.live.LiveRoomJobsTest.call;
 import static k.i.w.i.m.live.live.LiveRoomJobsTest.click;
 import static k.i.w.i.m.live.live.LiveRoomJobsTest.openRoom;
@@ -15,14 +12,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.view.View;
 import android.widget.TextView;
 
-import com.bravatro.assemble.activity.AppStartTest;
+import com.bravatro.assemble.activity.ServerTest;
 import com.google.gson.JsonObject;
 
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 
 import java.time.Duration;
 
@@ -33,20 +27,10 @@ import k.i.w.i.m.live.dialog.pk_invite.LiveInviteConfirmDialog;
 import k.i.w.i.m.live.dialog.pk_invite.LivePKInviteDialog;
 import server.LiveEndpoints;
 import server.LiveState;
-import server.StubServer;
 
-@RunWith(RobolectricTestRunner.class)
-public class LivePkJobsTest {
-    static StubServer server;
-
-    @BeforeClass
-    public static void startServer() {
-        server = AppStartTest.server = StubServer.startForTests();
-    }
-
+public class LivePkJobsTest extends ServerTest {
     @Before
     public void reset() {
-        server.state.reset();
         com.app.model.RuntimeData.getInstance().getAppConfig().agoraId = "test-app";
     }
 
