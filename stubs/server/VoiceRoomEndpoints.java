@@ -6,6 +6,7 @@ import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Set;
 
 final class VoiceRoomEndpoints {
     static final String HISTORY_URL = "/api/voice_rooms/decorate_histories";
@@ -13,6 +14,94 @@ final class VoiceRoomEndpoints {
 
     static void register(StubServer server) {
         ServerState s = server.state;
+        server.route("LantaRenApi/enterRoom", c -> inRoom(s, c, false, (v, room) -> {
+            v.online.get(room.get("id").getAsInt()).add(c.userId());
+            pushRoom(server, room);
+            return ServerState.ok();
+        }));
+        server.route("LantaRenApi/fetchLantaRen", c -> inRoom(s, c, true, (v, room) -> view(s, room, c.user)));
+        server.route("LantaRenApi/changeRoomSeat", c -> inRoom(s, c, true, (v, room) -> {
+            JsonArray seats = room.getAsJsonArray("seats");
+            int number = c.argInt(1);
+            if (number < 1 || number > seats.size()) {
+                return ServerState.fail("麦位不存在");
+            }
+            JsonObject seat = seats.get(number - 1).getAsJsonObject();
+            if (seat.get("user_id").getAsInt() != 0) {
+                return ServerState.fail(seat.get("user_id").getAsInt() == c.userId() ? "你已在麦上" : "麦位已被占用");
+            }
+            clear(v.seatOf(room, c.userId()));
+            seat.addProperty("user_id", c.userId());
+            seat.addProperty("nickname", c.user.get("nickname").getAsString());
+            seat.addProperty("avatar_url", c.user.get("avatar_url").getAsString());
+            seat.addProperty("mic_open", true);
+            pushRoom(server, room);
+            return ServerState.ok("上麦成功");
+        }));
+        server.route("LantaRenApi/leaveRoomSeat", c -> inRoom(s, c, true, (v, room) -> {
+            JsonObject seat = v.seatOf(room, c.userId());
+            if (seat == null || seat.get("number").getAsInt() != c.argInt(1)) {
+                return ServerState.fail("你不在这个麦位上");
+            }
+            clear(seat);
+            pushRoom(server, room);
+            return ServerState.ok("已下麦");
+        }));
+        server.route("LantaRenApi/muteRoomSeat", c -> inRoom(s, c, true, (v, room) -> {
+            JsonObject seat = v.seatOf(room, c.userId());
+            if (seat == null) {
+                return ServerState.fail("请先上麦");
+            }
+            seat.addProperty("mic_open", c.argInt(1) == 0);
+            pushRoom(server, room);
+            return ServerState.ok();
+        }));
+        server.route("LantaRenApi/sendBarrage", c -> inRoom(s, c, true, (v, room) -> {
+            if (c.arg(1) == null || c.arg(1).trim().isEmpty()) {
+                return ServerState.fail("请输入内容");
+            }
+            JsonObject chat = new JsonObject();
+            chat.addProperty("room_id", room.get("id").getAsString());
+            chat.addProperty("content", c.arg(1));
+            chat.addProperty("type", "barrage".equals(c.arg(2)) ? "barrage" : "chat");
+            chat.add("sender", brief(c.user));
+            v.chats.get(room.get("id").getAsInt()).add(chat);
+            JsonArray data = new JsonArray();
+            data.add(chat);
+            for (int user : Set.copyOf(v.online.get(room.get("id").getAsInt()))) {
+                server.push(user, "voice_room_chat", data);
+            }
+            return ServerState.ok();
+        }));
+        server.route("LantaRenApi/fetchRoomChat", c -> inRoom(s, c, true, (v, room) -> {
+            JsonObject answer = ServerState.ok();
+            JsonArray chats = new JsonArray();
+            v.chats.get(room.get("id").getAsInt()).forEach(chats::add);
+            answer.add("room_chats", chats);
+            return answer;
+        }));
+        server.route("LantaRenApi/exitRoomSeat", c -> inRoom(s, c, false, (v, room) -> {
+            clear(v.seatOf(room, c.userId()));
+            v.online.get(room.get("id").getAsInt()).remove(c.userId());
+            pushRoom(server, room);
+            return ServerState.ok();
+        }));
+        server.route("LantaRenApi/fetchRoomWithClass", c -> inRoom(s, c, true, (v, room) -> {
+            int role = s.area(FamilyState.class).role(room.get("family_id").getAsInt(), c.userId());
+            if (role != FamilyState.PATRIARCH && role != FamilyState.ELDER) {
+                return ServerState.fail("没有权限");
+            }
+            String value = c.arg(2) == null ? "" : c.arg(2).trim();
+            if ("name".equals(c.arg(1)) && !value.isEmpty()) {
+                room.addProperty("name", value);
+            } else if ("mode".equals(c.arg(1)) && MODES.containsKey(value)) {
+                room.addProperty("mode", value);
+            } else {
+                return ServerState.fail("设置无效");
+            }
+            pushRoom(server, room);
+            return ServerState.ok("设置成功");
+        }));
         server.route("LantaRenApi/saveRoomMode", c -> {
             JsonObject answer = ServerState.ok();
             JsonArray tabs = new JsonArray();
@@ -58,6 +147,101 @@ final class VoiceRoomEndpoints {
             }
             return ServerState.ok("已删除");
         }));
+    }
+
+    static final java.util.Map<String, String> MODES = new java.util.LinkedHashMap<>();
+
+    static {
+        MODES.put("chat", "闲聊");
+        MODES.put("dating", "交友");
+        MODES.put("sing", "K歌");
+    }
+
+    interface RoomAction {
+        JsonObject run(VoiceRoomState v, JsonObject room);
+    }
+
+    /**
+     * [room id, ...]: a logged-in caller and an existing room; inside, the caller must have entered
+     * it; to enter, be of the room's family.
+     */
+    private static JsonObject inRoom(ServerState s, StubServer.Call c, boolean inside, RoomAction action) {
+        if (c.user == null) {
+            return ServerState.fail("请先登录");
+        }
+        synchronized (s) {
+            VoiceRoomState v = s.area(VoiceRoomState.class);
+            JsonObject room = v.rooms.get(c.argInt(0));
+            if (room == null) {
+                return ServerState.fail("语音房不存在");
+            }
+            if (inside && !v.online.get(room.get("id").getAsInt()).contains(c.userId())) {
+                return ServerState.fail("你不在语音房中");
+            }
+            if (!inside && s.area(FamilyState.class).role(room.get("family_id").getAsInt(), c.userId()) == 0) {
+                return ServerState.fail("没有权限");
+            }
+            return action.run(v, room);
+        }
+    }
+
+    private static void clear(JsonObject seat) {
+        if (seat != null) {
+            seat.addProperty("user_id", 0);
+            seat.remove("nickname");
+            seat.remove("avatar_url");
+            seat.remove("mic_open");
+        }
+    }
+
+    private static JsonObject brief(JsonObject user) {
+        JsonObject o = new JsonObject();
+        for (String key : new String[]{"id", "user_id", "nickname", "avatar_url", "sex"}) {
+            o.add(key, user.get(key));
+        }
+        return o;
+    }
+
+    /** Tells everyone inside that the room changed (seats, who is inside, settings). */
+    private static void pushRoom(StubServer server, JsonObject room) {
+        JsonObject changed = new JsonObject();
+        changed.add("id", room.get("id"));
+        JsonArray data = new JsonArray();
+        data.add(changed);
+        for (int user : Set.copyOf(server.state.area(VoiceRoomState.class).online.get(room.get("id").getAsInt()))) {
+            server.push(user, "voice_room", data);
+        }
+    }
+
+    /** The room as the caller sees it: its seats and settings, who is inside and the caller's own place. */
+    private static JsonObject view(ServerState s, JsonObject room, JsonObject user) {
+        VoiceRoomState v = s.area(VoiceRoomState.class);
+        JsonObject o = ServerState.answer(room.deepCopy());
+        JsonArray modes = new JsonArray();
+        MODES.forEach((code, title) -> modes.add(tab(title, code, "")));
+        o.add("modes", modes);
+        o.addProperty("mode_text", MODES.get(room.get("mode").getAsString()));
+        JsonObject rank = new JsonObject();
+        JsonArray users = new JsonArray();
+        for (int id : v.online.get(room.get("id").getAsInt())) {
+            users.add(brief(s.users.get(id)));
+        }
+        rank.addProperty("room_id", room.get("id").getAsString());
+        rank.addProperty("online_user_num", String.valueOf(users.size()));
+        rank.add("users", users);
+        o.add("rank", rank);
+        int role = s.area(FamilyState.class).role(room.get("family_id").getAsInt(), user.get("id").getAsInt());
+        JsonObject seat = v.seatOf(room, user.get("id").getAsInt());
+        JsonObject me = brief(user);
+        me.addProperty("role", role);
+        me.addProperty("voice_room_role", seat == null ? 0 : 1);
+        me.addProperty("mic_open", seat != null && seat.get("mic_open").getAsBoolean());
+        JsonObject family = new JsonObject();
+        family.add("id", room.get("family_id"));
+        family.addProperty("role", role);
+        me.add("family", family);
+        o.add("user", me);
+        return o;
     }
 
     interface Decoration {

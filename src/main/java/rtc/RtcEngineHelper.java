@@ -212,6 +212,12 @@ public class RtcEngineHelper {
         }
     }
 
+    public synchronized void muteAllRemoteAudio(boolean muted) {
+        if (engine != null) {
+            engine.muteAllRemoteAudioStreams(muted);
+        }
+    }
+
     public synchronized void setRemoteVideoMuted(int uid, boolean muted) {
         if (engine != null) {
             engine.muteRemoteVideoStream(uid, muted);

@@ -150,6 +150,10 @@ public class RtcManager {
         RtcEngineHelper.getInstance().setRemoteAudioMuted(uid, muted);
     }
 
+    public void muteAllRemoteAudio(boolean muted) {
+        RtcEngineHelper.getInstance().muteAllRemoteAudio(muted);
+    }
+
     public void setRemoteVideoMuted(int uid, boolean muted) {
         RtcEngineHelper.getInstance().setRemoteVideoMuted(uid, muted);
     }

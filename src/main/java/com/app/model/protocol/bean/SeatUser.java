@@ -6,6 +6,8 @@ public class SeatUser implements Serializable {
     private int number;
     private int user_id;
     private String avatar_url;
+    private String nickname;
+    private boolean mic_open;
     private transient boolean select;
 
     public int getNumber() {
@@ -14,6 +16,14 @@ public class SeatUser implements Serializable {
 
     public int getUser_id() {
         return user_id;
+    }
+
+    public String getNickname() {
+        return nickname;
+    }
+
+    public boolean isMic_open() {
+        return mic_open;
     }
 
     public String getAvatar_url() {
