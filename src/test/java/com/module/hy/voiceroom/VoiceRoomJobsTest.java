@@ -11,6 +11,8 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.GridView;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -18,6 +20,7 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.app.model.RuntimeData;
+import com.braletia.chatinput.ChatInput2;
 import com.app.model.protocol.bean.Family;
 import com.bravatro.assemble.activity.ServerTest;
 import com.google.gson.Gson;
@@ -45,6 +48,7 @@ import k.i.w.i.m.assemble.activity.KiwiLantaRenActivity;
 import k.i.w.i.m.assemble.activity.KiwiLantaRenFinishActivity;
 import rtc.RtcManager;
 import server.FamilyState;
+import server.GiftState;
 import server.VoiceRoomState;
 
 /** The family voice room against the backend stand-in and the RTC stand-in. */
@@ -146,8 +150,34 @@ public class VoiceRoomJobsTest extends ServerTest {
         roomWith(FamilyState.MEMBER);
         LantaRenWidgetHY widget = enter();
         await(() -> "1号麦".equals(seatName(widget, 0)));
-        as(memberInside("安安"), "LantaRenApi/changeRoomSeat", room, 2, "");
+        String ann = memberInside("安安");
+        as(ann, "LantaRenApi/changeRoomSeat", room, 2, "");
         await(() -> "安安".equals(seatName(widget, 1)));
+
+        synchronized (server.state) {
+            server.state.addDiamonds(server.state.users.get(me), 100);
+        }
+        widget.findViewById(R.id.iv_gift).performClick();
+        ViewGroup seated = widget.findViewById(R.id.ll_gift_users);
+        seated.getChildAt(0).findViewById(k.i.w.i.lantaren.giftview.R.id.rl_root).performClick();
+        GridView gifts = widget.findViewById(com.bravatro.giftview.R.id.gv_gifts);
+        await(() -> gifts.getAdapter().getCount() > 0);
+        gifts.getAdapter().getView(0, null, gifts).performClick();
+        widget.findViewById(R.id.giftview).findViewById(com.bravatro.giftview.R.id.tv_send).performClick();
+        await(() -> {
+            synchronized (server.state) {
+                return server.state.area(GiftState.class).sent.stream().anyMatch(g -> g.get("receiver_id").getAsInt() == server.state.userBySid(ann).get("id").getAsInt());
+            }
+        });
+
+        layOut((RecyclerView) widget.findViewById(R.id.rv_hot_words), 200).findViewHolderForAdapterPosition(0).itemView.performClick();
+        ChatInput2 input = widget.findViewById(R.id.chat_input);
+        input.barrageSwitch.setChecked(true);
+        input.etContent.setText("大家好");
+        input.sendTextView.performClick();
+        RecyclerView chat = widget.findViewById(R.id.room_chat_view);
+        await(() -> chat.getAdapter().getItemCount() == 2);
+        assertEquals("barrage", rooms().chats.get(room).get(1).get("type").getAsString());
 
         seat(widget, 0).performClick();
         await(() -> mySeat() != null);
