@@ -11,6 +11,7 @@ import app.event.DataChangeListener;
 
 import com.app.model.BaseRuntimeData;
 import com.app.model.dao.ChatDbHelper;
+import com.app.model.dao.bean.ChatListDM;
 import com.app.model.dao.bean.ChatMsgDM;
 import com.app.model.net.RequestDataCallback;
 import com.app.model.protocol.bean.Chat;
@@ -281,6 +282,7 @@ public class ChatMessageStore implements DataChangeListener {
         message.setCreated_at(System.currentTimeMillis());
         message.setStatus(STATUS_SENDING);
         message.create();
+        record(partner, message);
         messages.add(message);
         listener.onMessageAdded(message, messages.size() - 1);
         final int tempId = message.getId();
@@ -337,8 +339,15 @@ public class ChatMessageStore implements DataChangeListener {
             }
             message.setStatus(STATUS_UNREAD);
             message.create();
+            record(message.getSender() == null ? partner : message.getSender(), message);
             messages.add(message);
             listener.onMessageAdded(message, messages.size() - 1);
+        }
+    }
+
+    private static void record(User partner, ChatMsgDM message) {
+        if (partner != null && partner.getId() != 0) {
+            ChatListDM.record(partner, message.isImage() ? "[图片]" : MessageListAdapter.describe(message), message.getCreated_at());
         }
     }
 }

@@ -115,6 +115,24 @@ public class ChatListDM implements Serializable {
                 new String[]{String.valueOf(user.getId())});
     }
 
+    /** Puts the conversation with partner at its latest message, keeping the name and avatar it has when partner lacks them. */
+    public static void record(User partner, String content, long time) {
+        ContentValues values = new ContentValues();
+        if (!TextUtils.isEmpty(partner.getShowName())) {
+            values.put("nickname", partner.getShowName());
+        }
+        if (!TextUtils.isEmpty(partner.getAvatar_url())) {
+            values.put("avatar_url", partner.getAvatar_url());
+        }
+        values.put("content", content);
+        values.put("created_at", time);
+        SQLiteDatabase db = ChatDbHelper.getDatabase();
+        if (db.update(ChatDbHelper.TABLE_CHAT_LIST, values, WHERE_USER, new String[]{String.valueOf(partner.getId())}) == 0) {
+            values.put("user_id", partner.getId());
+            db.insert(ChatDbHelper.TABLE_CHAT_LIST, null, values);
+        }
+    }
+
     private static ChatListDM fromCursor(Cursor cursor) {
         ChatListDM dm = new ChatListDM();
         dm.user_id = cursor.getInt(cursor.getColumnIndexOrThrow("user_id"));

@@ -2,6 +2,7 @@ package k.i.w.i.m.chat;
 
 import static com.bravatro.assemble.activity.AppStartTest.await;
 import static com.bravatro.assemble.activity.AppStartTest.logIn;
+import static com.bravatro.assemble.activity.ServerTest.layOut;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -137,6 +138,32 @@ public class ChatJobsTest {
             state.deliver(server, bob, annId, 0, "你好 Ann");
         }
         await(() -> "你好 Ann".equals(lastShownText(chat)));
+    }
+
+    @Test
+    public void theChatListHoldsTheConversationAndOpensIt() {
+        int bobId;
+        synchronized (server.state) {
+            bobId = server.state.createUser("Bob", 0).get("id").getAsInt();
+        }
+        logIn("Ann");
+        KiwiChatActivity chat = openChatWith(bobId);
+        await(() -> "Bob".equals(((TextView) chat.findViewById(R.id.txt_top_center)).getText().toString()));
+        ChatInput2 input = chat.findViewById(R.id.chat_input);
+        input.getEtContent().setText("在吗");
+        input.findViewById(com.braletia.chatinput.R.id.tv_send).performClick();
+
+        assertEquals(true, ServiceLocator.getLiveApi().showChatListDialog());
+        android.widget.ListView list = await(() -> {
+            androidx.fragment.app.DialogFragment dialog = (androidx.fragment.app.DialogFragment) chat.getSupportFragmentManager().findFragmentByTag("chat_list_dialog");
+            return dialog == null || dialog.getView() == null ? null : (android.widget.ListView) dialog.getView().findViewById(R.id.lv_chat);
+        });
+        View row = layOut(list, 1920).getChildAt(0);
+        assertEquals("Bob", ((TextView) row.findViewById(R.id.tv_nickname)).getText().toString());
+        assertEquals("在吗", ((TextView) row.findViewById(R.id.tv_content)).getText().toString());
+        list.performItemClick(row, 0, 0);
+        KiwiChatActivity again = open(KiwiChatActivity.class, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        await(() -> "在吗".equals(lastShownText(again)));
     }
 
     private static RecyclerView laidOut(RecyclerView list) {
