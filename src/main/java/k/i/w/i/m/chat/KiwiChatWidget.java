@@ -1433,7 +1433,7 @@ public class KiwiChatWidget extends BaseWidget implements ChatView, FastReplyLis
     @Override
     public void hideGiftPanel() {
         if (giftView != null) {
-            giftView.closePanel();
+            giftView.showPanel();
             giftView.resetState();
             hideBottomButtons();
         }

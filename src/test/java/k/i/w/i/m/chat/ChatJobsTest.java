@@ -166,6 +166,95 @@ public class ChatJobsTest {
         await(() -> "在吗".equals(lastShownText(again)));
     }
 
+    private static JsonObject sentMessage(int index) {
+        ChatState state = server.state.area(ChatState.class);
+        return await(() -> {
+            synchronized (server.state) {
+                return state.messages.size() > index ? state.messages.get(index) : null;
+            }
+        });
+    }
+
+    private static String uploaded(String content) {
+        String url = com.google.gson.JsonParser.parseString(content).getAsJsonObject().entrySet().stream()
+                .filter(e -> e.getValue().getAsString().startsWith(server.url())).findFirst().get().getValue().getAsString();
+        synchronized (server.state) {
+            return new String(java.util.Base64.getDecoder().decode(server.state.area(server.FeedState.class).uploads.get(url).get("content").getAsString()));
+        }
+    }
+
+    @Test
+    public void aPickedImageAndAHeldVoiceClipAreUploadedAndSent() throws Exception {
+        int bobId;
+        synchronized (server.state) {
+            bobId = server.state.createUser("Bob", 0).get("id").getAsInt();
+        }
+        logIn("Ann");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.RECORD_AUDIO);
+        KiwiChatActivity chat = openChatWith(bobId);
+        chat.findViewById(com.braletia.chatinput.R.id.iv_image).performClick();
+        assertEquals("com.luck.picture.lib.PictureSelectorActivity", shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
+        java.io.File photo = java.io.File.createTempFile("chat", ".jpg");
+        java.nio.file.Files.write(photo.toPath(), "photo-bytes".getBytes());
+        com.luck.picture.lib.entity.LocalMedia media = new com.luck.picture.lib.entity.LocalMedia();
+        media.setPath(photo.getPath());
+        media.setRealPath(photo.getPath());
+        ((KiwiChatWidget) chat.findViewById(R.id.widget)).onActivityResult(15, android.app.Activity.RESULT_OK,
+                com.luck.picture.lib.PictureSelector.putIntentResult(new java.util.ArrayList<>(java.util.List.of(media))));
+        JsonObject image = sentMessage(0);
+        assertEquals(1, image.get("type").getAsInt());
+        assertEquals("photo-bytes", uploaded(image.get("content").getAsString()));
+
+        chat.findViewById(com.braletia.chatinput.R.id.iv_voice).performClick();
+        View hold = chat.findViewById(com.braletia.chatinput.R.id.btn_voice);
+        assertEquals(View.VISIBLE, hold.getVisibility());
+        long now = android.os.SystemClock.uptimeMillis();
+        hold.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, 10, 10, 0));
+        java.lang.reflect.Field current = recorder.RecorderManager.class.getDeclaredField("recorder");
+        current.setAccessible(true);
+        java.lang.reflect.Field output = com.braletia.chatinput.voice.VoiceRecorder.class.getDeclaredField("outputPath");
+        output.setAccessible(true);
+        java.nio.file.Files.write(java.nio.file.Paths.get((String) output.get(current.get(recorder.RecorderManager.getInstance()))), "voice-bytes".getBytes());
+        org.robolectric.shadows.ShadowLooper.idleMainLooper(3000, java.util.concurrent.TimeUnit.MILLISECONDS);
+        now = android.os.SystemClock.uptimeMillis();
+        hold.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_UP, 10, 10, 0));
+        JsonObject voice = sentMessage(1);
+        assertEquals(4, voice.get("type").getAsInt());
+        assertEquals("voice-bytes", uploaded(voice.get("content").getAsString()));
+    }
+
+    @Test
+    public void theCallGiftAndRedPacketButtonsHandOnToTheirPaths() {
+        int bobId;
+        synchronized (server.state) {
+            bobId = server.state.createUser("Bob", 0).get("id").getAsInt();
+        }
+        logIn("Ann");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.RECORD_AUDIO, android.Manifest.permission.CAMERA);
+        com.app.model.dao.bean.ChatMsgDM call = new com.app.model.dao.bean.ChatMsgDM();
+        call.setGroupId(-bobId);
+        call.setSender_id(bobId);
+        call.setType(com.app.model.dao.bean.ChatMsgDM.TYPE_DIALOG_VIDEO);
+        call.setContent("{}");
+        call.setCreated_at(1);
+        call.create();
+        KiwiChatActivity chat = openChatWith(bobId);
+        await(() -> "Bob".equals(((TextView) chat.findViewById(R.id.txt_top_center)).getText().toString()));
+        RecyclerView list = laidOut(chat.findViewById(R.id.recyclerview));
+        list.getChildAt(0).findViewById(R.id.tv_content).performClick();
+        await(() -> org.robolectric.shadows.ShadowDialog.getLatestDialog() instanceof com.bravatro.kiwi.dialog.RechargeDialog);
+        org.robolectric.shadows.ShadowDialog.getLatestDialog().dismiss();
+
+        chat.findViewById(com.braletia.chatinput.R.id.iv_send_redpacket).performClick();
+        await(() -> org.robolectric.shadows.ShadowDialog.getLatestDialog() instanceof app.popup.UserRedPacketDialog);
+        org.robolectric.shadows.ShadowDialog.getLatestDialog().dismiss();
+
+        View gifts = chat.findViewById(R.id.giftview);
+        assertEquals(View.GONE, gifts.getVisibility());
+        chat.findViewById(com.braletia.chatinput.R.id.iv_gift).performClick();
+        assertEquals(View.VISIBLE, gifts.getVisibility());
+    }
+
     private static RecyclerView laidOut(RecyclerView list) {
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 1080, 1920);
