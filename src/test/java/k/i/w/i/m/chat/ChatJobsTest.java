@@ -69,7 +69,7 @@ public class ChatJobsTest {
         return open(KiwiChatActivity.class, next);
     }
 
-    private static String lastShownText(KiwiChatActivity chat) {
+    private static String lastShownText(android.app.Activity chat) {
         RecyclerView list = chat.findViewById(R.id.recyclerview);
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 1080, 1920);
@@ -106,6 +106,37 @@ public class ChatJobsTest {
         next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         chat = open(KiwiSystemChatActivity.class, next);
         assertEquals(View.GONE, chat.findViewById(R.id.chat_input).getVisibility());
+    }
+
+    @Test
+    public void theAuthServiceChatTakesMessagesOnlyForTheServiceDesk() {
+        int annId = logIn("Ann").get("id").getAsInt();
+        com.app.controller.AppController.getInstance().setTempData("auth_version",
+                new com.google.gson.Gson().fromJson("{\"is_auth_block_district\":true}", com.app.model.protocol.ClientConfigP.class));
+        try {
+            ServiceLocator.getLiveApi().showAddUser(new UserForm(2, "", ""));
+            Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            assertEquals(k.i.w.i.m.assemble.activity.KiwiAuthSystemChatActivity.class.getName(), next.getComponent().getClassName());
+            android.app.Activity chat = open(k.i.w.i.m.assemble.activity.KiwiAuthSystemChatActivity.class, next);
+            com.braletia.chatinput.au.ChatInput2Auth input = chat.findViewById(R.id.chat_input);
+            input.editText.setText("人工客服");
+            input.findViewById(com.braletia.chatinput.R.id.tv_send).performClick();
+            ChatState state = server.state.area(ChatState.class);
+            JsonObject sent = await(() -> {
+                synchronized (server.state) {
+                    return state.messages.isEmpty() ? null : state.messages.get(0);
+                }
+            });
+            assertEquals(annId, sent.get("sender_id").getAsInt());
+            assertEquals(2, sent.get("receiver_id").getAsInt());
+            assertEquals("人工客服", lastShownText(chat));
+
+            ServiceLocator.getLiveApi().showAddUser(new UserForm(5, "", ""));
+            chat = open(k.i.w.i.m.assemble.activity.KiwiAuthSystemChatActivity.class, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+            assertEquals(View.GONE, chat.findViewById(R.id.chat_input).getVisibility());
+        } finally {
+            com.app.controller.AppController.getInstance().setTempData("auth_version", null);
+        }
     }
 
     @Test
@@ -240,8 +271,7 @@ public class ChatJobsTest {
         call.create();
         KiwiChatActivity chat = openChatWith(bobId);
         await(() -> "Bob".equals(((TextView) chat.findViewById(R.id.txt_top_center)).getText().toString()));
-        RecyclerView list = laidOut(chat.findViewById(R.id.recyclerview));
-        list.getChildAt(0).findViewById(R.id.tv_content).performClick();
+        await(() -> laidOut(chat.findViewById(R.id.recyclerview)).getChildAt(0)).findViewById(R.id.tv_content).performClick();
         await(() -> org.robolectric.shadows.ShadowDialog.getLatestDialog() instanceof com.bravatro.kiwi.dialog.RechargeDialog);
         org.robolectric.shadows.ShadowDialog.getLatestDialog().dismiss();
 
