@@ -57,7 +57,7 @@ public class TopicPresenter extends BasePresenter {
 
     /** The first answer carries the tabs and the first batch of topics. */
     public void loadTabs() {
-        api.getTopicList(userId, "", 0, new RequestDataCallback<TopicListP>() {
+        api.getTopicList("", "", 0, new RequestDataCallback<TopicListP>() {
             @Override
             public void dataCallback(TopicListP result) {
                 if (!checkCallbackData(result, false)) {
@@ -82,7 +82,7 @@ public class TopicPresenter extends BasePresenter {
 
     /** Replaces the list with the given page of the selected category. */
     public void loadTopics(final int page) {
-        api.getTopicList(userId, categoryId, page, new RequestDataCallback<TopicListP>() {
+        api.getTopicList("", categoryId, page, new RequestDataCallback<TopicListP>() {
             @Override
             public void dataCallback(TopicListP result) {
                 if (!checkCallbackData(result, false)) {

@@ -101,4 +101,30 @@ public class QuickChatJobsTest {
         assertEquals(4, sentMessage(1).get("type").getAsInt());
         chatScreen.pause().stop().destroy();
     }
+
+    @Test
+    public void theTopicsTabListsACategoryAndSendsThePickedTopic() {
+        JsonObject bob;
+        synchronized (server.state) {
+            bob = server.state.createUser("Bob", 0);
+        }
+        int bobId = bob.get("id").getAsInt();
+        logIn("Ann");
+        ServiceLocator.getLiveApi().showAddUser(new UserForm(bobId, "", ""));
+        org.robolectric.android.controller.ActivityController<KiwiChatActivity> chatScreen = Robolectric.buildActivity(KiwiChatActivity.class,
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup();
+        JsonObject partner = bob.deepCopy();
+        partner.add("chat_assistant_menu", JsonParser.parseString("[\"topic\"]"));
+        ChatTopicGroupActivityDialog sheet = openSheet(partner);
+        assertEquals(1, sheet.viewPager.getCurrentItem());
+        await(() -> listOf(sheet, 1).getChildCount() == 4);
+        sheet.topicFragment.tabSelectListener.onTabSelect(2);
+        await(() -> listOf(sheet, 1).getChildCount() == 2);
+        RecyclerView list = listOf(sheet, 1);
+        assertEquals("#晒晒你的晚餐", ((android.widget.TextView) list.getChildAt(1).findViewById(R.id.tv_content)).getText().toString());
+        list.getChildAt(1).performClick();
+        assertEquals("#晒晒你的晚餐", JsonParser.parseString(sentMessage(0).get("content").getAsString()).getAsJsonObject().get("content").getAsString());
+        assertTrue(sheet.isFinishing());
+        chatScreen.pause().stop().destroy();
+    }
 }
