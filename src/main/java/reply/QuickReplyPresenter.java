@@ -71,7 +71,7 @@ public class QuickReplyPresenter extends BasePresenter {
 
     /** position is the row, replyId the reply's id on the server. */
     public void deleteQuickReply(final int position, int replyId) {
-        api.deleteQuickReply(replyId, new RequestDataCallback<BaseProtocol>(true, true, this) {
+        api.deleteQuickReply(replyId, new RequestDataCallback<BaseProtocol>(false, true, this) {
             @Override
             public void dataCallback(BaseProtocol result) {
                 if (!checkCallbackData(result, true)) {
@@ -87,7 +87,7 @@ public class QuickReplyPresenter extends BasePresenter {
     }
 
     public void updateRemark(int replyId, String remark) {
-        api.updateQuickReplyRemark(replyId, remark, new RequestDataCallback<BaseProtocol>(true, true, this) {
+        api.updateQuickReplyRemark(replyId, remark, new RequestDataCallback<BaseProtocol>(false, true, this) {
             @Override
             public void dataCallback(BaseProtocol result) {
                 if (!checkCallbackData(result, true)) {

@@ -97,4 +97,34 @@ public class QuickReplyJobsTest {
         assertEquals("今日录制次数已用完", ShadowToast.getTextOfLatestToast());
         assertEquals(before, ShadowDialog.getLatestDialog());
     }
+
+    @Test
+    public void aNewReplyIsRecordedUploadedAndListedButATapIsTooShort() throws Exception {
+        int me = logIn("Ann").get("id").getAsInt();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.RECORD_AUDIO);
+        KiwiQuickReplyActivity activity = openQuickReplies("");
+        await(() -> activity.findViewById(R.id.tv_empty).getVisibility() == View.VISIBLE);
+        activity.findViewById(R.id.tv_commit).performClick();
+        Dialog record = ShadowDialog.getLatestDialog();
+        View button = record.findViewById(R.id.tv_record);
+        button.performClick();
+        button.performClick();
+        assertEquals("录音时间太短", ShadowToast.getTextOfLatestToast());
+
+        button.performClick();
+        java.lang.reflect.Field path = record.getClass().getDeclaredField("recordPath");
+        path.setAccessible(true);
+        java.nio.file.Files.write(java.nio.file.Paths.get((String) path.get(record)), "reply-bytes".getBytes());
+        org.robolectric.shadows.ShadowLooper.idleMainLooper(3000, java.util.concurrent.TimeUnit.MILLISECONDS);
+        button.performClick();
+        await(() -> laidOut(activity).getChildCount() == 1);
+        QuickReplyState q = server.state.area(QuickReplyState.class);
+        com.google.gson.JsonObject reply = q.replies.get(me).get(0);
+        assertEquals(3, reply.get("duration").getAsInt());
+        synchronized (server.state) {
+            String content = server.state.area(server.FeedState.class).uploads.get(reply.get("file_url").getAsString()).get("content").getAsString();
+            assertEquals("reply-bytes", new String(java.util.Base64.getDecoder().decode(content)));
+        }
+        assertEquals(false, record.isShowing());
+    }
 }
