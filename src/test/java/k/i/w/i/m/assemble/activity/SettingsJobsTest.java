@@ -305,4 +305,36 @@ public class SettingsJobsTest {
         assertEquals("real_person", living.get("type").getAsString());
         assertEquals(id, living.get("user_id").getAsInt());
     }
+
+    @Test
+    public void aRealPersonCheckRefusedForNoAvatarRetakesOrPassesWithANewAvatar() throws Exception {
+        int id = logIn("无头像").get("id").getAsInt();
+        server.state.users.get(id).addProperty("avatar_url", "");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        Robolectric.buildActivity(KiwiTestActivity.class).setup();
+        ServiceLocator.getLiveApi().showTopBar();
+        Activity camera = Robolectric.buildActivity(KiwiLivingCameraActivity.class, nextStarted()).setup().get();
+        click(camera, R.id.tv_take_camera);
+        Activity screen = Robolectric.buildActivity(KiwiLivingCertifResultActivity.class, nextStarted()).setup().get();
+        TextView tip = screen.findViewById(R.id.tv_result_tip);
+        await(() -> "请先上传本人真实头像".equals(tip.getText().toString()));
+        assertEquals("上传头像", ((TextView) screen.findViewById(R.id.tv_confirm)).getText().toString());
+        assertEquals(-1, server.state.users.get(id).get("real_person_status").getAsInt());
+
+        click(screen, R.id.tv_re_camera);
+        assertEquals(KiwiLivingCertifActivity.class.getName(), nextStarted().getComponent().getClassName());
+        click(screen, R.id.tv_confirm);
+        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.tv_confirm).performClick();
+        assertEquals("com.luck.picture.lib.PictureSelectorActivity", nextStarted().getComponent().getClassName());
+        File avatar = File.createTempFile("avatar", ".jpg");
+        java.nio.file.Files.write(avatar.toPath(), "face".getBytes());
+        com.luck.picture.lib.entity.LocalMedia media = new com.luck.picture.lib.entity.LocalMedia();
+        media.setRealPath(avatar.getPath());
+        ((com.app.activity.BaseWidget) screen.findViewById(R.id.widget)).onActivityResult(15, Activity.RESULT_OK,
+                com.luck.picture.lib.PictureSelector.putIntentResult(new java.util.ArrayList<>(java.util.List.of(media))));
+        await(() -> "真人认证已通过".equals(tip.getText().toString()));
+        assertEquals(1, server.state.users.get(id).get("real_person_status").getAsInt());
+        String url = server.state.users.get(id).get("avatar_url").getAsString();
+        assertEquals("avatar", server.state.area(FeedState.class).uploads.get(url).get("type").getAsString());
+    }
 }
