@@ -20,6 +20,10 @@ final class FeedEndpoints {
         ServerState s = server.state;
         server.route("ApiService/uploadFile", c -> upload(s, c, 2, server.url()));
         server.route("ApiService/uploadPhoto", c -> uploadPhoto(s, c, server.url()));
+        server.files("/files/", path -> {
+            JsonObject file = feed(s).uploads.get(server.url() + path);
+            return file == null ? null : java.util.Base64.getDecoder().decode(file.get("content").getAsString());
+        });
         server.route("MainApi/fetchDynamicConfig", c -> {
             JsonObject config = ServerState.ok();
             config.addProperty("min_audio_duration", 3);

@@ -156,6 +156,8 @@ final class HomeEndpoints {
             }
             answer.add("users", users);
             answer.addProperty("next_wait_time", 5);
+            answer.addProperty("backend_wait", 1);
+            answer.addProperty("backend_wait_tip", "后台等待");
             return answer;
         }
     }

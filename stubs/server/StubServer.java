@@ -97,6 +97,7 @@ public final class StubServer {
     private static StubServer shared;
     public final ServerState state = new ServerState();
     private final Map<String, Handler> routes = new HashMap<>();
+    private final Map<String, java.util.function.Function<String, byte[]>> files = new HashMap<>();
     private final Map<Integer, List<EventSocket>> eventSockets = new ConcurrentHashMap<>();
     private final ServerSocket listener;
     private final ExecutorService connections = Executors.newCachedThreadPool(r -> {
@@ -138,6 +139,11 @@ public final class StubServer {
 
     public void route(String endpoint, Handler handler) {
         routes.put(endpoint, handler);
+    }
+
+    /** Serves GET requests for paths under prefix with the bytes that content gives for the path (404 for null). */
+    public void files(String prefix, java.util.function.Function<String, byte[]> content) {
+        files.put(prefix, content);
     }
 
     public Set<String> endpoints() {
@@ -219,6 +225,9 @@ public final class StubServer {
                     return;
                 }
                 byte[] body = readBody(in, headers);
+                if (requestLine.startsWith("GET ") && serveFile(target.getPath(), out)) {
+                    continue;
+                }
                 int[] status = {200};
                 JsonObject answer = answer(target.getPath(), params, headers.get("content-type"), body, status);
                 byte[] bytes = answer.toString().getBytes(StandardCharsets.UTF_8);
@@ -234,6 +243,27 @@ public final class StubServer {
             }
         } catch (IOException | RuntimeException ignored) {
         }
+    }
+
+    private boolean serveFile(String path, OutputStream out) throws IOException {
+        for (Map.Entry<String, java.util.function.Function<String, byte[]>> e : files.entrySet()) {
+            if (path.startsWith(e.getKey())) {
+                byte[] bytes;
+                synchronized (state) {
+                    bytes = e.getValue().apply(path);
+                }
+                String type = java.net.URLConnection.guessContentTypeFromName(path);
+                out.write(((bytes == null ? "HTTP/1.1 404 Not Found\r\n" : "HTTP/1.1 200 OK\r\n")
+                        + "Content-Type: " + (type == null ? "application/octet-stream" : type) + "\r\n"
+                        + "Content-Length: " + (bytes == null ? 0 : bytes.length) + "\r\n\r\n").getBytes(StandardCharsets.ISO_8859_1));
+                if (bytes != null) {
+                    out.write(bytes);
+                }
+                out.flush();
+                return true;
+            }
+        }
+        return false;
     }
 
     private JsonObject answer(String path, Map<String, String> params, String type, byte[] body, int[] status) {

@@ -187,6 +187,9 @@ public class CallWindow implements UserSession.CallListener, CallView, AgoraStat
     @Override
     public void close() {
         handler.removeCallbacks(ringTimeout);
+        if (current != null) {
+            org.greenrobot.eventbus.EventBus.getDefault().post(42);
+        }
         CallDialogPresenter presenter = CallDialogHolder.callDialogPresenter;
         if (presenter != null) {
             presenter.stopBackgroundMusic();

@@ -143,9 +143,20 @@ public class UserSession {
         return agoraShowing;
     }
 
-    /** Keeps an invitation that the screen now showing has taken over, without showing it again. */
-    public synchronized void setPendingDialog(AgoraDialog dialog) {
-        agoraDialog = dialog;
+    /**
+     * Keeps an invitation that the screen now showing has taken over (a speed-dating match) and
+     * opens it in the call window as the call path does: the caller's side waits for the answer,
+     * the callee's rings.
+     */
+    public void setPendingDialog(AgoraDialog dialog) {
+        synchronized (this) {
+            agoraDialog = dialog;
+        }
+        if (dialog.isICall()) {
+            CallWindow.getInstance().showCallStart(dialog);
+        } else {
+            CallWindow.getInstance().onAgoraDialog(dialog);
+        }
     }
 
     public synchronized void setDialogListener(CallListener listener) {

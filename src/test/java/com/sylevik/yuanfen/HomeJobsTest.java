@@ -154,10 +154,58 @@ public class HomeJobsTest {
             assertEquals(other, held.getAsJsonObject("receiver").get("id").getAsInt());
             assertEquals("fast", call.getFr());
             assertEquals("matched", server.state.speedDatings.get("video").get("status").getAsString());
+            assertEquals(call.getId(), callholder.CallWindow.getInstance().getCurrent().getId());
 
+            callholder.CallWindow.getInstance().hangUp();
+            await(() -> "close".equals(held.get("action").getAsString()));
+            View next = activity.findViewById(R.id.ll_go_on_view);
+            assertEquals(View.VISIBLE, next.getVisibility());
+            next.performClick();
+            await(() -> Integer.valueOf(me).equals(server.state.area(HomeState.class).waiting.get("video")));
+            assertTrue(((TextView) activity.findViewById(R.id.tv_title_tip)).getText().toString().startsWith("视频匹配中"));
+
+            shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
             activity.findViewById(R.id.view_top_left).performClick();
             await(() -> "closed".equals(server.state.speedDatings.get("video").get("status").getAsString()) ? true : null);
             assertTrue(activity.isFinishing());
+        } finally {
+            callholder.CallWindow.getInstance().close();
+            websocket.AppEventTracker.getInstance().disconnect();
+            app.event.AppEventTracker.getInstance().stop();
+            session.UserSession.getInstance().clearCache();
+        }
+    }
+
+    @Test
+    public void speedDatingWithNoOneWaitingWaitsInTheBackgroundWhereALaterMatchRings() {
+        int me = logIn("阿东").get("id").getAsInt();
+        JsonObject other;
+        synchronized (server.state) {
+            other = server.state.login(server.state.createUser("小雨", 2).get("id").getAsInt());
+        }
+        server.state.addSpeedDating("video", other.get("id").getAsInt());
+        com.app.util.SPManager.getInstance().putUserIdBoolean("start_speed_video", true);
+        websocket.AppEventTracker.getInstance().connect();
+        app.event.AppEventTracker.getInstance().start();
+        await(() -> server.hasEventChannel(me));
+        try {
+            while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
+            }
+            app.api.ServiceLocator.getLiveApi().showTitle("video");
+            Intent intent = await(() -> shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+            KiwiSpeedDatingActivity activity = org.robolectric.Robolectric.buildActivity(KiwiSpeedDatingActivity.class, intent).setup().get();
+            View backend = activity.findViewById(R.id.tv_backend);
+            await(() -> backend.getVisibility() == View.VISIBLE);
+            assertEquals(Integer.valueOf(me), server.state.area(HomeState.class).waiting.get("video"));
+
+            backend.performClick();
+            assertTrue(activity.isFinishing());
+            JsonObject match = k.i.w.i.m.live.live.LiveRoomJobsTest.call(other.get("sid").getAsString(), "ChatDialogApi/matchSpeedDating", "video", other.get("id").getAsString());
+            assertEquals(0, match.get("error").getAsInt());
+            com.app.model.protocol.bean.AgoraDialog call = await(() -> session.UserSession.getInstance().getAgoraDialog());
+            assertEquals(me, call.getReceiver().getId());
+            assertEquals("fast", call.getFr());
+            assertEquals("matched", server.state.speedDatings.get("video").get("status").getAsString());
         } finally {
             websocket.AppEventTracker.getInstance().disconnect();
             app.event.AppEventTracker.getInstance().stop();

@@ -28,7 +28,6 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
-import java.util.Base64;
 import java.util.Collections;
 
 import app.router.AppNavigator;
@@ -84,7 +83,7 @@ public class FeedAlbumJobsTest {
         await(activity::isFinishing);
         assertEquals(3, feed.albums.get(me).size());
         String url = feed.albums.get(me).get(2).get("file_url").getAsString();
-        assertEquals("album-bytes", new String(Base64.getDecoder().decode(feed.uploads.get(url).get("content").getAsString())));
+        assertEquals("album-bytes", new String(new java.net.URL(url).openStream().readAllBytes()));
 
         activity = openAlbum();
         MyAlbumWidgetHY third = activity.findViewById(R.id.widget);
