@@ -159,9 +159,6 @@ public interface MainApi {
 
     void fetchRingByCode(String str, int i, RequestDataCallback<Ring> requestDataCallback);
 
-    /** Tells the server that the user's profile was opened from the full-screen cards. */
-    void recordAvatarOpen(int userId);
-
     void fetchGiftList(String str, String str2, RequestDataCallback<GiftListP> requestDataCallback);
 
     void confirmAction(String str, RequestDataCallback<GeneralResultP> requestDataCallback);

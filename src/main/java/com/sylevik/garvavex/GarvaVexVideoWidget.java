@@ -292,7 +292,7 @@ public class GarvaVexVideoWidget extends VideoWidget implements GarvaVexView {
     @Override
     public void onAvatarOpen(int position) {
         User user = presenter.getUser8(position);
-        presenter.cacheService.recordAvatarOpen(user.getId());
+        ServiceLocator.getLiveApi().openUserDetail(user.getId());
 
     }
 

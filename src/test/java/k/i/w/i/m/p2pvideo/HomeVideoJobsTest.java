@@ -24,7 +24,9 @@ import app.api.ServiceLocator;
 import k.i.w.i.m.assemble.activity.KiwiP2pVideoActivity;
 import k.i.w.i.m.nearby.P2pNearbyFragmentKiwi;
 import k.i.w.i.m.recommend.P2pRecommendFragmentKiwi;
+import server.ProfileState;
 import server.StubServer;
+import com.google.gson.JsonObject;
 
 /** The video home opened through the navigator, against the backend stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -64,10 +66,13 @@ public class HomeVideoJobsTest {
     }
 
     @Test
-    public void aUserOfTheVideoHomeOpensTheVideoCardsFromThatUserOn() {
-        logIn("阿飞");
+    public void aUserOfTheVideoHomeOpensTheVideoCardsWhereTheUserIsFollowedOpenedMessagedAndCalled() {
+        int me = logIn("阿飞").get("id").getAsInt();
+        int[] ids = new int[4];
         for (int i = 1; i <= 3; i++) {
-            server.state.createUser("小云" + i, 2).addProperty("cover_url", "file:///cover" + i + ".jpg");
+            JsonObject user = server.state.createUser("小云" + i, 2);
+            user.addProperty("cover_url", "file:///cover" + i + ".jpg");
+            ids[i] = user.get("id").getAsInt();
         }
         ServiceLocator.getLiveApi().resetView();
         Intent intent = await(() -> shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
@@ -90,5 +95,31 @@ public class HomeVideoJobsTest {
             return text.isEmpty() ? null : text;
         });
         assertEquals("小云2", shown);
+
+        android.view.View page = pages.getChildAt(0);
+        page.findViewById(com.sylevik.garvavex.R.id.iv_follow).performClick();
+        await(() -> server.state.setOf(server.state.area(ProfileState.class).follows, me).contains(ids[2]));
+        assertTrue(opened(page, com.sylevik.garvavex.R.id.iv_avatar).getComponent().getClassName().contains("UserDetail"));
+        assertTrue(opened(page, com.sylevik.garvavex.R.id.iv_private_message).getComponent().getClassName().contains("Chat"));
+
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.CAMERA, android.Manifest.permission.RECORD_AUDIO);
+        server.state.users.get(me).getAsJsonObject("diamond_info").addProperty("amount", 100);
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        page.findViewById(com.sylevik.garvavex.R.id.rl_immediate_invitation).performClick();
+        try {
+            com.app.model.protocol.bean.AgoraDialog call = await(() -> callholder.CallWindow.getInstance().getCurrent());
+            JsonObject held = server.state.agoraDialogs.get(call.getId());
+            assertEquals(ids[2], held.getAsJsonObject("receiver").get("id").getAsInt());
+            assertEquals("video", held.get("type").getAsString());
+        } finally {
+            callholder.CallWindow.getInstance().close();
+        }
+    }
+
+    /** The screen a card's button opens, a second after the previous tap. */
+    static Intent opened(android.view.View page, int button) {
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        page.findViewById(button).performClick();
+        return await(() -> shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
     }
 }
