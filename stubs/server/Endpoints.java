@@ -51,6 +51,7 @@ final class Endpoints {
         ChatEndpoints.register(server);
         QuickReplyEndpoints.register(server);
         FamilyEndpoints.register(server);
+        GroupEndpoints.register(server);
         LiveEndpoints.register(server);
         VoiceRoomEndpoints.register(server);
         CallEndpoints.register(server);

@@ -129,6 +129,10 @@ public class UserSession {
         return !isLoggedIn();
     }
 
+    public boolean isGuest() {
+        return isVisitor();
+    }
+
     /** A voice room can be used while no call, live room or broadcast is going on. */
     public boolean isLantaRenEnabled() {
         int mode = RtcManager.getInstance().getMode();

@@ -39,6 +39,8 @@ public class AppEventTracker {
     private static AppEventTracker instance;
 
     static {
+        TYPES.put("group_chat", chatroom.GroupMessage.class);
+        TYPES.put("group_member", com.app.model.protocol.bean.MemberGroup.class);
         TYPES.put("chat", ChatMsgDM.class);
         TYPES.put("interaction", InterAction.class);
         TYPES.put("dialog", AgoraDialog.class);

@@ -21,14 +21,14 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import api.AppApi;
+import app.api.AppApi;
 import slider.BannerSlide;
 import app.image.BasePresenter;
 import core.ImageLoader;
 import executor.AppExecutors;
 import popup.UserMenuDialog;
 import app.popup.UserRedPacketDialog;
-import refresh.RefreshTarget;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 import session.UserSession;
 
 import cn.qqtheme.framework.util.ScreenUtils;
@@ -77,7 +77,7 @@ import org.greenrobot.eventbus.Subscribe;
 
 import kiwi.module.sendvoice.VoiceRecordError;
 
-import menu.DialogItem;
+import dialog.DialogItem;
 
 import guard.ActionGuard;
 
@@ -302,7 +302,7 @@ public class GroupChatWidget
                 // With no panel open the gift panel opens at once. Otherwise the open panel is
                 // closed first, and pendingGiftSend makes onPanelClosed open the gift panel
                 // afterwards.
-                if (!chatInput.hasOpenPanel()) {
+                if (!chatInput.isInputExpanded()) {
                     openBatchGiftPanel();
                 } else {
 
@@ -322,7 +322,7 @@ public class GroupChatWidget
         }
     };
 
-    public ChatInput2.Callback chatInputCallback = new ChatInput2.Callback() {
+    public ChatInput2.ChatInputCallback chatInputCallback = new ChatInput2.ChatInputCallback() {
 
         @Override
         public void onPanelShown(View panel) {
@@ -1551,7 +1551,7 @@ public class GroupChatWidget
             }
         }
 
-        chatInput.resetVoiceIfSelected();
+        chatInput.closeVoiceInput();
 
         // Without an attached helper the mention is dropped, after the voice switch has already
         // been reset.
@@ -1601,7 +1601,7 @@ public class GroupChatWidget
         if (chatInput != null) {
             // The input sees every touch before normal dispatch, but the return value comes only
             // from super.
-            chatInput.onDispatchTouchEvent(event);
+            chatInput.handleTouch(event);
         }
         return super.dispatchTouchEvent(event);
     }
@@ -1772,7 +1772,7 @@ public class GroupChatWidget
 
 
     @Override
-    public void onRefresh(RefreshTarget refreshLayout) {
+    public void onRefresh(RefreshLayout refreshLayout) {
 
         chatPresenter.refreshMessages();
     }
@@ -1889,7 +1889,7 @@ public class GroupChatWidget
     public ChatScrollLayoutManager.LayoutListener layoutListener = new ChatScrollLayoutManager.LayoutListener() {
 
         @Override
-        public void onLayoutCompleted(RecyclerView.State state) {
+        public void onLayoutComplete(RecyclerView.State state) {
 
             MLog.d("tyler", "onLayoutCompleted " + state);
             isAutoScrollEnabled = true;
@@ -1975,7 +1975,7 @@ public class GroupChatWidget
 
             // An empty redirect URL does nothing.
             if (!TextUtils.isEmpty(redirectUrl)) {
-                chatPresenter.getAppController().getMessageSender().sendContent(redirectUrl);
+                chatPresenter.getAppController().getMainRouter().openUrl(redirectUrl);
             }
         }
 

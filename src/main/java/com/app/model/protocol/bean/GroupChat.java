@@ -13,6 +13,7 @@ public class GroupChat extends BaseProtocol {
     private long gift_version_code;
     private boolean is_contribute;
     private List<Banner> banners;
+    private java.util.Map<String, GroupAbilitie> abilities;
 
     public int getId() {
         return id;
@@ -48,5 +49,9 @@ public class GroupChat extends BaseProtocol {
 
     public List<Banner> getBanners() {
         return banners;
+    }
+
+    public java.util.Map<String, GroupAbilitie> getAbilities() {
+        return abilities;
     }
 }
