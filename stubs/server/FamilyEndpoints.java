@@ -76,6 +76,7 @@ final class FamilyEndpoints {
             f.roles.get(id).remove(uid);
             f.muted.get(id).remove(uid);
             f.exits.get(id).add(uid);
+            server.push(uid, "family_member", notice("kick", "你已被移出家族"));
             return ServerState.ok("已踢出家族");
         }));
         server.route("FamilyApi/setFamilyCost", c -> manage(s, c, true, (f, id, uid) -> {
@@ -92,6 +93,33 @@ final class FamilyEndpoints {
             f.roles.get(id).put(uid, FamilyState.PATRIARCH);
             f.roles.get(id).put(c.userId(), FamilyState.MEMBER);
             return ServerState.ok("族长已转让");
+        }));
+        server.route("FamilyApi/sendFamilyChat", c -> loggedIn(c, () -> sendChat(server, c)));
+        server.route("FamilyApi/getFamilyMessages", c -> loggedIn(c, () -> messages(s, c)));
+        server.route("FamilyApi/getFamilyMemberInfo", c -> loggedIn(c, () -> {
+            FamilyState f = s.area(FamilyState.class);
+            int id = c.argInt(0);
+            int uid = c.argInt(1);
+            if (!f.families.containsKey(id) || !s.users.containsKey(uid)) {
+                return ServerState.fail("用户不存在");
+            }
+            JsonObject user = f.role(id, uid) == 0 ? s.users.get(uid).deepCopy() : member(s, f, id, uid);
+            user.addProperty("is_black", s.setOf(ProfileEndpoints.state(s).blocks, c.userId()).contains(uid));
+            return ServerState.answer(user);
+        }));
+        server.route("FamilyApi/getFamilyNotice", c -> loggedIn(c, () -> {
+            FamilyState f = s.area(FamilyState.class);
+            int id = c.argInt(0);
+            int role = f.role(id, c.userId());
+            if (role == 0 || role == FamilyState.TOURIST) {
+                return ServerState.fail("加入家族后才能签到");
+            }
+            if (!f.signedIn.get(id).add(c.userId())) {
+                return ServerState.fail("今天已签到");
+            }
+            JsonObject answer = family(s, id, c.userId());
+            answer.addProperty("error_reason", "签到成功");
+            return answer;
         }));
         server.route("FamilyApi/getFamilyUserList", c -> loggedIn(c, () -> {
             FamilyState f = s.area(FamilyState.class);
@@ -125,6 +153,68 @@ final class FamilyEndpoints {
             }
             return ServerState.ok(agree ? "已同意" : "已忽略");
         }));
+    }
+
+    /** [Chat]: a member's message to the family's room, pushed to everyone else in it. */
+    private static JsonObject sendChat(StubServer server, StubServer.Call c) {
+        ServerState s = server.state;
+        FamilyState f = s.area(FamilyState.class);
+        JsonObject chat = c.argJson(0) != null && c.argJson(0).isJsonObject() ? c.argJson(0).getAsJsonObject() : new JsonObject();
+        int id = chat.has("family_id") ? chat.get("family_id").getAsInt() : 0;
+        if (!f.families.containsKey(id)) {
+            return ServerState.fail(NO_FAMILY);
+        }
+        int role = f.role(id, c.userId());
+        if (role == 0 || role == FamilyState.TOURIST) {
+            return ServerState.fail("加入家族后才能发言");
+        }
+        if (f.muted.get(id).contains(c.userId())) {
+            return ServerState.fail("你已被禁言");
+        }
+        String content = chat.has("content") && !chat.get("content").isJsonNull() ? chat.get("content").getAsString() : "";
+        if (content.trim().isEmpty()) {
+            return ServerState.fail("消息为空");
+        }
+        String mentions = chat.has("at_user_ids") && !chat.get("at_user_ids").isJsonNull() ? chat.get("at_user_ids").getAsString() : "";
+        if (!mentions.isEmpty() && role > FamilyState.ELDER) {
+            return ServerState.fail("没有@权限");
+        }
+        String type = chat.has("type") ? chat.get("type").getAsString() : "text";
+        int top = chat.has("top") ? chat.get("top").getAsInt() : 0;
+        JsonObject message = f.say(server, id, member(s, f, id, c.userId()), type, content, top, mentions);
+        return ServerState.answer(message);
+    }
+
+    /** [family id, message id or ""]: the page of messages before that one, or the latest page. */
+    private static JsonObject messages(ServerState s, StubServer.Call c) {
+        FamilyState f = s.area(FamilyState.class);
+        List<JsonObject> all = f.chats.get(c.argInt(0));
+        if (all == null) {
+            return ServerState.fail(NO_FAMILY);
+        }
+        int end = all.size();
+        String before = c.arg(1);
+        for (int i = 0; before != null && !before.isEmpty() && i < all.size(); i++) {
+            if (before.equals(all.get(i).get("id").getAsString())) {
+                end = i;
+            }
+        }
+        JsonArray chats = new JsonArray();
+        for (int i = Math.max(0, end - PER_PAGE); i < end; i++) {
+            chats.add(all.get(i));
+        }
+        JsonObject answer = ServerState.ok();
+        answer.add("chats", chats);
+        return answer;
+    }
+
+    private static JsonArray notice(String action, String content) {
+        JsonObject notice = new JsonObject();
+        notice.addProperty("action", action);
+        notice.addProperty("content", content);
+        JsonArray data = new JsonArray();
+        data.add(notice);
+        return data;
     }
 
     interface Action {
@@ -198,6 +288,21 @@ final class FamilyEndpoints {
         answer.add("members", members);
         answer.addProperty("role", f.role(familyId, userId));
         answer.addProperty("is_join", f.role(familyId, userId) != 0 && f.role(familyId, userId) <= FamilyState.MEMBER);
+        int role = f.role(familyId, userId);
+        answer.addProperty("sign_in", f.signedIn.get(familyId).contains(userId));
+        if (role == FamilyState.TOURIST) {
+            answer.addProperty("auth_tip_text", "加入家族，和大家一起聊天");
+        }
+        JsonObject mention = new JsonObject();
+        mention.addProperty("is_available", role == FamilyState.PATRIARCH || role == FamilyState.ELDER);
+        if (!mention.get("is_available").getAsBoolean()) {
+            JsonObject recharge = new JsonObject();
+            recharge.addProperty("type", "android_diamond");
+            mention.add("recharge", recharge);
+        }
+        JsonObject abilities = new JsonObject();
+        abilities.add("mention", mention);
+        answer.add("abilities", abilities);
         return answer;
     }
 

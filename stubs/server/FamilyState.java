@@ -1,6 +1,7 @@
 // Stand-in for the app's backend: families, their members (by role), mutes, join applications and exit notices.
 package server;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
@@ -24,6 +25,10 @@ public class FamilyState {
     public final Map<Integer, Set<Integer>> applies = new LinkedHashMap<>();
     /** family id -> user ids who left or were kicked */
     public final Map<Integer, List<Integer>> exits = new LinkedHashMap<>();
+    /** family id -> its chat room's messages, oldest first */
+    public final Map<Integer, List<JsonObject>> chats = new LinkedHashMap<>();
+    /** family id -> members who signed in */
+    public final Map<Integer, Set<Integer>> signedIn = new LinkedHashMap<>();
 
     public JsonObject addFamily(ServerState s, String name, int patriarchId) {
         int id = s.newId();
@@ -39,6 +44,8 @@ public class FamilyState {
         muted.put(id, new LinkedHashSet<>());
         applies.put(id, new LinkedHashSet<>());
         exits.put(id, new ArrayList<>());
+        chats.put(id, new ArrayList<>());
+        signedIn.put(id, new LinkedHashSet<>());
         roles.get(id).put(patriarchId, PATRIARCH);
         return family;
     }
@@ -63,5 +70,32 @@ public class FamilyState {
             }
         }
         return 0;
+    }
+
+    /** A message of sender (a member's JSON) in the family's room, pushed to everyone else in it. */
+    public JsonObject say(StubServer server, int familyId, JsonObject sender, String type, String content, int top, String mentions) {
+        JsonObject message = new JsonObject();
+        message.addProperty("id", server.state.newId());
+        message.addProperty("family_id", familyId);
+        message.addProperty("type", type);
+        message.addProperty("content", content);
+        message.addProperty("top", top);
+        message.addProperty("at_user_ids", mentions);
+        message.addProperty("created_at", System.currentTimeMillis() / 1000);
+        if ("image".equals(type)) {
+            JsonObject image = new JsonObject();
+            image.addProperty("big_url", content);
+            message.add("image", image);
+        }
+        message.add("sender", sender);
+        chats.get(familyId).add(message);
+        JsonArray data = new JsonArray();
+        data.add(message);
+        for (int uid : roles.get(familyId).keySet()) {
+            if (uid != sender.get("id").getAsInt()) {
+                server.push(uid, "family_chat", data);
+            }
+        }
+        return message;
     }
 }

@@ -59,4 +59,10 @@ public final class DelayedRunner {
                     }
                 });
     }
+
+    /** A room's panel send: scene may be empty (then fr names it), optionType says who the panel sent to. */
+    public static void sendGift(Gift gift, String roomId, String scene, String fr, int receiverId, String extra,
+                                String optionType, RequestDataCallback<Gift> callback) {
+        sendGift(gift, roomId, TextUtils.isEmpty(scene) ? fr : scene, optionType, receiverId, extra, callback);
+    }
 }

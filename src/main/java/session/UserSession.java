@@ -30,6 +30,7 @@ public class UserSession {
     private boolean agoraShowing;
     private CallListener dialogListener;
     private CallListener liveWidget;
+    private CallListener callListener;
     private ViewGroup giftContainer;
 
     /** Shows a call invitation; the screen that can show it registers one. */
@@ -148,6 +149,21 @@ public class UserSession {
         agoraDialog = dialog;
     }
 
+    /** A screen that shows invitations itself while it holds the user (the family voice room). */
+    public synchronized void setCallListener(CallListener listener) {
+        this.callListener = listener;
+    }
+
+    /** Hands an invitation the screen took over back to the call window. */
+    public void showCallDialog(AgoraDialog dialog, boolean ring) {
+        CallWindow.getInstance().onAgoraDialog(dialog);
+    }
+
+    /** Joins the call of an accepted invitation. */
+    public void dial(AgoraDialog dialog) {
+        CallWindow.getInstance().onAgoraDialog(dialog);
+    }
+
     public synchronized void setDialogListener(CallListener listener) {
         this.dialogListener = listener;
     }
@@ -179,7 +195,7 @@ public class UserSession {
         CallListener listener;
         synchronized (this) {
             agoraDialog = dialog;
-            listener = dialogListener != null ? dialogListener : CallWindow.getInstance();
+            listener = callListener != null ? callListener : dialogListener != null ? dialogListener : CallWindow.getInstance();
             agoraShowing = true;
         }
         listener.onAgoraDialog(dialog);

@@ -42,6 +42,8 @@ public class AppEventTracker {
         TYPES.put("chat", ChatMsgDM.class);
         TYPES.put("interaction", InterAction.class);
         TYPES.put("dialog", AgoraDialog.class);
+        TYPES.put("family_chat", com.app.model.protocol.bean.Chat.class);
+        TYPES.put("family_member", com.app.model.protocol.bean.MemberGroup.class);
     }
 
     private final OkHttpClient client = new OkHttpClient.Builder().pingInterval(30, TimeUnit.SECONDS).build();

@@ -107,6 +107,8 @@ public class ChatInput2 extends CoreChatInput implements View.OnLayoutChangeList
 
         default void onTopicClick() {}
 
+        default void onStateChanged() {}
+
     }
 
     public interface VoiceLocationListener {
@@ -1997,6 +1999,17 @@ public class ChatInput2 extends CoreChatInput implements View.OnLayoutChangeList
         if (keyboardLayout != null) {
             keyboardLayout.setKeyboardListener(null);
         }
+    }
+
+    public void deleteAtSign() {
+        int end = etContent.getSelectionStart();
+        if (end > 0 && etContent.getText().charAt(end - 1) == '@') {
+            etContent.getText().delete(end - 1, end);
+        }
+    }
+
+    /** The bar has no gift list of its own: the room's gift panel loads the gifts. */
+    public void loadGifts(long versionCode, String scene) {
     }
 
 }

@@ -102,10 +102,10 @@ import click.ClickLimiter;
 import agora.AgoraDialogListener;
 import audio.VoiceRecordListener;
 import audio.VoiceRecordManager;
-import call.UserSession;
+import session.UserSession;
 import app.calldialog.CallDialogPresenter;
 import callstate.CallStateHelper;
-import callwindow.CallWindowManager;
+import callholder.CallDialogHolder;
 import callback.ConfirmCallback;
 import callback.NormalClickListener;
 import confirm.ConfirmListener;
@@ -114,11 +114,11 @@ import guide.GuideStep;
 import mention.MentionHelper;
 import mention.MentionOptions;
 import mention.MentionSpan;
-import menu.DialogItem;
+import dialog.DialogItem;
 import plusmenu.PlusMenuAdapter;
-import runner.DelayedRunner;
+import helper.DelayedRunner;
 import slider.BannerSlide;
-import statusbar.StatusBarHelper;
+import com.app.util.StatusBarHelper;
 import voice.SendVoiceHelper;
 import lantaren.LantaRenManager;
 
@@ -428,12 +428,12 @@ public class FamilyChatWidget extends BaseWidget implements ChatRoomView, AgoraD
                 if (chatInput == null) {
                     return;
                 }
-                chatInput.closePanel();
-                if (!chatInput.isSoftShowing()) {
+                chatInput.hideVisiblePanels(false);
+                if (!chatInput.isKeyboardShown) {
                     openBatchGiftPanel();
                 } else {
                     giftPanelOpen = true;
-                    chatInput.hideSoftInput();
+                    chatInput.hideSoftInput(true);
                 }
             }
 
@@ -443,13 +443,13 @@ public class FamilyChatWidget extends BaseWidget implements ChatRoomView, AgoraD
     public ChatInput2.ChatInputCallback chatInputCallback = new ChatInput2.ChatInputCallback() {
 
         @Override
-        public void showPanelView(View view) {
+        public void onPanelShown(View view) {
             MLog.i("chat_trace", "FamilyChatWidget showPanelView");
             onStateChanged();
         }
 
         @Override
-        public void showSoftInput() {
+        public void onKeyboardShown() {
             MLog.i("chat_trace", "FamilyChatWidget showSoftInput");
             onStateChanged();
             // With the voice room showing, banners are hidden while the keyboard is up.
@@ -460,7 +460,7 @@ public class FamilyChatWidget extends BaseWidget implements ChatRoomView, AgoraD
         }
 
         @Override
-        public void onPanelHidden() {
+        public void onPanelClosed() {
             // 键盘收起后再打开之前请求的礼物面板
             if (giftPanelOpen) {
                 giftPanelOpen = false;
@@ -594,7 +594,7 @@ public class FamilyChatWidget extends BaseWidget implements ChatRoomView, AgoraD
             if (pendingCall != null) {
                 presenter.replyCall(pendingCall.getId(), "reject");
             }
-            CallDialogPresenter callDialogPresenter = CallWindowManager.callPresenter;
+            CallDialogPresenter callDialogPresenter = CallDialogHolder.callDialogPresenter;
             if (callDialogPresenter != null) {
                 callDialogPresenter.playCloseSound();
             }
@@ -1767,7 +1767,7 @@ public class FamilyChatWidget extends BaseWidget implements ChatRoomView, AgoraD
     }
 
     @Override
-    public synchronized void onIncomingCall(AgoraDialog agoraDialog) {
+    public synchronized void onAgoraDialog(AgoraDialog agoraDialog) {
         if (agoraDialog == null) {
             return;
         }
@@ -1805,10 +1805,10 @@ public class FamilyChatWidget extends BaseWidget implements ChatRoomView, AgoraD
                         }
                     }
                 });
-                videoTopTip.inflate(R.layout.layout_video_top_tip, activity);
+                videoTopTip.showInActivity(R.layout.layout_video_top_tip, activity);
                 videoTopTip.setCallBack(videoTipCallback);
                 videoTopTip.setSence(3);
-                videoTopTip.showDialog(agoraDialog);
+                videoTopTip.show(agoraDialog);
             }
         });
 
@@ -1820,7 +1820,7 @@ public class FamilyChatWidget extends BaseWidget implements ChatRoomView, AgoraD
     @Override
     public boolean dispatchTouchEvent(MotionEvent ev) {
         if (chatInput != null) {
-            chatInput.handleTouchEvent(ev);
+            chatInput.handleTouch(ev);
         }
         return super.dispatchTouchEvent(ev);
     }
@@ -1861,7 +1861,7 @@ public class FamilyChatWidget extends BaseWidget implements ChatRoomView, AgoraD
      */
     public final void previewChatImage(int position) {
         if (chatInput != null) {
-            chatInput.hideSoftInput();
+            chatInput.hideSoftInput(true);
         }
         List<LocalMedia> selectedList = new ArrayList<>();
         int index = 0;
@@ -2212,7 +2212,7 @@ public class FamilyChatWidget extends BaseWidget implements ChatRoomView, AgoraD
         if (topMessageView == null) {
             return;
         }
-        topMessageView.showTopMessage(chat, presenter.getFamily().isIs_show_avatar_frame());
+        topMessageView.setChat(chat, presenter.getFamily().isIs_show_avatar_frame());
     }
 
     /**
@@ -2271,7 +2271,7 @@ public class FamilyChatWidget extends BaseWidget implements ChatRoomView, AgoraD
         chatRecycler.setAdapter(chatAdapter);
         chatInput.init(getActivity(),
                 FileUtil.getCachePath());
-        chatInput.setPlusMenus(presenter.getPlusMenus(), plusMenuCallback);
+        chatInput.setMorePanelItems(presenter.getPlusMenus(), plusMenuCallback);
         chatInput.setHaveSwitchButton(true);
         //监听软键盘变化
         chatRecycler.addOnLayoutChangeListener(layoutChangeListener);
@@ -2382,7 +2382,7 @@ public class FamilyChatWidget extends BaseWidget implements ChatRoomView, AgoraD
             memberComingView.destroy();
         }
         if (topMessageView != null) {
-            topMessageView.destroy();
+            topMessageView.release();
         }
         ServiceLocator.getLiveApi().release();
 
@@ -2390,7 +2390,7 @@ public class FamilyChatWidget extends BaseWidget implements ChatRoomView, AgoraD
             giftView.destroy();
         }
         if (chatInput != null) {
-            chatInput.destroy();
+            chatInput.releaseListeners();
         }
         chatInput = null;
         removeAllViews();
@@ -2411,7 +2411,7 @@ public class FamilyChatWidget extends BaseWidget implements ChatRoomView, AgoraD
             bannerSlider = null;
         }
         if (videoTopTip != null) {
-            videoTopTip.release();
+            videoTopTip.removeFromParent();
         }
         if (!LantaRenManager.getInstance().minimized) {
             UserSession.getInstance().setCallListener(null);
@@ -2478,7 +2478,7 @@ public class FamilyChatWidget extends BaseWidget implements ChatRoomView, AgoraD
             memberComingView.pause();
         }
         if (topMessageView != null) {
-            topMessageView.pause();
+            topMessageView.stop();
         }
     }
 
@@ -2495,10 +2495,10 @@ public class FamilyChatWidget extends BaseWidget implements ChatRoomView, AgoraD
         updateFastReplyVisibility();
 
         if (topMessageView != null) {
-            topMessageView.resume();
+            topMessageView.start();
         }
         if (chatInput != null) {
-            chatInput.onResume();
+            chatInput.hideRedPacketIfFinished();
         }
 
         if (bannerSlider != null) {
@@ -2647,7 +2647,7 @@ public class FamilyChatWidget extends BaseWidget implements ChatRoomView, AgoraD
         if (giftView != null)
             giftView.setOptionId(String.valueOf(family.getId()));
         if (chatInput != null) {
-            chatInput.setTopPriceText("", family.getTop_price_text());
+            chatInput.setHintTexts("", family.getTop_price_text());
             chatInput.loadGifts(family.getGift_version_code(), "family");
 
         }

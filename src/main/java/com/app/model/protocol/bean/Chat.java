@@ -18,6 +18,8 @@ public class Chat extends BaseProtocol {
     private TagInfo tag;
     private RedPacket red_packet;
     private ChatImage image;
+    private int family_id;
+    private String at_user_ids;
 
     public int getId() {
         return id;
@@ -99,5 +101,37 @@ public class Chat extends BaseProtocol {
     public boolean isSelfSend() {
         User self = BaseRuntimeData.getInstance().getUser();
         return sender != null && self != null && sender.getId() == self.getId();
+    }
+
+    public String getType() {
+        return type;
+    }
+
+    public void setType(String type) {
+        this.type = type;
+    }
+
+    public void setContent(String content) {
+        this.content = content;
+    }
+
+    public void setTop(int top) {
+        this.top = top;
+    }
+
+    public int getFamily_id() {
+        return family_id;
+    }
+
+    public void setFamily_id(int family_id) {
+        this.family_id = family_id;
+    }
+
+    public void setAt_user_ids(String at_user_ids) {
+        this.at_user_ids = at_user_ids;
+    }
+
+    public boolean isMentioned(int userId) {
+        return at_user_ids != null && ("," + at_user_ids + ",").contains("," + userId + ",");
     }
 }

@@ -32,6 +32,7 @@ public class Family extends BaseProtocol {
     private TagInfo tag;
     private List<String> chat_top_tags;
     private List<User> members;
+    private java.util.Map<String, GroupAbilitie> abilities;
     private String redPacketId;
     private FamilyVoiceRoomP voice_room;
     private int voice_room_id;
@@ -239,6 +240,10 @@ public class Family extends BaseProtocol {
         return role == 2;
     }
 
+    public boolean isTourist() {
+        return role == 4;
+    }
+
     public boolean isManager() {
         return isPatriarch() || isElder();
     }
@@ -265,5 +270,9 @@ public class Family extends BaseProtocol {
 
     public boolean isAlreadyIgnore() {
         return status == 6;
+    }
+
+    public java.util.Map<String, GroupAbilitie> getAbilities() {
+        return abilities;
     }
 }

@@ -2,7 +2,7 @@ package com.app.model.protocol.bean;
 
 import com.app.model.protocol.BaseProtocol;
 
-public class FamilyVoiceRoomP extends BaseProtocol {
+public class FamilyVoiceRoomP extends VoiceRoomBaseP {
     private int voice_room_id;
     private String description;
     private int role;
@@ -26,5 +26,9 @@ public class FamilyVoiceRoomP extends BaseProtocol {
 
     public boolean isInsideLantaRen() {
         return inside_voice_room;
+    }
+
+    public boolean isManager() {
+        return role == 1 || role == 2;
     }
 }

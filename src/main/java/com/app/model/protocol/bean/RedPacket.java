@@ -161,4 +161,8 @@ public class RedPacket extends BaseProtocol {
     public boolean isFromLantaRen() {
         return "voice_room".equals(scene);
     }
+
+    public void setStatus(int status) {
+        this.status = status;
+    }
 }

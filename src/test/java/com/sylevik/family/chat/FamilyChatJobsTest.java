@@ -1,0 +1,183 @@
+package com.sylevik.family.chat;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.app.model.protocol.bean.Family;
+import com.bravatro.assemble.activity.ServerTest;
+import com.google.gson.JsonObject;
+import com.sylevik.family.R;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import app.api.ServiceLocator;
+import k.i.w.i.m.assemble.activity.KiwiFamilyChatActivity;
+import server.FamilyState;
+
+/** The family chat room against the backend stand-in: messages both ways, @mentions, the member menu. */
+public class FamilyChatJobsTest extends ServerTest {
+    private FamilyState families;
+    private int familyId;
+
+    /** A family of patriarch Ann, elder Dan and member Bob; the app is logged in as me. */
+    private JsonObject family(String me) {
+        server.state.reset();
+        families = server.state.area(FamilyState.class);
+        JsonObject session = logIn(me);
+        synchronized (server.state) {
+            int meId = session.get("id").getAsInt();
+            int ann = me.equals("Ann") ? meId : server.state.createUser("Ann", 1).get("id").getAsInt();
+            familyId = families.addFamily(server.state, "星空", ann).get("id").getAsInt();
+            families.join(familyId, me.equals("Dan") ? meId : server.state.createUser("Dan", 1).get("id").getAsInt(), FamilyState.ELDER);
+            families.join(familyId, me.equals("Bob") ? meId : server.state.createUser("Bob", 0).get("id").getAsInt(), FamilyState.MEMBER);
+        }
+        tracker.AppEventTracker.getInstance().onLogin();
+        app.event.AppEventTracker.getInstance().start();
+        return session;
+    }
+
+    private int id(String nickname) {
+        synchronized (server.state) {
+            for (JsonObject user : server.state.users.values()) {
+                if (user.get("nickname").getAsString().equals(nickname)) {
+                    return user.get("id").getAsInt();
+                }
+            }
+        }
+        throw new AssertionError(nickname);
+    }
+
+    /** Opens the room as the app does, through the navigator. */
+    private FamilyChatWidget openRoom() {
+        Family family = new Family();
+        family.setId(familyId);
+        ServiceLocator.getLiveApi().showFamily(family);
+        Intent next = await(() -> shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        assertEquals(KiwiFamilyChatActivity.class.getName(), next.getComponent().getClassName());
+        KiwiFamilyChatActivity activity = Robolectric.buildActivity(KiwiFamilyChatActivity.class, next).setup().get();
+        FamilyChatWidget room = activity.findViewById(k.i.w.i.m.assemble.R.id.widget);
+        await(() -> room.presenter.getFamily() != null && room.presenter.getFamily().getRole() != 0 && !room.presenter.isLoadingHistory());
+        return room;
+    }
+
+    /** The text of the first row showing text, after a lay-out of the list. */
+    private static TextView row(FamilyChatWidget room, String text) {
+        layOut(room.chatRecycler, 1920);
+        for (int i = 0; i < room.chatRecycler.getChildCount(); i++) {
+            TextView content = room.chatRecycler.getChildAt(i).findViewById(R.id.tv_content);
+            if (text.equals(content.getText().toString())) {
+                return content;
+            }
+        }
+        return null;
+    }
+
+    private void say(String nickname, String text) {
+        synchronized (server.state) {
+            JsonObject sender = server.state.users.get(id(nickname)).deepCopy();
+            families.say(server, familyId, sender, "text", text, 0, "");
+        }
+    }
+
+    private List<JsonObject> messages() {
+        synchronized (server.state) {
+            return families.chats.get(familyId);
+        }
+    }
+
+    /** Opens the member menu from the sender's avatar on a message and taps an item. */
+    private static void menu(FamilyChatWidget room, String sender, String item) {
+        View avatar = ((ViewGroup) row(room, "来自" + sender).getParent().getParent()).findViewById(R.id.iv_avatar);
+        avatar.performClick();
+        await(() -> room.userMenuDialog != null && room.userMenuDialog.isShowing());
+        ArrayList<View> found = new ArrayList<>();
+        room.userMenuDialog.getWindow().getDecorView().findViewsWithText(found, item, View.FIND_VIEWS_WITH_TEXT);
+        View row = found.get(0);
+        while (!row.hasOnClickListeners()) {
+            row = (View) row.getParent();
+        }
+        row.performClick();
+    }
+
+    @Test
+    public void aMessageReachesTheServerAndTheOtherMembersArriveOverTheEventChannel() {
+        int annId = family("Ann").get("id").getAsInt();
+        FamilyChatWidget room = openRoom();
+
+        room.chatInput.getEtContent().setText("大家晚上好");
+        room.chatInput.findViewById(com.braletia.chatinput.R.id.tv_send).performClick();
+        JsonObject sent = await(() -> messages().isEmpty() ? null : messages().get(0));
+        assertEquals(annId, sent.getAsJsonObject("sender").get("id").getAsInt());
+        assertEquals("大家晚上好", sent.get("content").getAsString());
+        await(() -> row(room, "大家晚上好"));
+
+        await(() -> server.hasEventChannel(annId));
+        say("Bob", "晚上好族长");
+        await(() -> row(room, "晚上好族长"));
+        assertEquals(2, room.presenter.getChats().size());
+    }
+
+    @Test
+    public void aMentionNeedsTheAbilityThatPatriarchAndEldersHave() {
+        int annId = family("Ann").get("id").getAsInt();
+        FamilyChatWidget room = openRoom();
+        await(() -> server.hasEventChannel(annId));
+        say("Bob", "来自Bob");
+        await(() -> row(room, "来自Bob"));
+
+        menu(room, "Bob", "@TA");
+        await(() -> room.chatInput.getEtContent().getText().toString().contains("@Bob"));
+        room.chatInput.getEtContent().getText().append("来签到");
+        room.chatInput.findViewById(com.braletia.chatinput.R.id.tv_send).performClick();
+        JsonObject sent = await(() -> messages().size() < 2 ? null : messages().get(1));
+        assertEquals(String.valueOf(id("Bob")), sent.get("at_user_ids").getAsString());
+
+        int bobId = family("Bob").get("id").getAsInt();
+        FamilyChatWidget bobRoom = openRoom();
+        await(() -> server.hasEventChannel(bobId));
+        say("Dan", "来自Dan");
+        await(() -> row(bobRoom, "来自Dan"));
+        menu(bobRoom, "Dan", "@TA");
+        await(() -> ShadowDialog.getLatestDialog() instanceof com.bravatro.kiwi.dialog.RechargeDialog);
+        assertFalse(bobRoom.chatInput.getEtContent().getText().toString().contains("@Dan"));
+    }
+
+    @Test
+    public void theMemberMenuMutesAndKicksWithItsConfirmStepAndOnlyWithPermission() {
+        int annId = family("Ann").get("id").getAsInt();
+        FamilyChatWidget room = openRoom();
+        await(() -> server.hasEventChannel(annId));
+        say("Bob", "来自Bob");
+        await(() -> row(room, "来自Bob"));
+        menu(room, "Bob", "禁言");
+        await(() -> families.muted.get(familyId).contains(id("Bob")));
+
+        menu(room, "Bob", "踢出家族");
+        ShadowDialog.getLatestDialog().findViewById(com.app.base.R.id.tv_confirm).performClick();
+        await(() -> families.role(familyId, id("Bob")) == 0);
+
+        int danId = family("Dan").get("id").getAsInt();
+        FamilyChatWidget danRoom = openRoom();
+        await(() -> server.hasEventChannel(danId));
+        say("Ann", "来自Ann");
+        await(() -> row(danRoom, "来自Ann"));
+        menu(danRoom, "Ann", "踢出家族");
+        ShadowDialog.getLatestDialog().findViewById(com.app.base.R.id.tv_confirm).performClick();
+        await(() -> "没有权限".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(families.role(familyId, id("Ann")) == FamilyState.PATRIARCH);
+    }
+}
