@@ -55,7 +55,6 @@ public class ChatPresenter extends BaseUserActivity {
     private final ReentrantLock lock = new ReentrantLock();
     private Family family;
     private FamilyVoiceRoomP lantaRen;
-    private VoiceRoomViewHY lantaRenView;
     private List<Banner> banners;
     private boolean loadingHistory;
     private boolean pendingMode;
@@ -243,10 +242,6 @@ public class ChatPresenter extends BaseUserActivity {
 
     public void setShowAll(boolean showAll) {
         this.showAll = showAll;
-    }
-
-    public boolean isShowAll() {
-        return showAll;
     }
 
     public void sendText(String content, int type) {
@@ -596,7 +591,6 @@ public class ChatPresenter extends BaseUserActivity {
     }
 
     public void setLantaRenView(VoiceRoomViewHY lantaRenView) {
-        this.lantaRenView = lantaRenView;
     }
 
     public void setVoiceHallView(VoiceHallBaseView voiceHallView) {
