@@ -180,4 +180,24 @@ public class FamilyChatJobsTest extends ServerTest {
         await(() -> "没有权限".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(families.role(familyId, id("Ann")) == FamilyState.PATRIARCH);
     }
+
+    @Test
+    public void aTouristIsOfferedToJoinAndAMemberSignsInOnce() {
+        int eveId = family("Eve").get("id").getAsInt();
+        FamilyChatWidget room = openRoom();
+        assertEquals(View.VISIBLE, room.findViewById(R.id.rl_apply_join).getVisibility());
+        room.findViewById(R.id.tv_apply_join).performClick();
+        await(() -> families.applies.get(familyId).contains(eveId));
+        await(() -> room.findViewById(R.id.rl_apply_join).getVisibility() == View.GONE);
+
+        int bobId = family("Bob").get("id").getAsInt();
+        FamilyChatWidget bobRoom = openRoom();
+        assertEquals(View.VISIBLE, bobRoom.findViewById(R.id.tv_sign).getVisibility());
+        bobRoom.findViewById(R.id.tv_sign).performClick();
+        await(() -> bobRoom.findViewById(R.id.tv_sign).getVisibility() == View.GONE);
+        assertTrue(families.signedIn.get(familyId).contains(bobId));
+        FamilyChatWidget again = openRoom();
+        await(() -> again.presenter.getFamily().isSign_in());
+        assertEquals(View.GONE, again.findViewById(R.id.tv_sign).getVisibility());
+    }
 }
