@@ -136,6 +136,7 @@ final class VoiceRoomEndpoints {
             if (!history.contains(modeId)) {
                 history.add(modeId);
             }
+            pushRoom(server, room);
             return ServerState.ok("设置成功");
         }));
         server.route("LantaRenApi/lockRoomSeat", c -> decorate(s, c, (v, room, modeId) -> {
@@ -144,6 +145,7 @@ final class VoiceRoomEndpoints {
             }
             if (room.get("background_id").getAsInt() == modeId) {
                 room.addProperty("background_id", 0);
+                pushRoom(server, room);
             }
             return ServerState.ok("已删除");
         }));
@@ -220,6 +222,9 @@ final class VoiceRoomEndpoints {
         JsonArray modes = new JsonArray();
         MODES.forEach((code, title) -> modes.add(tab(title, code, "")));
         o.add("modes", modes);
+        int background = room.get("background_id").getAsInt();
+        v.backgrounds.stream().filter(b -> b.get("id").getAsInt() == background).findFirst()
+                .ifPresent(b -> o.add("background_url", b.get("image_url")));
         o.addProperty("mode_text", MODES.get(room.get("mode").getAsString()));
         JsonObject rank = new JsonObject();
         JsonArray users = new JsonArray();

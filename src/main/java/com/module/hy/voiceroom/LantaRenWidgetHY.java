@@ -5,6 +5,7 @@ import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import androidx.appcompat.app.AlertDialog;
@@ -171,6 +172,12 @@ public class LantaRenWidgetHY extends BaseWidget implements LantaRenPresenter.La
         room = loaded;
         setText(R.id.tv_room_name, loaded.getName());
         setText(R.id.tv_room_mode, loaded.getMode_text());
+        ImageView background = findViewById(R.id.iv_room_bg);
+        if (TextUtils.isEmpty(loaded.getBackground_url())) {
+            background.setImageDrawable(null);
+        } else {
+            imagePresenter.loadImageFromUrl(loaded.getBackground_url(), background);
+        }
         setText(R.id.tv_online_num, loaded.getRank() == null ? "" : loaded.getRank().getOnline_user_num());
         seatAdapter.setSeats(loaded.getSeats());
         topOnlineAdapter.setRoomRank(loaded.getRank());

@@ -12,6 +12,7 @@ public class VoiceRoom extends BaseProtocol {
     private String mode;
     private String mode_text;
     private String channel_no;
+    private String background_url;
     private List<SeatUser> seats;
     private List<TabMenu> modes;
     private List<FastWord> hot_words;
@@ -40,6 +41,10 @@ public class VoiceRoom extends BaseProtocol {
 
     public String getChannel_no() {
         return channel_no;
+    }
+
+    public String getBackground_url() {
+        return background_url;
     }
 
     public List<SeatUser> getSeats() {
