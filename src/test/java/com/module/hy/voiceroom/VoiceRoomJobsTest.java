@@ -203,27 +203,36 @@ public class VoiceRoomJobsTest extends ServerTest {
         assertEquals("星光家族的语音房", text(finish.widget, R.id.tv_room_name));
     }
 
-    @Test
-    public void aRoomNameSavedInTheSettingsShowsAfterReentry() {
-        roomWith(FamilyState.PATRIARCH);
-        LantaRenWidgetHY widget = enter();
-        await(() -> "星光家族的语音房".equals(text(widget, R.id.tv_room_name)));
+    /** Taps the entry of the room's settings sheet: answers the dialog it opens. */
+    private static Dialog setting(LantaRenWidgetHY widget, String key) {
         widget.findViewById(R.id.tv_setting).performClick();
         LantaRenDetailSettingDialogHY settings = (LantaRenDetailSettingDialogHY) ShadowDialog.getLatestDialog();
         int at = 0;
-        while (!"room_manage".equals(settings.items.get(at).getKey())) {
+        while (!key.equals(settings.items.get(at).getKey())) {
             at++;
         }
         layOut(settings.recyclerView, 1200).findViewHolderForAdapterPosition(at).itemView.performClick();
-        Dialog rename = ShadowDialog.getLatestDialog();
+        return ShadowDialog.getLatestDialog();
+    }
+
+    @Test
+    public void aRoomNameAndModeSavedInTheSettingsShowAfterReentry() {
+        roomWith(FamilyState.PATRIARCH);
+        LantaRenWidgetHY widget = enter();
+        await(() -> "星光家族的语音房".equals(text(widget, R.id.tv_room_name)));
+        Dialog rename = setting(widget, "room_manage");
         ((EditText) rename.findViewById(R.id.et_room_name)).setText("午夜电台");
         ((AlertDialog) rename).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         await(() -> "午夜电台".equals(text(widget, R.id.tv_room_name)));
+        ViewGroup modes = setting(widget, "room_model").findViewById(com.app.base.R.id.ll_items);
+        modes.getChildAt(1).performClick();
+        await(() -> "交友".equals(text(widget, R.id.tv_room_mode)));
 
         widget.findViewById(R.id.tv_exit).performClick();
         await(() -> widget.getActivity().isFinishing());
         LantaRenWidgetHY again = enter();
         await(() -> "午夜电台".equals(text(again, R.id.tv_room_name)));
+        assertEquals("交友", text(again, R.id.tv_room_mode));
     }
 
     @Test
