@@ -27,6 +27,11 @@ final class GiftEndpoints {
         });
         server.route("GiftApi/sendGiftCombo", c -> {
             JsonObject answer = send(s, c, c.arg(0), c.arg(2), c.arg(3), c.argInt(4));
+            if (answer.get("error").getAsInt() == 0) {
+                synchronized (s) {
+                    s.area(GiftState.class).boost(c.arg(0), c.arg(1), c.user, answer.get("price").getAsInt() * answer.get("num").getAsInt());
+                }
+            }
             if ("room".equals(c.arg(0)) && answer.get("error").getAsInt() == 0) {
                 synchronized (s) {
                     LiveEndpoints.giftArrived(server, c.arg(1), c.userId(), answer.get("price").getAsInt() * answer.get("num").getAsInt(), answer);
@@ -57,6 +62,28 @@ final class GiftEndpoints {
             }
             return sent == 0 ? ServerState.fail("请选择分享用户") : ServerState.ok("分享成功");
         }));
+        server.route("MainApi/fetchAirDropList", c -> {
+            synchronized (s) {
+                return airDropList(s.area(GiftState.class), c.arg(0), c.arg(1), c.arg(2));
+            }
+        });
+        server.route("MainApi/fetchAirDrop", c -> {
+            synchronized (s) {
+                JsonObject drop = s.area(GiftState.class).airDrop("room", c.arg(0));
+                JsonObject reward = reward(s.area(GiftState.class), drop.get("level").getAsInt(), 0);
+                reward.addProperty("type", "room");
+                reward.addProperty("target_id", c.arg(0));
+                reward.addProperty("id", drop.get("level").getAsString());
+                return ServerState.answer(reward);
+            }
+        });
+        server.route("MainApi/fetchAirDropActivities", c -> {
+            JsonObject activities = ServerState.ok();
+            activities.addProperty("title", "空投");
+            activities.addProperty("image_url", "");
+            activities.addProperty("click_url", "/air_drop/activities");
+            return activities;
+        });
         server.route("LiveRoomApi/getWishDetail", c -> loggedIn(c, () -> wishes(s, c.argInt(0), true)));
         server.route("LiveRoomApi/getWishChildren", c -> {
             JsonObject answer = ServerState.ok();
@@ -181,6 +208,41 @@ final class GiftEndpoints {
             s.addDiamonds(c.user, Integer.parseInt(packet.get("amount").getAsString()));
             return ServerState.answer(packet);
         }
+    }
+
+    /** A drop's level ("" the one going on): its progress, its rewards and, once it went off, its winners. */
+    private static JsonObject airDropList(GiftState g, String scene, String sceneId, String level) {
+        JsonObject drop = g.airDrop(scene, sceneId);
+        int shown = level != null && level.matches("[123]") ? Integer.parseInt(level) : drop.get("level").getAsInt();
+        int progress = drop.getAsJsonArray("progress").get(shown - 1).getAsInt();
+        JsonObject answer = ServerState.ok();
+        answer.addProperty("rule_url", "/air_drop/rule");
+        answer.addProperty("level_icon_url", "");
+        answer.addProperty("level", shown);
+        answer.addProperty("boomed", progress == 100);
+        answer.addProperty("progress_bar", progress);
+        answer.add("users", drop.getAsJsonArray("winners").get(shown - 1));
+        JsonArray rewards = new JsonArray();
+        for (int i = 0; i < 3; i++) {
+            rewards.add(reward(g, shown, i));
+        }
+        answer.add("rewards", rewards);
+        return answer;
+    }
+
+    /** Level n's i-th reward: the catalogue's i-th gift, n * (i + 1) of it. */
+    private static JsonObject reward(GiftState g, int level, int i) {
+        JsonObject gift = new ArrayList<>(g.gifts.values()).get(i % g.gifts.size());
+        JsonObject reward = new JsonObject();
+        reward.addProperty("id", gift.get("id").getAsString());
+        reward.addProperty("type", "gift");
+        reward.addProperty("target_id", gift.get("id").getAsString());
+        reward.addProperty("name", gift.get("name").getAsString());
+        String svga = gift.get("svga_url").getAsString();
+        reward.addProperty("image_url", svga.isEmpty() ? gift.get("image_url").getAsString() : svga);
+        reward.addProperty("bgcolor", "#FF7043");
+        reward.addProperty("reward_text", "×" + level * (i + 1));
+        return reward;
     }
 
     private static JsonObject send(ServerState s, StubServer.Call c, String scene, String receiverIds, String giftId, int num) {

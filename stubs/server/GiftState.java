@@ -1,6 +1,7 @@
 // Stand-in for the app's backend: the gift catalogue and the gifts sent (wallet balances live on each user's diamond_info).
 package server;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
@@ -18,6 +19,11 @@ public class GiftState {
     public final Map<Integer, List<JsonObject>> wishes = new LinkedHashMap<>();
     public final List<JsonObject> templateWishes = new ArrayList<>();
     public final Set<Integer> publishedWishes = new HashSet<>();
+    /**
+     * Each scene's air drop ("room:12"): the level going on (1-3), each level's progress (0-100,
+     * one point a diamond spent on gifts there) and the users whose gift set it off.
+     */
+    public final Map<String, JsonObject> airDrops = new LinkedHashMap<>();
 
     public GiftState() {
         addGift("1", "玫瑰", 10, "normal");
@@ -65,6 +71,35 @@ public class GiftState {
         packet.addProperty("nickname", sender.get("nickname").getAsString());
         packet.addProperty("avatar_url", sender.get("avatar_url").getAsString());
         return packet;
+    }
+
+    public JsonObject airDrop(String scene, String sceneId) {
+        return airDrops.computeIfAbsent(scene + ":" + sceneId, k -> {
+            JsonObject drop = new JsonObject();
+            drop.addProperty("level", 1);
+            JsonArray progress = new JsonArray();
+            JsonArray winners = new JsonArray();
+            for (int i = 0; i < 3; i++) {
+                progress.add(0);
+                winners.add(new JsonArray());
+            }
+            drop.add("progress", progress);
+            drop.add("winners", winners);
+            return drop;
+        });
+    }
+
+    /** Gifts worth diamonds sent in a scene raise its drop's level; the sender of the last one wins it. */
+    public void boost(String scene, String sceneId, JsonObject sender, int diamonds) {
+        JsonObject drop = airDrop(scene, sceneId);
+        int level = drop.get("level").getAsInt();
+        JsonArray progress = drop.getAsJsonArray("progress");
+        int now = Math.min(100, progress.get(level - 1).getAsInt() + diamonds);
+        progress.set(level - 1, new com.google.gson.JsonPrimitive(now));
+        if (now == 100) {
+            drop.getAsJsonArray("winners").get(level - 1).getAsJsonArray().add(sender);
+            drop.addProperty("level", Math.min(3, level + 1));
+        }
     }
 
     public int received(int userId) {

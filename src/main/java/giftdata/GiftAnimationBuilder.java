@@ -119,6 +119,10 @@ public class GiftAnimationBuilder {
         return imageUrl;
     }
 
+    public String getSvgaUrl() {
+        return svgaUrl;
+    }
+
     public String getContent() {
         return content;
     }

@@ -13,6 +13,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.app.svga.SVGAImageView;
 import com.bumptech.glide.Glide;
 
 import java.util.ArrayDeque;
@@ -20,8 +21,8 @@ import java.util.ArrayDeque;
 import giftdata.GiftAnimationBuilder;
 
 /**
- * Plays gifts one after another as a banner ("sender 送 receiver gift ×n" with the gift's picture)
- * in the container it is attached to. When a gift has finished, or a gift waits and there is no
+ * Plays gifts one after another as a banner ("sender 送 receiver gift ×n" with the gift's picture
+ * and, when it has one, its SVGA animation) in the container it is attached to. When a gift has finished, or a gift waits and there is no
  * container, the finish listener is told so that it can attach the current screen's container.
  */
 public class GiftAnimationController {
@@ -142,6 +143,12 @@ public class GiftAnimationController {
             int size = padding * 5;
             banner.addView(image, new LinearLayout.LayoutParams(size, size));
             Glide.with(context.getApplicationContext()).load(picture).into(image);
+        }
+        if (!TextUtils.isEmpty(gift.getSvgaUrl())) {
+            SVGAImageView animation = new SVGAImageView(context);
+            animation.setLoops(1);
+            animation.loadSvgaUrl(gift.getSvgaUrl());
+            banner.addView(animation, new LinearLayout.LayoutParams(padding * 10, padding * 10));
         }
         FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(
                 ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT,

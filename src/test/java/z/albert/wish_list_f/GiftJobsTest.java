@@ -3,6 +3,7 @@ package z.albert.wish_list_f;
 import static com.bravatro.assemble.activity.AppStartTest.await;
 import static com.bravatro.assemble.activity.AppStartTest.logIn;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import android.app.Dialog;
 import android.view.View;
@@ -20,7 +21,18 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import android.app.Activity;
+import android.widget.TextView;
+
+import com.app.model.net.RequestDataCallback;
+import com.app.model.protocol.WishChildP;
+import com.app.model.protocol.bean.Wish;
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+
 import app.api.ServiceLocator;
+import app.wish.dialog.GiftSendWishDialog;
+import kotlin.Unit;
 import app.wish.list.WishDialog;
 import k.i.w.i.m.assemble.activity.KiwiTestActivity;
 import server.GiftState;
@@ -101,5 +113,45 @@ public class GiftJobsTest {
         }
         manage.findViewById(R.id.tv_generate_wish).performClick();
         assertEquals("添加1-3个心愿才能生成哟", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void theWishTipOpensTheWishListAndTheSendDialogSendsTheCountPicked() {
+        logIn("小明");
+        Activity page = Robolectric.buildActivity(KiwiTestActivity.class).setup().get();
+        WishTipDialog tip = new WishTipDialog(page);
+        tip.show();
+        tip.findViewById(R.id.tv_goto_wish).performClick();
+        assertFalse(tip.isShowing());
+        shown(WishManageDialog.class).dismiss();
+
+        WishChildP[] children = new WishChildP[1];
+        ServiceLocator.getRankApi().getWishChildren(new RequestDataCallback<WishChildP>() {
+            @Override
+            public void dataCallback(WishChildP result) {
+                children[0] = result;
+            }
+        });
+        await(() -> children[0]);
+        JsonObject json = server.state.area(GiftState.class).wish(1, "3", "5", 0, "");
+        json.addProperty("gift_image_url", "gift_3.svga");
+        int[] sent = {0};
+        GiftSendWishDialog send = new GiftSendWishDialog(page, n -> {
+            sent[0] = n;
+            return Unit.INSTANCE;
+        });
+        send.setData(children[0].getGift_num(), new Gson().fromJson(json, Wish.class));
+        send.show();
+        TextView count = send.findViewById(R.id.tv_num);
+        assertEquals("送 520 个", count.getText().toString());
+        assertEquals("gift_3.svga", send.svgaHead.getVideoEntity().getSource());
+        count.performClick();
+        assertEquals(View.VISIBLE, send.findViewById(R.id.rv_container).getVisibility());
+        item(send.rvList, 2).performClick();
+        assertEquals("送 10 个", count.getText().toString());
+        assertEquals(View.GONE, send.findViewById(R.id.rv_container).getVisibility());
+        send.findViewById(R.id.tv_confirm).performClick();
+        assertEquals(10, sent[0]);
+        assertFalse(send.isShowing());
     }
 }

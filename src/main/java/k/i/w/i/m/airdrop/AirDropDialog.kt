@@ -17,7 +17,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.image.BasePresenter
-import base.ImageLoader
+import app.image.ImageLoader
 import com.braletia.shape.AnsenTextView
 import com.app.dialog.DynamicDataSource
 import com.app.model.protocol.AirDropListP
@@ -34,7 +34,7 @@ import ext.showView
  * 空投弹窗
  */
 class AirDropDialog(context: Context) :
-    DynamicDataSource(context, R.style.bottom_dialog, dimAmount = -1, width = -1),
+    DynamicDataSource(context, R.style.bottom_dialog, -1, -1, 0),
     AirDropView {
 
     lateinit var presenter: AirDropPresenter

@@ -1,0 +1,7 @@
+package airdrop;
+
+import com.app.model.protocol.AirDropListP;
+
+public interface AirDropView extends app.view.BaseView {
+    void updateAirDropList(AirDropListP airDropListP);
+}
