@@ -62,6 +62,20 @@ final class GiftEndpoints {
             }
             return sent == 0 ? ServerState.fail("请选择分享用户") : ServerState.ok("分享成功");
         }));
+        server.route("ApiService/fetchPaymentList", c -> {
+            JsonObject answer = ServerState.ok();
+            JsonArray products = new JsonArray();
+            int[][] packs = {{60, 6}, {300, 30}, {980, 98}};
+            for (int[] pack : packs) {
+                JsonObject product = new JsonObject();
+                product.addProperty("id", c.arg(0) + "_" + pack[0]);
+                product.addProperty("title", pack[0] + "钻石");
+                product.addProperty("price_text", "¥" + pack[1]);
+                products.add(product);
+            }
+            answer.add("products", products);
+            return answer;
+        });
         server.route("MainApi/fetchAirDropList", c -> {
             synchronized (s) {
                 return airDropList(s.area(GiftState.class), c.arg(0), c.arg(1), c.arg(2));

@@ -17,7 +17,9 @@ import com.bravatro.kiwi.view.VideoTopDialogView;
 
 import app.api.ServiceLocator;
 import app.calldialog.CallDialogPresenter;
+import app.video.rtc.RtcVideoEngine;
 import app.view.CallView;
+import app.voice.agora.AgoraEngineThread;
 import app.voice.agora.AgoraManager;
 import app.voice.agora.AgoraStatusCallback;
 import app.voice.agora.ChannelInfo;
@@ -27,8 +29,8 @@ import session.UserSession;
 /**
  * The 1:1 call as the app shows it when no screen takes it over: an invitation rings as the
  * banner on the current screen; a placed call rings for at most 60 s; once accepted each side's
- * engine joins the call's channel, reports it, and the presenter's heartbeat ticks until one side
- * hangs up.
+ * engine (the video engine, with the user's beauty settings, for a video call) joins the call's
+ * channel, reports it, and the presenter's heartbeat ticks until one side hangs up.
  */
 public class CallWindow implements UserSession.CallListener, CallView, AgoraStatusCallback {
     public static final long RING_MILLIS = 60000;
@@ -145,13 +147,27 @@ public class CallWindow implements UserSession.CallListener, CallView, AgoraStat
         RtcManager.getInstance().setCallState(2, !dialog.isAudio());
         presenter().stopBackgroundMusic();
         int uid = BaseRuntimeData.getInstance().getUser().getId();
-        engine = new AgoraManager();
+        engine = dialog.isAudio() ? new AgoraManager() : new AgoraManager() {
+            @Override
+            public AgoraEngineThread createEngine(String key, int uid, int role, AgoraStatusCallback callback) {
+                return new RtcVideoEngine(RuntimeData.getInstance().getContext(), key, uid, role, callback);
+            }
+        };
         engine.initWithMode(RuntimeData.getInstance().getAppConfig().agoraId, uid, this);
         ChannelInfo channel = new ChannelInfo();
         channel.channelName = dialog.getChannel_no();
         channel.token = dialog.getToken();
         channel.uid = uid;
+        channel.encryptionKey = dialog.isAudio() ? "audio" : "video";
         engine.joinChannel(channel);
+        setBeautyOptions(presenter().getLightening(), presenter().getSmoothness(), presenter().getRedness());
+    }
+
+    /** Applies beauty levels (0-100) to the camera of the video call going on. */
+    public void setBeautyOptions(int lightening, int smoothness, int redness) {
+        if (engine != null && engine.engine instanceof RtcVideoEngine) {
+            ((RtcVideoEngine) engine.engine).setBeautyOptions(lightening, smoothness, redness);
+        }
     }
 
     /** The engine's statuses: joined the call's channel (1) starts the reports and the heartbeat. */

@@ -8,7 +8,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
+import android.widget.SeekBar;
+
+import com.app.util.SPManager;
+import com.faceunity.app.activity.BeautyOptionsSettingActivity;
+import org.robolectric.RuntimeEnvironment;
 
 import com.app.model.RuntimeData;
 import com.app.model.protocol.bean.User;
@@ -36,6 +42,7 @@ import java.net.http.HttpResponse;
 import java.time.Duration;
 
 import app.api.ServiceLocator;
+import callholder.CallDialogHolder;
 import callholder.CallWindow;
 import k.i.w.i.m.assemble.activity.KiwiTestActivity;
 import rtc.RtcManager;
@@ -151,5 +158,42 @@ public class CallJobsTest {
         await(() -> "close".equals(status(second)));
         assertEquals("timeout", server.state.agoraDialogs.get(second).get("reason").getAsString());
         assertNull(CallWindow.getInstance().getCurrent());
+    }
+
+    @Test
+    public void aVideoCallJoinsOnTheVideoEngineWithTheBeautySettingsAndItsJoinStatusReachesTheCallWindow() throws Exception {
+        ServiceLocator.getLiveApi().hideAll();
+        Intent next = await(() -> shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        Activity settings = Robolectric.buildActivity(BeautyOptionsSettingActivity.class, next).setup().get();
+        SeekBar level = settings.findViewById(com.app.calldialog.R.id.sb_value);
+        assertEquals(100, level.getProgress());
+        settings.findViewById(com.app.calldialog.R.id.tv_redness).performClick();
+        assertEquals(50, level.getProgress());
+        level.setProgress(20);
+        shadowOf(level).getOnSeekBarChangeListener().onProgressChanged(level, 20, true);
+        assertEquals(20, SPManager.getInstance().getInt("redness", 50));
+        settings.findViewById(com.app.calldialog.R.id.tv_smoothness).performClick();
+        assertEquals(100, level.getProgress());
+
+        String her = phone("小红");
+        synchronized (server.state) {
+            server.state.addDiamonds(server.state.userBySid(her), 1000);
+        }
+        JsonObject receiver = new JsonObject();
+        receiver.addProperty("id", me);
+        JsonObject request = new JsonObject();
+        request.addProperty("type", "video");
+        request.add("receiver", receiver);
+        String callId = as(her, "ChatDialogApi/saveAgoraDialog", request).get("id").getAsString();
+        Activity current = RuntimeData.getInstance().getCurrentActivity();
+        await(() -> current.findViewById(R.id.tv_confirm));
+        current.findViewById(R.id.tv_confirm).performClick();
+        CallState calls = server.state.area(CallState.class);
+        await(() -> calls.reportsOf(callId).stream().anyMatch(r -> r.get("agora_id").getAsString().equals(String.valueOf(me))
+                && "in".equals(r.get("status").getAsString())));
+        assertTrue(RtcManager.getInstance().isOnVideoCall());
+        assertEquals(20, CallDialogHolder.callDialogPresenter.getRedness());
+        CallWindow.getInstance().hangUp();
+        await(() -> "close".equals(status(callId)));
     }
 }

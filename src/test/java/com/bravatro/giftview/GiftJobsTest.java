@@ -92,6 +92,10 @@ public class GiftJobsTest {
         panel.findViewById(R.id.tv_send).performClick();
         await(() -> ShadowDialog.getLatestDialog() instanceof RechargeDialog);
         assertTrue(server.state.area(GiftState.class).sent.isEmpty());
+        ViewGroup products = ShadowDialog.getLatestDialog().findViewById(com.bravatro.kiwi.R.id.ll_products);
+        await(() -> products.getChildCount() == 3);
+        products.getChildAt(0).performClick();
+        assertEquals(page.getString(com.bravatro.kiwi.R.string.recharge_unpaid), org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
 
         synchronized (server.state) {
             server.state.addDiamonds(me, 100);
