@@ -25,6 +25,7 @@ final class HomeEndpoints {
             return answer;
         });
         server.route("ChatDialogApi/matchSpeedDating", c -> matchSpeedDating(server, c));
+        server.route("MainApi/submitMapGeneral", c -> applyGoddess(c));
         server.route("ApiService/fetchAppMenus", c -> {
             HomeState home = s.area(HomeState.class);
             JsonObject answer = ServerState.ok();
@@ -43,6 +44,29 @@ final class HomeEndpoints {
             answer.add("banners", banners == null ? new JsonArray() : banners.deepCopy());
             return answer;
         });
+    }
+
+    /**
+     * [{type: "video_goddess"}]: a woman's application to become a video goddess, under review
+     * (video_goddess_status 0) until approved (1); no status yet reads as -1.
+     */
+    static JsonObject applyGoddess(StubServer.Call c) {
+        if (c.user == null) {
+            return ServerState.fail("请先登录");
+        }
+        JsonElement form = c.argJson(0);
+        if (form == null || !form.isJsonObject() || !"video_goddess".equals(form.getAsJsonObject().get("type").getAsString())) {
+            return ServerState.fail("不支持的申请");
+        }
+        int status = c.user.has("video_goddess_status") ? c.user.get("video_goddess_status").getAsInt() : -1;
+        if (c.user.get("sex").getAsInt() != 0) {
+            return ServerState.fail("仅限女性用户申请");
+        }
+        if (status == 0 || status == 1) {
+            return ServerState.fail(status == 0 ? "入驻申请审核中，请耐心等待" : "你已是视频女神");
+        }
+        c.user.addProperty("video_goddess_status", 0);
+        return ServerState.ok("申请已提交，请耐心等待审核");
     }
 
     /** A greeting from the logged-in user: a message to the user greeted, who shows as greeted since. */

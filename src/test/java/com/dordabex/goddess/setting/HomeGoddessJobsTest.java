@@ -84,4 +84,25 @@ public class HomeGoddessJobsTest {
         confirm.findViewById(com.app.base.R.id.tv_confirm).performClick();
         await(() -> me.has("video_dating_price") && "100".equals(me.get("video_dating_price").getAsString()));
     }
+
+    @Test
+    public void aWomanAppliesToBecomeAVideoGoddessAndAManIsTurnedAway() {
+        JsonObject me = server.state.users.get(logIn("小花").get("id").getAsInt());
+        com.app.model.BaseRuntimeData.getInstance().getUser().setVideo_goddess_status(-1);
+        ServiceLocator.getLiveApi().openGoddessApply();
+        Intent intent = await(() -> shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        k.i.w.i.m.assemble.activity.KiwiVideoGoddessActivity activity =
+                Robolectric.buildActivity(k.i.w.i.m.assemble.activity.KiwiVideoGoddessActivity.class, intent).setup().get();
+        View apply = activity.findViewById(k.i.w.i.m.assemble.R.id.tv_apply);
+
+        apply.performClick();
+        await(() -> "仅限女性用户申请".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
+        assertEquals(false, me.has("video_goddess_status"));
+
+        me.addProperty("sex", 0);
+        apply.performClick();
+        await(activity::isFinishing);
+        assertEquals(0, me.get("video_goddess_status").getAsInt());
+        assertEquals(0, com.app.model.BaseRuntimeData.getInstance().getUser().getVideo_goddess_status());
+    }
 }

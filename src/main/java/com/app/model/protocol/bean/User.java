@@ -531,6 +531,10 @@ public class User extends BaseProtocol {
         return video_goddess_status;
     }
 
+    public void setVideo_goddess_status(int video_goddess_status) {
+        this.video_goddess_status = video_goddess_status;
+    }
+
     public int getAnonymous_status() {
         return anonymous_status;
     }
