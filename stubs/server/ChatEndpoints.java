@@ -26,6 +26,31 @@ final class ChatEndpoints {
         server.route("users/chat_menus", c -> chatMenus(s, c));
         server.route("users/chat_top", c -> setStatus(s, c, s.area(ChatState.class).pinned));
         server.route("users/feed_forbidden", c -> setStatus(s, c, s.area(ChatState.class).feedForbidden));
+        server.route("MainApi/fetchAbilities", c -> abilities(s, c));
+    }
+
+    /** [user id, scene]: the call buttons offered on that user, video at the call path's price, audio free. */
+    private static JsonObject abilities(ServerState s, StubServer.Call c) {
+        if (c.user == null) {
+            return ServerState.fail("请先登录");
+        }
+        if (!s.users.containsKey(c.argInt(0)) || c.argInt(0) == c.userId()) {
+            return ServerState.fail("用户不存在");
+        }
+        com.google.gson.JsonArray dialog = new com.google.gson.JsonArray();
+        dialog.add(callButton("视频通话", "video", s.area(CallState.class).videoPricePerMinute + "钻石/分钟"));
+        dialog.add(callButton("语音通话", "audio", "免费"));
+        JsonObject answer = ServerState.ok();
+        answer.add("dialog", dialog);
+        return answer;
+    }
+
+    private static JsonObject callButton(String title, String type, String price) {
+        JsonObject button = new JsonObject();
+        button.addProperty("title", title);
+        button.addProperty("type", type);
+        button.addProperty("price_text", price);
+        return button;
     }
 
     /** [user_id, type]: the rows of the menu on a chat partner, switches with the viewer's status. */

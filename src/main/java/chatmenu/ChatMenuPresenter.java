@@ -5,6 +5,7 @@ import app.image.BaseUserActivity;
 import app.view.BaseView;
 
 import com.app.model.RuntimeData;
+import com.app.model.dao.bean.ChatListDM;
 import com.app.model.net.HTTPCaller;
 import com.app.model.net.NameValuePair;
 import com.app.model.net.RequestDataCallback;
@@ -140,15 +141,23 @@ public class ChatMenuPresenter extends BaseUserActivity {
         if (position < 0) {
             return;
         }
-        int status = menus.get(position).getStatus() == statusOn ? statusOff : statusOn;
-        updateStatus("/api/users/chat_top", status, position);
+        final int status = menus.get(position).getStatus() == statusOn ? statusOff : statusOn;
+        updateStatus("/api/users/chat_top", status, position, new Runnable() {
+            @Override
+            public void run() {
+                ChatListDM chat = ChatListDM.findByUserId(targetUser.getId());
+                if (chat != null) {
+                    chat.saveStatus(status);
+                }
+            }
+        });
     }
 
     public void updateFeedForbidden(int status, int position) {
-        updateStatus("/api/users/feed_forbidden", status, position);
+        updateStatus("/api/users/feed_forbidden", status, position, null);
     }
 
-    private void updateStatus(String path, final int status, final int position) {
+    private void updateStatus(String path, final int status, final int position, final Runnable done) {
         List<NameValuePair> params = new ArrayList<>();
         params.add(new NameValuePair("user_id", String.valueOf(targetUser.getId())));
         params.add(new NameValuePair("status", String.valueOf(status)));
@@ -163,6 +172,9 @@ public class ChatMenuPresenter extends BaseUserActivity {
                             ChatProfileMenu menu = getMenu(position);
                             if (menu != null) {
                                 menu.setStatus(status);
+                            }
+                            if (done != null) {
+                                done.run();
                             }
                             view.refreshMenu(position);
                         }

@@ -97,10 +97,14 @@ public class ChatMessageStore implements DataChangeListener {
 
     /** Starts listening to the event channel for this conversation's new messages. */
     public void start() {
+        ChatListDM.setCurrentChatUserId(-partnerId);
         AppEventTracker.getInstance().register(listenerKey(), "chat", false, this);
     }
 
     public void stop() {
+        if (ChatListDM.getCurrentChatUserId() == -partnerId) {
+            ChatListDM.setCurrentChatUserId(0);
+        }
         AppEventTracker.getInstance().unregister(listenerKey(), "chat");
     }
 
@@ -333,16 +337,21 @@ public class ChatMessageStore implements DataChangeListener {
             if (message.isSelfSend() || message.getSender_id() != partnerId) {
                 continue;
             }
-            message.setGroupId(-partnerId);
-            if (message.getCreated_at() == 0) {
-                message.setCreated_at(System.currentTimeMillis());
-            }
-            message.setStatus(STATUS_UNREAD);
-            message.create();
-            record(message.getSender() == null ? partner : message.getSender(), message);
+            receive(message, partner);
             messages.add(message);
             listener.onMessageAdded(message, messages.size() - 1);
         }
+    }
+
+    /** Stores a message the partner sent, unread, and puts its conversation at it in the chat list. */
+    public static void receive(ChatMsgDM message, User partner) {
+        message.setGroupId(-message.getSender_id());
+        if (message.getCreated_at() == 0) {
+            message.setCreated_at(System.currentTimeMillis());
+        }
+        message.setStatus(STATUS_UNREAD);
+        message.create();
+        record(message.getSender() == null ? partner : message.getSender(), message);
     }
 
     private static void record(User partner, ChatMsgDM message) {

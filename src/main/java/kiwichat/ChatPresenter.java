@@ -423,9 +423,14 @@ public class ChatPresenter extends BaseUserActivity implements ChatMessageStore.
     }
 
     /** Pins the conversation to the top of the chat list, or unpins it. */
-    public void toggleTop(ChatListDM chat) {
-        int status = chat != null && chat.getStatus() == 1 ? 0 : 1;
-        postStatus("/api/users/chat_top", status, null);
+    public void toggleTop(final ChatListDM chat) {
+        final int status = chat != null && chat.getStatus() == 1 ? 0 : 1;
+        postStatus("/api/users/chat_top", status, chat == null ? null : new Runnable() {
+            @Override
+            public void run() {
+                chat.saveStatus(status);
+            }
+        });
     }
 
     public void setFeedForbidden(int status) {
@@ -452,6 +457,9 @@ public class ChatPresenter extends BaseUserActivity implements ChatMessageStore.
                     @Override
                     public void dataCallback(BaseProtocol result) {
                         if (checkCallbackData(result, true)) {
+                            if (result.isErrorNone() && done != null) {
+                                done.run();
+                            }
                             view.showToast(result.getError_reason());
                         }
                     }

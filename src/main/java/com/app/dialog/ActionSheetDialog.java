@@ -44,7 +44,8 @@ public class ActionSheetDialog extends BaseDialog {
             TextView title = row.findViewById(R.id.tv_title);
             TextView tip = row.findViewById(R.id.tv_tip);
             ImageView icon = row.findViewById(R.id.iv_icon);
-            title.setText(TextUtils.isEmpty(item.getPriceText()) ? item.getTitle() : item.getTitle() + item.getPriceText());
+            String price = TextUtils.isEmpty(item.getPriceText()) ? item.getSubtitle() : item.getPriceText();
+            title.setText(TextUtils.isEmpty(price) ? item.getTitle() : item.getTitle() + price);
             if (item.getColor() != -1) {
                 title.setTextColor(item.getColor());
             }

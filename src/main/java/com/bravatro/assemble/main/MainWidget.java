@@ -18,6 +18,7 @@ import app.image.MainPresenter;
 import app.view.MainView;
 
 import com.app.activity.BaseWidget;
+import com.app.model.dao.bean.ChatListDM;
 import com.app.model.dao.bean.ChatMsgDM;
 import com.app.model.protocol.bean.InterAction;
 import com.app.model.protocol.bean.TabMenu;
@@ -28,6 +29,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.function.Supplier;
+import kiwichat.ChatMessageStore;
 
 /**
  * The main screen: a bottom tab per main menu of the client config (in the server's order; the
@@ -221,6 +223,9 @@ public class MainWidget extends BaseWidget implements MainView {
 
     @Override
     public void onNewChatMessage(ChatMsgDM message) {
+        if (!message.isSelfSend() && message.getSender_id() != Math.abs(ChatListDM.getCurrentChatUserId())) {
+            ChatMessageStore.receive(message, null);
+        }
         showBadge(MESSAGE, true, null);
     }
 }

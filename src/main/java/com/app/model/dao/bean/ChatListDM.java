@@ -189,6 +189,15 @@ public class ChatListDM implements Serializable {
         return ext;
     }
 
+    /** Sets the conversation on top (1) or not (0) here and in the store. */
+    public void saveStatus(int status) {
+        this.status = status;
+        ContentValues values = new ContentValues();
+        values.put("status", status);
+        ChatDbHelper.getDatabase().update(ChatDbHelper.TABLE_CHAT_LIST, values, WHERE_USER,
+                new String[]{String.valueOf(user_id)});
+    }
+
     public void update() {
         ContentValues values = new ContentValues();
         values.put("nickname", nickname);

@@ -149,6 +149,68 @@ public class ChatJobsTest extends ServerTest {
         await(() -> "你好 Ann".equals(lastShownText(chat)));
     }
 
+    private static int storedCopies(String content) {
+        try (android.database.Cursor rows = com.app.model.dao.ChatDbHelper.getDatabase().rawQuery("SELECT COUNT(*) FROM "
+                + com.app.model.dao.ChatDbHelper.TABLE_CHAT_MSG + " WHERE content = ?", new String[]{content})) {
+            rows.moveToFirst();
+            return rows.getInt(0);
+        }
+    }
+
+    @Test
+    public void aMessageArrivingWhileItsChatIsClosedIsStoredOnceAndListed() {
+        JsonObject bob;
+        synchronized (server.state) {
+            bob = server.state.createUser("Bob", 0);
+        }
+        int bobId = bob.get("id").getAsInt();
+        int annId = logIn("Ann").get("id").getAsInt();
+        open(com.bravatro.assemble.activity.MainActivity.class, launch());
+        await(() -> server.hasEventChannel(annId));
+        ChatState state = server.state.area(ChatState.class);
+        synchronized (server.state) {
+            state.deliver(server, bob, annId, 0, "在吗 Ann");
+        }
+        com.app.model.dao.bean.ChatListDM row = await(() -> com.app.model.dao.bean.ChatListDM.findByUserId(bobId));
+        assertEquals("在吗 Ann", row.getContent());
+        assertEquals("Bob", row.getNickname());
+
+        KiwiChatActivity chat = openChatWith(bobId);
+        await(() -> "在吗 Ann".equals(lastShownText(chat)));
+        synchronized (server.state) {
+            state.deliver(server, bob, annId, 0, "第二句");
+        }
+        await(() -> "第二句".equals(lastShownText(chat)));
+        assertEquals(1, storedCopies("在吗 Ann"));
+        assertEquals(1, storedCopies("第二句"));
+    }
+
+    @Test
+    public void theCallIconOffersTheServersCallButtonsAndAPickHandsOnToTheCall() {
+        int bobId;
+        synchronized (server.state) {
+            bobId = server.state.createUser("Bob", 0).get("id").getAsInt();
+        }
+        logIn("Ann");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.RECORD_AUDIO);
+        KiwiChatActivity chat = openChatWith(bobId);
+        await(() -> "Bob".equals(((TextView) chat.findViewById(R.id.txt_top_center)).getText().toString()));
+        chat.findViewById(R.id.iv_lift_user).performClick();
+        android.app.Dialog sheet = await(() -> org.robolectric.shadows.ShadowDialog.getLatestDialog() instanceof com.app.dialog.ActionSheetDialog
+                ? org.robolectric.shadows.ShadowDialog.getLatestDialog() : null);
+        android.widget.LinearLayout rows = sheet.findViewById(com.app.base.R.id.ll_items);
+        assertEquals("视频通话(10钻石/分钟)", ((TextView) rows.getChildAt(0).findViewById(com.app.base.R.id.tv_title)).getText().toString());
+        assertEquals("语音通话(免费)", ((TextView) rows.getChildAt(1).findViewById(com.app.base.R.id.tv_title)).getText().toString());
+        rows.getChildAt(1).performClick();
+        JsonObject call = await(() -> {
+            synchronized (server.state) {
+                return server.state.agoraDialogs.values().stream().findFirst().orElse(null);
+            }
+        });
+        assertEquals("audio", call.get("type").getAsString());
+        assertEquals(bobId, call.getAsJsonObject("receiver").get("id").getAsInt());
+    }
+
     @Test
     public void theChatListHoldsTheConversationAndOpensIt() {
         int bobId;
@@ -286,6 +348,10 @@ public class ChatJobsTest extends ServerTest {
         }
         int bobId = bob.get("id").getAsInt();
         int annId = logIn("Ann").get("id").getAsInt();
+        com.app.model.protocol.bean.User carl = new com.app.model.protocol.bean.User();
+        carl.setId(bobId + 1);
+        com.app.model.dao.bean.ChatListDM.record(new com.google.gson.Gson().fromJson(bob, com.app.model.protocol.bean.User.class), "旧", 1);
+        com.app.model.dao.bean.ChatListDM.record(carl, "新", 2);
         ServiceLocator.getLiveApi().showUserCard(new com.google.gson.Gson().fromJson(bob, com.app.model.protocol.bean.User.class));
         Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         KiwiChatMenuActivity menu = open(KiwiChatMenuActivity.class, next);
@@ -313,5 +379,6 @@ public class ChatJobsTest extends ServerTest {
         synchronized (server.state) {
             assertEquals(true, server.state.setOf(server.state.area(ChatState.class).pinned, annId).contains(bobId));
         }
+        assertEquals(bobId, com.app.model.dao.bean.ChatListDM.findAll().get(0).getUserId());
     }
 }
