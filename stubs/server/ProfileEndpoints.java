@@ -34,6 +34,7 @@ final class ProfileEndpoints {
         server.route("UserDynamicApi/getFansList", c -> fans(s, c, 0));
         server.route("UserDynamicApi/getFollowList", c -> following(s, c, 0));
         server.route("UserDynamicApi/getFriendList", c -> friends(s, c, -1));
+        server.route("MainApi/pageUserList", c -> dearFriends(s, c));
     }
 
     static ProfileState state(ServerState s) {
@@ -56,6 +57,7 @@ final class ProfileEndpoints {
         o.addProperty("my_follow_num", String.valueOf(s.setOf(p.follows, id).size()));
         o.addProperty("follow_me_num", String.valueOf(fansOf(s, id).size()));
         o.addProperty("friend_num", String.valueOf(friendsOf(s, id).size()));
+        o.addProperty("intimacy_num", String.valueOf(p.intimacies(id).size()));
         for (String key : TAG_KEYS) {
             if (!o.has(key)) {
                 JsonObject tags = new JsonObject();
@@ -296,6 +298,23 @@ final class ProfileEndpoints {
 
     private static JsonObject friends(ServerState s, StubServer.Call c, int arg) {
         return c.user == null ? ServerState.fail(NOT_LOGGED_IN) : page(s, c, arg, friendsOf(s, c.userId()));
+    }
+
+    /** [page request]: the caller's close friends, the users it has intimacy with, most intimate first, each with that intimacy. */
+    private static JsonObject dearFriends(ServerState s, StubServer.Call c) {
+        if (c.user == null) {
+            return ServerState.fail(NOT_LOGGED_IN);
+        }
+        java.util.Map<Integer, Integer> intimacies = state(s).intimacies(c.userId());
+        JsonObject answer = page(s, c, 0, new ArrayList<>(intimacies.keySet()));
+        for (JsonElement user : answer.getAsJsonArray("users")) {
+            JsonObject info = new JsonObject();
+            int intimacy = intimacies.get(user.getAsJsonObject().get("id").getAsInt());
+            info.addProperty("intimacy", intimacy);
+            info.addProperty("intimacy_text", "亲密度" + intimacy);
+            user.getAsJsonObject().add("intimacy_info", info);
+        }
+        return answer;
     }
 
     /** One page of users as the caller sees them; the request bean at arg (its users null for page one) says which. */

@@ -17,7 +17,6 @@ public final class ProfileState {
     public final Map<Integer, Set<Integer>> blocks = new HashMap<>();
     /** Owner id -> (user id -> remark). */
     public final Map<Integer, Map<Integer, String>> remarks = new HashMap<>();
-    public final Map<Integer, Set<Integer>> dearFriends = new HashMap<>();
     /** Guards: user_id guards guarded_id, with intimacy and anonymous_status (0/1). */
     public final List<JsonObject> guards = new ArrayList<>();
 
@@ -30,6 +29,22 @@ public final class ProfileState {
         guards.add(guard);
         return guard;
     }
+    /** The users userId has intimacy with (guarding or guarded, both ways added) and that intimacy, most intimate first. */
+    public Map<Integer, Integer> intimacies(int userId) {
+        Map<Integer, Integer> pairs = new HashMap<>();
+        for (JsonObject g : guards) {
+            int guardian = g.get("user_id").getAsInt();
+            int guarded = g.get("guarded_id").getAsInt();
+            if (g.get("intimacy").getAsInt() > 0 && (guardian == userId || guarded == userId)) {
+                pairs.merge(guardian == userId ? guarded : guardian, g.get("intimacy").getAsInt(), Integer::sum);
+            }
+        }
+        Map<Integer, Integer> sorted = new java.util.LinkedHashMap<>();
+        pairs.entrySet().stream().sorted(Map.Entry.<Integer, Integer>comparingByValue().reversed())
+                .forEach(e -> sorted.put(e.getKey(), e.getValue()));
+        return sorted;
+    }
+
     /** Owner id -> medals (id, name, image_url, description). */
     public final Map<Integer, List<JsonObject>> medals = new HashMap<>();
 

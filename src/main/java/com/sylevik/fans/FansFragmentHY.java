@@ -23,6 +23,10 @@ public class FansFragmentHY extends BaseFragment implements FansView {
         return new FansPresenter(this);
     }
 
+    protected FansAdapter createAdapter() {
+        return new FansAdapter(presenter);
+    }
+
     @Override
     public BasePresenter getPresenter() {
         if (presenter == null) {
@@ -38,7 +42,7 @@ public class FansFragmentHY extends BaseFragment implements FansView {
         setShowAd(false);
         RecyclerView recyclerView = (RecyclerView) findViewById(R.id.recyclerview);
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
-        adapter = new FansAdapter(presenter);
+        adapter = createAdapter();
         recyclerView.setAdapter(adapter);
         smartRefreshLayout = (SmartRefreshLayout) findViewById(R.id.refreshLayout);
     }

@@ -232,6 +232,41 @@ public class ProfileJobsTest extends ServerTest {
         assertEquals(0, server.state.users.get(me).get("new_follow_me_num").getAsInt());
     }
 
+    @Test
+    public void theCloseFriendsTabListsTheUsersMostIntimateFirstAsCountedInThePersonalCenter() {
+        int me = logIn("甲").get("id").getAsInt();
+        int near;
+        synchronized (server.state) {
+            int guarded = server.state.createUser("乙", 0).get("id").getAsInt();
+            near = server.state.createUser("丙", 0).get("id").getAsInt();
+            server.state.createUser("丁", 0);
+            profiles().addGuard(me, guarded, 30);
+            profiles().addGuard(near, me, 50);
+            profiles().addGuard(me, near, 40);
+        }
+        MainActivity main = openMain();
+        LinearLayout tabs = main.findViewById(R.id.ll_main_tabs);
+        tabs.getChildAt(tabs.getChildCount() - 1).performClick();
+        TextView count = await(() -> {
+            TextView view = main.findViewById(R.id.tv_likes);
+            return view != null && view.getText().toString().endsWith("密友") ? view : null;
+        });
+        assertEquals("2\n密友", count.getText().toString());
+
+        count.performClick();
+        KiwiRelationshipActivity relations = opened(KiwiRelationshipActivity.class);
+        assertEquals(0, ((ViewPager) relations.findViewById(R.id.viewpager)).getCurrentItem());
+        RecyclerView list = relations.dearFriendFragment.getView().findViewById(R.id.recyclerview);
+        await(() -> list.getAdapter().getItemCount() == 2 ? true : null);
+        layOut(list, 1920);
+        assertEquals("丙", ((TextView) list.getChildAt(0).findViewById(R.id.tv_nickname)).getText().toString());
+        assertEquals("亲密度90", ((TextView) list.getChildAt(0).findViewById(R.id.tv_intimacy)).getText().toString());
+        assertEquals("乙", ((TextView) list.getChildAt(1).findViewById(R.id.tv_nickname)).getText().toString());
+        click(list.getChildAt(0));
+        HYUserDetailActivity detail = opened(HYUserDetailActivity.class);
+        await(() -> findText(detail.getWindow().getDecorView(), "丙"));
+    }
+
     /** A call another user's app makes. */
     private static void post(String endpoint, String sid, String args) {
         try {
