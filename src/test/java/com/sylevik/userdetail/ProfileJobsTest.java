@@ -43,6 +43,7 @@ import app.api.ServiceLocator;
 import com.bravatro.assemble.activity.MainActivity;
 import k.i.w.i.m.assemble.activity.HYAudioTagActivity;
 import k.i.w.i.m.assemble.activity.HYEditInfoActivity;
+import com.sylevik.userdetail.userdetail.HYUserDetailWidget;
 import k.i.w.i.m.assemble.activity.HYUserDetailActivity;
 import k.i.w.i.m.assemble.activity.KiwiGuardActivity;
 import k.i.w.i.m.assemble.activity.KiwiMedalTabActivity;
@@ -360,6 +361,7 @@ public class ProfileJobsTest extends ServerTest {
         click(detail.findViewById(R.id.iv_more));
         pick("拉黑");
         await(() -> profiles().blocks.getOrDefault(me, java.util.Set.of()).contains(otherId));
+        await(() -> ((HYUserDetailWidget) detail.findViewById(R.id.widget)).presenter.getUser().isBlacking());
         ShadowToast.reset();
         click(detail.findViewById(R.id.tv_follow));
         assertEquals("你已经拉黑了TA", ShadowToast.getTextOfLatestToast());

@@ -146,7 +146,7 @@ public class HomeJobsTest extends ServerTest {
             shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
             activity.findViewById(R.id.view_top_left).performClick();
             await(() -> "closed".equals(server.state.speedDatings.get("video").get("status").getAsString()) ? true : null);
-            assertTrue(activity.isFinishing());
+            await(activity::isFinishing);
         } finally {
             callholder.CallWindow.getInstance().close();
             websocket.AppEventTracker.getInstance().disconnect();

@@ -7,10 +7,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 
 import com.app.model.BaseRuntimeData;
+import com.app.model.net.HTTPCaller;
 import com.app.model.protocol.bean.User;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
@@ -38,6 +40,21 @@ public abstract class ServerTest {
     @Before
     public void resetServer() {
         server.state.reset();
+    }
+
+    /**
+     * An answer still on its way when a test ends would be posted into the next test's start, before its
+     * app exists: wait until no request is in flight, so that what they post ends with this test.
+     */
+    @After
+    public void awaitRequestsInFlight() throws Exception {
+        java.lang.reflect.Field client = HTTPCaller.class.getDeclaredField("client");
+        client.setAccessible(true);
+        okhttp3.Dispatcher dispatcher = ((okhttp3.OkHttpClient) client.get(HTTPCaller.Instance())).dispatcher();
+        for (long end = System.currentTimeMillis() + 5000; System.currentTimeMillis() < end
+                && dispatcher.runningCalls().stream().anyMatch(call -> call.request().url().encodedPath().startsWith("/api/")); ) {
+            Thread.sleep(10);
+        }
     }
 
     /**
