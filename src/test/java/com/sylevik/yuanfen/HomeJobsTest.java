@@ -141,12 +141,14 @@ public class HomeJobsTest {
         websocket.AppEventTracker.getInstance().connect();
         app.event.AppEventTracker.getInstance().start();
         await(() -> server.hasEventChannel(me));
+        org.robolectric.android.controller.ActivityController<KiwiSpeedDatingActivity> screen = null;
         try {
             while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
             }
             app.api.ServiceLocator.getLiveApi().showTitle("video");
             Intent intent = await(() -> shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
-            KiwiSpeedDatingActivity activity = org.robolectric.Robolectric.buildActivity(KiwiSpeedDatingActivity.class, intent).setup().get();
+            screen = org.robolectric.Robolectric.buildActivity(KiwiSpeedDatingActivity.class, intent).setup();
+            KiwiSpeedDatingActivity activity = screen.get();
 
             com.app.model.protocol.bean.AgoraDialog call = await(() -> session.UserSession.getInstance().getAgoraDialog());
             JsonObject held = server.state.agoraDialogs.get(call.getId());
@@ -169,6 +171,9 @@ public class HomeJobsTest {
             await(() -> "closed".equals(server.state.speedDatings.get("video").get("status").getAsString()) ? true : null);
             assertTrue(activity.isFinishing());
         } finally {
+            if (screen != null) {
+                screen.pause().stop().destroy();
+            }
             callholder.CallWindow.getInstance().close();
             websocket.AppEventTracker.getInstance().disconnect();
             app.event.AppEventTracker.getInstance().stop();
@@ -188,12 +193,14 @@ public class HomeJobsTest {
         websocket.AppEventTracker.getInstance().connect();
         app.event.AppEventTracker.getInstance().start();
         await(() -> server.hasEventChannel(me));
+        org.robolectric.android.controller.ActivityController<KiwiSpeedDatingActivity> screen = null;
         try {
             while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
             }
             app.api.ServiceLocator.getLiveApi().showTitle("video");
             Intent intent = await(() -> shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
-            KiwiSpeedDatingActivity activity = org.robolectric.Robolectric.buildActivity(KiwiSpeedDatingActivity.class, intent).setup().get();
+            screen = org.robolectric.Robolectric.buildActivity(KiwiSpeedDatingActivity.class, intent).setup();
+            KiwiSpeedDatingActivity activity = screen.get();
             View backend = activity.findViewById(R.id.tv_backend);
             await(() -> backend.getVisibility() == View.VISIBLE);
             assertEquals(Integer.valueOf(me), server.state.area(HomeState.class).waiting.get("video"));
@@ -207,6 +214,9 @@ public class HomeJobsTest {
             assertEquals("fast", call.getFr());
             assertEquals("matched", server.state.speedDatings.get("video").get("status").getAsString());
         } finally {
+            if (screen != null) {
+                screen.pause().stop().destroy();
+            }
             websocket.AppEventTracker.getInstance().disconnect();
             app.event.AppEventTracker.getInstance().stop();
             session.UserSession.getInstance().clearCache();
