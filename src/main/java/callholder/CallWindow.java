@@ -188,6 +188,7 @@ public class CallWindow implements UserSession.CallListener, CallView, AgoraStat
     public void close() {
         handler.removeCallbacks(ringTimeout);
         if (current != null) {
+            // The speed-dating screen takes invitations again (and offers the next match) once a call ends.
             org.greenrobot.eventbus.EventBus.getDefault().post(42);
         }
         CallDialogPresenter presenter = CallDialogHolder.callDialogPresenter;
