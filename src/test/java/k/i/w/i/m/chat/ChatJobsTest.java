@@ -202,13 +202,17 @@ public class ChatJobsTest extends ServerTest {
         assertEquals("视频通话(10钻石/分钟)", ((TextView) rows.getChildAt(0).findViewById(com.app.base.R.id.tv_title)).getText().toString());
         assertEquals("语音通话(免费)", ((TextView) rows.getChildAt(1).findViewById(com.app.base.R.id.tv_title)).getText().toString());
         rows.getChildAt(1).performClick();
-        JsonObject call = await(() -> {
-            synchronized (server.state) {
-                return server.state.agoraDialogs.values().stream().findFirst().orElse(null);
-            }
-        });
-        assertEquals("audio", call.get("type").getAsString());
-        assertEquals(bobId, call.getAsJsonObject("receiver").get("id").getAsInt());
+        try {
+            JsonObject call = await(() -> {
+                synchronized (server.state) {
+                    return server.state.agoraDialogs.values().stream().findFirst().orElse(null);
+                }
+            });
+            assertEquals("audio", call.get("type").getAsString());
+            assertEquals(bobId, call.getAsJsonObject("receiver").get("id").getAsInt());
+        } finally {
+            callholder.CallWindow.getInstance().close();
+        }
     }
 
     @Test
