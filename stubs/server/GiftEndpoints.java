@@ -76,6 +76,17 @@ final class GiftEndpoints {
             answer.add("products", products);
             return answer;
         });
+        server.route("ApiService/fetchInviteShare", c -> {
+            if (c.user == null) {
+                return ServerState.fail(NOT_LOGGED_IN);
+            }
+            JsonObject answer = ServerState.ok();
+            String link = "/invite?code=" + c.userId() + "&channel=" + c.arg(1);
+            answer.addProperty("title", c.user.get("nickname").getAsString() + "邀请你一起来玩");
+            answer.addProperty("url", link);
+            answer.addProperty("image_url", link + "&poster=1");
+            return answer;
+        });
         server.route("MainApi/fetchAirDropList", c -> {
             synchronized (s) {
                 return airDropList(s.area(GiftState.class), c.arg(0), c.arg(1), c.arg(2));

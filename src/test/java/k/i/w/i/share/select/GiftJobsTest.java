@@ -5,6 +5,9 @@ import static com.bravatro.assemble.activity.AppStartTest.logIn;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
+import android.content.ClipboardManager;
+import android.content.Context;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.os.SystemClock;
@@ -26,12 +29,17 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
 
+import android.widget.TextView;
+
 import app.api.ServiceLocator;
+import invite.share.LinkShareDialog;
+import k.i.w.i.m.assemble.activity.KiwiTestActivity;
 import k.i.w.i.share.recent.RecentContactFragment;
 import listener.NormalClickListener;
 import server.StubServer;
@@ -126,5 +134,23 @@ public class GiftJobsTest {
         await(() -> sharedTo().size() == 3);
         assertEquals(recent.get(2), sharedTo().get(2));
         assertEquals(List.of(a, b, c).stream().sorted().toList(), recent.stream().sorted().toList());
+    }
+
+    @Test
+    public void anInviteLinkFromTheServerIsShownAndCopiedAndWeChatMissingIsTold() {
+        int me = logIn("小明").get("id").getAsInt();
+        Robolectric.buildActivity(KiwiTestActivity.class).setup();
+        ServiceLocator.getLiveApi().showTag("link");
+        Dialog invite = await(() -> ShadowDialog.getLatestDialog() instanceof LinkShareDialog ? ShadowDialog.getLatestDialog() : null);
+        TextView link = invite.findViewById(com.bravatro.kiwi.R.id.tv_link);
+        await(() -> link.getText().length() > 0);
+        assertEquals("/invite?code=" + me + "&channel=link", link.getText().toString());
+
+        invite.findViewById(com.bravatro.kiwi.R.id.tv_share_wechat).performClick();
+        await(() -> "未安装微信".equals(ShadowToast.getTextOfLatestToast()));
+        invite.findViewById(com.bravatro.kiwi.R.id.tv_share_copy).performClick();
+        await(() -> "已复制到剪贴板".equals(ShadowToast.getTextOfLatestToast()));
+        ClipboardManager clipboard = (ClipboardManager) RuntimeEnvironment.getApplication().getSystemService(Context.CLIPBOARD_SERVICE);
+        assertEquals("小明邀请你一起来玩\n/invite?code=" + me + "&channel=copy", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
     }
 }
