@@ -236,11 +236,13 @@ final class Endpoints {
         return answer;
     }
 
-    /** [id, action]: the session, or with action "close" the session closed. */
+    /** [id, action]: the session (an idle one while nobody matches), or with action "close" the session closed. */
     private static JsonObject speedDating(ServerState s, StubServer.Call c) {
         JsonObject dating = s.speedDatings.get(c.arg(0));
         if (dating == null) {
-            return ServerState.fail("速配不存在");
+            dating = new JsonObject();
+            dating.addProperty("id", c.arg(0));
+            dating.addProperty("status", "idle");
         }
         if ("close".equals(c.arg(1))) {
             dating.addProperty("status", "closed");

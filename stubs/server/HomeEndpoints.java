@@ -48,7 +48,7 @@ final class HomeEndpoints {
 
     /**
      * [{type: "video_goddess"}]: a woman's application to become a video goddess, under review
-     * (video_goddess_status 0) until approved (1); no status yet reads as -1.
+     * (video_goddess_status 0) until approved (1); -1 before applying.
      */
     static JsonObject applyGoddess(StubServer.Call c) {
         if (c.user == null) {
@@ -58,7 +58,7 @@ final class HomeEndpoints {
         if (form == null || !form.isJsonObject() || !"video_goddess".equals(form.getAsJsonObject().get("type").getAsString())) {
             return ServerState.fail("不支持的申请");
         }
-        int status = c.user.has("video_goddess_status") ? c.user.get("video_goddess_status").getAsInt() : -1;
+        int status = c.user.get("video_goddess_status").getAsInt();
         if (c.user.get("sex").getAsInt() != 0) {
             return ServerState.fail("仅限女性用户申请");
         }

@@ -68,7 +68,6 @@ public class HomeGoddessJobsTest extends ServerTest {
     @Test
     public void aWomanAppliesToBecomeAVideoGoddessAndAManIsTurnedAway() {
         JsonObject me = server.state.users.get(logIn("小花").get("id").getAsInt());
-        com.app.model.BaseRuntimeData.getInstance().getUser().setVideo_goddess_status(-1);
         ServiceLocator.getLiveApi().openGoddessApply();
         Intent intent = await(() -> shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
         k.i.w.i.m.assemble.activity.KiwiVideoGoddessActivity activity =
@@ -77,7 +76,7 @@ public class HomeGoddessJobsTest extends ServerTest {
 
         apply.performClick();
         await(() -> "仅限女性用户申请".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
-        assertEquals(false, me.has("video_goddess_status"));
+        assertEquals(-1, me.get("video_goddess_status").getAsInt());
 
         me.addProperty("sex", 0);
         apply.performClick();
