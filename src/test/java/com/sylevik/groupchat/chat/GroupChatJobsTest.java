@@ -269,4 +269,36 @@ public class GroupChatJobsTest extends ServerTest {
         assertEquals("@Bob 你好", sent.get("content").getAsString());
         assertEquals(String.valueOf(bobId), sent.get("at_user_ids").getAsString());
     }
+
+    @Test
+    public void aTopMessageIsPaidWithDiamondsThatTheStandInNeverGives() {
+        JsonObject bob = newUser("Bob");
+        JsonObject me = logIn("Ann");
+        int meId = me.get("id").getAsInt();
+        GroupChat group = group(bob.get("id").getAsInt(), meId);
+        KiwiGroupChatActivity chat = openChat(group, meId);
+        ChatInput2 input = chat.findViewById(R.id.chat_input);
+        input.barrageSwitch.setChecked(true);
+        send(chat, "置顶一下");
+        await(() -> "钻石不足".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
+        assertTrue(groups().messages.get(group.getId()).isEmpty());
+
+        synchronized (server.state) {
+            server.state.addDiamonds(server.state.users.get(meId), GroupState.TOP_PRICE);
+        }
+        ((GroupChatWidget) chat.findViewById(R.id.widget)).chatPresenter.sendText("置顶一下", 1);
+        JsonObject sent = await(() -> groups().messages.get(group.getId()).isEmpty() ? null : groups().messages.get(group.getId()).get(0));
+        assertEquals(1, sent.get("top").getAsInt());
+        assertEquals(0, server.state.users.get(meId).getAsJsonObject("diamond_info").get("amount").getAsInt());
+        TextView top = chat.findViewById(R.id.htv_content);
+        await(() -> top.getText().toString().contains("置顶一下"));
+    }
+
+    @Test
+    public void theRoomClosesWhenNoGroupWasHandedToIt() {
+        logIn("Ann");
+        ActivityController<KiwiGroupChatActivity> screen = Robolectric.buildActivity(KiwiGroupChatActivity.class).setup();
+        opened.add(screen);
+        assertTrue(screen.get().isFinishing());
+    }
 }
