@@ -15,6 +15,8 @@ final class FamilyEndpoints {
     private static final String NO_FAMILY = "家族不存在";
     private static final String NO_PERMISSION = "没有权限";
     private static final int PER_PAGE = 20;
+    /** Diamonds a message pinned to the top of the family room costs. */
+    static final int TOP_PRICE = 10;
 
     static void register(StubServer server) {
         ServerState s = server.state;
@@ -181,6 +183,12 @@ final class FamilyEndpoints {
         }
         String type = chat.has("type") ? chat.get("type").getAsString() : "text";
         int top = chat.has("top") ? chat.get("top").getAsInt() : 0;
+        if (top == 1) {
+            if (GiftEndpoints.balance(c.user) < TOP_PRICE) {
+                return GiftEndpoints.noBalance();
+            }
+            s.addDiamonds(c.user, -TOP_PRICE);
+        }
         JsonObject message = f.say(server, id, member(s, f, id, c.userId()), type, content, top, mentions);
         return ServerState.answer(message);
     }
@@ -290,6 +298,7 @@ final class FamilyEndpoints {
         answer.addProperty("is_join", f.role(familyId, userId) != 0 && f.role(familyId, userId) <= FamilyState.MEMBER);
         int role = f.role(familyId, userId);
         answer.addProperty("sign_in", f.signedIn.get(familyId).contains(userId));
+        answer.addProperty("top_price_text", "置顶消息" + TOP_PRICE + "钻石");
         if (role == FamilyState.TOURIST) {
             answer.addProperty("auth_tip_text", "加入家族，和大家一起聊天");
         }

@@ -318,7 +318,7 @@ public class ChatPresenter extends BaseUserActivity {
         api.sendFamilyChat(chat, new RequestDataCallback<Chat>() {
             @Override
             public void dataCallback(Chat data) {
-                if (data == null) {
+                if (!checkCallbackData(data, true)) {
                     return;
                 }
                 if (!data.isErrorNone()) {
@@ -613,13 +613,17 @@ public class ChatPresenter extends BaseUserActivity {
         lantaRenState = 0;
     }
 
-    /** The voice room is the voice-room screen's: creating or joining hands on to it. */
+    /** The voice room is the voice-room screen's: creating one hands on to it. */
     public void createLantaRen() {
         getRouter().enterFamilyLantaRen(family);
     }
 
+    /** The family's open voice room, shown above the chat (its seats are the voice-room screen's). */
     public void joinLantaRen() {
-        getRouter().enterFamilyLantaRen(family);
+        if (family != null && family.getVoice_room() != null) {
+            lantaRen = family.getVoice_room();
+            view.showFamilyLantaRen(lantaRen);
+        }
     }
 
     public void closeLantaRen(String id) {

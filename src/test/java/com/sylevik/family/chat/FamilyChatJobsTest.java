@@ -45,6 +45,14 @@ public class FamilyChatJobsTest extends ServerTest {
             families.join(familyId, me.equals("Dan") ? meId : server.state.createUser("Dan", 1).get("id").getAsInt(), FamilyState.ELDER);
             families.join(familyId, me.equals("Bob") ? meId : server.state.createUser("Bob", 0).get("id").getAsInt(), FamilyState.MEMBER);
         }
+        com.app.model.RuntimeData.getInstance().isLogin = true;
+        try {
+            java.lang.reflect.Field last = click.ClickLimiter.class.getDeclaredField("lastTime");
+            last.setAccessible(true);
+            last.setLong(null, 0);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
         tracker.AppEventTracker.getInstance().onLogin();
         app.event.AppEventTracker.getInstance().start();
         return session;
@@ -199,5 +207,67 @@ public class FamilyChatJobsTest extends ServerTest {
         FamilyChatWidget again = openRoom();
         await(() -> again.presenter.getFamily().isSign_in());
         assertEquals(View.GONE, again.findViewById(R.id.tv_sign).getVisibility());
+    }
+
+    @Test
+    public void aCallWhileInTheFamilyVoiceRoomShowsTheTopTipAndAcceptingAnswersIt() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.CAMERA, android.Manifest.permission.RECORD_AUDIO);
+        int annId = family("Ann").get("id").getAsInt();
+        JsonObject room = new JsonObject();
+        room.addProperty("id", "77");
+        room.addProperty("inside_voice_room", true);
+        room.addProperty("role", FamilyState.PATRIARCH);
+        synchronized (server.state) {
+            families.families.get(familyId).addProperty("is_support_voice_room", true);
+            families.families.get(familyId).add("voice_room", room);
+        }
+        FamilyChatWidget chat = openRoom();
+        await(() -> chat.lantaRenView.isShowing());
+        await(() -> server.hasEventChannel(annId));
+
+        JsonObject request = new JsonObject();
+        request.addProperty("type", "audio");
+        JsonObject receiver = new JsonObject();
+        receiver.addProperty("id", annId);
+        request.add("receiver", receiver);
+        String bobSid;
+        synchronized (server.state) {
+            bobSid = server.state.login(id("Bob")).get("sid").getAsString();
+        }
+        String callId = k.i.w.i.m.live.live.LiveRoomJobsTest.call(bobSid, "ChatDialogApi/saveAgoraDialog", request).get("id").getAsString();
+        await(() -> chat.videoTopTip != null && chat.videoTopTip.isShowing());
+        assertEquals("接听后语音房会自动关闭", ((TextView) chat.videoTopTip.findViewById(R.id.tv_remind)).getText().toString());
+        chat.videoTopTip.findViewById(R.id.tv_confirm).performClick();
+        await(() -> {
+            synchronized (server.state) {
+                return "accept".equals(server.state.agoraDialogs.get(callId).get("action").getAsString());
+            }
+        });
+    }
+
+    @Test
+    public void aPinnedMessageCostsDiamondsAndWithoutThemTheRechargeOpens() {
+        JsonObject ann = family("Ann");
+        FamilyChatWidget room = openRoom();
+        room.chatInput.setSwitchChecked(true);
+        room.chatInput.getEtContent().setText("置顶公告");
+        room.chatInput.findViewById(com.braletia.chatinput.R.id.tv_send).performClick();
+        await(() -> ShadowDialog.getLatestDialog() instanceof com.bravatro.kiwi.dialog.RechargeDialog);
+        assertTrue(messages().isEmpty());
+
+        synchronized (server.state) {
+            server.state.addDiamonds(server.state.users.get(ann.get("id").getAsInt()), 10);
+        }
+        try {
+            Thread.sleep(900);
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
+        }
+        room.chatInput.setSwitchChecked(true);
+        room.chatInput.getEtContent().setText("置顶公告");
+        room.chatInput.findViewById(com.braletia.chatinput.R.id.tv_send).performClick();
+        JsonObject sent = await(() -> messages().isEmpty() ? null : messages().get(0));
+        assertEquals(1, sent.get("top").getAsInt());
+        assertEquals(0, server.state.users.get(ann.get("id").getAsInt()).getAsJsonObject("diamond_info").get("amount").getAsInt());
     }
 }
