@@ -5,13 +5,16 @@ import android.text.TextUtils;
 import com.app.model.net.RequestDataCallback;
 import com.app.model.protocol.bean.Gift;
 
-/** Sends a gift picked in a chat room's panel; scene may be empty, then fr names it. */
+/**
+ * Plays a gift that a chat room's panel has sent (the panel sends it itself), as runner's does;
+ * scene may be empty, then fr names it.
+ */
 public final class DelayedRunner {
     private DelayedRunner() {
     }
 
     public static void send(Gift gift, String roomId, String scene, String fr, int receiverId, String extra,
                             String optionType, RequestDataCallback<Gift> callback) {
-        helper.DelayedRunner.sendGift(gift, roomId, TextUtils.isEmpty(scene) ? fr : scene, optionType, receiverId, extra, callback);
+        runner.DelayedRunner.send(gift, roomId, TextUtils.isEmpty(scene) ? fr : scene, receiverId);
     }
 }

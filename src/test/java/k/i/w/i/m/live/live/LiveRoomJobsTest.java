@@ -138,7 +138,7 @@ public class LiveRoomJobsTest extends ServerTest {
         await(() -> server.hasEventChannel(me.get("id").getAsInt()));
         View root = screen.getWindow().getDecorView();
         await(() -> rtc.RtcManager.getInstance().isJoined());
-        assertEquals("1", ((TextView) screen.findViewById(R.id.tv_onine_num)).getText().toString());
+        await(() -> "1".equals(((TextView) screen.findViewById(R.id.tv_onine_num)).getText().toString()));
 
         assertEquals(0, call(viewer.get("sid").getAsString(), "LiveRoomApi/sendRoomMessage", "chat", room.get("id").getAsString(), "主播好").get("error").getAsInt());
         await(() -> k.i.w.i.m.live.tab.LiveListJobsTest.find(root, "主播好"));
