@@ -934,7 +934,9 @@ public class YuanFenTabFragmentHY extends BaseFragment implements SquareTopMenuV
                 menu.setFragment(fragment);
             } else if ("recommend".equals(menu.getStyle())) {
                 Fragment fragment = chatAdapter.findFragment(menu);//上次的fragmeng
-                if (fragment == null) {
+                if (fragment == null && chatPresenter.isAuthBlockDistrict()) {
+                    fragment = com.sylevik.recommend_auth.HYRecommendFragmentSyleVikAuth.newInstance(menu);
+                } else if (fragment == null) {
                     recommendFragment = HYRecommendFragment.newInstance(menu);
                     fragment = recommendFragment;
                 }

@@ -96,6 +96,25 @@ public class HomeJobsTest extends ServerTest {
     }
 
     @Test
+    public void inTheAuthDistrictTheHomeTabShowsTheAuthRecommendSkinWithTheServersUsers() {
+        logIn("阿凯");
+        server.state.createUser("小雪", 2);
+        Intent next = launch();
+        com.app.controller.AppController app = com.app.controller.AppController.getInstance();
+        JsonObject config = new com.google.gson.Gson().toJsonTree(app.getTempData("auth_version", false)).getAsJsonObject();
+        config.addProperty("is_auth_block_district", true);
+        app.setTempData("auth_version", new com.google.gson.Gson().fromJson(config, com.app.model.protocol.ClientConfigP.class));
+        MainActivity main = org.robolectric.Robolectric.buildActivity(MainActivity.class, next).setup().get();
+        YuanFenTabFragmentHY tab = await(() -> (YuanFenTabFragmentHY) main.getSupportFragmentManager().findFragmentByTag("home"));
+        await(() -> tab.chatAdapter != null && tab.chatAdapter.getCount() > 0);
+        com.sylevik.recommend_auth.HYRecommendFragmentSyleVikAuth list =
+                (com.sylevik.recommend_auth.HYRecommendFragmentSyleVikAuth) tab.chatAdapter.getFragments().get(0);
+        await(() -> list.adapter != null && list.adapter.getItemCount() == 1);
+        assertEquals("小雪", list.presenter.getUsers().get(0).getNickname());
+        assertNull(tab.recommendFragment);
+    }
+
+    @Test
     public void positiveEnergyTabListsTheUsersOfItsAddress() {
         logIn("阿亮");
         server.state.createUser("小青", 2);
