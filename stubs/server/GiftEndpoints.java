@@ -46,6 +46,31 @@ final class GiftEndpoints {
             return packet == null || c.user == null ? ServerState.fail("红包不存在") : ServerState.answer(packet);
         });
         server.route("ApiService/grabRedPacket", c -> grab(s, c));
+        server.route("ApiService/sendRedPacket", c -> loggedIn(c, () -> {
+            String amount = String.valueOf(c.arg(0));
+            if (!amount.matches("[1-9]\\d{0,8}")) {
+                return ServerState.fail("红包金额无效");
+            }
+            JsonObject order = new JsonObject();
+            synchronized (s) {
+                order.addProperty("id", s.newId());
+                order.addProperty("sender_id", c.userId());
+                order.addProperty("amount", Integer.parseInt(amount));
+                order.addProperty("coin", c.arg(1));
+                order.addProperty("message", c.arg(2));
+                order.addProperty("paid", false);
+                s.area(GiftState.class).redPacketOrders.add(order);
+            }
+            JsonObject product = new JsonObject();
+            product.addProperty("id", "red_packet_" + order.get("id").getAsInt());
+            product.addProperty("title", "红包 " + order.get("amount").getAsInt() + "钻石");
+            product.addProperty("price_text", "¥" + java.math.BigDecimal.valueOf(order.get("amount").getAsInt(), 1).stripTrailingZeros().toPlainString());
+            JsonArray products = new JsonArray();
+            products.add(product);
+            JsonObject answer = ServerState.ok();
+            answer.add("products", products);
+            return answer;
+        }));
         server.route("LiveRoomApi/getGiftList", c -> giftList(s, c));
         server.route("MainApi/sendTripleAction", c -> loggedIn(c, () -> {
             JsonObject content = new JsonObject();

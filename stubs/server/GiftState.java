@@ -19,6 +19,8 @@ public class GiftState {
     public final Map<Integer, List<JsonObject>> wishes = new LinkedHashMap<>();
     public final List<JsonObject> templateWishes = new ArrayList<>();
     public final Set<Integer> publishedWishes = new HashSet<>();
+    /** Red packets ordered and waiting for their payment: id, sender_id, amount, coin, message, paid. */
+    public final List<JsonObject> redPacketOrders = new ArrayList<>();
     /**
      * Each scene's air drop ("room:12"): the level going on (1-3), each level's progress (0-100,
      * one point a diamond spent on gifts there) and the users whose gift set it off.

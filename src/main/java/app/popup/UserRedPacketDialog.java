@@ -2,6 +2,7 @@ package app.popup;
 
 import android.content.Context;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -9,14 +10,19 @@ import app.api.ServiceLocator;
 import app.image.ImageLoader;
 
 import com.app.dialog.BaseDialog;
+import com.app.model.RuntimeData;
 import com.app.model.net.RequestDataCallback;
+import com.app.model.protocol.PaymentsP;
 import com.app.model.protocol.bean.RedPacket;
 import com.bravatro.kiwi.R;
+import com.bravatro.kiwi.dialog.RechargeDialog;
 
 /**
  * A red packet sent by a user: sender, wish and an "open" button. A chat screen that set a
  * listener or callback grabs the packet itself; otherwise the dialog grabs it and shows the
  * amount won. A packet that is no longer unopened shows its message without the button.
+ * A packet to send shows a form instead: sending it is a purchase, paid through the products
+ * the server answers.
  */
 public class UserRedPacketDialog extends BaseDialog {
 
@@ -35,15 +41,21 @@ public class UserRedPacketDialog extends BaseDialog {
     private RedPacket redPacket;
     private OpenListener openListener;
     private Callback callback;
-    private final TextView messageView;
-    private final View openView;
+    private TextView messageView;
+    private View openView;
     private boolean opening;
+    private boolean sending;
 
     public UserRedPacketDialog(Context context, RedPacket redPacket) {
         super(context, R.style.base_dialog);
         this.redPacket = redPacket;
-        setContentView(R.layout.dialog_user_red_packet);
         setCanceledOnTouchOutside(false);
+        if (redPacket.isSendRedPacket()) {
+            setContentView(R.layout.dialog_send_red_packet);
+            findViewById(R.id.tv_send).setOnClickListener(v -> send());
+            return;
+        }
+        setContentView(R.layout.dialog_user_red_packet);
         new ImageLoader(-1).loadImageWithPlaceholder(redPacket.getAvatar_url(), (ImageView) findViewById(R.id.iv_avatar), R.mipmap.icon_default_avatar);
         ((TextView) findViewById(R.id.tv_nickname)).setText(redPacket.getNickname());
         messageView = findViewById(R.id.tv_message);
@@ -94,6 +106,36 @@ public class UserRedPacketDialog extends BaseDialog {
                 }
             }
         });
+    }
+
+    private void send() {
+        String amount = text(R.id.et_amount);
+        if (amount.isEmpty()) {
+            showToast(R.string.red_packet_amount_empty);
+            return;
+        }
+        if (sending) {
+            return;
+        }
+        sending = true;
+        ServiceLocator.getFeedApi().sendRedPacket(amount, text(R.id.et_coin), text(R.id.et_message), new RequestDataCallback<PaymentsP>() {
+            @Override
+            public void dataCallback(PaymentsP payments) {
+                sending = false;
+                if (payments == null || !payments.isSuccess()) {
+                    showToast(payments == null ? getContext().getString(R.string.red_packet_send_failed) : payments.getError_reason());
+                    return;
+                }
+                dismiss();
+                RechargeDialog pay = new RechargeDialog(RuntimeData.getInstance().getCurrentActivity());
+                pay.setProducts(payments.getProducts());
+                pay.show();
+            }
+        });
+    }
+
+    private String text(int id) {
+        return ((EditText) findViewById(id)).getText().toString().trim();
     }
 
     private void showResult() {

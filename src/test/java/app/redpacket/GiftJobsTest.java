@@ -1,20 +1,39 @@
 package app.redpacket;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.app.model.form.UserForm;
 import com.app.model.net.RequestDataCallback;
 import com.app.model.protocol.bean.RedPacket;
 import com.bravatro.assemble.activity.ServerTest;
+import com.bravatro.kiwi.R;
+import com.bravatro.kiwi.dialog.RechargeDialog;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.atomic.AtomicReference;
 
 import app.api.ServiceLocator;
+import app.popup.UserRedPacketDialog;
+import k.i.w.i.m.assemble.activity.KiwiChatActivity;
 import server.GiftState;
 
-/** Red packets: a user's packet is grabbed into the wallet once, and its details load. */
+/** Red packets: a user's packet is grabbed into the wallet once, and its details load; sending one is a purchase. */
 public class GiftJobsTest extends ServerTest {
     @Test
     public void aUsersRedPacketIsGrabbedOnceIntoTheWalletAndItsDetailsLoad() {
@@ -47,5 +66,46 @@ public class GiftJobsTest extends ServerTest {
         presenter.setPacketId("1");
         presenter.requestRedPacket();
         assertEquals("none", await(shown::get));
+    }
+
+    @Test
+    public void aRedPacketSentFromAChatAsksTheServerAndStaysUnpaid() {
+        JsonObject me = server.state.users.get(logIn("小明").get("id").getAsInt());
+        int her;
+        synchronized (server.state) {
+            her = server.state.createUser("小红", 0).get("id").getAsInt();
+        }
+        ServiceLocator.getLiveApi().showAddUser(new UserForm(her, "", ""));
+        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        ActivityController<KiwiChatActivity> screen = Robolectric.buildActivity(KiwiChatActivity.class, next).setup();
+        KiwiChatActivity chat = screen.get();
+        chat.findViewById(com.braletia.chatinput.R.id.iv_send_redpacket).performClick();
+        Dialog form = await(() -> ShadowDialog.getLatestDialog() instanceof UserRedPacketDialog ? ShadowDialog.getLatestDialog() : null);
+        GiftState gifts = server.state.area(GiftState.class);
+
+        form.findViewById(R.id.tv_send).performClick();
+        assertEquals(chat.getString(R.string.red_packet_amount_empty), ShadowToast.getTextOfLatestToast());
+        ((EditText) form.findViewById(R.id.et_amount)).setText("0");
+        form.findViewById(R.id.tv_send).performClick();
+        await(() -> "红包金额无效".equals(ShadowToast.getTextOfLatestToast()) ? true : null);
+        assertTrue(gifts.redPacketOrders.isEmpty());
+
+        ((EditText) form.findViewById(R.id.et_amount)).setText("88");
+        ((EditText) form.findViewById(R.id.et_message)).setText("新年快乐");
+        form.findViewById(R.id.tv_send).performClick();
+        await(() -> ShadowDialog.getLatestDialog() instanceof RechargeDialog);
+        assertFalse(form.isShowing());
+        JsonObject order = gifts.redPacketOrders.get(0);
+        assertEquals(88, order.get("amount").getAsInt());
+        assertEquals("新年快乐", order.get("message").getAsString());
+        ViewGroup products = ShadowDialog.getLatestDialog().findViewById(R.id.ll_products);
+        assertEquals(1, products.getChildCount());
+        assertEquals("¥8.8", ((TextView) products.getChildAt(0).findViewById(R.id.tv_product_price)).getText().toString());
+        products.getChildAt(0).performClick();
+        assertEquals(chat.getString(R.string.recharge_unpaid), ShadowToast.getTextOfLatestToast());
+        assertFalse(order.get("paid").getAsBoolean());
+        assertTrue(server.state.redPackets.isEmpty());
+        assertEquals(0, me.getAsJsonObject("diamond_info").get("amount").getAsInt());
+        screen.pause().stop().destroy();
     }
 }

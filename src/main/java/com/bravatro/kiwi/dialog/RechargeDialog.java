@@ -30,6 +30,7 @@ import java.util.List;
 public class RechargeDialog extends BaseDialog {
     private final LinearLayout productsView;
     private String channel = "android_diamond";
+    private List<Product> products;
 
     public RechargeDialog(Context context) {
         super(context, R.style.base_dialog);
@@ -51,9 +52,18 @@ public class RechargeDialog extends BaseDialog {
         }
     }
 
+    /** Products the server already answered (a purchase such as a red packet): shown instead of the recharge list. */
+    public void setProducts(List<Product> products) {
+        this.products = products;
+    }
+
     @Override
     public void show() {
         super.show();
+        if (products != null) {
+            showProducts(products);
+            return;
+        }
         ServiceLocator.getFeedApi().fetchPaymentList(channel, new RequestDataCallback<PaymentsP>() {
             @Override
             public void dataCallback(PaymentsP payments) {

@@ -1,5 +1,6 @@
 package com.dordabex.goddess.setting;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
