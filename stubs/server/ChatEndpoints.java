@@ -23,6 +23,11 @@ final class ChatEndpoints {
             s.area(ChatState.class).inputReports.add(report);
             return ServerState.ok();
         });
+        server.route("ChatApi/getEmoticons", c -> {
+            JsonObject answer = ServerState.ok();
+            answer.add("emoticons", s.area(ChatState.class).emoticons.getOrDefault(c.arg(0), new com.google.gson.JsonArray()).deepCopy());
+            return answer;
+        });
         server.route("users/chat_menus", c -> chatMenus(s, c));
         server.route("users/chat_top", c -> setStatus(s, c, s.area(ChatState.class).pinned));
         server.route("users/feed_forbidden", c -> setStatus(s, c, s.area(ChatState.class).feedForbidden));

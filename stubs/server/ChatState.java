@@ -15,6 +15,8 @@ public class ChatState {
     /** Whose chats each user set on top, and whose feed each user hides. */
     public final java.util.Map<Integer, java.util.Set<Integer>> pinned = new java.util.HashMap<>();
     public final java.util.Map<Integer, java.util.Set<Integer>> feedForbidden = new java.util.HashMap<>();
+    /** The emoticon images offered for a search keyword: {content, image_url}. */
+    public final java.util.Map<String, JsonArray> emoticons = new java.util.HashMap<>();
 
     /** Stores a message from sender to receiver and pushes it over the receiver's event channel as a "chat" event. */
     public JsonObject deliver(StubServer server, JsonObject sender, int receiverId, int type, String content) {

@@ -385,4 +385,91 @@ public class ChatJobsTest extends ServerTest {
         }
         assertEquals(bobId, com.app.model.dao.bean.ChatListDM.findAll().get(0).getUserId());
     }
+
+    @Test
+    public void blankTextIsNotOfferedAndASecondSendWithinTheIntervalIsRefused() {
+        int bobId;
+        synchronized (server.state) {
+            bobId = server.state.createUser("Bob", 0).get("id").getAsInt();
+        }
+        logIn("Ann");
+        ChatInput2 input = openChatWith(bobId).findViewById(R.id.chat_input);
+        View send = input.findViewById(com.braletia.chatinput.R.id.tv_send);
+        input.getEtContent().setText("  \n ");
+        assertEquals(View.GONE, send.getVisibility());
+        input.getEtContent().setText("a\n\n");
+        assertEquals("a\n", input.getEtContent().getText().toString());
+
+        input.getEtContent().setText(" 第一句 ");
+        send.performClick();
+        input.getEtContent().setText("第二句");
+        send.performClick();
+        assertEquals("", input.getEtContent().getText().toString());
+        ChatState state = server.state.area(ChatState.class);
+        await(() -> {
+            synchronized (server.state) {
+                return state.messages.isEmpty() ? null : state.messages;
+            }
+        });
+        try {
+            Thread.sleep(ChatInput2.MIN_SEND_INTERVAL);
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
+        }
+        org.robolectric.shadows.ShadowSystemClock.advanceBy(java.time.Duration.ofMillis(ChatInput2.MIN_SEND_INTERVAL));
+        input.getEtContent().setText("第三句");
+        send.performClick();
+        await(() -> {
+            synchronized (server.state) {
+                return state.messages.size() == 2 ? state.messages : null;
+            }
+        });
+        org.junit.Assert.assertTrue(state.messages.get(0).get("content").getAsString().contains("\"第一句\""));
+        org.junit.Assert.assertTrue(state.messages.get(1).get("content").getAsString().contains("\"第三句\""));
+    }
+
+    @Test
+    public void aTypedKeywordFetchesTheServersEmoticonsAndOtherTextHidesThem() {
+        int bobId;
+        synchronized (server.state) {
+            bobId = server.state.createUser("Bob", 0).get("id").getAsInt();
+            server.state.area(ChatState.class).emoticons.put("哈哈", new com.google.gson.Gson().fromJson("[{\"image_url\":\"\"}]", com.google.gson.JsonArray.class));
+        }
+        logIn("Ann");
+        com.app.controller.AppController.getInstance().setTempData("auth_version", new com.google.gson.Gson().fromJson(
+                "{\"emoticon_keywords\":[\"哈哈\"],\"keyword_max_length\":2}", com.app.model.protocol.ClientConfigP.class));
+        try {
+            KiwiChatActivity chat = openChatWith(bobId);
+            ChatInput2 input = chat.findViewById(R.id.chat_input);
+            RecyclerView strip = chat.findViewById(R.id.rv_image);
+            input.getEtContent().setText("哈哈");
+            await(() -> strip.getVisibility() == View.VISIBLE && strip.getAdapter().getItemCount() == 1);
+            layOut(strip, 200);
+            assertEquals("哈哈", strip.getChildAt(0).getContentDescription());
+            input.getEtContent().setText("你好");
+            await(() -> strip.getVisibility() != View.VISIBLE);
+        } finally {
+            com.app.controller.AppController.getInstance().setTempData("auth_version", null);
+        }
+    }
+
+    @Test
+    public void aDraftLeftInAChatComesBackThereAndNowhereElse() {
+        int bobId;
+        int carlId;
+        synchronized (server.state) {
+            bobId = server.state.createUser("Bob", 0).get("id").getAsInt();
+            carlId = server.state.createUser("Carl", 0).get("id").getAsInt();
+        }
+        logIn("Ann");
+        KiwiChatActivity chat = openChatWith(bobId);
+        ((ChatInput2) chat.findViewById(R.id.chat_input)).getEtContent().setText("还没写完");
+        chat.findViewById(R.id.view_top_left).performClick();
+        assertEquals(true, chat.isFinishing());
+
+        ChatInput2 again = openChatWith(bobId).findViewById(R.id.chat_input);
+        assertEquals("还没写完", again.getEtContent().getText().toString());
+        ChatInput2 other = openChatWith(carlId).findViewById(R.id.chat_input);
+        assertEquals("", other.getEtContent().getText().toString());
+    }
 }
