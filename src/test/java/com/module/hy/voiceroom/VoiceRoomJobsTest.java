@@ -171,6 +171,11 @@ public class VoiceRoomJobsTest extends ServerTest {
         });
 
         layOut((RecyclerView) widget.findViewById(R.id.rv_hot_words), 200).findViewHolderForAdapterPosition(0).itemView.performClick();
+        await(() -> {
+            synchronized (server.state) {
+                return rooms().chats.get(room).size() == 1;
+            }
+        });
         ChatInput2 input = widget.findViewById(R.id.chat_input);
         input.barrageSwitch.setChecked(true);
         input.etContent.setText("大家好");
