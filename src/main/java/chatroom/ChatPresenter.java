@@ -29,7 +29,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.locks.ReentrantLock;
 
-import executor.AppExecutors;
+import kiwichat.ChatMessageStore;
 import kiwichat.ChatMessages;
 import morepanel.MorePanelItem;
 
@@ -324,7 +324,7 @@ public class ChatPresenter extends BaseUserActivity implements DataChangeListene
     }
 
     public void sendVoice(String path, final long durationMs) {
-        upload(path, "chat_audio", new Upload() {
+        upload(path, "chat_audio", new ChatMessageStore.FileMessage() {
             @Override
             public void send(String url) {
                 ChatPresenter.this.send(GroupMessage.of(groupChat.getId(), "audio",
@@ -341,7 +341,7 @@ public class ChatPresenter extends BaseUserActivity implements DataChangeListene
     }
 
     public void sendCameraImage(String path, final String size) {
-        upload(path, "chat_image", new Upload() {
+        upload(path, "chat_image", new ChatMessageStore.FileMessage() {
             @Override
             public void send(String url) {
                 JsonObject image = ChatMessages.image(url);
@@ -351,25 +351,15 @@ public class ChatPresenter extends BaseUserActivity implements DataChangeListene
         });
     }
 
-    private interface Upload {
-        void send(String url);
-    }
-
-    private void upload(final String path, final String kind, final Upload then) {
-        AppExecutors.getInstance().background().execute(new Runnable() {
+    private void upload(String path, String kind, final ChatMessageStore.FileMessage then) {
+        ChatMessageStore.upload(path, kind, new ChatMessageStore.FileMessage() {
             @Override
-            public void run() {
-                final String url = ServiceLocator.getFeedApi().uploadFile(path, kind);
-                AppExecutors.getInstance().runOnMainThread(new Runnable() {
-                    @Override
-                    public void run() {
-                        if (TextUtils.isEmpty(url)) {
-                            view.showToast("上传失败");
-                        } else if (groupChat != null) {
-                            then.send(url);
-                        }
-                    }
-                });
+            public void send(String url) {
+                if (TextUtils.isEmpty(url)) {
+                    view.showToast("上传失败");
+                } else if (groupChat != null) {
+                    then.send(url);
+                }
             }
         });
     }

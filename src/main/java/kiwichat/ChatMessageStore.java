@@ -210,7 +210,21 @@ public class ChatMessageStore implements DataChangeListener {
     }
 
     /** Uploads a local file first, then sends the message built from its URL. */
-    public void sendFile(final String path, final String kind, final FileMessage builder) {
+    public void sendFile(String path, String kind, final FileMessage builder) {
+        upload(path, kind, new FileMessage() {
+            @Override
+            public void send(String url) {
+                if (TextUtils.isEmpty(url)) {
+                    listener.onSendFailed(null, null);
+                    return;
+                }
+                builder.send(url);
+            }
+        });
+    }
+
+    /** Uploads a local file off the main thread; then gets its URL on the main thread, empty when the upload failed. */
+    public static void upload(final String path, final String kind, final FileMessage then) {
         AppExecutors.getInstance().background().execute(new Runnable() {
             @Override
             public void run() {
@@ -218,11 +232,7 @@ public class ChatMessageStore implements DataChangeListener {
                 AppExecutors.getInstance().runOnMainThread(new Runnable() {
                     @Override
                     public void run() {
-                        if (TextUtils.isEmpty(url)) {
-                            listener.onSendFailed(null, null);
-                            return;
-                        }
-                        builder.send(url);
+                        then.send(url == null ? "" : url);
                     }
                 });
             }

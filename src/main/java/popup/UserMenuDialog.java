@@ -1,7 +1,6 @@
 package popup;
 
 import android.content.Context;
-import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -13,6 +12,7 @@ import android.widget.TextView;
 import app.image.ImageLoader;
 
 import com.app.base.R;
+import com.app.dialog.ActionSheetDialog;
 import com.app.dialog.BaseDialog;
 import com.app.model.form.UserForm;
 import com.app.model.protocol.bean.User;
@@ -88,19 +88,7 @@ public class UserMenuDialog extends BaseDialog {
             final int position = i;
             final DialogItem item = items.get(i);
             View row = inflater.inflate(layout, container, false);
-            TextView title = row.findViewById(R.id.tv_title);
-            TextView tip = row.findViewById(R.id.tv_tip);
-            ImageView icon = row.findViewById(R.id.iv_icon);
-            title.setText(item.getTitle());
-            if (item.getColor() != -1) {
-                title.setTextColor(item.getColor());
-            }
-            tip.setText(item.getTip());
-            tip.setVisibility(TextUtils.isEmpty(item.getTip()) ? View.GONE : View.VISIBLE);
-            if (item.getIconRes() != 0) {
-                icon.setImageResource(item.getIconRes());
-                icon.setVisibility(View.VISIBLE);
-            }
+            ActionSheetDialog.bindRow(row, item, item.getTitle());
             row.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

@@ -35,7 +35,7 @@ import app.event.AppEventTracker;
 import app.event.DataChangeListener;
 import app.image.BaseUserActivity;
 import app.view.BaseView;
-import executor.AppExecutors;
+import kiwichat.ChatMessageStore;
 import morepanel.MorePanelItem;
 
 /**
@@ -287,21 +287,15 @@ public class ChatPresenter extends BaseUserActivity {
         upload(path, "chat_audio", "audio");
     }
 
-    private void upload(final String path, final String kind, final String type) {
-        AppExecutors.getInstance().background().execute(new Runnable() {
+    private void upload(String path, String kind, final String type) {
+        ChatMessageStore.upload(path, kind, new ChatMessageStore.FileMessage() {
             @Override
-            public void run() {
-                final String url = ServiceLocator.getFeedApi().uploadFile(path, kind);
-                AppExecutors.getInstance().runOnMainThread(new Runnable() {
-                    @Override
-                    public void run() {
-                        if (TextUtils.isEmpty(url)) {
-                            view.showToast("上传失败");
-                        } else {
-                            send(message(type, url));
-                        }
-                    }
-                });
+            public void send(String url) {
+                if (TextUtils.isEmpty(url)) {
+                    view.showToast("上传失败");
+                } else {
+                    ChatPresenter.this.send(message(type, url));
+                }
             }
         });
     }

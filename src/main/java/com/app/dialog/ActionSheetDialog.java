@@ -41,20 +41,8 @@ public class ActionSheetDialog extends BaseDialog {
             final int position = i;
             final DialogItem item = items.get(i);
             View row = inflater.inflate(R.layout.item_action_sheet, container, false);
-            TextView title = row.findViewById(R.id.tv_title);
-            TextView tip = row.findViewById(R.id.tv_tip);
-            ImageView icon = row.findViewById(R.id.iv_icon);
             String price = TextUtils.isEmpty(item.getPriceText()) ? item.getSubtitle() : item.getPriceText();
-            title.setText(TextUtils.isEmpty(price) ? item.getTitle() : item.getTitle() + price);
-            if (item.getColor() != -1) {
-                title.setTextColor(item.getColor());
-            }
-            tip.setText(item.getTip());
-            tip.setVisibility(TextUtils.isEmpty(item.getTip()) ? View.GONE : View.VISIBLE);
-            if (item.getIconRes() != 0) {
-                icon.setImageResource(item.getIconRes());
-                icon.setVisibility(View.VISIBLE);
-            }
+            bindRow(row, item, TextUtils.isEmpty(price) ? item.getTitle() : item.getTitle() + price);
             row.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -71,6 +59,23 @@ public class ActionSheetDialog extends BaseDialog {
                 dismiss();
             }
         });
+    }
+
+    /** Fills a menu row (tv_title, tv_tip, iv_icon) with item, its title reading title. */
+    public static void bindRow(View row, DialogItem item, String title) {
+        TextView titleView = row.findViewById(R.id.tv_title);
+        TextView tip = row.findViewById(R.id.tv_tip);
+        ImageView icon = row.findViewById(R.id.iv_icon);
+        titleView.setText(title);
+        if (item.getColor() != -1) {
+            titleView.setTextColor(item.getColor());
+        }
+        tip.setText(item.getTip());
+        tip.setVisibility(TextUtils.isEmpty(item.getTip()) ? View.GONE : View.VISIBLE);
+        if (item.getIconRes() != 0) {
+            icon.setImageResource(item.getIconRes());
+            icon.setVisibility(View.VISIBLE);
+        }
     }
 
     public void setItemClickListener(ItemClickListener listener) {

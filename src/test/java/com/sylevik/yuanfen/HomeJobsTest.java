@@ -129,23 +129,28 @@ public class HomeJobsTest extends ServerTest {
         assertEquals("小青", energy.presenter.getUser(0).getNickname());
     }
 
+    /** The video speed-dating screen as the navigator opens it, with the user's event channel open. */
+    private static org.robolectric.android.controller.ActivityController<KiwiSpeedDatingActivity> openVideoSpeedDating(int me) {
+        com.app.util.SPManager.getInstance().putUserIdBoolean("start_speed_video", true);
+        websocket.AppEventTracker.getInstance().connect();
+        app.event.AppEventTracker.getInstance().start();
+        await(() -> server.hasEventChannel(me));
+        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
+        }
+        app.api.ServiceLocator.getLiveApi().showTitle("video");
+        Intent intent = await(() -> shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        return org.robolectric.Robolectric.buildActivity(KiwiSpeedDatingActivity.class, intent).setup();
+    }
+
     @Test
     public void speedDatingMatchesAWaitingUserIntoACallAndCloseEndsItOnTheServer() {
         int me = logIn("阿伟").get("id").getAsInt();
         int other = server.state.createUser("小雪", 2).get("id").getAsInt();
         server.state.addSpeedDating("video", other);
         server.state.area(HomeState.class).waiting.put("video", other);
-        com.app.util.SPManager.getInstance().putUserIdBoolean("start_speed_video", true);
-        websocket.AppEventTracker.getInstance().connect();
-        app.event.AppEventTracker.getInstance().start();
-        await(() -> server.hasEventChannel(me));
         org.robolectric.android.controller.ActivityController<KiwiSpeedDatingActivity> screen = null;
         try {
-            while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
-            }
-            app.api.ServiceLocator.getLiveApi().showTitle("video");
-            Intent intent = await(() -> shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
-            screen = org.robolectric.Robolectric.buildActivity(KiwiSpeedDatingActivity.class, intent).setup();
+            screen = openVideoSpeedDating(me);
             KiwiSpeedDatingActivity activity = screen.get();
 
             com.app.model.protocol.bean.AgoraDialog call = await(() -> session.UserSession.getInstance().getAgoraDialog());
@@ -187,17 +192,9 @@ public class HomeJobsTest extends ServerTest {
             other = server.state.login(server.state.createUser("小雨", 2).get("id").getAsInt());
         }
         server.state.addSpeedDating("video", other.get("id").getAsInt());
-        com.app.util.SPManager.getInstance().putUserIdBoolean("start_speed_video", true);
-        websocket.AppEventTracker.getInstance().connect();
-        app.event.AppEventTracker.getInstance().start();
-        await(() -> server.hasEventChannel(me));
         org.robolectric.android.controller.ActivityController<KiwiSpeedDatingActivity> screen = null;
         try {
-            while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
-            }
-            app.api.ServiceLocator.getLiveApi().showTitle("video");
-            Intent intent = await(() -> shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
-            screen = org.robolectric.Robolectric.buildActivity(KiwiSpeedDatingActivity.class, intent).setup();
+            screen = openVideoSpeedDating(me);
             KiwiSpeedDatingActivity activity = screen.get();
             View backend = activity.findViewById(R.id.tv_backend);
             await(() -> backend.getVisibility() == View.VISIBLE);

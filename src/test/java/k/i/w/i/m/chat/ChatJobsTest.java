@@ -71,12 +71,7 @@ public class ChatJobsTest extends ServerTest {
         assertEquals(View.VISIBLE, input.getVisibility());
         input.getEtContent().setText("请问怎么充值");
         input.findViewById(com.braletia.chatinput.R.id.tv_send).performClick();
-        ChatState state = server.state.area(ChatState.class);
-        JsonObject sent = await(() -> {
-            synchronized (server.state) {
-                return state.messages.isEmpty() ? null : state.messages.get(0);
-            }
-        });
+        JsonObject sent = sentMessage(0);
         assertEquals(annId, sent.get("sender_id").getAsInt());
         assertEquals(2, sent.get("receiver_id").getAsInt());
 
@@ -99,12 +94,7 @@ public class ChatJobsTest extends ServerTest {
             com.braletia.chatinput.au.ChatInput2Auth input = chat.findViewById(R.id.chat_input);
             input.editText.setText("人工客服");
             input.findViewById(com.braletia.chatinput.R.id.tv_send).performClick();
-            ChatState state = server.state.area(ChatState.class);
-            JsonObject sent = await(() -> {
-                synchronized (server.state) {
-                    return state.messages.isEmpty() ? null : state.messages.get(0);
-                }
-            });
+            JsonObject sent = sentMessage(0);
             assertEquals(annId, sent.get("sender_id").getAsInt());
             assertEquals(2, sent.get("receiver_id").getAsInt());
             assertEquals("人工客服", lastShownText(chat));
@@ -132,19 +122,14 @@ public class ChatJobsTest extends ServerTest {
         ChatInput2 input = chat.findViewById(R.id.chat_input);
         input.getEtContent().setText("你好 Bob");
         input.findViewById(com.braletia.chatinput.R.id.tv_send).performClick();
-        ChatState state = server.state.area(ChatState.class);
-        JsonObject sent = await(() -> {
-            synchronized (server.state) {
-                return state.messages.isEmpty() ? null : state.messages.get(0);
-            }
-        });
+        JsonObject sent = sentMessage(0);
         assertEquals(annId, sent.get("sender_id").getAsInt());
         assertEquals(bobId, sent.get("receiver_id").getAsInt());
         assertEquals("你好 Bob", lastShownText(chat));
 
         await(() -> server.hasEventChannel(annId));
         synchronized (server.state) {
-            state.deliver(server, bob, annId, 0, "你好 Ann");
+            server.state.area(ChatState.class).deliver(server, bob, annId, 0, "你好 Ann");
         }
         await(() -> "你好 Ann".equals(lastShownText(chat)));
     }
