@@ -86,14 +86,14 @@ public class LivePkJobsTest extends ServerTest {
 
         String fightId = fight().get("fight_id").getAsString();
         assertEquals(0, call(other[1].get("sid").getAsString(), "LiveRoomApi/getLiveFight", "accept", fightId, other[0].get("id").getAsString()).get("error").getAsInt());
+        View pk = screen.findViewById(R.id.live_pk_view);
+        await(() -> pk.getVisibility() == View.VISIBLE);
+        await(() -> "主播乙".equals(((TextView) pk.findViewById(R.id.tv_pk_other_nickname)).getText().toString()));
         JsonObject gift = new JsonObject();
         gift.addProperty("content", "送出了火箭");
         synchronized (server.state) {
             LiveEndpoints.giftArrived(server, other[0].get("id").getAsString(), giver, 30, gift);
         }
-        View pk = screen.findViewById(R.id.live_pk_view);
-        await(() -> pk.getVisibility() == View.VISIBLE);
-        await(() -> "主播乙".equals(((TextView) pk.findViewById(R.id.tv_pk_other_nickname)).getText().toString()));
         await(() -> "30 对方".equals(((TextView) pk.findViewById(R.id.tv_others_contribution)).getText().toString()));
         androidx.recyclerview.widget.RecyclerView givers = pk.findViewById(R.id.recyclerview_other_contribution);
         await(() -> givers.getChildCount() > 0);
