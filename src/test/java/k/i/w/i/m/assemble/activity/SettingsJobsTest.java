@@ -210,6 +210,29 @@ public class SettingsJobsTest extends ServerTest {
     }
 
     @Test
+    public void friendPermissionsShowWhichAreOnAskForOneThatIsOffAndOpenTheSystemPage() {
+        logIn("权限");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        Robolectric.buildActivity(KiwiTestActivity.class).setup();
+        ServiceLocator.getLiveApi().showRefresh();
+        ActivityController<KiwiPermissionSettingActivity> controller =
+                Robolectric.buildActivity(KiwiPermissionSettingActivity.class, nextStarted()).setup();
+        Activity screen = controller.get();
+        TextView record = screen.findViewById(R.id.tv_record_state);
+        assertEquals("已开启", ((TextView) screen.findViewById(R.id.tv_camera_state)).getText().toString());
+        assertEquals("去开启", record.getText().toString());
+
+        click(screen, R.id.rl_record);
+        assertEquals(Manifest.permission.RECORD_AUDIO, shadowOf(screen).getLastRequestedPermission().requestedPermissions[0]);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        controller.pause().resume();
+        assertEquals("已开启", record.getText().toString());
+
+        click(screen, R.id.rl_camera);
+        assertEquals(android.provider.Settings.ACTION_APPLICATION_DETAILS_SETTINGS, nextStarted().getAction());
+    }
+
+    @Test
     public void networkDiagnosticsPingThisMachineAndUploadTheReport() {
         logIn("诊断");
         System.setProperty(Ping.URL_PROPERTY, server.url());
