@@ -40,9 +40,13 @@ public class AuthStatusPresenter extends BaseUserActivity {
                     return;
                 }
                 user = result;
-                view.showRealPersonAuthStatus(result.getReal_person_status());
-                view.showRealNameAuthStatus(result.getId_card_status());
+                showStatuses(result);
             }
         });
+    }
+
+    protected void showStatuses(User user) {
+        view.showRealPersonAuthStatus(user.getReal_person_status());
+        view.showRealNameAuthStatus(user.getId_card_status());
     }
 }

@@ -24,6 +24,7 @@ public class QuickReplyRemarkDialog extends BaseDialog {
     private final EditText etRemark;
     private final TextView tvTip;
     private QuickReply quickReply;
+    protected ChatMsgDM message;
     private int maxLength;
     private int minLength;
 
@@ -72,8 +73,8 @@ public class QuickReplyRemarkDialog extends BaseDialog {
             showToast(TextUtils.isEmpty(tip) ? getContext().getString(R.string.settings3_remark_invalid) : tip);
             return;
         }
-        if (listener != null && quickReply != null) {
-            listener.onRemarkConfirm(remark, null, quickReply);
+        if (listener != null && (quickReply != null || message != null)) {
+            listener.onRemarkConfirm(remark, message, quickReply);
         }
     }
 }
