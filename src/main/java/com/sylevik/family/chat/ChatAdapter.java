@@ -5,20 +5,17 @@ import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ImageView;
-import android.widget.TextView;
-
-import androidx.recyclerview.widget.RecyclerView;
 
 import com.app.model.protocol.bean.Chat;
 import com.sylevik.family.R;
+import com.sylevik.groupchat.chat.ChatMessageAdapter.Holder;
 
 import app.chatroom.ChatPresenter;
 import app.chatroom.ChatRoomView;
 import app.image.ImageLoader;
 
 /** The family chat's messages: sender, then text, picture or a tag for voice, red packet and game. */
-public class ChatAdapter extends BaseChatAdapter<ChatAdapter.Holder> {
+public class ChatAdapter extends BaseChatAdapter<Holder> {
     private final Context context;
     private ChatPresenter presenter;
     private final ImageLoader imageLoader = new ImageLoader(R.mipmap.icon_fortune_default_content);
@@ -27,21 +24,6 @@ public class ChatAdapter extends BaseChatAdapter<ChatAdapter.Holder> {
     public ChatAdapter(Context context, ChatPresenter presenter) {
         this.context = context;
         this.presenter = presenter;
-    }
-
-    static class Holder extends RecyclerView.ViewHolder {
-        final ImageView avatar;
-        final TextView nickname;
-        final TextView content;
-        final ImageView image;
-
-        Holder(View itemView) {
-            super(itemView);
-            avatar = itemView.findViewById(R.id.iv_avatar);
-            nickname = itemView.findViewById(R.id.tv_nickname);
-            content = itemView.findViewById(R.id.tv_content);
-            image = itemView.findViewById(R.id.iv_image);
-        }
     }
 
     @Override

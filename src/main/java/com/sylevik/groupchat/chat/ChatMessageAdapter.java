@@ -29,13 +29,14 @@ public class ChatMessageAdapter extends BaseChatAdapter<ChatMessageAdapter.Holde
         this.presenter = presenter;
     }
 
-    static class Holder extends RecyclerView.ViewHolder {
-        final ImageView avatar;
-        final TextView nickname;
-        final TextView content;
-        final ImageView image;
+    /** A message row: the sender's avatar and nickname over the text or the picture; the family chat's rows too. */
+    public static class Holder extends RecyclerView.ViewHolder {
+        public final ImageView avatar;
+        public final TextView nickname;
+        public final TextView content;
+        public final ImageView image;
 
-        Holder(View itemView) {
+        public Holder(View itemView) {
             super(itemView);
             avatar = itemView.findViewById(R.id.iv_avatar);
             nickname = itemView.findViewById(R.id.tv_nickname);
