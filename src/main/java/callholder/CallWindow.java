@@ -3,6 +3,10 @@ package callholder;
 import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 
@@ -23,6 +27,7 @@ import app.voice.agora.AgoraEngineThread;
 import app.voice.agora.AgoraManager;
 import app.voice.agora.AgoraStatusCallback;
 import app.voice.agora.ChannelInfo;
+import format.DurationFormatter;
 import rtc.RtcManager;
 import session.UserSession;
 
@@ -30,7 +35,8 @@ import session.UserSession;
  * The 1:1 call as the app shows it when no screen takes it over: an invitation rings as the
  * banner on the current screen; a placed call rings for at most 60 s; once accepted each side's
  * engine (the video engine, with the user's beauty settings, for a video call) joins the call's
- * channel, reports it, and the presenter's heartbeat ticks until one side hangs up.
+ * channel, reports it, and the presenter's heartbeat ticks until one side hangs up. While a call rings
+ * or goes on, its bar on the current screen shows the duration and hangs up.
  */
 public class CallWindow implements UserSession.CallListener, CallView, AgoraStatusCallback {
     public static final long RING_MILLIS = 60000;
@@ -49,6 +55,9 @@ public class CallWindow implements UserSession.CallListener, CallView, AgoraStat
     private boolean connected;
     private VideoTopDialogView banner;
     private AgoraManager engine;
+    private View bar;
+    /** The connected call this side hung up, whose rating opens once the server allows it. */
+    private String endedCallId;
 
     public static synchronized CallWindow getInstance() {
         if (instance == null) {
@@ -79,6 +88,7 @@ public class CallWindow implements UserSession.CallListener, CallView, AgoraStat
 
     public void hangUp() {
         if (current != null) {
+            endedCallId = connected ? current.getId() : null;
             CallDialogHolder.callDialogPresenter.endCall(current.getId(), false);
             close();
         }
@@ -160,6 +170,7 @@ public class CallWindow implements UserSession.CallListener, CallView, AgoraStat
         channel.uid = uid;
         channel.encryptionKey = dialog.isAudio() ? "audio" : "video";
         engine.joinChannel(channel);
+        showBar();
         setBeautyOptions(presenter().getLightening(), presenter().getSmoothness(), presenter().getRedness());
     }
 
@@ -193,6 +204,18 @@ public class CallWindow implements UserSession.CallListener, CallView, AgoraStat
         RtcManager.getInstance().setCallState(1, !dialog.isAudio());
         presenter().playConnectingSound();
         handler.postDelayed(ringTimeout, RING_MILLIS);
+        showBar();
+    }
+
+    private void showBar() {
+        AppCompatActivity activity = RuntimeData.getInstance().getCurrentActivity();
+        if (bar != null || !Util.isActivityUseable(activity)) {
+            return;
+        }
+        ViewGroup content = activity.findViewById(android.R.id.content);
+        bar = LayoutInflater.from(activity).inflate(R.layout.layout_call_window, content, false);
+        bar.findViewById(R.id.tv_hang_up).setOnClickListener(v -> hangUp());
+        content.addView(bar);
     }
 
     @Override
@@ -221,6 +244,10 @@ public class CallWindow implements UserSession.CallListener, CallView, AgoraStat
         current = null;
         connected = false;
         RtcManager.getInstance().setCallState(0, false);
+        if (bar != null) {
+            ((ViewGroup) bar.getParent()).removeView(bar);
+            bar = null;
+        }
     }
 
     @Override
@@ -242,10 +269,18 @@ public class CallWindow implements UserSession.CallListener, CallView, AgoraStat
 
     @Override
     public void setCommentEnabled(boolean enabled) {
+        final String callId = endedCallId;
+        endedCallId = null;
+        if (enabled && callId != null) {
+            handler.post(() -> ServiceLocator.getLiveApi().showLink(callId));
+        }
     }
 
     @Override
     public void updateDuration(int seconds) {
+        if (bar != null) {
+            ((TextView) bar.findViewById(R.id.tv_duration)).setText(DurationFormatter.format(seconds));
+        }
     }
 
     @Override

@@ -109,10 +109,14 @@ public class CallJobsTest extends ServerTest {
                 && "in".equals(r.get("status").getAsString())));
         assertEquals(2, RtcManager.getCallState().getState());
 
-        CallWindow.getInstance().hangUp();
+        screen.findViewById(R.id.tv_hang_up).performClick();
         await(() -> "close".equals(status(callId)));
         assertEquals(0, RtcManager.getCallState().getState());
+        assertNull(screen.findViewById(R.id.tv_hang_up));
         assertEquals("通话已结束", as(her, "ChatDialogApi/getReportHeart", callId).get("error_reason").getAsString());
+        Intent rating = await(() -> shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        assertEquals(k.i.w.i.m.assemble.activity.KiwiAnchorEvaluateActivity.class.getName(), rating.getComponent().getClassName());
+        assertEquals(callId, rating.getStringExtra("str"));
     }
 
     @Test

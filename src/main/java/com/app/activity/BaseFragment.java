@@ -368,8 +368,9 @@ public class BaseFragment extends Fragment implements BaseView, OnRefreshLoadMor
         if (visible && !firstLoaded) {
             firstLoaded = true;
             onFirstLoad();
+        } else {
+            onFragmentVisibleChange(visible);
         }
-        onFragmentVisibleChange(visible);
     }
 
     public boolean isFragmentVisible() {
