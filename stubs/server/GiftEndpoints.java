@@ -59,10 +59,12 @@ final class GiftEndpoints {
                 order.addProperty("coin", c.arg(1));
                 order.addProperty("message", c.arg(2));
                 order.addProperty("paid", false);
+                order.addProperty("receiver_id", "chat".equals(c.arg(3)) ? c.argInt(4) : 0);
+                order.addProperty("product_id", "red_packet_" + order.get("id").getAsInt());
                 s.area(GiftState.class).redPacketOrders.add(order);
             }
             JsonObject product = new JsonObject();
-            product.addProperty("id", "red_packet_" + order.get("id").getAsInt());
+            product.addProperty("id", order.get("product_id").getAsString());
             product.addProperty("title", "红包 " + order.get("amount").getAsInt() + "钻石");
             product.addProperty("price_text", "¥" + java.math.BigDecimal.valueOf(order.get("amount").getAsInt(), 1).stripTrailingZeros().toPlainString());
             JsonArray products = new JsonArray();
@@ -71,6 +73,23 @@ final class GiftEndpoints {
             answer.add("products", products);
             return answer;
         }));
+        // [product id]: the store's word that a product was paid; a red packet's order becomes the packet, sent to its chat.
+        server.route("Store/paid", c -> {
+            synchronized (s) {
+                for (JsonObject order : s.area(GiftState.class).redPacketOrders) {
+                    if (order.get("product_id").getAsString().equals(c.arg(0)) && !order.get("paid").getAsBoolean()
+                            && s.users.containsKey(order.get("receiver_id").getAsInt())) {
+                        order.addProperty("paid", true);
+                        JsonObject sender = s.users.get(order.get("sender_id").getAsInt());
+                        JsonObject packet = s.area(GiftState.class).addUserRedPacket(s, order.get("receiver_id").getAsInt(), sender, order.get("amount").getAsInt());
+                        packet.addProperty("name", order.get("message").getAsString());
+                        s.area(ChatState.class).deliver(server, sender, packet.get("user_id").getAsInt(), 7, packet.toString());
+                        return ServerState.ok();
+                    }
+                }
+            }
+            return ServerState.fail("订单不存在");
+        });
         server.route("LiveRoomApi/getGiftList", c -> giftList(s, c));
         server.route("MainApi/sendTripleAction", c -> loggedIn(c, () -> {
             JsonObject content = new JsonObject();

@@ -7,6 +7,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import app.api.ServiceLocator;
+import app.router2.HttpApi;
 import app.image.ImageLoader;
 
 import com.app.dialog.BaseDialog;
@@ -118,7 +119,8 @@ public class UserRedPacketDialog extends BaseDialog {
             return;
         }
         sending = true;
-        ServiceLocator.getFeedApi().sendRedPacket(amount, text(R.id.et_coin), text(R.id.et_message), new RequestDataCallback<PaymentsP>() {
+        // The packet's chat travels after the declared arguments, so that the paid order reaches its receiver.
+        HttpApi.call("ApiService", "sendRedPacket", PaymentsP.class, new RequestDataCallback<PaymentsP>() {
             @Override
             public void dataCallback(PaymentsP payments) {
                 sending = false;
@@ -131,7 +133,7 @@ public class UserRedPacketDialog extends BaseDialog {
                 pay.setProducts(payments.getProducts());
                 pay.show();
             }
-        });
+        }, amount, text(R.id.et_coin), text(R.id.et_message), redPacket.getScene(), redPacket.getScene_id());
     }
 
     private String text(int id) {

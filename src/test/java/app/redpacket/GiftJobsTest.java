@@ -31,6 +31,7 @@ import java.util.concurrent.atomic.AtomicReference;
 import app.api.ServiceLocator;
 import app.popup.UserRedPacketDialog;
 import k.i.w.i.m.assemble.activity.KiwiChatActivity;
+import server.ChatState;
 import server.GiftState;
 
 /** Red packets: a user's packet is grabbed into the wallet once, and its details load; sending one is a purchase. */
@@ -69,7 +70,7 @@ public class GiftJobsTest extends ServerTest {
     }
 
     @Test
-    public void aRedPacketSentFromAChatAsksTheServerAndStaysUnpaid() {
+    public void aRedPacketSentFromAChatStaysUnpaidUntilPaidAndThenReachesItsReceiver() {
         JsonObject me = server.state.users.get(logIn("小明").get("id").getAsInt());
         int her;
         synchronized (server.state) {
@@ -106,6 +107,17 @@ public class GiftJobsTest extends ServerTest {
         assertFalse(order.get("paid").getAsBoolean());
         assertTrue(server.state.redPackets.isEmpty());
         assertEquals(0, me.getAsJsonObject("diamond_info").get("amount").getAsInt());
+
+        billing.Billing.setPaid(true);
+        try {
+            products.getChildAt(0).performClick();
+            JsonObject packet = await(() -> server.state.area(ChatState.class).messages.stream().filter(m -> m.get("type").getAsInt() == 7).findFirst().orElse(null));
+            assertEquals(her, packet.get("receiver_id").getAsInt());
+            assertEquals(her, server.state.redPackets.values().iterator().next().get("user_id").getAsInt());
+            assertTrue(order.get("paid").getAsBoolean());
+        } finally {
+            billing.Billing.setPaid(false);
+        }
         screen.pause().stop().destroy();
     }
 }

@@ -41,6 +41,10 @@ public class RedPacket extends BaseProtocol {
         this.scene = scene;
     }
 
+    public String getScene_id() {
+        return scene_id;
+    }
+
     public void setScene_id(String scene_id) {
         this.scene_id = scene_id;
     }
