@@ -118,7 +118,8 @@ final class HomeEndpoints {
         String keyword = query == null || query.startsWith("/") ? "" : query;
         JsonArray matches = new JsonArray();
         for (JsonObject user : s.users.values()) {
-            if (user.get("id").getAsInt() != c.userId() && user.get("nickname").getAsString().contains(keyword)) {
+            if (user.get("id").getAsInt() != c.userId() && user.get("nickname").getAsString().contains(keyword)
+                    && (!ProfileEndpoints.FRIENDS_URL.equals(query) || ProfileEndpoints.friendsOf(s, c.userId()).contains(user.get("id").getAsInt()))) {
                 JsonObject view = user.deepCopy();
                 view.addProperty("is_ringed", s.setOf(s.accostTargets, c.userId()).contains(user.get("id").getAsInt()));
                 if (!keyword.equals(query)) {

@@ -33,7 +33,12 @@ final class ProfileEndpoints {
         server.route("MainApi/loadUserList", c -> fans(s, c, 0));
         server.route("UserDynamicApi/getFansList", c -> fans(s, c, 0));
         server.route("UserDynamicApi/getFollowList", c -> following(s, c, 0));
-        server.route("UserDynamicApi/getFriendList", c -> friends(s, c, -1));
+        server.route("UserDynamicApi/getFriendList", c -> {
+            JsonObject answer = friends(s, c, -1);
+            // The share picker's pages: recent contacts (the app's own store) and friends.
+            answer.add("tabs", com.google.gson.JsonParser.parseString("[{'title':'最近联系','url':'','is_select':true},{'title':'好友','url':'" + FRIENDS_URL + "'}]"));
+            return answer;
+        });
         server.route("MainApi/pageUserList", c -> dearFriends(s, c));
     }
 
@@ -295,6 +300,8 @@ final class ProfileEndpoints {
     private static JsonObject following(ServerState s, StubServer.Call c, int arg) {
         return c.user == null ? ServerState.fail(NOT_LOGGED_IN) : page(s, c, arg, new ArrayList<>(s.setOf(state(s).follows, c.userId())));
     }
+
+    static final String FRIENDS_URL = "/users/friends";
 
     private static JsonObject friends(ServerState s, StubServer.Call c, int arg) {
         return c.user == null ? ServerState.fail(NOT_LOGGED_IN) : page(s, c, arg, friendsOf(s, c.userId()));

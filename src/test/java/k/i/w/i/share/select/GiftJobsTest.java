@@ -14,7 +14,6 @@ import android.view.View;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.app.model.dao.ChatDbHelper;
-import com.app.model.protocol.UserListP;
 import com.app.model.protocol.bean.ShareParam;
 import com.bravatro.assemble.activity.ServerTest;
 import com.google.gson.Gson;
@@ -78,7 +77,6 @@ public class GiftJobsTest extends ServerTest {
         ServiceLocator.getLiveApi().showShare(new Gson().fromJson("{\"type\":\"dynamic\",\"id\":\"77\"}", ShareParam.class));
         Intent next = await(() -> shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
         page = Robolectric.buildActivity(ShareSelectActivity.class, next).setup().get();
-        page.onUserListLoaded(new Gson().fromJson("{\"tabs\":[{\"index\":0,\"title\":\"最近联系\",\"url\":\"\",\"is_select\":true}]}", UserListP.class));
         RecentContactFragment tab = await(() -> (RecentContactFragment) page.getSupportFragmentManager().getFragments()
                 .stream().filter(f -> f instanceof RecentContactFragment && f.getView() != null).findFirst().orElse(null));
         RecyclerView list = tab.getView().findViewById(R.id.recyclerview);
