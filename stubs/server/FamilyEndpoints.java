@@ -312,6 +312,7 @@ final class FamilyEndpoints {
         JsonObject abilities = new JsonObject();
         abilities.add("mention", mention);
         answer.add("abilities", abilities);
+        VoiceRoomEndpoints.describe(s, answer, familyId, userId);
         return answer;
     }
 

@@ -19,6 +19,25 @@ final class VoiceRoomEndpoints {
             pushRoom(server, room);
             return ServerState.ok();
         }));
+        server.route("LantaRenApi/fetchRoomBase", c -> {
+            if (c.user == null) {
+                return ServerState.fail("请先登录");
+            }
+            synchronized (s) {
+                VoiceRoomState v = s.area(VoiceRoomState.class);
+                int role = s.area(FamilyState.class).role(c.argInt(0), c.userId());
+                JsonObject room = v.roomOf(c.argInt(0));
+                if (room == null && (role == FamilyState.PATRIARCH || role == FamilyState.ELDER)) {
+                    room = v.addRoom(s, c.argInt(0));
+                }
+                if (room == null || role == 0) {
+                    return ServerState.fail(role == 0 ? "没有权限" : "家族还没有开启语音房");
+                }
+                JsonObject answer = ServerState.ok();
+                answer.addProperty("id", room.get("id").getAsString());
+                return answer;
+            }
+        });
         server.route("LantaRenApi/fetchLantaRen", c -> inRoom(s, c, true, (v, room) -> view(s, room, c.user)));
         server.route("LantaRenApi/changeRoomSeat", c -> inRoom(s, c, true, (v, room) -> {
             JsonArray seats = room.getAsJsonArray("seats");
@@ -102,6 +121,11 @@ final class VoiceRoomEndpoints {
             pushRoom(server, room);
             return ServerState.ok("设置成功");
         }));
+        server.route("LantaRenApi/setRoomVisibility", c -> decorate(s, c, (v, room, on) -> {
+            room.addProperty("tourist_mode", on == 1);
+            pushRoom(server, room);
+            return ServerState.ok(on == 1 ? "游客模式已开启" : "游客模式已关闭");
+        }));
         server.route("LantaRenApi/saveRoomMode", c -> {
             JsonObject answer = ServerState.ok();
             JsonArray tabs = new JsonArray();
@@ -180,7 +204,8 @@ final class VoiceRoomEndpoints {
             if (inside && !v.online.get(room.get("id").getAsInt()).contains(c.userId())) {
                 return ServerState.fail("你不在语音房中");
             }
-            if (!inside && s.area(FamilyState.class).role(room.get("family_id").getAsInt(), c.userId()) == 0) {
+            int role = s.area(FamilyState.class).role(room.get("family_id").getAsInt(), c.userId());
+            if (!inside && (role == 0 || role == FamilyState.TOURIST && !room.get("tourist_mode").getAsBoolean())) {
                 return ServerState.fail("没有权限");
             }
             return action.run(v, room);
@@ -249,11 +274,29 @@ final class VoiceRoomEndpoints {
         return o;
     }
 
+    /** What a family's answer tells of its voice room: managers may open one; an open one, and whether the user is inside. */
+    static void describe(ServerState s, JsonObject family, int familyId, int userId) {
+        int role = s.area(FamilyState.class).role(familyId, userId);
+        family.addProperty("is_support_voice_room", true);
+        family.addProperty("can_create_voice_room", role == FamilyState.PATRIARCH || role == FamilyState.ELDER);
+        JsonObject room = s.area(VoiceRoomState.class).roomOf(familyId);
+        if (room != null) {
+            JsonObject voiceRoom = new JsonObject();
+            voiceRoom.add("id", room.get("id"));
+            voiceRoom.add("voice_room_id", room.get("id"));
+            voiceRoom.addProperty("role", role);
+            voiceRoom.addProperty("inside_voice_room", s.area(VoiceRoomState.class).online.get(room.get("id").getAsInt()).contains(userId));
+            voiceRoom.addProperty("description", room.get("name").getAsString() + "开启中");
+            family.add("voice_room", voiceRoom);
+            family.add("voice_room_id", room.get("id"));
+        }
+    }
+
     interface Decoration {
         JsonObject run(VoiceRoomState v, JsonObject room, int modeId);
     }
 
-    /** [room id, background id]: only the patriarch or an elder of the room's family decorates it. */
+    /** [room id, background id or value]: only the patriarch or an elder of the room's family decorates or sets it. */
     private static JsonObject decorate(ServerState s, StubServer.Call c, Decoration action) {
         if (c.user == null) {
             return ServerState.fail("请先登录");

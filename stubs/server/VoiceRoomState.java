@@ -39,6 +39,7 @@ public class VoiceRoomState {
         JsonObject family = s.area(FamilyState.class).families.get(familyId);
         room.addProperty("name", (family == null ? "" : family.get("name").getAsString()) + "的语音房");
         room.addProperty("mode", "chat");
+        room.addProperty("tourist_mode", false);
         room.addProperty("channel_no", "voice_room_" + id);
         JsonArray seats = new JsonArray();
         for (int i = 1; i <= SEATS; i++) {
@@ -61,6 +62,11 @@ public class VoiceRoomState {
         online.put(id, new LinkedHashSet<>());
         chats.put(id, new ArrayList<>());
         return room;
+    }
+
+    /** The family's voice room, or null. */
+    public JsonObject roomOf(int familyId) {
+        return rooms.values().stream().filter(r -> r.get("family_id").getAsInt() == familyId).findFirst().orElse(null);
     }
 
     /** The seat the user sits on in the room, or null. */

@@ -33,6 +33,9 @@ public class LantaRenPresenter extends BasePresenter implements DataChangeListen
 
         void onMessagesAdded(List<RoomChat> messages);
 
+        /** The family's room was found: the user enters it. */
+        void enterRoom(int roomId);
+
         /** The room could not be entered or the user left it. */
         void onRoomLeft(VoiceRoom room);
     }
@@ -85,6 +88,21 @@ public class LantaRenPresenter extends BasePresenter implements DataChangeListen
         });
     }
 
+    /** The family's voice room: the server finds it, or opens it for the family's patriarch or an elder. */
+    public void findFamilyRoom(int familyId) {
+        api.fetchRoomBase(familyId, "family", new RequestDataCallback<VoiceRoomBaseP>() {
+            @Override
+            public void dataCallback(VoiceRoomBaseP result) {
+                if (result == null || !result.isSuccess()) {
+                    view.showToast(result == null ? "网络异常，请稍后再试" : result.getError_reason());
+                    view.onRoomLeft(null);
+                } else {
+                    view.enterRoom(Integer.parseInt(result.getId()));
+                }
+            }
+        });
+    }
+
     public void loadRoom() {
         api.fetchLantaRen(roomId, "", new RequestDataCallback<VoiceRoom>() {
             @Override
@@ -131,6 +149,18 @@ public class LantaRenPresenter extends BasePresenter implements DataChangeListen
             @Override
             public void dataCallback(BarrageMessage result) {
                 if (result != null && !result.isSuccess()) {
+                    view.showToast(result.getError_reason());
+                }
+            }
+        });
+    }
+
+    /** Lets the family's tourists in, or no longer. */
+    public void toggleTouristMode() {
+        api.setRoomVisibility(roomId, room.isTourist_mode() ? 0 : 1, new RequestDataCallback<BaseProtocol>() {
+            @Override
+            public void dataCallback(BaseProtocol result) {
+                if (checkCallbackData(result, false)) {
                     view.showToast(result.getError_reason());
                 }
             }

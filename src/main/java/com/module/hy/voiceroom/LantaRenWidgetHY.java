@@ -4,11 +4,9 @@ import android.content.Context;
 import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
-import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -26,13 +24,17 @@ import com.app.model.protocol.bean.Family;
 import com.app.model.protocol.bean.FamilyVoiceRoomP;
 import com.app.model.protocol.bean.FastWord;
 import com.app.model.protocol.bean.Gift;
+import com.app.model.protocol.bean.RedPacket;
 import com.app.model.protocol.bean.Room;
 import com.app.model.protocol.bean.RoomChat;
 import com.app.model.protocol.bean.SeatUser;
+import com.app.model.protocol.bean.ShareParam;
 import com.app.model.protocol.bean.TabMenu;
 import com.app.model.protocol.bean.VoiceRoom;
+import com.app.model.protocol.bean.VoiceRoomBaseP;
 import com.braletia.chatinput.ChatInput2;
 import com.bravatro.giftview.GiftView;
+import com.bravatro.kiwi.dialog.SpecialEffectsManagementDialog;
 import com.google.gson.Gson;
 import com.module.hy.voiceroom.adapter.SeatAdapterHY;
 import com.module.hy.voiceroom.dialog.setting.LantaRenDetailSettingDialogHY;
@@ -109,6 +111,7 @@ public class LantaRenWidgetHY extends BaseWidget implements LantaRenPresenter.La
         RecyclerView onlineView = findViewById(R.id.rv_top_online);
         onlineView.setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.HORIZONTAL, false));
         topOnlineAdapter = new TopOnlineAdapter();
+        topOnlineAdapter.setListener(() -> ServiceLocator.getLiveApi().showLantaRen(new Gson().fromJson("{\"id\":\"" + roomId + "\"}", VoiceRoomBaseP.class)));
         onlineView.setAdapter(topOnlineAdapter);
         RecyclerView hotWordsView = findViewById(R.id.rv_hot_words);
         hotWordsView.setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.HORIZONTAL, false));
@@ -126,7 +129,6 @@ public class LantaRenWidgetHY extends BaseWidget implements LantaRenPresenter.La
         hotWordAdapter.setListener(word -> presenter.sendMessage(word.getContent(), false));
         hotWordsView.setAdapter(hotWordAdapter);
         roomChatView = findViewById(R.id.room_chat_view);
-        roomChatView.setRoom(new Gson().fromJson("{\"id\":\"" + roomId + "\"}", Room.class));
         chatInput = findViewById(R.id.chat_input);
         chatInput.setHaveSwitchButton(true);
         chatInput.setCallback(new ChatInput2.ChatInputCallback() {
@@ -148,10 +150,19 @@ public class LantaRenWidgetHY extends BaseWidget implements LantaRenPresenter.La
                 setVisibility(giftUsersView, GONE);
             }
         });
-        if (roomId == 0) {
+        if (roomId != 0) {
+            enterRoom(roomId);
+        } else if (family != null && family.getId() != 0) {
+            presenter.findFamilyRoom(family.getId());
+        } else {
             finish();
-            return;
         }
+    }
+
+    @Override
+    public void enterRoom(int id) {
+        roomId = id;
+        roomChatView.setRoom(new Gson().fromJson("{\"id\":\"" + roomId + "\"}", Room.class));
         presenter.enterRoom(roomId);
     }
 
@@ -287,7 +298,22 @@ public class LantaRenWidgetHY extends BaseWidget implements LantaRenPresenter.La
                 showModes();
                 break;
             case "room_manage":
-                showRename();
+                ServiceLocator.getLiveApi().showManage(room.getUser());
+                break;
+            case "tourists_model":
+                presenter.toggleTouristMode();
+                break;
+            case "red_package":
+                ServiceLocator.getLiveApi().sendRedPacket(new RedPacket("send_redpacket", "voice_room", String.valueOf(roomId)));
+                break;
+            case "effects":
+                new SpecialEffectsManagementDialog(getActivity()).show();
+                break;
+            case "share":
+                ShareParam share = new ShareParam();
+                share.setType("voice_room");
+                share.setId(String.valueOf(roomId));
+                ServiceLocator.getLiveApi().showShareDialog(share);
                 break;
             case "room_bg":
                 ServiceLocator.getLiveApi().showFamilyLantaRen(new Gson().fromJson("{\"voice_room_id\":" + roomId + "}", FamilyVoiceRoomP.class));
@@ -306,25 +332,6 @@ public class LantaRenWidgetHY extends BaseWidget implements LantaRenPresenter.La
         dialog.setHeader("房间模式");
         dialog.setItemClickListener((position, item) -> presenter.saveSetting("mode", item.getKey()));
         dialog.show();
-    }
-
-    private void showRename() {
-        final EditText input = new EditText(getContext());
-        input.setId(R.id.et_room_name);
-        input.setText(room.getName());
-        new AlertDialog.Builder(getContext())
-                .setTitle("房间名称")
-                .setView(input)
-                .setNegativeButton("取消", null)
-                .setPositiveButton("确定", (d, which) -> {
-                    String name = input.getText().toString().trim();
-                    if (TextUtils.isEmpty(name)) {
-                        showToast("请输入房间名称");
-                    } else {
-                        presenter.saveSetting("name", name);
-                    }
-                })
-                .show();
     }
 
     private void showGiftPanel() {

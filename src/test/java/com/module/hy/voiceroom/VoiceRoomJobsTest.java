@@ -7,8 +7,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.Dialog;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -16,7 +16,6 @@ import android.widget.GridView;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.app.model.RuntimeData;
@@ -27,6 +26,8 @@ import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.module.hy.voiceroom.dialog.manage.VoiceRoomManageActivityDialogHY;
+import com.module.hy.voiceroom.dialog.rank.VoiceRoomRankActivityDialog0HY;
 import com.module.hy.voiceroom.dialog.setting.LantaRenDetailSettingDialogHY;
 
 import org.junit.Test;
@@ -225,10 +226,15 @@ public class VoiceRoomJobsTest extends ServerTest {
         roomWith(FamilyState.PATRIARCH);
         LantaRenWidgetHY widget = enter();
         await(() -> "星光家族的语音房".equals(text(widget, R.id.tv_room_name)));
-        Dialog rename = setting(widget, "room_manage");
-        ((EditText) rename.findViewById(R.id.et_room_name)).setText("午夜电台");
-        ((AlertDialog) rename).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        setting(widget, "room_manage");
+        Intent next = await(() -> shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        Activity manage = Robolectric.buildActivity(VoiceRoomManageActivityDialogHY.class, next).setup().get();
+        EditText name = manage.findViewById(R.id.et_room_name);
+        await(() -> "星光家族的语音房".equals(name.getText().toString()));
+        name.setText("午夜电台");
+        manage.findViewById(R.id.tv_save).performClick();
         await(() -> "午夜电台".equals(text(widget, R.id.tv_room_name)));
+        assertTrue(manage.isFinishing());
         ViewGroup modes = setting(widget, "room_model").findViewById(com.app.base.R.id.ll_items);
         modes.getChildAt(1).performClick();
         await(() -> "交友".equals(text(widget, R.id.tv_room_mode)));
@@ -241,7 +247,7 @@ public class VoiceRoomJobsTest extends ServerTest {
     }
 
     @Test
-    public void theNavigatorOpensTheFamilyRoomOnlyWithMicAndCameraAndJoinsItsChannel() {
+    public void theNavigatorOpensTheFamilyRoomOnlyWithMicAndCameraJoinsItsChannelAndItsOnlineListShowsWhoIsInside() {
         roomWith(FamilyState.MEMBER);
         enterThroughNavigator();
         shadowOf(android.os.Looper.getMainLooper()).idle();
@@ -252,6 +258,12 @@ public class VoiceRoomJobsTest extends ServerTest {
         assertTrue(rooms().online.get(room).contains(me));
         await(() -> RtcManager.getInstance().isJoined());
         assertEquals(3, RtcManager.getInstance().getMode());
+
+        layOut((RecyclerView) widget.findViewById(R.id.rv_top_online), 200).findViewHolderForAdapterPosition(0).itemView.performClick();
+        Intent next = await(() -> shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        ViewGroup online = Robolectric.buildActivity(VoiceRoomRankActivityDialog0HY.class, next).setup().get().findViewById(R.id.ll_rank);
+        await(() -> online.getChildCount() == 1);
+        assertEquals("小明", ((TextView) online.getChildAt(0)).getText().toString());
     }
 
     @Test

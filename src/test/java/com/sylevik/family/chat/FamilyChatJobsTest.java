@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.app.model.protocol.bean.Family;
 import com.bravatro.assemble.activity.ServerTest;
 import com.google.gson.JsonObject;
+import com.module.hy.voiceroom.LantaRenWidgetHY;
 import com.sylevik.family.R;
 
 import org.junit.Test;
@@ -26,7 +27,9 @@ import java.util.List;
 
 import app.api.ServiceLocator;
 import k.i.w.i.m.assemble.activity.KiwiFamilyChatActivity;
+import k.i.w.i.m.assemble.activity.KiwiLantaRenActivity;
 import server.FamilyState;
+import server.VoiceRoomState;
 
 /** The family chat room against the backend stand-in: messages both ways, @mentions, the member menu. */
 public class FamilyChatJobsTest extends ServerTest {
@@ -213,13 +216,9 @@ public class FamilyChatJobsTest extends ServerTest {
     public void aCallWhileInTheFamilyVoiceRoomShowsTheTopTipAndAcceptingAnswersIt() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.CAMERA, android.Manifest.permission.RECORD_AUDIO);
         int annId = family("Ann").get("id").getAsInt();
-        JsonObject room = new JsonObject();
-        room.addProperty("id", "77");
-        room.addProperty("inside_voice_room", true);
-        room.addProperty("role", FamilyState.PATRIARCH);
         synchronized (server.state) {
-            families.families.get(familyId).addProperty("is_support_voice_room", true);
-            families.families.get(familyId).add("voice_room", room);
+            VoiceRoomState rooms = server.state.area(VoiceRoomState.class);
+            rooms.online.get(rooms.addRoom(server.state, familyId).get("id").getAsInt()).add(annId);
         }
         FamilyChatWidget chat = openRoom();
         await(() -> chat.lantaRenView.isShowing());
@@ -243,6 +242,22 @@ public class FamilyChatJobsTest extends ServerTest {
                 return "accept".equals(server.state.agoraDialogs.get(callId).get("action").getAsString());
             }
         });
+    }
+
+    @Test
+    public void aMemberEntersTheFamilyVoiceRoomFromTheChat() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.CAMERA, android.Manifest.permission.RECORD_AUDIO);
+        family("Bob");
+        synchronized (server.state) {
+            server.state.area(VoiceRoomState.class).addRoom(server.state, familyId);
+        }
+        FamilyChatWidget chat = openRoom();
+        await(() -> chat.findViewById(R.id.cl_voice_room_tip_container).getVisibility() == View.VISIBLE);
+        chat.findViewById(R.id.tv_enter_lantaren).performClick();
+        Intent next = await(() -> shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        LantaRenWidgetHY room = Robolectric.buildActivity(KiwiLantaRenActivity.class, next).setup().get().widget;
+        await(() -> "星空的语音房".equals(((TextView) room.findViewById(com.module.hy.voiceroom.R.id.tv_room_name)).getText().toString()));
+        assertTrue(server.state.area(VoiceRoomState.class).online.get(server.state.area(VoiceRoomState.class).roomOf(familyId).get("id").getAsInt()).contains(id("Bob")));
     }
 
     @Test

@@ -18,6 +18,7 @@ public class VoiceRoom extends BaseProtocol {
     private List<FastWord> hot_words;
     private RoomRank rank;
     private User user;
+    private boolean tourist_mode;
 
     public int getId() {
         return id;
@@ -65,5 +66,9 @@ public class VoiceRoom extends BaseProtocol {
 
     public User getUser() {
         return user;
+    }
+
+    public boolean isTourist_mode() {
+        return tourist_mode;
     }
 }
