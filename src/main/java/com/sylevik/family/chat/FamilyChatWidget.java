@@ -85,6 +85,7 @@ import com.bravatro.kiwi.view.VideoTopTipView;
 import java.util.ArrayList;
 import java.util.List;
 
+import k.i.w.i.m.airdrop.AirDropDialog;
 import k.i.w.i.m.airdropview.AirDropView;
 import k.i.w.i.m.sendvoice.SendVoiceResult;
 import k.i.w.i.m.sendvoice.SendVoiceType;
@@ -227,9 +228,10 @@ public class FamilyChatWidget extends BaseWidget implements ChatRoomView, AgoraD
                 }
                 presenter.getRouter().openLantaRen(presenter.getFamily().getId());
             } else if (v.getId() == R.id.air_drop_view) {
-                if (airDropView != null) {
-                    airDropView.toggle();
-                }
+                AirDropDialog airDropDialog = new AirDropDialog(getContext());
+                airDropDialog.setSendGiftListener(() -> openBatchGiftPanel());
+                airDropDialog.loadAirDropActivities("room", String.valueOf(presenter.getFamilyId()), new AirDropActivities());
+                airDropDialog.show();
             }
         }
     };

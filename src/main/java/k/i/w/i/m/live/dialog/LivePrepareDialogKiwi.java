@@ -25,6 +25,7 @@ import android.view.WindowManager;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import app.api.ServiceLocator;
 import app.image.BasePresenter;
 
 import listener.NormalClickListener;
@@ -245,6 +246,7 @@ public class LivePrepareDialogKiwi extends BaseDialog implements RoomView, Agora
                 if (presenter.getAnchorImp() != null) {
                     beautyControl.setVisibility(View.VISIBLE);
                 }
+                ServiceLocator.getLiveApi().hideAll();
             } else if (v.getId() == R.id.ll_prepare_live) {
                 // Stops a second tap from starting another countdown. Only showGiftFailure makes
                 // it clickable again.
