@@ -43,6 +43,7 @@ public class AppEventTracker {
         TYPES.put("group_member", com.app.model.protocol.bean.MemberGroup.class);
         TYPES.put("chat", ChatMsgDM.class);
         TYPES.put("interaction", InterAction.class);
+        TYPES.put("medal", com.app.model.protocol.bean.MedalWS.class);
         TYPES.put("dialog", AgoraDialog.class);
         TYPES.put("family_chat", com.app.model.protocol.bean.Chat.class);
         TYPES.put("family_member", com.app.model.protocol.bean.MemberGroup.class);

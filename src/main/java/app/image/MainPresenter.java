@@ -18,6 +18,7 @@ import com.app.model.protocol.bean.AgoraDialog;
 import com.app.model.protocol.bean.AppMenu;
 import com.app.model.protocol.bean.ClientUrl;
 import com.app.model.protocol.bean.InterAction;
+import com.app.model.protocol.bean.MedalWS;
 import com.app.model.protocol.bean.SpeedDating;
 import com.app.model.protocol.bean.TabMenu;
 import com.app.model.protocol.bean.User;
@@ -46,6 +47,7 @@ public class MainPresenter extends BaseUserActivity implements DataChangeListene
         AppEventTracker.getInstance().register(MainPresenter.class, "interaction", false, this);
         AppEventTracker.getInstance().register(MainPresenter.class, "chat", false, this);
         AppEventTracker.getInstance().register(MainPresenter.class, "order", false, this);
+        AppEventTracker.getInstance().register(MainPresenter.class, "medal", false, this);
         this.view=view;
     }
 
@@ -118,7 +120,13 @@ public class MainPresenter extends BaseUserActivity implements DataChangeListene
                         view.closeNewbieTaskGuide();
                     }else if (action1.isFeedGuide()) {
                         view.showFeedGuide(action1);
+                    }else if (action1.getUpgrade_info() != null) {
+                        ServiceLocator.getLiveApi().showInteractionUpgrade(action1);
                     }
+                }
+            }else if (TextUtils.equals(action,"medal")) {
+                for (MedalWS medal : (List<MedalWS>) data) {
+                    ServiceLocator.getLiveApi().showMedalUpgrade(medal);
                 }
             }else if (TextUtils.equals(action,"chat")) {
                 for (int i=0;i<data.size();i++){

@@ -98,6 +98,16 @@ public class NoticesTest extends ServerTest {
         assertEquals(30, BaseRuntimeData.getInstance().getUser().getDiamond_info().getAmount());
     }
 
+    @Test
+    public void anUpgradeOverTheEventChannelShowsItsPopup() {
+        com.app.model.RuntimeData.getInstance().isLogin = true;
+        tracker.AppEventTracker.getInstance().onLogin();
+        app.event.AppEventTracker.getInstance().start();
+        await(() -> server.hasEventChannel(user.get("id").getAsInt()));
+        server.push(user.get("id").getAsInt(), "interaction", GSON.fromJson("[{'action':'fortune_upgrade_popup','upgrade_info':{'level_info':{'describe':'LV3'}}}]", com.google.gson.JsonArray.class));
+        assertTrue(await(ShadowDialog::getLatestDialog) instanceof k.i.w.i.m.upgrade_remind.FortuneOrCharmUpgradeDialog);
+    }
+
     private int diamondsOnServer() {
         synchronized (server.state) {
             return server.state.users.get(user.get("id").getAsInt()).getAsJsonObject("diamond_info").get("amount").getAsInt();
