@@ -58,12 +58,13 @@ public class LevelUpgradeInfo implements Serializable {
         return room_id;
     }
 
+    /** "未上榜" (not ranked) when the server names no rank. */
     public String getDay_rank() {
-        return day_rank;
+        return day_rank == null ? "未上榜" : day_rank;
     }
 
     public String getTotal_rank() {
-        return total_rank;
+        return total_rank == null ? "未上榜" : total_rank;
     }
 
     public String getDiffer_score_text() {
