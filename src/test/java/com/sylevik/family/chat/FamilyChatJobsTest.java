@@ -261,6 +261,18 @@ public class FamilyChatJobsTest extends ServerTest {
     }
 
     @Test
+    public void theAirDropViewOpensTheFamilysAirDrop() {
+        family("Bob");
+        FamilyChatWidget room = openRoom();
+        await(() -> room.airDropView.getVisibility() == View.VISIBLE);
+        room.airDropView.performClick();
+        android.app.Dialog drop = await(() -> ShadowDialog.getLatestDialog() instanceof k.i.w.i.m.airdrop.AirDropDialog ? ShadowDialog.getLatestDialog() : null);
+        await(() -> drop.findViewById(R.id.rl_pb_schedule).getVisibility() == View.VISIBLE);
+        drop.findViewById(R.id.tv_send_gift).performClick();
+        assertFalse(drop.isShowing());
+    }
+
+    @Test
     public void aPinnedMessageCostsDiamondsAndWithoutThemTheRechargeOpens() {
         JsonObject ann = family("Ann");
         FamilyChatWidget room = openRoom();
