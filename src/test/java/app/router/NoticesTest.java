@@ -105,7 +105,7 @@ public class NoticesTest extends ServerTest {
         app.event.AppEventTracker.getInstance().start();
         await(() -> server.hasEventChannel(user.get("id").getAsInt()));
         server.push(user.get("id").getAsInt(), "interaction", GSON.fromJson("[{'action':'fortune_upgrade_popup','upgrade_info':{'level_info':{'describe':'LV3'}}}]", com.google.gson.JsonArray.class));
-        assertTrue(await(ShadowDialog::getLatestDialog) instanceof k.i.w.i.m.upgrade_remind.FortuneOrCharmUpgradeDialog);
+        await(() -> ShadowDialog.getLatestDialog() instanceof k.i.w.i.m.upgrade_remind.FortuneOrCharmUpgradeDialog);
     }
 
     private int diamondsOnServer() {
