@@ -33,8 +33,23 @@ final class FamilyEndpoints {
             answer.add("tabs", tabs);
             return answer;
         });
-        server.route("FamilyApi/getFamilyList", c -> families(s, c.argJson(2), false));
-        server.route("FamilyApi/getFamilyRankList", c -> families(s, c.argJson(0), true));
+        server.route("FamilyApi/getFamilyList", c -> families(s, c.userId(), c.argJson(2), false));
+        server.route("FamilyApi/getFamilyRankList", c -> families(s, c.userId(), c.argJson(0), true));
+        server.route("FamilyApi/createFamily", c -> loggedIn(c, () -> {
+            FamilyState f = s.area(FamilyState.class);
+            String name = c.arg(0) == null ? "" : c.arg(0).trim();
+            if (name.isEmpty()) {
+                return ServerState.fail("请输入家族名称");
+            }
+            if (f.familyOf(c.userId()) != 0) {
+                return ServerState.fail("你已加入家族");
+            }
+            JsonObject family = f.addFamily(s, name, c.userId());
+            if (c.arg(1) != null && !c.arg(1).trim().isEmpty()) {
+                family.addProperty("descriptions", c.arg(1).trim());
+            }
+            return family(s, family.get("id").getAsInt(), c.userId());
+        }));
         server.route("FamilyApi/getFamilyByCode", c -> {
             FamilyState f = s.area(FamilyState.class);
             String code = c.arg(0);
@@ -295,6 +310,11 @@ final class FamilyEndpoints {
         answer.addProperty("user_num", count);
         answer.add("members", members);
         answer.addProperty("role", f.role(familyId, userId));
+        JsonObject button = new JsonObject();
+        boolean joined = f.role(familyId, userId) != 0 && f.role(familyId, userId) <= FamilyState.MEMBER;
+        button.addProperty("content", joined ? "进入聊天" : "申请加入");
+        button.addProperty("client_url", "app://families/" + (joined ? "chat" : "apply") + "?id=" + familyId);
+        answer.add("button_info", button);
         answer.addProperty("is_join", f.role(familyId, userId) != 0 && f.role(familyId, userId) <= FamilyState.MEMBER);
         int role = f.role(familyId, userId);
         answer.addProperty("sign_in", f.signedIn.get(familyId).contains(userId));
@@ -315,12 +335,41 @@ final class FamilyEndpoints {
         return answer;
     }
 
+    /** The ids of a family's members (patriarch, elders and members), joined by commas. */
+    static String memberIds(ServerState s, int familyId) {
+        StringBuilder ids = new StringBuilder();
+        s.area(FamilyState.class).roles.getOrDefault(familyId, Map.of()).forEach((uid, role) -> {
+            if (role <= FamilyState.MEMBER) {
+                ids.append(ids.length() == 0 ? "" : ",").append(uid);
+            }
+        });
+        return ids.toString();
+    }
+
+    /** The TV news of a room type ("family", "group"): the latest gifts sent in such rooms, newest first. */
+    static JsonArray news(ServerState s, String scene) {
+        JsonArray news = new JsonArray();
+        List<JsonObject> sent = s.area(GiftState.class).sent;
+        for (int i = sent.size() - 1; i >= 0 && news.size() < 10; i--) {
+            JsonObject gift = sent.get(i);
+            if (gift.get("scene").getAsString().equals(scene)) {
+                JsonObject tv = new JsonObject();
+                tv.addProperty("content", s.users.get(gift.get("sender_id").getAsInt()).get("nickname").getAsString() + " 送给 "
+                        + s.users.get(gift.get("receiver_id").getAsInt()).get("nickname").getAsString() + " "
+                        + s.area(GiftState.class).gifts.get(gift.get("gift_id").getAsString()).get("name").getAsString() + "×" + gift.get("num").getAsInt());
+                tv.addProperty("seconds", 5);
+                news.add(tv);
+            }
+        }
+        return news;
+    }
+
     /** Families, the rank list by member count. */
-    private static JsonObject families(ServerState s, JsonElement request, boolean ranked) {
+    private static JsonObject families(ServerState s, int userId, JsonElement request, boolean ranked) {
         FamilyState f = s.area(FamilyState.class);
         List<JsonObject> list = new ArrayList<>();
         for (int id : f.families.keySet()) {
-            list.add(family(s, id, 0));
+            list.add(family(s, id, userId));
         }
         if (ranked) {
             list.sort((a, b) -> b.get("user_num").getAsInt() - a.get("user_num").getAsInt());

@@ -26,7 +26,8 @@ final class GiftEndpoints {
             return answer;
         });
         server.route("GiftApi/sendGiftCombo", c -> {
-            JsonObject answer = send(s, c, c.arg(0), c.arg(2), c.arg(3), c.argInt(4));
+            String receivers = "family".equals(c.arg(0)) && "-1".equals(c.arg(2)) ? FamilyEndpoints.memberIds(s, c.argInt(1)) : c.arg(2);
+            JsonObject answer = send(s, c, c.arg(0), receivers, c.arg(3), c.argInt(4));
             if (answer.get("error").getAsInt() == 0) {
                 synchronized (s) {
                     s.area(GiftState.class).boost(c.arg(0), c.arg(1), c.user, answer.get("price").getAsInt() * answer.get("num").getAsInt());

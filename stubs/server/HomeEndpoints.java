@@ -35,7 +35,7 @@ final class HomeEndpoints {
         });
         server.route("ApiService/fetchTelevisions", c -> {
             JsonObject answer = ServerState.ok();
-            answer.add("televisions", s.area(HomeState.class).televisions.deepCopy());
+            answer.add("televisions", "home".equals(c.arg(0)) ? s.area(HomeState.class).televisions.deepCopy() : FamilyEndpoints.news(s, c.arg(0)));
             return answer;
         });
         server.route("ApiService/fetchBanners", c -> {

@@ -85,7 +85,7 @@ public final class ServerState {
         addMenu("home", "缘分");
         addMenu("feed", "动态");
         addMenu("live", "直播");
-        addMenu("chat", "消息");
+        addMenu("message", "消息");
         addMenu("me", "我的");
         while (topicTabs.size() > 0) {
             topicTabs.remove(0);

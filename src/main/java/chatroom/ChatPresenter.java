@@ -12,6 +12,8 @@ import com.app.model.BaseRuntimeData;
 import com.app.model.net.RequestDataCallback;
 import com.app.model.protocol.BaseProtocol;
 import com.app.model.protocol.GroupChatMessageListP;
+import com.app.model.protocol.TelevisionsListP;
+import com.app.model.protocol.bean.Televisions;
 import com.app.model.protocol.bean.Chat;
 import com.app.model.protocol.bean.EmoticonImage;
 import com.app.model.protocol.bean.Forbidden;
@@ -186,6 +188,20 @@ public class ChatPresenter extends BaseUserActivity implements DataChangeListene
                 }
                 loadGroupInfo(id);
                 loadMessages(false);
+                loadTelevisions();
+            }
+        });
+    }
+
+    private void loadTelevisions() {
+        ServiceLocator.getFeedApi().fetchTelevisions("group", new RequestDataCallback<TelevisionsListP>() {
+            @Override
+            public void dataCallback(TelevisionsListP result) {
+                if (result != null && result.isErrorNone() && result.getTelevisions() != null) {
+                    for (Televisions tv : result.getTelevisions()) {
+                        view.onTvNewsUpdate(tv);
+                    }
+                }
             }
         });
     }

@@ -60,9 +60,9 @@ public class DelayedRunner {
                 });
     }
 
-    /** A room's panel send: scene may be empty (then fr names it), optionType says who the panel sent to. */
+    /** A gift the room's panel has sent: shown over the screen; scene may be empty (then fr names it). */
     public static void sendGift(Gift gift, String roomId, String scene, String fr, int receiverId, String extra,
                                 String optionType, RequestDataCallback<Gift> callback) {
-        sendGift(gift, roomId, TextUtils.isEmpty(scene) ? fr : scene, optionType, receiverId, extra, callback);
+        runner.DelayedRunner.send(gift, roomId, TextUtils.isEmpty(scene) ? fr : scene, receiverId);
     }
 }

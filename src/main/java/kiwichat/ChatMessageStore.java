@@ -188,6 +188,7 @@ public class ChatMessageStore implements DataChangeListener {
 
     /** Every incoming message still unread becomes read. */
     public void markAllRead() {
+        ChatListDM.setUnread(partnerId, false);
         ContentValues values = new ContentValues();
         values.put("status", STATUS_READ);
         ChatDbHelper.getDatabase().update(ChatDbHelper.TABLE_CHAT_MSG, values,
@@ -362,6 +363,9 @@ public class ChatMessageStore implements DataChangeListener {
         message.setStatus(STATUS_UNREAD);
         message.create();
         record(message.getSender() == null ? partner : message.getSender(), message);
+        if (ChatListDM.getCurrentChatUserId() != message.getGroupId()) {
+            ChatListDM.setUnread(message.getSender_id(), true);
+        }
     }
 
     private static void record(User partner, ChatMsgDM message) {

@@ -8,6 +8,8 @@ import com.app.model.protocol.BannerListP;
 import com.app.model.protocol.BaseProtocol;
 import com.app.model.protocol.GeneralResultP;
 import com.app.model.protocol.GroupChatMessageListP;
+import com.app.model.protocol.TelevisionsListP;
+import com.app.model.protocol.bean.Televisions;
 import com.app.model.protocol.bean.AgoraDialog;
 import com.app.model.protocol.bean.AirDrop;
 import com.app.model.protocol.bean.AirDropActivities;
@@ -74,6 +76,7 @@ public class ChatPresenter extends BaseUserActivity {
     public void setFamily(Family family) {
         this.family = family;
         currentFamilyId = family.getId();
+        ChatListDM.openFamily(family.getRole() == 4 ? ChatListDM.FAMILY_TOURIST_USER_ID : ChatListDM.FAMILY_CHAT_USER_ID, family);
         AppEventTracker.getInstance().register(ChatPresenter.class, "family_chat", false, new DataChangeListener() {
             @Override
             public void onDataChanged(String key, List data) {
@@ -102,6 +105,16 @@ public class ChatPresenter extends BaseUserActivity {
             public void dataCallback(BannerListP data) {
                 banners = data != null && data.isErrorNone() ? data.getBanners() : null;
                 view.showBanners(banners);
+            }
+        });
+        ServiceLocator.getFeedApi().fetchTelevisions("family", new RequestDataCallback<TelevisionsListP>() {
+            @Override
+            public void dataCallback(TelevisionsListP data) {
+                if (data != null && data.isErrorNone() && data.getTelevisions() != null) {
+                    for (Televisions televisions : data.getTelevisions()) {
+                        view.showTelevision(televisions);
+                    }
+                }
             }
         });
     }

@@ -95,6 +95,9 @@ public class BaseActivity extends SimpleCoreActivity implements BaseView {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void customBus(Object object) {
+        if (coreWidget != null) {
+            coreWidget.customBus(object);
+        }
     }
 
     private void bindTitleViews() {

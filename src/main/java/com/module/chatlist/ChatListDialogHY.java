@@ -34,18 +34,30 @@ import java.util.List;
 public class ChatListDialogHY extends DialogFragment {
     private final List<ChatListDM> chats = new ArrayList<>();
     private final ImageLoader imageLoader = new ImageLoader(-1);
+    private final ChatAdapter adapter = new ChatAdapter();
 
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.dialog_chat_list, container, false);
-        chats.clear();
-        chats.addAll(ChatListDM.findAll());
         ListView listView = view.findViewById(R.id.lv_chat);
         listView.setEmptyView(view.findViewById(R.id.tv_empty));
-        listView.setAdapter(new ChatAdapter());
+        listView.setAdapter(adapter);
         listView.setOnItemClickListener((parent, row, position, id) -> open(chats.get(position)));
         return view;
+    }
+
+    /** Lists the conversations again, as a message read or arrived left them. */
+    @Override
+    public void onResume() {
+        super.onResume();
+        refresh();
+    }
+
+    public void refresh() {
+        chats.clear();
+        chats.addAll(ChatListDM.findAll());
+        adapter.notifyDataSetChanged();
     }
 
     @Override
@@ -65,7 +77,9 @@ public class ChatListDialogHY extends DialogFragment {
     }
 
     void open(ChatListDM chat) {
-        dismissAllowingStateLoss();
+        if (getShowsDialog()) {
+            dismissAllowingStateLoss();
+        }
         int userId = chat.getUserId();
         if ((userId == ChatListDM.FAMILY_CHAT_USER_ID || userId == ChatListDM.FAMILY_TOURIST_USER_ID) && chat.getExtInfo() != null) {
             Family family = new Family();

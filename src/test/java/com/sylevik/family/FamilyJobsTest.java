@@ -84,12 +84,37 @@ public class FamilyJobsTest extends ServerTest {
                 .stream().filter(f -> f instanceof FamilyRecommendFragment).findFirst().orElse(null));
         RecyclerView list = await(() -> tab.getView() == null ? null : (RecyclerView) tab.getView().findViewById(R.id.recyclerview));
         await(() -> list.getAdapter().getItemCount() == 2);
+        layOut(list, 1920);
+        assertEquals("进入聊天", ((TextView) list.getChildAt(0).findViewById(R.id.tv_join)).getText().toString());
+        TextView join = list.getChildAt(1).findViewById(R.id.tv_join);
+        assertEquals("申请加入", join.getText().toString());
+        join.performClick();
+        await(() -> "你已加入家族".equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
 
         FamilyListPresenter presenter = (FamilyListPresenter) ((FamilyListPageWidget) page.findViewById(R.id.widget)).getPresenter();
         presenter.search("999999");
         await(() -> "未找到该家族".equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
         presenter.search(String.valueOf(other));
         assertEquals(KiwiManagementFamilyActivity.class.getName(), nextStarted().getComponent().getClassName());
+    }
+
+    @Test
+    public void thePlazaCreatesAFamilyLedByTheUserAndRefusesAnEmptyName() {
+        int me = logIn("小明").get("id").getAsInt();
+        KiwiFamilyListPageActivity page = Robolectric.buildActivity(KiwiFamilyListPageActivity.class).setup().get();
+        await(() -> page.findViewById(R.id.tv_create_family).getVisibility() == View.VISIBLE);
+        page.findViewById(R.id.tv_create_family).performClick();
+        Intent intent = nextStarted();
+        FragmentActivity form = Robolectric.buildActivity(k.i.w.i.m.assemble.activity.KiwiCreateFamilyActivity.class, intent).setup().get();
+        form.findViewById(R.id.tv_family_create).performClick();
+        await(() -> "请输入家族名称".equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
+        ((android.widget.EditText) form.findViewById(R.id.et_family_name)).setText("新星家族");
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(1));
+        form.findViewById(R.id.tv_family_create).performClick();
+        assertEquals(k.i.w.i.m.assemble.activity.KiwiFamilyChatActivity.class.getName(), nextStarted().getComponent().getClassName());
+        int id = families.familyOf(me);
+        assertEquals("新星家族", families.families.get(id).get("name").getAsString());
+        assertEquals(FamilyState.PATRIARCH, families.role(id, me));
     }
 
     private static View withText(View view, String text) {
@@ -142,6 +167,8 @@ public class FamilyJobsTest extends ServerTest {
         int id = family("星光家族", me, red, user("小刚"));
         FamilyMemberListFragment members = openMembers(id, FamilyState.PATRIARCH);
         await(() -> members.presenter.getMembers().size() == 3);
+        TextView tab = ((com.sylevik.family.members.FamilyMembersWidget) members.getActivity().findViewById(k.i.w.i.m.assemble.R.id.widget)).tabLayout.getTitleView(0);
+        await(() -> "家族成员(3人)".equals(tab.getText().toString()));
 
         row(members, 1).itemView.performClick();
         clickInDialog(members.getString(R.string.forbidden));

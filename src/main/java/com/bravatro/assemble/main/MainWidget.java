@@ -54,6 +54,7 @@ public class MainWidget extends BaseWidget implements MainView {
         PAGES.put("yuanfen", com.sylevik.yuanfen.YuanFenTabFragmentHY::new);
         PAGES.put(FEED, com.sylevik.m.DynamicTabFragmentHY::new);
         PAGES.put(LIVE, k.i.w.i.m.live.tab.LiveTabsFragmentKiwi::new);
+        PAGES.put(MESSAGE, com.module.chatlist.MessageTabFragment::new);
         PAGES.put(ME, () -> app.api.ServiceLocator.getLiveApi().isAuthBlockDistrict()
                 ? new k.i.w.i.m.person.HYPersonFragmentViewAuth() : new k.i.w.i.m.person.HYPersonFragment());
     }
@@ -116,6 +117,15 @@ public class MainWidget extends BaseWidget implements MainView {
             tabsView.addView(tab);
         }
         select(codes.get(0));
+        app.event.AppEventTracker.getInstance().register(MainWidget.class, "family_chat", false, (action, data) -> {
+            for (Object item : data) {
+                com.app.model.protocol.bean.Chat chat = (com.app.model.protocol.bean.Chat) item;
+                if (chat.getFamily_id() != app.chatroom.ChatPresenter.currentFamilyId) {
+                    ChatListDM.receiveFamily(chat, chat.isMentioned(com.app.model.BaseRuntimeData.getInstance().getUser().getId()));
+                    showNewMessage();
+                }
+            }
+        });
     }
 
     private String defaultTitle(String code) {
@@ -226,6 +236,14 @@ public class MainWidget extends BaseWidget implements MainView {
         if (!message.isSelfSend() && message.getSender_id() != Math.abs(ChatListDM.getCurrentChatUserId())) {
             ChatMessageStore.receive(message, null);
         }
+        showNewMessage();
+    }
+
+    private void showNewMessage() {
         showBadge(MESSAGE, true, null);
+        Fragment page = getActivity().getSupportFragmentManager().findFragmentByTag(MESSAGE);
+        if (page instanceof com.module.chatlist.MessageTabFragment) {
+            ((com.module.chatlist.MessageTabFragment) page).refresh();
+        }
     }
 }

@@ -245,6 +245,34 @@ public class FamilyChatJobsTest extends ServerTest {
         });
     }
 
+    private static void sendFirstGift(FamilyChatWidget room) {
+        android.widget.GridView grid = room.giftView.findViewById(com.bravatro.giftview.R.id.gv_gifts);
+        await(() -> grid.getAdapter() != null && grid.getAdapter().getCount() > 0);
+        grid.getAdapter().getView(0, null, grid).performClick();
+        room.giftView.findViewById(com.bravatro.giftview.R.id.tv_send).performClick();
+    }
+
+    @Test
+    public void thePlusMenuGiftGoesToEveryOtherMemberAndAMembersGiftIsPaidOnce() {
+        JsonObject ann = family("Ann");
+        JsonObject wallet = server.state.users.get(ann.get("id").getAsInt());
+        synchronized (server.state) {
+            server.state.addDiamonds(wallet, 105);
+        }
+        FamilyChatWidget room = openRoom();
+        room.plusMenuCallback.onItemSelected("gift");
+        sendFirstGift(room);
+        await(() -> wallet.getAsJsonObject("diamond_info").get("amount").getAsInt() == 85);
+        assertEquals(1, server.state.area(server.GiftState.class).received(id("Dan")));
+        assertEquals(1, server.state.area(server.GiftState.class).received(id("Bob")));
+
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        room.showMessage(id("Bob"), "Bob", "");
+        sendFirstGift(room);
+        await(() -> server.state.area(server.GiftState.class).received(id("Bob")) == 2);
+        assertEquals(75, wallet.getAsJsonObject("diamond_info").get("amount").getAsInt());
+    }
+
     @Test
     public void aPinnedMessageCostsDiamondsAndWithoutThemTheRechargeOpens() {
         JsonObject ann = family("Ann");

@@ -161,6 +161,25 @@ public class GroupChatJobsTest extends ServerTest {
     }
 
     @Test
+    public void theNewsBarShowsTheGiftsSentInGroupRooms() {
+        JsonObject bob = newUser("Bob");
+        int me = logIn("Ann").get("id").getAsInt();
+        synchronized (server.state) {
+            JsonObject gift = new JsonObject();
+            gift.addProperty("sender_id", bob.get("id").getAsInt());
+            gift.addProperty("receiver_id", me);
+            gift.addProperty("gift_id", "1");
+            gift.addProperty("num", 1);
+            gift.addProperty("scene", "group");
+            server.state.area(server.GiftState.class).sent.add(gift);
+        }
+        KiwiGroupChatActivity chat = openChat(group(bob.get("id").getAsInt(), me), me);
+        View news = chat.findViewById(R.id.tvNewsView);
+        await(() -> "Bob 送给 Ann 玫瑰×1".equals(((TextView) news.findViewById(R.id.tv_content)).getText().toString()));
+        assertEquals(View.VISIBLE, news.getVisibility());
+    }
+
+    @Test
     public void theMembersListPicksAMemberInEditModeAndHandsHimToTheGiftPanel() {
         JsonObject bob = newUser("Bob");
         int me = logIn("Ann").get("id").getAsInt();

@@ -6,6 +6,8 @@ import android.database.sqlite.SQLiteDatabase;
 import android.text.TextUtils;
 
 import com.app.model.dao.ChatDbHelper;
+import com.app.model.protocol.bean.Chat;
+import com.app.model.protocol.bean.Family;
 import com.app.model.protocol.bean.User;
 import com.google.gson.Gson;
 
@@ -101,6 +103,41 @@ public class ChatListDM implements Serializable {
             return cursor.moveToFirst() ? cursor.getInt(0) : 0;
         } finally {
             cursor.close();
+        }
+    }
+
+    /** One more unread message in the conversation with userId, or (more false) none left. */
+    public static void setUnread(int userId, boolean more) {
+        ChatDbHelper.getDatabase().execSQL("UPDATE " + ChatDbHelper.TABLE_CHAT_LIST + " SET unread_count = "
+                + (more ? "unread_count + 1" : "0") + " WHERE " + WHERE_USER, new Object[]{userId});
+    }
+
+    /** Opening a family's chat lists its row (rowId: FAMILY_CHAT_USER_ID, or FAMILY_TOURIST_USER_ID for a tourist), read. */
+    public static void openFamily(int rowId, Family family) {
+        User row = new User();
+        row.setId(rowId);
+        row.setNickname(family.getName());
+        row.setAvatar_url(family.getAvatar_url());
+        ChatListDM dm = findByUserId(rowId);
+        record(row, dm == null ? family.getDescriptions() : dm.content, System.currentTimeMillis());
+        dm = findByUserId(rowId);
+        dm.unread_count = 0;
+        dm.getExtInfo().setFamily_id(family.getId());
+        dm.extInfoToJsonString();
+        dm.update();
+    }
+
+    /** A family message arriving while its chat is closed: one more unread in the family's row, and one more @ when at. */
+    public static void receiveFamily(Chat chat, boolean at) {
+        for (ChatListDM dm : new ChatListDM[]{getFamilyChatList(), getFamilyTourist()}) {
+            if (dm != null && dm.getExtInfo().getFamily_id() == chat.getFamily_id()) {
+                dm.content = chat.getContent();
+                dm.created_at = System.currentTimeMillis();
+                dm.unread_count++;
+                dm.getExtInfo().atCount += at ? 1 : 0;
+                dm.extInfoToJsonString();
+                dm.update();
+            }
         }
     }
 

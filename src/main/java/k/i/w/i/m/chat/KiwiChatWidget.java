@@ -26,6 +26,7 @@ import android.util.AttributeSet;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.widget.ImageView;
@@ -48,6 +49,8 @@ import popup.TopicDialog;
 import app.popup.UserRedPacketDialog;
 
 import com.braletia.chatinput.ChatInput2;
+import com.braletia.chatinput.au.ChatInput2Auth;
+import k.i.w.i.m.assemble.activity.KiwiAuthChatActivity;
 import com.braletia.chatinput.adapter.ChatQuickReplyAdapter;
 import com.braletia.shape.AnsenTextView;
 import com.app.activity.BaseWidget;
@@ -157,6 +160,8 @@ public class KiwiChatWidget extends BaseWidget implements ChatView, FastReplyLis
     public int scrollMessageWhat = TWO_SCREEN;
 
     public ChatInput2 chatInput;
+    /** The auth skin's input, shown in chatInput's place in KiwiAuthChatActivity. */
+    public ChatInput2Auth authInput;
 
     public ChatMessageAdapter messageAdapter;
     public FooterAdapter footerAdapter;
@@ -485,6 +490,24 @@ public class KiwiChatWidget extends BaseWidget implements ChatView, FastReplyLis
                 }
                 presenter.openLoveTree();
             }
+        }
+    };
+
+    public ChatInput2Auth.ChatInputCallback authInputCallback = new ChatInput2Auth.ChatInputCallback() {
+        @Override
+        public void onSendMessage(int barrageOn, String textData, String textEncoded) {
+            inputCallback.onSendMessage(barrageOn, textData, textEncoded);
+            authInput.setContent("");
+        }
+
+        @Override
+        public void onCommonWordsClick() {
+            inputCallback.onCommonWordsClick();
+        }
+
+        @Override
+        public void onTopicClick() {
+            inputCallback.onTopicClick();
         }
     };
 
@@ -887,6 +910,10 @@ public class KiwiChatWidget extends BaseWidget implements ChatView, FastReplyLis
                 });
         chatInput.setCallback(inputCallback);
         chatInput.setAudioFromType(voiceType);
+        if (authInput != null) {
+            authInput.setCallback(authInputCallback);
+            authInput.setAudioFromType(voiceType);
+        }
         giftView.setCallback(giftCallback);
 
         setViewOnClick(R.id.view_top_left, clickListener);
@@ -1013,6 +1040,9 @@ public class KiwiChatWidget extends BaseWidget implements ChatView, FastReplyLis
         chatInput.init(getActivity(), FileUtil.getCachePath());
         chatInput.setChatTarget(userForm.userid, presenter.getSelfUser().getId());
         chatInput.setMorePanelItems(presenter.getMorePanelItems(), mediaPickerCallback);
+        if (authInput != null) {
+            authInput.setMorePanelData(presenter.getMorePanelItems(), mediaPickerCallback::onItemClick);
+        }
         presenter.loadMessages();
         presenter.startSync();
 
@@ -1040,6 +1070,12 @@ public class KiwiChatWidget extends BaseWidget implements ChatView, FastReplyLis
         loadLayout(R.layout.chat_widget_kiwi);
         WsTipView ws_tip = (WsTipView) findViewById(R.id.view_ws_tip);
         chatInput = findViewById(R.id.chat_input);
+        if (getActivity() instanceof KiwiAuthChatActivity) {
+            authInput = new ChatInput2Auth(getContext());
+            ViewGroup parent = (ViewGroup) chatInput.getParent();
+            parent.addView(authInput, parent.indexOfChild(chatInput), chatInput.getLayoutParams());
+            chatInput.setVisibility(View.GONE);
+        }
         RecyclerView rvImage = findViewById(R.id.rv_image);
         chatInput.setRvImage(rvImage);
         presenter.setRefreshEnabled(false);

@@ -108,6 +108,32 @@ public class ChatJobsTest extends ServerTest {
     }
 
     @Test
+    public void theAuthChatHostsTheChatWithTheAuthInputAndSends() {
+        int bobId;
+        synchronized (server.state) {
+            bobId = server.state.createUser("Bob", 0).get("id").getAsInt();
+        }
+        logIn("Ann");
+        com.app.controller.AppController.getInstance().setTempData("auth_version",
+                new com.google.gson.Gson().fromJson("{\"is_auth_block_district\":true}", com.app.model.protocol.ClientConfigP.class));
+        try {
+            ServiceLocator.getLiveApi().showAddUser(new UserForm(bobId, "", ""));
+            Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            assertEquals(k.i.w.i.m.assemble.activity.KiwiAuthChatActivity.class.getName(), next.getComponent().getClassName());
+            android.app.Activity chat = open(k.i.w.i.m.assemble.activity.KiwiAuthChatActivity.class, next);
+            com.braletia.chatinput.au.ChatInput2Auth input = ((KiwiChatWidget) chat.findViewById(R.id.widget)).authInput;
+            assertEquals(View.VISIBLE, input.getVisibility());
+            input.editText.setText("你好 Bob");
+            input.findViewById(com.braletia.chatinput.R.id.tv_send).performClick();
+            assertEquals(bobId, sentMessage(0).get("receiver_id").getAsInt());
+            assertEquals("你好 Bob", lastShownText(chat));
+            assertEquals("", input.editText.getText().toString());
+        } finally {
+            com.app.controller.AppController.getInstance().setTempData("auth_version", null);
+        }
+    }
+
+    @Test
     public void aSentMessageReachesTheOtherUserAndHisAnswerArrivesOverTheEventChannel() {
         JsonObject bob;
         synchronized (server.state) {
@@ -159,6 +185,7 @@ public class ChatJobsTest extends ServerTest {
         com.app.model.dao.bean.ChatListDM row = await(() -> com.app.model.dao.bean.ChatListDM.findByUserId(bobId));
         assertEquals("在吗 Ann", row.getContent());
         assertEquals("Bob", row.getNickname());
+        assertEquals(1, row.getUnread_count());
 
         KiwiChatActivity chat = openChatWith(bobId);
         await(() -> "在吗 Ann".equals(lastShownText(chat)));
@@ -166,6 +193,7 @@ public class ChatJobsTest extends ServerTest {
             state.deliver(server, bob, annId, 0, "第二句");
         }
         await(() -> "第二句".equals(lastShownText(chat)));
+        assertEquals(0, com.app.model.dao.bean.ChatListDM.findByUserId(bobId).getUnread_count());
         assertEquals(1, storedCopies("在吗 Ann"));
         assertEquals(1, storedCopies("第二句"));
     }
@@ -201,29 +229,31 @@ public class ChatJobsTest extends ServerTest {
     }
 
     @Test
-    public void theChatListHoldsTheConversationAndOpensIt() {
-        int bobId;
+    public void theMessageTabListsTheConversationsWithTheirUnreadCountsBesideTheCallHistory() {
+        JsonObject bob;
         synchronized (server.state) {
-            bobId = server.state.createUser("Bob", 0).get("id").getAsInt();
+            bob = server.state.createUser("Bob", 0);
         }
-        logIn("Ann");
-        KiwiChatActivity chat = openChatWith(bobId);
-        await(() -> "Bob".equals(((TextView) chat.findViewById(R.id.txt_top_center)).getText().toString()));
-        ChatInput2 input = chat.findViewById(R.id.chat_input);
-        input.getEtContent().setText("在吗");
-        input.findViewById(com.braletia.chatinput.R.id.tv_send).performClick();
-
-        assertEquals(true, ServiceLocator.getLiveApi().showChatListDialog());
-        android.widget.ListView list = await(() -> {
-            androidx.fragment.app.DialogFragment dialog = (androidx.fragment.app.DialogFragment) chat.getSupportFragmentManager().findFragmentByTag("chat_list_dialog");
-            return dialog == null || dialog.getView() == null ? null : (android.widget.ListView) dialog.getView().findViewById(R.id.lv_chat);
-        });
+        int annId = logIn("Ann").get("id").getAsInt();
+        com.bravatro.assemble.activity.MainActivity main = open(com.bravatro.assemble.activity.MainActivity.class, launch());
+        await(() -> server.hasEventChannel(annId));
+        synchronized (server.state) {
+            server.state.area(ChatState.class).deliver(server, bob, annId, 0, "在吗");
+        }
+        View tab = main.findViewById(R.id.ll_main_tabs).findViewWithTag("message");
+        await(() -> tab.findViewById(R.id.v_tab_dot).getVisibility() == View.VISIBLE);
+        tab.performClick();
+        android.widget.ListView list = await(() -> main.findViewById(R.id.lv_chat));
         View row = layOut(list, 1920).getChildAt(0);
         assertEquals("Bob", ((TextView) row.findViewById(R.id.tv_nickname)).getText().toString());
-        assertEquals("在吗", ((TextView) row.findViewById(R.id.tv_content)).getText().toString());
+        assertEquals("1", ((TextView) row.findViewById(R.id.tv_unread)).getText().toString());
         list.performItemClick(row, 0, 0);
-        KiwiChatActivity again = open(KiwiChatActivity.class, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
-        await(() -> "在吗".equals(lastShownText(again)));
+        KiwiChatActivity chat = open(KiwiChatActivity.class, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        await(() -> "在吗".equals(lastShownText(chat)));
+
+        main.findViewById(R.id.tv_tab_calls).performClick();
+        androidx.fragment.app.Fragment calls = main.getSupportFragmentManager().findFragmentByTag("message").getChildFragmentManager().findFragmentByTag("calls");
+        assertEquals(true, calls instanceof k.i.w.i.m.callrecord.KiwiCallRecordFragment && calls.isVisible());
     }
 
     private static JsonObject sentMessage(int index) {
