@@ -22,6 +22,7 @@ import app.view.BaseView;
 import com.app.base.R;
 import com.app.controller.AppController;
 import com.app.model.protocol.bean.AuthVersion;
+import com.app.model.protocol.bean.CustomBus;
 import com.app.widget.CoreWidget;
 
 import org.greenrobot.eventbus.EventBus;
@@ -93,9 +94,10 @@ public class BaseActivity extends SimpleCoreActivity implements BaseView {
         return null;
     }
 
+    /** A CustomBus goes on to the screen's widget, which reads it as one; other events stay here. */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void customBus(Object object) {
-        if (coreWidget != null) {
+        if (coreWidget != null && object instanceof CustomBus) {
             coreWidget.customBus(object);
         }
     }
