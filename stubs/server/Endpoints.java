@@ -13,7 +13,7 @@ final class Endpoints {
 
     static void register(StubServer server) {
         ServerState s = server.state;
-        server.route("ApiService/fetchClientConfig", c -> clientConfig(s));
+        server.route("ApiService/fetchClientConfig", c -> clientConfig(s, c));
         server.route("ApiService/fetchUserAgreement", c -> ServerState.answer(s.userAgreement));
         server.route("ApiService/fetchAgreementList", c -> ServerState.answer(s.privacyPolicy));
         server.route("ApiService/openRedPacket", c -> openRedPacket(s, c));
@@ -62,8 +62,12 @@ final class Endpoints {
         return item == null ? ServerState.fail(missing) : ServerState.answer(item);
     }
 
-    private static JsonObject clientConfig(ServerState s) {
+    /** The client config; is_birthday when the caller's birthday ("yyyy-MM-dd") is today. */
+    private static JsonObject clientConfig(ServerState s, StubServer.Call c) {
         JsonObject config = ServerState.ok();
+        config.addProperty("rank_client_url", "url://m/ranks");
+        config.addProperty("is_birthday", c.user != null && c.user.has("birthday")
+                && c.user.get("birthday").getAsString().endsWith(java.time.LocalDate.now().toString().substring(4)));
         config.add("main_menus", s.mainMenus.deepCopy());
         config.addProperty("is_support_family_tourist", false);
         config.addProperty("is_auth_version", false);
@@ -159,6 +163,8 @@ final class Endpoints {
                 }
             }
         }
+        ProfileEndpoints.keepTags(c.user);
+        HomeEndpoints.keepPriceText(s, c.user);
         return ServerState.answer(c.user);
     }
 

@@ -393,7 +393,7 @@ final class FeedEndpoints {
         return answer;
     }
 
-    private static JsonArray albumsView(ServerState s, int userId, int viewerId) {
+    static JsonArray albumsView(ServerState s, int userId, int viewerId) {
         JsonArray array = new JsonArray();
         for (JsonObject album : feed(s).albums.getOrDefault(userId, new ArrayList<>())) {
             JsonObject view = album.deepCopy();

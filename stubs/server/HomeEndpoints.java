@@ -7,16 +7,19 @@ import com.google.gson.JsonObject;
 
 final class HomeEndpoints {
     static final int PER_PAGE = 10;
+    /** The cover of a user who has set none: a plain rose-coloured picture. */
+    static final byte[] COVER = java.util.Base64.getDecoder().decode(
+            "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAIAAACQd1PeAAAADElEQVR4nGN4MWsDAASgAjNX4lzZAAAAAElFTkSuQmCC");
 
     static void register(StubServer server) {
         ServerState s = server.state;
-        server.route("UserDynamicApi/getNearbyUsers", c -> users(s, c, "", c.argJson(0)));
-        server.route("UserDynamicApi/searchUsers", c -> users(s, c, c.arg(0), c.argJson(1)));
+        server.route("UserDynamicApi/getNearbyUsers", c -> users(s, c, "", c.argJson(0), server.url()));
+        server.route("UserDynamicApi/searchUsers", c -> users(s, c, c.arg(0), c.argJson(1), server.url()));
         server.route("MainApi/fetchRingByCode", c -> greet(s, c, c.argInt(1), "accost", "你好，很高兴认识你"));
         server.route("MainApi/fetchRingByParams", c -> sayHello(s, c));
         server.route("MainApi/fetchUserOptions", c -> {
             HomeState home = s.area(HomeState.class);
-            JsonObject answer = ProfileEndpoints.userOptions();
+            JsonObject answer = ProfileEndpoints.userOptions(c.arg(0));
             if ("video_dating_price".equals(c.arg(0))) {
                 answer.add("price_list", home.videoPrices.deepCopy());
             } else {
@@ -25,6 +28,8 @@ final class HomeEndpoints {
             return answer;
         });
         server.route("ChatDialogApi/matchSpeedDating", c -> matchSpeedDating(server, c));
+        server.route("ChatDialogApi/getThrowBallDialog", c -> throwBall(s, c));
+        server.files("/covers/", path -> COVER);
         server.route("MainApi/submitMapGeneral", c -> applyGoddess(c));
         server.route("ApiService/fetchAppMenus", c -> {
             HomeState home = s.area(HomeState.class);
@@ -44,6 +49,15 @@ final class HomeEndpoints {
             answer.add("banners", banners == null ? new JsonArray() : banners.deepCopy());
             return answer;
         });
+    }
+
+    /** A video price the user has set shows as the price list names it. */
+    static void keepPriceText(ServerState s, JsonObject user) {
+        for (JsonElement option : s.area(HomeState.class).videoPrices) {
+            if (user.has("video_dating_price") && option.getAsJsonObject().get("price").getAsInt() == user.get("video_dating_price").getAsInt()) {
+                user.add("video_dating_price_text", option.getAsJsonObject().get("price_text"));
+            }
+        }
     }
 
     /**
@@ -106,23 +120,29 @@ final class HomeEndpoints {
     }
 
     /**
-     * [query, page]: the next page after the one the app holds of the other users, 10 a page; a
-     * query that is not an address ("/api/...") keeps the users whose nickname holds it. Users
-     * listed from an address open as video cards; the first page carries the home tab's tabs.
+     * [query, page]: the next page after the one the app holds of the other users (the first when it
+     * holds none), 10 a page, within its age range ("18-25") if it has one; a query that is not an
+     * address ("/api/...") keeps the users whose nickname holds it. Users listed from an address open
+     * as video cards, the others their profile; the first page carries the home tab's tabs.
      */
-    static JsonObject users(ServerState s, StubServer.Call c, String query, JsonElement held) {
+    static JsonObject users(ServerState s, StubServer.Call c, String query, JsonElement held, String base) {
         if (c.user == null) {
             return ServerState.fail("请先登录");
         }
-        int page = ServerState.nextPage(held, null);
+        int page = ServerState.nextPage(held, "users");
         String keyword = query == null || query.startsWith("/") ? "" : query;
+        String[] ages = held != null && held.isJsonObject() && held.getAsJsonObject().has("age")
+                ? held.getAsJsonObject().get("age").getAsString().split("-") : new String[0];
         JsonArray matches = new JsonArray();
         for (JsonObject user : s.users.values()) {
-            if (user.get("id").getAsInt() != c.userId() && user.get("nickname").getAsString().contains(keyword)) {
+            int age = user.get("age").getAsInt();
+            if (user.get("id").getAsInt() != c.userId() && user.get("nickname").getAsString().contains(keyword)
+                    && (ages.length < 2 || age >= Integer.parseInt(ages[0]) && age <= Integer.parseInt(ages[1]))) {
                 JsonObject view = user.deepCopy();
                 view.addProperty("is_ringed", s.setOf(s.accostTargets, c.userId()).contains(user.get("id").getAsInt()));
-                if (!keyword.equals(query)) {
-                    view.addProperty("click_url", "app://users/dialog?user_id=" + user.get("id").getAsInt());
+                view.addProperty("click_url", (keyword.equals(query) ? "app://users/profile?user_id=" : "app://users/dialog?user_id=") + user.get("id").getAsInt());
+                if (!view.has("cover_url")) {
+                    view.addProperty("cover_url", base + "/covers/" + user.get("id").getAsInt() + ".png");
                 }
                 matches.add(view);
             }
@@ -132,6 +152,33 @@ final class HomeEndpoints {
             answer.add("tabs", s.area(HomeState.class).tabs.deepCopy());
         }
         answer.addProperty("free_chat_num", s.area(HomeState.class).freeChatCards(c.userId()));
+        return answer;
+    }
+
+    /** [user id]: the ball reaches the other users of the other sex, each greeted; the popup names them, each button opens one's profile. */
+    static JsonObject throwBall(ServerState s, StubServer.Call c) {
+        if (c.user == null) {
+            return ServerState.fail("请先登录");
+        }
+        JsonArray buttons = new JsonArray();
+        for (JsonObject user : s.users.values()) {
+            if (user.get("sex").getAsInt() != c.user.get("sex").getAsInt()) {
+                s.addMessage(c.userId(), user.get("id").getAsInt(), "text", "向你抛出了绣球");
+                JsonObject button = new JsonObject();
+                button.addProperty("content", user.get("nickname").getAsString());
+                button.addProperty("client_url", "app://users/profile?user_id=" + user.get("id").getAsInt());
+                buttons.add(button);
+            }
+        }
+        if (buttons.isEmpty()) {
+            return ServerState.fail("暂时没有人接绣球");
+        }
+        JsonObject popup = new JsonObject();
+        popup.addProperty("title", "绣球已抛出");
+        popup.addProperty("content", buttons.size() + "位用户接到了你的绣球");
+        popup.add("buttons", buttons);
+        JsonObject answer = ServerState.ok();
+        answer.add("tip_popup", popup);
         return answer;
     }
 

@@ -25,7 +25,8 @@ final class ProfileEndpoints {
         server.route("MainApi/fetchGeneralByIndex", c -> block(s, c, true));
         server.route("MainApi/fetchGeneralByCode", c -> block(s, c, false));
         server.route("MainApi/bindPair", c -> remark(s, c));
-        server.route("MainApi/saveGuardList", c -> guardList(s, c));
+        server.route("MainApi/saveGuardList", c -> guardList(s, c, c.userId(), !"my_guard".equals(c.arg(0))));
+        server.route("MainApi/updateGuardList", c -> guardList(s, c, c.argInt(0), false));
         server.route("MainApi/removeGuard", c -> removeGuard(s, c));
         server.route("MainApi/setIntFlags", c -> guardAnonymous(s, c));
         server.route("MainApi/saveMedalsByName", c -> medals(s, c));
@@ -35,6 +36,7 @@ final class ProfileEndpoints {
         server.route("UserDynamicApi/getFollowList", c -> following(s, c, 0));
         server.route("UserDynamicApi/getFriendList", c -> friends(s, c, -1));
         server.route("MainApi/pageUserList", c -> dearFriends(s, c));
+        server.route("MainApi/updateUserList", c -> chooseCloseFriends(s, c));
     }
 
     static ProfileState state(ServerState s) {
@@ -58,13 +60,19 @@ final class ProfileEndpoints {
         o.addProperty("follow_me_num", String.valueOf(fansOf(s, id).size()));
         o.addProperty("friend_num", String.valueOf(friendsOf(s, id).size()));
         o.addProperty("intimacy_num", String.valueOf(p.intimacies(id).size()));
+        o.add("albums", FeedEndpoints.albumsView(s, id, viewerId));
+        List<JsonObject> medals = p.medals.getOrDefault(id, List.of());
+        o.add("medals", new com.google.gson.Gson().toJsonTree(medals));
+        o.addProperty("medal_num", medals.size());
+        p.guards.stream().filter(g -> g.get("guarded_id").getAsInt() == id).max((a, b) -> a.get("intimacy").getAsInt() - b.get("intimacy").getAsInt())
+                .ifPresent(g -> o.add("guard_info", guardInfo(s, g, g.get("user_id").getAsInt())));
+        java.util.Set<Integer> audioLikers = FeedEndpoints.feed(s).likers("audio", id);
+        o.addProperty("audio_like_num", String.valueOf(audioLikers.size()));
+        o.addProperty("is_like_audio", audioLikers.contains(viewerId));
+        o.addProperty("audio_status", o.has("audio_url") && !o.get("audio_url").getAsString().isEmpty() ? 1 : -1);
         for (String key : TAG_KEYS) {
             if (!o.has(key)) {
-                JsonObject tags = new JsonObject();
-                tags.add("list", new JsonArray());
-                tags.addProperty("text_color", "#645873");
-                tags.addProperty("back_color", "#F6F6FA");
-                o.add(key, tags);
+                o.add(key, tagGroup(new JsonArray()));
             }
         }
         return o;
@@ -100,15 +108,30 @@ final class ProfileEndpoints {
         return null;
     }
 
-    /** [type "guard_me" (my guards) or "my_guard" (whom I guard), page request]: the other sides, closest first, the closest also as guard_info. */
-    private static JsonObject guardList(ServerState s, StubServer.Call c) {
+    /** The guard g as a header shows it: the user shown (one of its two sides), its intimacy and days. */
+    static JsonObject guardInfo(ServerState s, JsonObject g, int shown) {
+        JsonObject user = s.users.get(shown);
+        JsonObject info = new JsonObject();
+        for (String key : new String[]{"id", "nickname", "avatar_url", "age", "sex"}) {
+            info.add(key, user.get(key));
+        }
+        info.addProperty("anonymous_status", g.get("anonymous_status").getAsInt());
+        info.addProperty("intimacy_text", "亲密度" + g.get("intimacy").getAsInt());
+        info.addProperty("guard_days", String.valueOf((System.currentTimeMillis() / 1000 - g.get("created_at").getAsLong()) / 86400 + 1));
+        return info;
+    }
+
+    /**
+     * [type "guard_me" (the owner's guards) or "my_guard" (whom the owner guards), page request] for the caller,
+     * or [owner id, page request] for whom that user guards: the other sides, closest first, the closest also as guard_info.
+     */
+    private static JsonObject guardList(ServerState s, StubServer.Call c, int owner, boolean guardMe) {
         if (c.user == null) {
             return ServerState.fail(NOT_LOGGED_IN);
         }
-        boolean guardMe = !"my_guard".equals(c.arg(0));
         List<JsonObject> guards = new ArrayList<>();
         for (JsonObject g : state(s).guards) {
-            if (g.get(guardMe ? "guarded_id" : "user_id").getAsInt() == c.userId()) {
+            if (g.get(guardMe ? "guarded_id" : "user_id").getAsInt() == owner) {
                 guards.add(g);
             }
         }
@@ -127,14 +150,7 @@ final class ProfileEndpoints {
             user.addProperty("rank_value", String.valueOf(i + 1));
         }
         if (!guards.isEmpty()) {
-            JsonObject top = s.users.get(ids.get(0));
-            JsonObject info = new JsonObject();
-            info.addProperty("id", top.get("id").getAsInt());
-            info.addProperty("nickname", top.get("nickname").getAsString());
-            info.addProperty("avatar_url", top.get("avatar_url").getAsString());
-            info.addProperty("anonymous_status", guards.get(0).get("anonymous_status").getAsInt());
-            info.addProperty("intimacy_text", "亲密度" + guards.get(0).get("intimacy").getAsInt());
-            answer.add("guard_info", info);
+            answer.add("guard_info", guardInfo(s, guards.get(0), ids.get(0)));
         }
         return answer;
     }
@@ -188,10 +204,14 @@ final class ProfileEndpoints {
         return ServerState.fail("勋章不存在");
     }
 
-    /** The limits of the profile editors and the prompts of the voice intro. */
-    /** The profile editors' options (MainApi/fetchUserOptions, served by the home area with its own). */
-    static JsonObject userOptions() {
+    /**
+     * The profile editors' options (MainApi/fetchUserOptions, served by the home area with its own): the
+     * nickname's limit, the voice intro's prompts and limits, and the choices of the type's editor.
+     */
+    static JsonObject userOptions(String type) {
         JsonObject options = ServerState.ok();
+        options.add("options", "occupation".equals(type) ? FeedEndpoints.strings("学生", "教师", "医生", "程序员", "设计师", "自由职业")
+                : FeedEndpoints.strings("爱旅行", "吃货", "健身", "宅", "文艺", "音乐", "运动", "摄影"));
         options.addProperty("nickname_max_limit", 10);
         JsonArray tags = new JsonArray();
         tags.add("用一句话介绍你自己");
@@ -315,6 +335,37 @@ final class ProfileEndpoints {
             user.getAsJsonObject().add("intimacy_info", info);
         }
         return answer;
+    }
+
+    /** [the user list holding the friends picked]: the caller's close friends from now on. */
+    private static JsonObject chooseCloseFriends(ServerState s, StubServer.Call c) {
+        if (c.user == null) {
+            return ServerState.fail(NOT_LOGGED_IN);
+        }
+        java.util.Set<Integer> picked = new java.util.LinkedHashSet<>();
+        JsonElement list = c.argJson(0);
+        if (list != null && list.getAsJsonObject().has("users")) {
+            list.getAsJsonObject().getAsJsonArray("users").forEach(u -> picked.add(u.getAsJsonObject().get("id").getAsInt()));
+        }
+        picked.retainAll(friendsOf(s, c.userId()));
+        state(s).closeFriends.put(c.userId(), picked);
+        return ServerState.ok("保存成功");
+    }
+
+    /** A tag list saved as "a,b,c" becomes the tag group the profile shows. */
+    static void keepTags(JsonObject user) {
+        if (user.has("personal_tags") && user.get("personal_tags").isJsonPrimitive()) {
+            String tags = user.get("personal_tags").getAsString();
+            user.add("personal_tags", tagGroup(FeedEndpoints.strings(tags.isEmpty() ? new String[0] : tags.split(","))));
+        }
+    }
+
+    private static JsonObject tagGroup(JsonArray list) {
+        JsonObject tags = new JsonObject();
+        tags.add("list", list);
+        tags.addProperty("text_color", "#645873");
+        tags.addProperty("back_color", "#F6F6FA");
+        return tags;
     }
 
     /** One page of users as the caller sees them; the request bean at arg (its users null for page one) says which. */

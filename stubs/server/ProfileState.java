@@ -9,7 +9,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
-/** Who follows whom, blocks, remarks, close friends, guards and medals; keys are user ids. */
+/** Who follows whom, blocks, remarks, picked close friends, guards and medals; keys are user ids. */
 public final class ProfileState {
     /** Follower id -> the ids it follows, in order of following. */
     public final Map<Integer, Set<Integer>> follows = new HashMap<>();
@@ -17,7 +17,9 @@ public final class ProfileState {
     public final Map<Integer, Set<Integer>> blocks = new HashMap<>();
     /** Owner id -> (user id -> remark). */
     public final Map<Integer, Map<Integer, String>> remarks = new HashMap<>();
-    /** Guards: user_id guards guarded_id, with intimacy and anonymous_status (0/1). */
+    /** Owner id -> the friends it has picked as close friends. */
+    public final Map<Integer, Set<Integer>> closeFriends = new HashMap<>();
+    /** Guards: user_id guards guarded_id since created_at (epoch seconds), with intimacy and anonymous_status (0/1). */
     public final List<JsonObject> guards = new ArrayList<>();
 
     public JsonObject addGuard(int guardian, int guarded, int intimacy) {
@@ -26,6 +28,7 @@ public final class ProfileState {
         guard.addProperty("guarded_id", guarded);
         guard.addProperty("intimacy", intimacy);
         guard.addProperty("anonymous_status", 0);
+        guard.addProperty("created_at", System.currentTimeMillis() / 1000);
         guards.add(guard);
         return guard;
     }

@@ -14,6 +14,7 @@ import com.app.model.protocol.UserListP;
 import com.app.model.protocol.bean.CustomBus;
 import com.app.model.protocol.bean.TabMenu;
 import com.app.model.protocol.bean.Televisions;
+import com.app.model.protocol.bean.ThrowBallDialogInfo;
 import com.app.model.protocol.bean.User;
 import com.app.util.SPManager;
 
@@ -142,10 +143,23 @@ public class YuanFenPresenter extends SquarePresenter {
         }
     }
 
-    /** Throwing the ball is matching too: the menu shows it until the match ends. */
+    /** Throwing the ball is matching too: the menu shows it until the match ends; the server's popup names who caught it. */
     public void startThrowBall() {
         speedMode = "throw_ball";
         EventBus.getDefault().post(new CustomBus(8, speedMode));
+        ServiceLocator.getWalletApi().getThrowBallDialog(String.valueOf(getUser().getId()), new RequestDataCallback<ThrowBallDialogInfo>(this) {
+            @Override
+            public void dataCallback(ThrowBallDialogInfo info) {
+                if (!checkCallbackData(info, true)) {
+                    return;
+                }
+                if (info.isErrorNone()) {
+                    getRouter().showThrowBall(info);
+                } else {
+                    view.showToast(info.getError_reason());
+                }
+            }
+        });
     }
 
     public boolean isRedPacketActive() {

@@ -15,6 +15,9 @@ import com.app.model.protocol.UserListP;
 import com.app.model.protocol.bean.Banner;
 import com.app.model.protocol.bean.Ring;
 import com.app.model.protocol.bean.User;
+import com.app.util.SPManager;
+
+import filter.FilterDialog;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -79,6 +82,7 @@ public class RecommendPresenter extends BaseUserActivity {
         // Clearing the users on the page object marks the next response as a fresh first page. The
         // callback then empties the list and may insert the banner row.
         userListP.setUsers(null);
+        userListP.setAge(SPManager.getInstance().getString(FilterDialog.KEY_AGE, ""));
         if (TextUtils.isEmpty(keyword)) {
             userRepo.getNearbyUsers(userListP, userCallback);
         } else {
@@ -97,6 +101,7 @@ public class RecommendPresenter extends BaseUserActivity {
         if (userListP.isLastPaged()) {
             delayFinishLoading();
         } else {
+            userListP.setAge(SPManager.getInstance().getString(FilterDialog.KEY_AGE, ""));
             if (TextUtils.isEmpty(keyword)) {
                 userRepo.getNearbyUsers(userListP, userCallback);
             } else {

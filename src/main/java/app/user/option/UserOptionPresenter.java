@@ -50,7 +50,7 @@ public class UserOptionPresenter extends BaseUserActivity {
                     // A failed upload is only logged; the update request still runs.
                     MLog.i("robin","阿里云上传失败");
                 }
-                uploadParams.put("audio_oss_url",audioUrl);
+                uploadParams.put("audio_url",audioUrl);
                 // Duration is sent in whole seconds, for example 65400 ms is sent as "65".
                 uploadParams.put("audio_duration",""+duration / 1000);
                 updateUser();

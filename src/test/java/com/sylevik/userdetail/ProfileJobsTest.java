@@ -68,7 +68,7 @@ public class ProfileJobsTest extends ServerTest {
         return Robolectric.buildActivity(type, intent).setup().get();
     }
 
-    static TextView findText(View view, String text) {
+    public static TextView findText(View view, String text) {
         if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
             return (TextView) view;
         }
@@ -231,6 +231,11 @@ public class ProfileJobsTest extends ServerTest {
         assertEquals(2, ((ViewPager) relations.findViewById(R.id.viewpager)).getCurrentItem());
         await(() -> findText(relations.getWindow().getDecorView(), "丁"));
         assertEquals(0, server.state.users.get(me).get("new_follow_me_num").getAsInt());
+
+        click(main.findViewById(R.id.tv_friends));
+        KiwiRelationshipActivity friends = opened(KiwiRelationshipActivity.class);
+        assertEquals(3, ((ViewPager) friends.findViewById(R.id.viewpager)).getCurrentItem());
+        await(() -> findText(friends.friendsFragment.getView(), "乙"));
     }
 
     @Test

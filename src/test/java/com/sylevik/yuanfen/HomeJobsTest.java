@@ -54,6 +54,36 @@ public class HomeJobsTest extends ServerTest {
         Intent started = await(() -> shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
         assertEquals(KiwiSpeedDatingActivity.class.getName(), started.getComponent().getClassName());
         assertEquals("video", tab.chatPresenter.getSpeedMode());
+
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        tab.topMenuList.getChildAt(1).performClick();
+        android.app.Dialog ask = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertEquals("确定停止视频速配并进入语音速配吗？", ((TextView) ask.findViewById(com.app.base.R.id.tv_content)).getText().toString());
+        ask.findViewById(com.app.base.R.id.tv_confirm).performClick();
+        assertEquals("audio", tab.chatPresenter.getSpeedMode());
+        assertEquals(KiwiSpeedDatingActivity.class.getName(), shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void throwingTheBallExplainsItsRulesOnceThenShowsWhoOfTheOtherSexCaughtIt() {
+        int me = logIn("阿宝").get("id").getAsInt();
+        int other = server.state.createUser("小玉", 0).get("id").getAsInt();
+        server.state.area(HomeState.class).throwBallRules = "抛出绣球，异性用户都能接到";
+        YuanFenTabFragmentHY tab = openHomeTab();
+        View ball = await(() -> tab.topMenuList.getChildCount() == 3 ? tab.topMenuList.getChildAt(2) : null);
+        ball.performClick();
+        android.app.Dialog rules = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertEquals("抛出绣球，异性用户都能接到", ((TextView) rules.findViewById(com.app.base.R.id.tv_content)).getText().toString());
+        rules.findViewById(com.app.base.R.id.tv_confirm).performClick();
+
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        ball.performClick();
+        android.app.Dialog caught = await(() -> org.robolectric.shadows.ShadowDialog.getLatestDialog() instanceof com.app.dialog.ThrowBallDialog
+                ? org.robolectric.shadows.ShadowDialog.getLatestDialog() : null);
+        assertEquals("1位用户接到了你的绣球", ((TextView) caught.findViewById(com.app.base.R.id.tv_content)).getText().toString());
+        assertEquals("小玉", ((TextView) ((android.view.ViewGroup) caught.findViewById(com.app.base.R.id.ll_buttons)).getChildAt(0)).getText().toString());
+        assertEquals("throw_ball", tab.chatPresenter.getSpeedMode());
+        assertTrue(server.state.messages.stream().anyMatch(m -> m.get("sender_id").getAsInt() == me && m.get("receiver_id").getAsInt() == other));
     }
 
     @Test
@@ -87,6 +117,8 @@ public class HomeJobsTest extends ServerTest {
         list.onLoadMore(list.smartRefreshLayout);
         await(() -> list.adapter.getItemCount() == 13);
         assertTrue(list.presenter.getPageData().isLastPaged());
+        tab.onRefresh(tab.refreshLayout);
+        await(() -> list.presenter.getPageData().getCurrent_page() == 1 && list.adapter.getItemCount() == 11);
 
         int target = list.presenter.getUser(0).getId();
         View row = await(() -> list.recyclerView.getLayoutManager().findViewByPosition(0));
@@ -127,6 +159,21 @@ public class HomeJobsTest extends ServerTest {
         k.i.w.i.m.positiveenergy.PositiveEnergyFragmentKiwi energy = await(() -> tab.positiveEnergyFragment);
         await(() -> energy.adapter != null && energy.adapter.getItemCount() == 2);
         assertEquals("小青", energy.presenter.getUser(0).getNickname());
+    }
+
+    @Test
+    public void theAgeFilterKeepsTheRecommendListToThatRange() {
+        logIn("阿林");
+        server.state.createUser("小芳", 0);
+        server.state.createUser("小莉", 0).addProperty("age", "30");
+        YuanFenTabFragmentHY tab = openHomeTab();
+        com.sylevik.recommend.HYRecommendFragment list = await(() -> tab.recommendFragment);
+        await(() -> list.adapter != null && list.adapter.getItemCount() == 2);
+        tab.findViewById(R.id.iv_filtrate).performClick();
+        android.app.Dialog filter = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        com.sylevik.userdetail.ProfileJobsTest.findText(filter.getWindow().getDecorView(), "26-35").performClick();
+        await(() -> list.adapter.getItemCount() == 1);
+        assertEquals("小莉", list.presenter.getUser(0).getNickname());
     }
 
     /** The video speed-dating screen as the navigator opens it, with the user's event channel open. */

@@ -48,4 +48,11 @@ public class UserListP extends BaseProtocol {
     public void setFree_chat_num(int free_chat_num) {
         this.free_chat_num = free_chat_num;
     }
+
+    /** The age range the list is filtered by ("18-25"), as the home tab's filter keeps it. */
+    private String age;
+
+    public void setAge(String age) {
+        this.age = age;
+    }
 }

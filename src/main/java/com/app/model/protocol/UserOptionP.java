@@ -33,6 +33,13 @@ public class UserOptionP extends BaseProtocol {
         return max_duration;
     }
 
+    /** The choices of a profile field's editor (occupations, personal tags). */
+    private List<String> options;
+
+    public List<String> getOptions() {
+        return options;
+    }
+
     private List<Price> price_list;
     private List<com.app.model.protocol.bean.TabMenu> menus;
 

@@ -228,7 +228,7 @@ public class GoddessSettingWidget extends BaseWidget implements GoddessSettingVi
                 presenter.setVideoDatingPrice("video_dating_price", price);
             }
         });
-        confirmDialog2.setConfirmText("再想想");
+        confirmDialog2.setCancelText("再想想");
         confirmDialog2.show();
     }
 
