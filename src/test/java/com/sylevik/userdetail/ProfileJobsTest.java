@@ -49,6 +49,8 @@ import k.i.w.i.m.assemble.activity.KiwiGuardActivity;
 import k.i.w.i.m.assemble.activity.KiwiMedalTabActivity;
 import k.i.w.i.m.assemble.activity.KiwiRelationshipActivity;
 import k.i.w.i.m.assemble.activity.HYNickNameActivity;
+import k.i.w.i.m.assemble.activity.HYOccupationActivity;
+import k.i.w.i.m.assemble.activity.HYTagActivity;
 import k.i.w.i.m.assemble.activity.HYMySettingActivityAuth;
 import k.i.w.i.m.assemble.auth.HYEditInfoActivityAuth;
 import k.i.w.i.m.assemble.auth.HYUserDetailActivityAuth;
@@ -145,7 +147,7 @@ public class ProfileJobsTest extends ServerTest {
     }
 
     @Test
-    public void editProfileSavesTheNicknameEditorsAnswerAndTheInlineMonologue() {
+    public void editProfileSavesTheNicknameEditorsAnswerAndTheInlineMonologue() throws IOException {
         int me = logIn("甲").get("id").getAsInt();
         openMain();
         ServiceLocator.getLiveApi().showRoomClosed();
@@ -177,6 +179,14 @@ public class ProfileJobsTest extends ServerTest {
         TextView prompt = voice.findViewById(R.id.tv_content);
         await(() -> prompt.getText().length() > 0);
         assertTrue(java.util.List.of("用一句话介绍你自己", "说说你最近的开心事", "唱一段你喜欢的歌").contains(prompt.getText().toString()));
+        java.io.File take = java.io.File.createTempFile("voice", ".aac");
+        java.nio.file.Files.write(take.toPath(), new byte[]{1, 2, 3});
+        ((com.sylevik.subinfo.audiotag.HYAudioTagWidget) voice.findViewById(R.id.widget)).voiceListener.onRecordFinish(take.getPath(), 5000);
+        await(voice::isFinishing);
+        ServiceLocator.getLiveApi().openUserDetail(me);
+        HYUserDetailActivity mine = opened(HYUserDetailActivity.class);
+        await(() -> mine.findViewById(R.id.rl_voice_like).getVisibility() == View.VISIBLE);
+        assertEquals("0", ((TextView) mine.findViewById(R.id.tv_voice_likenum)).getText().toString());
 
         AppController.getInstance().setTempData("auth_version", new Gson().fromJson("{\"is_auth_block_district\":true}", ClientConfigP.class));
         ServiceLocator.getLiveApi().showRoomClosed();
@@ -186,6 +196,44 @@ public class ProfileJobsTest extends ServerTest {
         auth.onBackPressed();
         await(() -> server.state.users.get(me).has("monologue")
                 && "喜欢旅行".equals(server.state.users.get(me).get("monologue").getAsString()));
+    }
+
+    /** Checks the rows that show the texts in the open option editor and saves. */
+    private static void choose(Activity editor, String... texts) {
+        android.widget.ListView list = editor.findViewById(R.id.list_view);
+        await(() -> list.getCount() > 0);
+        layOut(list, 1920);
+        for (String text : texts) {
+            View row = findText(list, text);
+            list.performItemClick(row, list.indexOfChild(row), 0);
+        }
+        editor.findViewById(R.id.tv_save).performClick();
+    }
+
+    @Test
+    public void theOccupationAndTagEditorsSaveTheServersChoicesAndTheProfileListShowsThem() {
+        int me = logIn("甲").get("id").getAsInt();
+        openMain();
+        ServiceLocator.getLiveApi().showRoomClosed();
+        HYEditInfoActivity edit = opened(HYEditInfoActivity.class);
+        clickRow(edit.getWindow().getDecorView(), "职业");
+        Intent occupationIntent = await(() -> shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        HYOccupationActivity occupation = Robolectric.buildActivity(HYOccupationActivity.class, occupationIntent).setup().get();
+        choose(occupation, "程序员");
+        await(occupation::isFinishing);
+        assertEquals("程序员", server.state.users.get(me).get("occupation").getAsString());
+        shadowOf(edit).receiveResult(occupationIntent, Activity.RESULT_OK, shadowOf(occupation).getResultIntent());
+        await(() -> findText(edit.getWindow().getDecorView(), "程序员"));
+
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(1));
+        clickRow(layOut(edit.findViewById(R.id.recyclerview), 4000), "添加标签");
+        Intent tagIntent = await(() -> shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        HYTagActivity tags = Robolectric.buildActivity(HYTagActivity.class, tagIntent).setup().get();
+        choose(tags, "爱旅行", "健身");
+        await(tags::isFinishing);
+        assertEquals("[\"爱旅行\",\"健身\"]", server.state.users.get(me).getAsJsonObject("personal_tags").get("list").toString());
+        shadowOf(edit).receiveResult(tagIntent, Activity.RESULT_OK, shadowOf(tags).getResultIntent());
+        await(() -> findText(layOut(edit.findViewById(R.id.recyclerview), 4000), "健身"));
     }
 
     private static int follower(int followed, String nickname) {
@@ -307,6 +355,7 @@ public class ProfileJobsTest extends ServerTest {
         ServiceLocator.getLiveApi().showEmpty();
         KiwiGuardActivity guards = opened(KiwiGuardActivity.class);
         View list = guards.findViewById(R.id.recyclerview);
+        await(() -> findText(guards.getWindow().getDecorView(), "已守护1天"));
         clickRow(list, "乙");
         pick("匿名守护");
         await(() -> guard.get("anonymous_status").getAsInt() == 1);
@@ -320,6 +369,43 @@ public class ProfileJobsTest extends ServerTest {
         assertEquals(1, profiles().guards.size());
         confirm.findViewById(com.app.base.R.id.tv_confirm).performClick();
         await(() -> profiles().guards.isEmpty());
+    }
+
+    @Test
+    public void myGuardsListsWhomIGuardClosestFirstAndOpensTheirProfiles() {
+        int me = logIn("甲").get("id").getAsInt();
+        synchronized (server.state) {
+            profiles().addGuard(me, server.state.createUser("乙", 0).get("id").getAsInt(), 30);
+            profiles().addGuard(me, server.state.createUser("丙", 0).get("id").getAsInt(), 60);
+        }
+        openMain();
+        ServiceLocator.getLiveApi().openGuard();
+        k.i.w.i.m.assemble.activity.KiwiUserGuardActivity guards = opened(k.i.w.i.m.assemble.activity.KiwiUserGuardActivity.class);
+        RecyclerView list = guards.myGuardFragment.getView().findViewById(R.id.recyclerview);
+        await(() -> list.getAdapter().getItemCount() == 2 ? true : null);
+        layOut(list, 1920);
+        assertEquals("丙", ((TextView) list.getChildAt(0).findViewById(R.id.tv_nickname)).getText().toString());
+        click(list.getChildAt(1));
+        HYUserDetailActivity detail = opened(HYUserDetailActivity.class);
+        await(() -> findText(detail.getWindow().getDecorView(), "乙"));
+    }
+
+    @Test
+    public void pickingCloseFriendsSavesTheCheckedFriendsOnTheServer() {
+        int me = logIn("甲").get("id").getAsInt();
+        int friend = follower(me, "乙");
+        server.state.setOf(profiles().follows, me).add(friend);
+        follower(me, "丙");
+        k.i.w.i.m.assemble.activity.KiwiSelectFriendListActivity picker =
+                Robolectric.buildActivity(k.i.w.i.m.assemble.activity.KiwiSelectFriendListActivity.class).setup().get();
+        RecyclerView list = picker.findViewById(R.id.recyclerview);
+        await(() -> list.getAdapter().getItemCount() == 1 ? true : null);
+        layOut(list, 1920);
+        list.getChildAt(0).performClick();
+        click(picker.findViewById(R.id.view_top_right));
+        await(() -> profiles().closeFriends.containsKey(me));
+        assertEquals(java.util.Set.of(friend), profiles().closeFriends.get(me));
+        await(picker::isFinishing);
     }
 
     @Test
@@ -346,12 +432,19 @@ public class ProfileJobsTest extends ServerTest {
         int otherId;
         synchronized (server.state) {
             otherId = server.state.createUser("乙", 0).get("id").getAsInt();
+            server.state.area(server.FeedState.class).addAlbum(otherId, "file:///album1.jpg");
+            profiles().addMedal(otherId, 7, "人气之星", "一周内获得100个赞");
+            profiles().addMedal(otherId, 8, "守护骑士", "守护一位用户满30天");
+            profiles().addGuard(server.state.createUser("丙", 1).get("id").getAsInt(), otherId, 20);
         }
         openMain();
         ServiceLocator.getLiveApi().openUserDetail(otherId);
         HYUserDetailActivity detail = opened(HYUserDetailActivity.class);
         View root = detail.getWindow().getDecorView();
         await(() -> findText(root, "乙"));
+        assertEquals(1, ((ViewPager) detail.findViewById(R.id.vp_banner)).getAdapter().getCount());
+        assertEquals(View.VISIBLE, detail.findViewById(R.id.rl_guard).getVisibility());
+        await(() -> ((TextView) detail.findViewById(R.id.tv_medal_title)).getText().toString().endsWith("已收集2枚"));
         click(detail.findViewById(R.id.tv_follow));
         await(() -> profiles().follows.getOrDefault(me, java.util.Set.of()).contains(otherId));
 

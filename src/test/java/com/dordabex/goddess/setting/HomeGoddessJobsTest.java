@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
+import android.widget.TextView;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.NumberPicker;
@@ -61,8 +62,10 @@ public class HomeGoddessJobsTest extends ServerTest {
         Button submit = (Button) ((ViewGroup) find(root, Button.class).getParent()).getChildAt(1);
         submit.performClick();
         ConfirmDialog2 confirm = (ConfirmDialog2) ShadowDialog.getLatestDialog();
+        assertEquals("再想想", ((TextView) confirm.findViewById(com.app.base.R.id.tv_cancel)).getText().toString());
         confirm.findViewById(com.app.base.R.id.tv_confirm).performClick();
         await(() -> me.has("video_dating_price") && "100".equals(me.get("video_dating_price").getAsString()));
+        await(() -> "100钻石/分钟".equals(widget.priceStateView.getText().toString()));
     }
 
     @Test
