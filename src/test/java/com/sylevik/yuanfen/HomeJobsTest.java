@@ -144,6 +144,11 @@ public class HomeJobsTest extends ServerTest {
         await(() -> list.adapter != null && list.adapter.getItemCount() == 1);
         assertEquals("小雪", list.presenter.getUsers().get(0).getNickname());
         assertNull(tab.recommendFragment);
+        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
+        }
+        await(() -> list.recyclerView.getLayoutManager().findViewByPosition(0)).performClick();
+        Intent card = await(() -> shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        assertTrue(card.getComponent().getClassName().contains("UserDetail"));
     }
 
     @Test

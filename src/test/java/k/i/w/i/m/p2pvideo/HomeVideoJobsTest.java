@@ -50,9 +50,7 @@ public class HomeVideoJobsTest extends ServerTest {
         int me = logIn("阿飞").get("id").getAsInt();
         int[] ids = new int[4];
         for (int i = 1; i <= 3; i++) {
-            JsonObject user = server.state.createUser("小云" + i, 2);
-            user.addProperty("cover_url", "file:///cover" + i + ".jpg");
-            ids[i] = user.get("id").getAsInt();
+            ids[i] = server.state.createUser("小云" + i, 2).get("id").getAsInt();
         }
         ServiceLocator.getLiveApi().resetView();
         Intent intent = await(() -> shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
