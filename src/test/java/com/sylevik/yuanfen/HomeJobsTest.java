@@ -29,7 +29,8 @@ public class HomeJobsTest extends ServerTest {
 
     @Test
     public void homeTabShowsTheServersTabsMenusAndTickerAndAFastMenuStartsMatching() {
-        logIn("阿明");
+        int me = logIn("阿明").get("id").getAsInt();
+        server.state.users.get(me).addProperty("birthday", java.time.LocalDate.now().withYear(2000).toString());
         HomeState home = server.state.area(HomeState.class);
         JsonObject news = new JsonObject();
         news.addProperty("content", "有人送出了跑车");
@@ -40,6 +41,8 @@ public class HomeJobsTest extends ServerTest {
 
         await(() -> tab.chatAdapter != null && tab.chatAdapter.getCount() == 3);
         assertEquals("附近", tab.chatAdapter.getPageTitle(1).toString());
+        assertEquals(View.VISIBLE, tab.birthdayCakeView.getVisibility());
+        await(() -> tab.rankDiamondView.getVisibility() == View.VISIBLE);
         assertTrue(tab.chatAdapter.getFragments().get(2) instanceof com.sylevik.night.HYNightFragment);
         await(() -> tab.topMenuList.getChildCount() == 3);
         View videoMenu = tab.topMenuList.getChildAt(0);
