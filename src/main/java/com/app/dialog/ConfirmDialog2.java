@@ -12,7 +12,8 @@ import com.app.base.R;
 /**
  * A question with a confirm and a cancel button (no cancel button when its text is empty). The
  * listener gets the dialog's tag back: onConfirm(tag, content), onConfirm(tag) and
- * onInputChanged(content, tag) on confirm, onCancel(tag), and onDismiss(tag) whenever the dialog goes away. A caller may give its own layout holding the same ids.
+ * onInputChanged(content, tag) on confirm, onCancel(tag), and onDismiss(tag) whenever the dialog
+ * goes away. A caller may give its own layout holding the same ids.
  */
 public class ConfirmDialog2 extends BaseDialog implements View.OnClickListener {
 

@@ -14,10 +14,11 @@ import app.user.option.UserOptionView;
 import com.app.activity.BaseWidget;
 import com.app.model.net.RequestDataCallback;
 import com.app.model.protocol.UserOptionP;
-import com.app.model.protocol.bean.User;
+import com.app.model.protocol.bean.UserTag;
 import com.sylevik.editinfo.R;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 /**
@@ -73,12 +74,9 @@ public class HYUserOptionWidget extends BaseWidget implements UserOptionView {
         List<String> options = presenter.getOptions().getOptions();
         listView.setAdapter(new ArrayAdapter<>(getContext(), listView.getChoiceMode() == ListView.CHOICE_MODE_SINGLE
                 ? android.R.layout.simple_list_item_single_choice : android.R.layout.simple_list_item_multiple_choice, options));
-        User user = presenter.getUser();
-        List<String> current = new ArrayList<>();
-        current.add(user.getOccupation());
-        if (user.getPersonal_tags() != null && user.getPersonal_tags().getList() != null && !"occupation".equals(getField())) {
-            current.addAll(user.getPersonal_tags().getList());
-        }
+        UserTag tags = presenter.getUser().getPersonal_tags();
+        List<String> current = "occupation".equals(getField()) || tags == null || tags.getList() == null
+                ? Collections.singletonList(presenter.getUser().getOccupation()) : tags.getList();
         for (int i = 0; i < options.size(); i++) {
             listView.setItemChecked(i, current.contains(options.get(i)));
         }
