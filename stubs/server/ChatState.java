@@ -18,7 +18,10 @@ public class ChatState {
     /** The emoticon images offered for a search keyword: {content, image_url}. */
     public final java.util.Map<String, JsonArray> emoticons = new java.util.HashMap<>();
 
-    /** Stores a message from sender to receiver and pushes it over the receiver's event channel as a "chat" event. */
+    /**
+     * Stores a message from sender to receiver and pushes it over the receiver's event channel as a "chat" event,
+     * and a "notify" event: the tip the app shows while that chat is not open.
+     */
     public JsonObject deliver(StubServer server, JsonObject sender, int receiverId, int type, String content) {
         JsonObject message = new JsonObject();
         message.addProperty("id", server.state.newId());
@@ -32,6 +35,17 @@ public class ChatState {
         JsonArray data = new JsonArray();
         data.add(message);
         server.push(receiverId, "chat", data);
+        JsonObject tip = new JsonObject();
+        tip.addProperty("title", sender.get("nickname").getAsString());
+        tip.addProperty("content", type == 0 ? content : "发来一条消息");
+        tip.addProperty("avatar_url", sender.get("avatar_url").getAsString());
+        tip.addProperty("sender_id", sender.get("id").getAsInt());
+        tip.addProperty("click_url", "app://users/chat?user_id=" + sender.get("id").getAsInt());
+        tip.addProperty("duration", 3);
+        tip.addProperty("chat_list_show", true);
+        JsonArray tips = new JsonArray();
+        tips.add(tip);
+        server.push(receiverId, "notify", tips);
         return message;
     }
 }

@@ -195,6 +195,7 @@ public final class ServerState {
         diamonds.addProperty("amount", 0);
         diamonds.addProperty("title", "钻石");
         user.add("diamond_info", diamonds);
+        user.add("menus", SettingsState.menus());
         users.put(id, user);
         return user;
     }

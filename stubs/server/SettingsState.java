@@ -1,6 +1,7 @@
-// Stand-in for the app's backend: the state of settings and safety (real-name certifications in progress).
+// Stand-in for the app's backend: the state of settings and safety (real-name certifications in progress) and the "me" tab's menus.
 package server;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
 import java.util.HashMap;
@@ -9,4 +10,21 @@ import java.util.Map;
 public class SettingsState {
     /** certify_id to {user_id, verify_no, cert_name, cert_no}. */
     public final Map<String, JsonObject> certifications = new HashMap<>();
+
+    /** The "me" tab's menus of every user: each opens its screen through an app:// link. */
+    static JsonArray menus() {
+        String[][] items = {{"我的守护", "app://users/guards"}, {"家族广场", "app://families/plaza"}, {"视频交友", "app://p2p/video"},
+                {"打招呼", "app://users/say_hello"}, {"美颜设置", "app://users/beauty"}, {"权限管理", "app://users/permissions"},
+                {"设置", "app://users/setting"}};
+        JsonArray menus = new JsonArray();
+        for (String[] item : items) {
+            JsonObject menu = new JsonObject();
+            menu.addProperty("title", item[0]);
+            menu.addProperty("icon_url", "");
+            menu.addProperty("sub_head", "");
+            menu.addProperty("url", item[1]);
+            menus.add(menu);
+        }
+        return menus;
+    }
 }

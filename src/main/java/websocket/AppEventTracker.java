@@ -44,6 +44,7 @@ public class AppEventTracker {
         TYPES.put("chat", ChatMsgDM.class);
         TYPES.put("interaction", InterAction.class);
         TYPES.put("dialog", AgoraDialog.class);
+        TYPES.put("notify", com.app.model.protocol.bean.Notify.class);
         TYPES.put("family_chat", com.app.model.protocol.bean.Chat.class);
         TYPES.put("family_member", com.app.model.protocol.bean.MemberGroup.class);
     }

@@ -18,6 +18,7 @@ import com.app.model.protocol.bean.AgoraDialog;
 import com.app.model.protocol.bean.AppMenu;
 import com.app.model.protocol.bean.ClientUrl;
 import com.app.model.protocol.bean.InterAction;
+import com.app.model.protocol.bean.Notify;
 import com.app.model.protocol.bean.SpeedDating;
 import com.app.model.protocol.bean.TabMenu;
 import com.app.model.protocol.bean.User;
@@ -30,7 +31,7 @@ import java.util.Map;
 import org.greenrobot.eventbus.EventBus;
 
 /**
- * Reacts to the tracker actions "interaction", "chat" and "order", which are registered in the
+ * Reacts to the tracker actions "interaction", "chat", "order" and "notify", which are registered in the
  * constructor. onDestroy unregisters them by the same class key.
  */
 public class MainPresenter extends BaseUserActivity implements DataChangeListener {
@@ -46,6 +47,7 @@ public class MainPresenter extends BaseUserActivity implements DataChangeListene
         AppEventTracker.getInstance().register(MainPresenter.class, "interaction", false, this);
         AppEventTracker.getInstance().register(MainPresenter.class, "chat", false, this);
         AppEventTracker.getInstance().register(MainPresenter.class, "order", false, this);
+        AppEventTracker.getInstance().register(MainPresenter.class, "notify", false, this);
         this.view=view;
     }
 
@@ -119,6 +121,10 @@ public class MainPresenter extends BaseUserActivity implements DataChangeListene
                     }else if (action1.isFeedGuide()) {
                         view.showFeedGuide(action1);
                     }
+                }
+            }else if (TextUtils.equals(action,"notify")) {
+                for (Object notify : data) {
+                    getRouter().showChatTip((Notify) notify);
                 }
             }else if (TextUtils.equals(action,"chat")) {
                 for (int i=0;i<data.size();i++){

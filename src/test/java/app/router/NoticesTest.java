@@ -1,17 +1,12 @@
 package app.router;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlertDialog;
 import android.app.Dialog;
-import android.app.ProgressDialog;
 import android.view.ViewGroup;
 
 import com.app.model.BaseRuntimeData;
-import com.app.model.protocol.bean.Notify;
 import com.app.model.protocol.bean.RedPacket;
 import com.app.model.protocol.bean.TipPopup;
 import com.bravatro.assemble.activity.AppStartTest;
@@ -31,7 +26,7 @@ import app.api.ServiceLocator;
 import app.popup.FastDialog;
 import app.popup.PopupDialog;
 import app.popup.SystemRedPacketDialog;
-import app.router2.AppManager;
+import server.ChatState;
 
 /** In-app notices on the main screen of a logged-in user, from the launcher on. */
 public class NoticesTest extends ServerTest {
@@ -46,12 +41,16 @@ public class NoticesTest extends ServerTest {
     }
 
     @Test
-    public void aChatTipShowsItsBanner() {
-        ServiceLocator.getLiveApi().showChatTip(GSON.fromJson("{'title':'小红','content':'你好','sender_id':7,'duration':3}", Notify.class));
+    public void aPrivateMessageArrivingShowsItsChatTip() {
+        await(() -> server.hasEventChannel(user.get("id").getAsInt()));
+        synchronized (server.state) {
+            server.state.area(ChatState.class).deliver(server, server.state.createUser("小红", 0), user.get("id").getAsInt(), 0, "你好");
+        }
         ViewGroup content = main.findViewById(android.R.id.content);
         TopTipView banner = await(() -> content.getChildAt(content.getChildCount() - 1) instanceof TopTipView
                 ? (TopTipView) content.getChildAt(content.getChildCount() - 1) : null);
         assertTrue(banner.isShowing());
+        assertEquals("小红", ((android.widget.TextView) banner.findViewById(R.id.tv_title)).getText().toString());
     }
 
     @Test
@@ -61,21 +60,6 @@ public class NoticesTest extends ServerTest {
         assertTrue(await(ShadowDialog::getLatestDialog) instanceof FastDialog);
         ServiceLocator.getLiveApi().showPopup(GSON.fromJson(popup + "'normal'}", TipPopup.class));
         assertTrue(await(ShadowDialog::getLatestDialog) instanceof PopupDialog);
-    }
-
-    @Test
-    public void aForcedUpdateOpensADialogThatCantBeCancelled() {
-        synchronized (server.state) {
-            server.state.update.addProperty("file_url", server.url() + "/app.apk");
-            server.state.update.addProperty("force_update", 1);
-        }
-        AppManager.getInstance().setFlags(false, false);
-        Dialog dialog = await(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && !(ShadowDialog.getLatestDialog() instanceof ProgressDialog)
-                ? ShadowDialog.getLatestDialog() : null);
-        assertTrue(dialog.isShowing());
-        assertFalse(shadowOf(dialog).isCancelable());
-        dialog.onBackPressed();
-        assertTrue(dialog.isShowing());
     }
 
     @Test

@@ -7,6 +7,7 @@ import com.app.activity.BaseWidget;
 import com.app.util.StatusBarHelper;
 import com.app.widget.CoreWidget;
 
+import app.api.ApiLocator;
 import bus.BusEvent;
 import k.i.w.i.m.assemble.R;
 
@@ -39,6 +40,8 @@ public class MainActivity extends BaseActivity {
     public void onAfterCreate(Bundle savedInstanceState) {
         super.onAfterCreate(savedInstanceState);
         setNeedStatistical(false);
+        // A silent update check: a dialog only when the server has a newer version.
+        ApiLocator.getAppFacade().setFlags(false, false);
     }
 
 

@@ -1,8 +1,14 @@
 package com.bravatro.assemble.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -13,6 +19,7 @@ import com.google.gson.JsonArray;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
@@ -43,6 +50,21 @@ public class AppStartTest extends ServerTest {
             assertEquals(menus.get(i).getAsJsonObject().get("title").getAsString(),
                     ((TextView) tabs.getChildAt(i).findViewById(R.id.tv_tab_title)).getText().toString());
         }
+    }
+
+    @Test
+    public void theMainScreenOffersAForcedUpdateThatCantBeCancelled() {
+        logIn("小刚");
+        synchronized (server.state) {
+            server.state.update.addProperty("file_url", server.url() + "/app.apk");
+            server.state.update.addProperty("force_update", 1);
+        }
+        openMain();
+        Dialog dialog = await(() -> ShadowDialog.getShownDialogs().stream()
+                .filter(d -> d instanceof AlertDialog && !(d instanceof ProgressDialog)).findFirst().orElse(null));
+        assertFalse(shadowOf(dialog).isCancelable());
+        dialog.onBackPressed();
+        assertTrue(dialog.isShowing());
     }
 
     @Test

@@ -78,16 +78,45 @@ public class SettingsJobsTest extends ServerTest {
         click(settings, R.id.rl_write_off);
         Intent page = nextStarted();
         assertEquals(com.app.activity.WebActivity.class.getName(), page.getComponent().getClassName());
-        assertEquals("url://m/users/cancel", page.getStringExtra("str"));
+        assertTrue(page.getStringExtra("str").startsWith(server.url() + "/m/users/cancel"));
 
         click(settings, R.id.rl_about_me);
-        assertEquals(HYAboutMeActivity.class.getName(), nextStarted().getComponent().getClassName());
+        Activity about = Robolectric.buildActivity(HYAboutMeActivity.class, nextStarted()).setup().get();
+        assertEquals("V1.0.0", ((TextView) about.findViewById(R.id.tv_version)).getText().toString());
 
         click(settings, R.id.tv_logout);
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_logout_confirm).performClick();
         assertEquals(KiwiLoginActivity.class.getName(), nextStarted().getComponent().getClassName());
         assertNull(BaseRuntimeData.getInstance().getUser());
         await(() -> !server.state.sessions.containsKey(sid));
+    }
+
+    @Test
+    public void theMeTabsMenusAndTheSettingsRowsOpenTheirScreens() {
+        logIn("我的");
+        com.bravatro.assemble.activity.MainActivity main = openMain();
+        main.getWindow().getDecorView().findViewWithTag("me").performClick();
+        RecyclerView menus = await(() -> main.<RecyclerView>findViewById(R.id.rv_common_menus));
+        await(() -> layOut(menus, 2000).getChildCount() == 7);
+        Class<?>[] screens = {KiwiGuardActivity.class, KiwiFamilyListPageActivity.class, KiwiP2pVideoActivity.class, HYSayHelloActivity.class,
+                com.faceunity.app.activity.BeautyOptionsSettingActivity.class, com.sylevik.permissionmannager.FoxPermissionManagerActivity.class,
+                HYMySettingActivity.class};
+        Intent settings = null;
+        for (int i = 0; i < screens.length; i++) {
+            shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(1));
+            menus.getChildAt(i).performClick();
+            settings = nextStarted();
+            assertEquals(screens[i].getName(), settings.getComponent().getClassName());
+        }
+
+        Activity screen = Robolectric.buildActivity(HYMySettingActivity.class, settings).setup().get();
+        int[] rows = {R.id.tv_blacklist, R.id.tv_general, R.id.tv_privacy, R.id.tv_friend_permission, R.id.tv_my_auth, R.id.tv_network};
+        Class<?>[] rowScreens = {HYBlackListActivity.class, HYGeneralSettingActivity.class, HYPrivacySettingActivity.class,
+                KiwiPermissionSettingActivity.class, KiwiMyAuthActivity.class, KiwiNetworkReportActivity.class};
+        for (int i = 0; i < rows.length; i++) {
+            click(screen, rows[i]);
+            assertEquals(rowScreens[i].getName(), nextStarted().getComponent().getClassName());
+        }
     }
 
     private static String toastAfter(Runnable action) {
@@ -110,8 +139,7 @@ public class SettingsJobsTest extends ServerTest {
     public void teenModeIsOpenedEditedAndClosedWithItsPassword() {
         int id = logIn("青少年").get("id").getAsInt();
         String key = id + "teenages_pwd_key";
-        Robolectric.buildActivity(KiwiTestActivity.class).setup();
-        ServiceLocator.getLiveApi().showTeenagersPassword("");
+        click(Robolectric.buildActivity(HYMySettingActivity.class).setup().get(), R.id.tv_teenagers);
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         shadowOf(getMainLooper()).idle();
         Intent statusIntent = nextStarted();
@@ -166,6 +194,7 @@ public class SettingsJobsTest extends ServerTest {
         ZalrafenManager.getInstance().zalrafenResult = null;
         click(form, R.id.tv_confirm);
         await(() -> ZalrafenManager.getInstance().zalrafenResult);
+        assertTrue(nextStarted().getDataString().startsWith("alipays://"));
         controller.pause().resume();
         await(form::isFinishing);
         assertEquals(1, server.state.users.get(id).get("id_card_status").getAsInt());
@@ -292,8 +321,7 @@ public class SettingsJobsTest extends ServerTest {
         int id = logIn("真人").get("id").getAsInt();
         server.state.users.get(id).addProperty("avatar_url", server.url() + "/avatar.jpg");
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
-        Robolectric.buildActivity(KiwiTestActivity.class).setup();
-        ServiceLocator.getLiveApi().showTopBar();
+        click(Robolectric.buildActivity(KiwiLivingCertifActivity.class).setup().get(), R.id.tv_start_certif);
         Activity camera = Robolectric.buildActivity(KiwiLivingCameraActivity.class, nextStarted()).setup().get();
         click(camera, R.id.tv_take_camera);
         shadowOf(getMainLooper()).idle();
