@@ -321,6 +321,7 @@ final class GiftEndpoints {
             }
             s.addDiamonds(c.user, -cost);
             JsonObject answer = ServerState.answer(gift);
+            answer.addProperty("content", "送出了" + gift.get("name").getAsString());
             for (JsonObject receiver : receivers) {
                 JsonObject record = new JsonObject();
                 record.addProperty("sender_id", c.userId());

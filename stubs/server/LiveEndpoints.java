@@ -82,6 +82,7 @@ public final class LiveEndpoints {
         event.add("sender", server.state.users.get(senderId));
         pushRoom(server, room, "station_gift", event);
         pushRoom(server, room, "room_update", view(server.state, room, 0));
+        pushRank(server, room);
     }
 
     /** Sends an event to the room's anchor and everyone watching it. */
@@ -126,6 +127,9 @@ public final class LiveEndpoints {
         if (!kicked && !blocked && room.get("status").getAsInt() == LiveState.LIVE && room.get("user_id").getAsInt() != c.userId()
                 && live.set(live.viewers, id).add(c.userId())) {
             live.set(live.watched, id).add(c.userId());
+            JsonObject entry = c.user.deepCopy();
+            entry.addProperty("content", "进入了直播间");
+            pushRoom(server, room, "room_enter", entry);
             pushRank(server, room);
         }
         JsonObject answer = ServerState.answer(view(s, room, c.userId()));
@@ -133,7 +137,7 @@ public final class LiveEndpoints {
         return answer;
     }
 
-    /** Tells the room who is watching now. */
+    /** Tells the room who is watching now and who gave most. */
     static void pushRank(StubServer server, JsonObject room) {
         JsonObject rank = new JsonObject();
         JsonArray users = new JsonArray();
@@ -142,7 +146,14 @@ public final class LiveEndpoints {
         rank.addProperty("room_id", id);
         rank.addProperty("online_user_num", String.valueOf(users.size()));
         rank.add("users", users);
-        rank.add("top_users", new JsonArray());
+        JsonArray top = new JsonArray();
+        Map<Integer, Integer> given = state(server.state).contributions.getOrDefault(id, Map.of());
+        for (int giver : ranked(given)) {
+            JsonObject user = server.state.users.get(giver).deepCopy();
+            user.addProperty("rank_value_text", String.valueOf(given.get(giver)));
+            top.add(user);
+        }
+        rank.add("top_users", top);
         pushRoom(server, room, "room_rank", rank);
     }
 

@@ -160,6 +160,14 @@ public class ImageLoader extends BasePresenter {
 		loadImageInternal(imageUrl,imageView,-1,true,null);
 	}
 
+	public void loadCircleImage(String imageUrl, ImageView imageView, int placeholderResId) {
+		if (TextUtils.isEmpty(imageUrl)) {
+			loadCircleResource(placeholderResId, imageView);
+		} else {
+			imageEngine.loadCircleImage(imageUrl, imageView);
+		}
+	}
+
 	public void loadImageFromResource(int resourceId, ImageView imageView) {
 		imageEngine.loadResourceImage(resourceId, imageView, -1);
 	}

@@ -5,7 +5,7 @@ import java.io.Serializable;
 public class ShareParam implements Serializable {
     private String type;
     private String id;
-    private int room_user_id;
+    private String room_user_id;
 
     public String getType() {
         return type;
@@ -23,7 +23,7 @@ public class ShareParam implements Serializable {
         this.id = id;
     }
 
-    public void setRoom_user_id(int room_user_id) {
+    public void setRoom_user_id(String room_user_id) {
         this.room_user_id = room_user_id;
     }
 }

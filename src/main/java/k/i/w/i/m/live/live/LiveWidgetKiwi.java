@@ -1374,7 +1374,7 @@ public class LiveWidgetKiwi extends BaseWidget implements LiveWidgetView, AgoraS
         ShareParam shareParam = new ShareParam();
         shareParam.setType("live");
         shareParam.setId(presenter.getRoomId());
-        shareParam.setRoom_user_id(presenter.getRoom().getUser_id());
+        shareParam.setRoom_user_id(presenter.getRoom().getId());
         presenter.getApi().shareRoom(shareParam);
     }
 
@@ -1480,7 +1480,7 @@ public class LiveWidgetKiwi extends BaseWidget implements LiveWidgetView, AgoraS
 
         // Every other state change refreshes an open ranking dialog.
         if (pkRankingDialog != null && pkRankingDialog.isShowing()) {
-            pkRankingDialog.show();
+            pkRankingDialog.refreshRanking();
         }
     }
 
@@ -1990,7 +1990,7 @@ public class LiveWidgetKiwi extends BaseWidget implements LiveWidgetView, AgoraS
             contentView.setEmoticonMap(emoticonMap);
             contentView.setContent(barrage.getContent());
             nameView.setText(barrage.getSender().getNickname());
-            imageLoader.loadImageWithPlaceholder(barrage.getSender().getAvatar_url(), avatarView, R.mipmap.icon_default_avatar);
+            imageLoader.loadCircleImage(barrage.getSender().getAvatar_url(), avatarView, R.mipmap.icon_default_avatar);
             bgView.setImageResource(SvgaLoader.getNobleFrame(barrage.getSender().getNoble_level()));
             // A noble frame URL selects the wider 50 dp left padding and the colour set for the
             // sender's level, where 4, 5, 6, 7 and 8 or more each differ. Without one, the default

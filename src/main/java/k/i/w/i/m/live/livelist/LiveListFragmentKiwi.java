@@ -263,7 +263,7 @@ public class LiveListFragmentKiwi extends ScrollListenerFragment implements Live
         layoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
             @Override
             public int getSpanSize(int position) {
-                Room item = presenter.getFollowRoom(position);
+                Room item = presenter.getRoom(position);
                 // Title rows span both columns and every other room takes one. For example, a
                 // title followed by three rooms fills rows of 2, 1+1 and 1.
                 if (item != null && item.isTitle()) {
@@ -323,9 +323,9 @@ public class LiveListFragmentKiwi extends ScrollListenerFragment implements Live
         layoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
             @Override
             public int getSpanSize(int position) {
-                // The recommended grid reads presenter.getRoom, while the main list reads
-                // getFollowRoom. Each span lookup must use the same source as its own adapter.
-                Room room = presenter.getRoom(position);
+                // The recommended grid reads presenter.getFollowRoom, while the main list reads
+                // getRoom. Each span lookup must use the same source as its own adapter.
+                Room room = presenter.getFollowRoom(position);
                 if (room != null && room.isTitle()) {
                     return 2;
                 }

@@ -129,8 +129,6 @@ public class LiveRoomJobsTest extends ServerTest {
         synchronized (server.state) {
             room = LiveEndpoints.start(server.state, LiveEndpoints.prepare(server.state, me.get("id").getAsInt()));
             viewer = server.state.login(server.state.createUser("观众甲", 1).get("id").getAsInt());
-            live().set(live().viewers, room.get("id").getAsString()).add(viewer.get("id").getAsInt());
-            live().set(live().watched, room.get("id").getAsString()).add(viewer.get("id").getAsInt());
         }
         openMain();
         tracker.AppEventTracker.getInstance().onLogin();
@@ -138,20 +136,32 @@ public class LiveRoomJobsTest extends ServerTest {
         await(() -> server.hasEventChannel(me.get("id").getAsInt()));
         View root = screen.getWindow().getDecorView();
         await(() -> rtc.RtcManager.getInstance().isJoined());
-        await(() -> "1".equals(((TextView) screen.findViewById(R.id.tv_onine_num)).getText().toString()));
+        // Frames wait, so the viewer's entry stays on screen instead of sliding through at once.
+        org.robolectric.shadows.ShadowChoreographer.setPaused(true);
+        call(viewer.get("sid").getAsString(), "LiveRoomApi/enterRoom", room.get("id").getAsInt(), "");
+        await(() -> k.i.w.i.m.live.tab.LiveListJobsTest.find(screen.findViewById(R.id.ll_vip_message), "观众甲"));
+        org.robolectric.shadows.ShadowChoreographer.setPaused(false);
+        await(() -> {
+            shadowOf(getMainLooper()).idleFor(Duration.ofMillis(200));
+            return "1".equals(((TextView) screen.findViewById(R.id.tv_onine_num)).getText().toString());
+        });
 
         assertEquals(0, call(viewer.get("sid").getAsString(), "LiveRoomApi/sendRoomMessage", "chat", room.get("id").getAsString(), "主播好").get("error").getAsInt());
         await(() -> k.i.w.i.m.live.tab.LiveListJobsTest.find(root, "主播好"));
 
-        JsonObject gift = new JsonObject();
-        gift.addProperty("name", "玫瑰");
-        gift.addProperty("content", "送出了玫瑰");
         synchronized (server.state) {
-            LiveEndpoints.giftArrived(server, room.get("id").getAsString(), viewer.get("id").getAsInt(), 10, gift);
+            server.state.area(server.GiftState.class).addGift("rose", "玫瑰", 10, "normal");
+            server.state.addDiamonds(server.state.users.get(viewer.get("id").getAsInt()), 10);
         }
+        assertEquals(0, call(viewer.get("sid").getAsString(), "GiftApi/sendGiftCombo", "room", room.get("id").getAsString(), me.get("id").getAsString(), "rose", 1).get("error").getAsInt());
         View station = screen.findViewById(R.id.station_giftView);
         await(() -> "观众甲".equals(((TextView) station.findViewById(R.id.tv_nickname)).getText().toString()));
         assertEquals("送出了玫瑰", ((TextView) station.findViewById(R.id.tv_desc)).getText().toString());
+        View topGivers = screen.findViewById(R.id.recyclerView_online_list);
+        await(() -> {
+            shadowOf(getMainLooper()).idleFor(Duration.ofMillis(200));
+            return k.i.w.i.m.live.tab.LiveListJobsTest.find(layOut(topGivers, 200), "10");
+        });
 
         screen.findViewById(R.id.iv_close).performClick();
         Dialog confirm = await(() -> ShadowDialog.getShownDialogs().stream().filter(d -> d instanceof com.app.dialog.ConfirmDialog2 && d.isShowing()

@@ -87,6 +87,37 @@ public class LiveListJobsTest extends ServerTest {
     }
 
     @Test
+    public void theFollowTabGridsFollowedRoomsAndRecommendsOthersUnderATitleAcrossBothColumns() {
+        JsonObject followed = anchor("关注主播", true);
+        anchor("推荐主播", true);
+        int me = logIn("观众").get("id").getAsInt();
+        synchronized (server.state) {
+            server.state.setOf(server.state.area(server.ProfileState.class).follows, me).add(followed.get("user_id").getAsInt());
+        }
+        MainActivity main = openMain();
+        main.getWindow().getDecorView().findViewWithTag("live").performClick();
+        LiveTabsFragmentKiwi tabs = await(() -> main.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof LiveTabsFragmentKiwi).map(f -> (LiveTabsFragmentKiwi) f).findFirst().orElse(null));
+        await(() -> tabs.viewPager.getAdapter() != null && tabs.viewPager.getAdapter().getCount() == 2);
+        tabs.viewPager.setCurrentItem(1);
+        View page = await(() -> tabs.getChildFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof k.i.w.i.m.live.livelist.LiveListFragmentKiwi && ((k.i.w.i.m.live.livelist.LiveListFragmentKiwi) f).tabMenu.getUrl().contains("follow"))
+                .map(f -> f.getView()).findFirst().orElse(null));
+        await(() -> find(layOut(page, 1920), "关注主播") != null && find(page, "推荐主播") != null);
+        assertEquals(2, spanOf(find(page, "推荐")));
+        assertEquals(1, spanOf(find(page, "推荐主播")));
+        assertEquals(1, spanOf(find(page, "关注主播")));
+    }
+
+    /** The columns that the grid row holding the view spans. */
+    static int spanOf(View view) {
+        while (!(view.getLayoutParams() instanceof androidx.recyclerview.widget.GridLayoutManager.LayoutParams)) {
+            view = (View) view.getParent();
+        }
+        return ((androidx.recyclerview.widget.GridLayoutManager.LayoutParams) view.getLayoutParams()).getSpanSize();
+    }
+
+    @Test
     public void searchFindsALiveRoomByIdOrNameAndTellsWhenTheUserIsNotLive() {
         JsonObject room = anchor("小美主播", true);
         JsonObject idle = anchor("还没开播", false);

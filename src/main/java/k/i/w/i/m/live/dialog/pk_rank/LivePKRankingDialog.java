@@ -111,6 +111,10 @@ public class LivePKRankingDialog extends BaseDialog implements PkRankView {
         updateTabs();
     }
 
+    public void refreshRanking() {
+        presenter.loadRankList();
+    }
+
     @Override
     public void showUser(User currentUser) {
         // The user card is hosted by the current activity, not this dialog's context, and is
