@@ -39,11 +39,11 @@ final class FeedEndpoints {
         });
         server.route("MainApi/fetchDynamicComments", c -> comments(s, c));
         server.route("MainApi/fetchDynamicLikes", c -> likers(s, c));
-        server.route("MainApi/postDynamicComment", c -> comment(s, c));
+        server.route("MainApi/postDynamicComment", c -> comment(server, c));
         server.route("MainApi/deleteDynamicComment", c -> deleteComment(s, c));
         server.route("MainApi/deleteByName", c -> deletePost(s, c));
-        server.route("MainApi/likeItem", c -> like(s, c, "from_album".equals(c.arg(1)) ? "album" : "dynamic"));
-        server.route("MainApi/unlikeItem", c -> like(s, c, c.arg(1)));
+        server.route("MainApi/likeItem", c -> like(server, c, "from_album".equals(c.arg(1)) ? "album" : "dynamic"));
+        server.route("MainApi/unlikeItem", c -> like(server, c, c.arg(1)));
         server.route("MainApi/fetchRingByTuple", c -> ring(s, c));
         server.route("MainApi/fetchTopicSquare", c -> {
             JsonObject answer = ServerState.ok();
@@ -212,6 +212,7 @@ final class FeedEndpoints {
             items = posts(s, me, p -> p.get("user_id").getAsInt() == userId);
         } else if (path.endsWith("/notices")) {
             items = notices(s, me);
+            feed(s).unseen.remove(me);
         } else {
             items = posts(s, me, p -> true);
         }
@@ -289,7 +290,8 @@ final class FeedEndpoints {
     }
 
     /** [post id, content, comment replied to, its author, type]. */
-    private static JsonObject comment(ServerState s, StubServer.Call c) {
+    private static JsonObject comment(StubServer server, StubServer.Call c) {
+        ServerState s = server.state;
         if (c.user == null) {
             return ServerState.fail(NOT_LOGGED_IN);
         }
@@ -302,6 +304,7 @@ final class FeedEndpoints {
             return ServerState.fail("评论内容不能为空");
         }
         JsonObject comment = f.addComment(c.argInt(0), c.userId(), content, c.argInt(2), c.argInt(3));
+        notice(server, c.argInt(0), c.userId());
         JsonObject answer = ServerState.answer(commentView(s, comment));
         answer.addProperty("error_reason", "评论成功");
         return answer;
@@ -336,7 +339,8 @@ final class FeedEndpoints {
     }
 
     /** [id, type]: the caller likes a post ("dynamic"), album picture ("album"), avatar or voice intro (by user id) once. */
-    private static JsonObject like(ServerState s, StubServer.Call c, String kind) {
+    private static JsonObject like(StubServer server, StubServer.Call c, String kind) {
+        ServerState s = server.state;
         if (c.user == null) {
             return ServerState.fail(NOT_LOGGED_IN);
         }
@@ -348,12 +352,27 @@ final class FeedEndpoints {
             return ServerState.fail("内容不存在");
         }
         Set<Integer> likers = f.likers(kind, id);
-        likers.add(c.userId());
+        if (likers.add(c.userId()) && "dynamic".equals(kind)) {
+            notice(server, c.argInt(0), c.userId());
+        }
         JsonObject answer = ServerState.ok();
         answer.addProperty("like_num", likers.size());
         answer.addProperty("avatar_like_num", likers.size());
         answer.addProperty("audio_like_num", String.valueOf(likers.size()));
         return answer;
+    }
+
+    /** Tells the post's author, unless the caller is the author, how many comments and likes on their posts are unseen. */
+    private static void notice(StubServer server, int postId, int from) {
+        int author = feed(server.state).posts.get(postId).get("user_id").getAsInt();
+        if (author != from) {
+            JsonObject notice = new JsonObject();
+            notice.addProperty("action", "feed_notice");
+            notice.addProperty("num", feed(server.state).unseen.merge(author, 1, Integer::sum));
+            JsonArray data = new JsonArray();
+            data.add(notice);
+            server.push(author, "interaction", data);
+        }
     }
 
     private static int albumOwner(FeedState f, String albumId) {

@@ -17,6 +17,8 @@ public class FeedState {
     public final List<JsonObject> comments = new ArrayList<>();
     /** Who liked what, keyed "dynamic:id", "album:id", "avatar:userId" or "audio:userId". */
     public final Map<String, Set<Integer>> likes = new HashMap<>();
+    /** How many comments and likes on each user's posts came since the user last saw the notices. */
+    public final Map<Integer, Integer> unseen = new HashMap<>();
     /** Who greeted whom from a post: "userId:postId". */
     public final Set<String> rings = new LinkedHashSet<>();
     public final Map<Integer, JsonObject> topics = new LinkedHashMap<>();

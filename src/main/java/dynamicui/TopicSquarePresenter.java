@@ -43,20 +43,27 @@ public class TopicSquarePresenter extends BasePresenter {
         return topics;
     }
 
-    public TopicSquarePresenter getDynamicPresenter() {
-        return this;
+    public DynamicPresenter getDynamicPresenter() {
+        return new DynamicPresenter();
     }
 
     public ClientConfigP getHomeConfig() {
         return (ClientConfigP) getAppController().getTempData("auth_version", false);
     }
 
-    public void onCreateClick() {
-        getRouter().openCreateDynamic();
-    }
+    /** What the feed tab's buttons open: a new post, the notices and the topic square. */
+    public class DynamicPresenter {
+        public void onCreateClick() {
+            getRouter().openCreateDynamic();
+        }
 
-    public void onUnreadClick() {
-        getRouter().showOnlineUsers();
+        public void onUnreadClick() {
+            getRouter().showOnlineUsers();
+        }
+
+        public void loadTopicSquare() {
+            getRouter().enterSquare();
+        }
     }
 
     @Override

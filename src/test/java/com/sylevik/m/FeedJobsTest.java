@@ -29,9 +29,9 @@ public class FeedJobsTest extends ServerTest {
     @Test
     public void feedTabShowsTheServersTabsTopicsAndPosts() {
         JsonObject author = server.state.createUser("阿紫", 0);
-        feed().addPost(idOf(author), "第一条", "text", 0);
+        JsonObject older = feed().addPost(idOf(author), "第一条", "image", 0, server.url() + "/files/2/b.jpg");
         JsonObject latest = feed().addPost(idOf(author), "看图", "image", 0, server.url() + "/files/1/a.jpg");
-        logIn("小明");
+        int me = logIn("小明").get("id").getAsInt();
         MainActivity main = openMain();
         LinearLayout tabs = main.findViewById(com.bravatro.kiwi.R.id.ll_main_tabs);
         tabs.getChildAt(1).performClick();
@@ -50,5 +50,29 @@ public class FeedJobsTest extends ServerTest {
         TextView likes = first.findViewById(R.id.tv_like);
         await(() -> "1".equals(likes.getText().toString()));
         assertEquals(1, feed().likers("dynamic", latest.get("id").getAsString()).size());
+
+        // A like in the picture preview comes back to the row that opened it.
+        RecyclerView images = list.getLayoutManager().findViewByPosition(1).findViewById(R.id.rv_image);
+        layOut(images, 400).getChildAt(0).performClick();
+        org.robolectric.shadows.ShadowActivity.IntentForResult opened = org.robolectric.Shadows.shadowOf(main).getNextStartedActivityForResult();
+        android.app.Activity preview = org.robolectric.Robolectric.buildActivity(k.i.w.i.m.assemble.activity.KiwiPicturePreviewActivity.class, opened.intent).setup().get();
+        preview.findViewById(R.id.rl_preview_like).performClick();
+        await(() -> org.robolectric.Shadows.shadowOf(preview).getResultCode() == 200);
+        org.robolectric.Shadows.shadowOf(main).receiveResult(opened.intent, 200, org.robolectric.Shadows.shadowOf(preview).getResultIntent());
+        layOut(list, 1920);
+        assertEquals("1", ((TextView) list.getLayoutManager().findViewByPosition(1).findViewById(R.id.tv_like)).getText().toString());
+        assertEquals(1, feed().likers("dynamic", older.get("id").getAsString()).size());
+
+        feedTab.findViewById(R.id.tv_topics_more).performClick();
+        assertEquals(k.i.w.i.m.assemble.activity.HYTopicSquareListActivity.class.getName(),
+                org.robolectric.Shadows.shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+
+        // Someone liking the user's own post lights the unread bubble.
+        tracker.AppEventTracker.getInstance().onLogin();
+        await(() -> server.hasEventChannel(me));
+        int mine = idOf(feed().addPost(me, "我的", "text", 0));
+        k.i.w.i.m.live.live.LiveRoomJobsTest.call(server.state.login(idOf(author)).get("sid").getAsString(), "MainApi/likeItem", mine, "from_dynamic");
+        TextView unread = feedTab.findViewById(R.id.tv_dynamic_unread_count);
+        await(() -> unread.getVisibility() == View.VISIBLE && "1".equals(unread.getText().toString()));
     }
 }

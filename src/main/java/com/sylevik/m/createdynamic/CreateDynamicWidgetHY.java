@@ -91,6 +91,8 @@ public class CreateDynamicWidgetHY extends BaseWidget implements CreateDynamicVi
                 dynamicPresenter.loadTopicList();
             } else if (v.getId() == R.id.tv_delete){
                 updateTopicView(false);
+            } else if (v.getId() == R.id.tv_publish) {
+                publish();
             }
         }
     };
@@ -271,6 +273,7 @@ public class CreateDynamicWidgetHY extends BaseWidget implements CreateDynamicVi
         setViewOnClick(R.id.tv_topic, clickListener);
         setViewOnClick(R.id.tv_add_topic, clickListener);
         setViewOnClick(R.id.tv_delete, clickListener);
+        setViewOnClick(R.id.tv_publish, clickListener);
     }
 
     @Override

@@ -1,5 +1,6 @@
 package com.sylevik.m.dynamiclist;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 
@@ -11,6 +12,8 @@ import app.dynamic.list.DynamicAdapter;
 import app.image.BasePresenter;
 
 import com.app.activity.BaseFragment;
+import com.app.activity.SimpleCoreActivity;
+import com.app.model.protocol.bean.Dynamic;
 import com.app.model.protocol.bean.TabMenu;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 import com.scwang.smart.refresh.layout.api.RefreshLayout;
@@ -80,6 +83,24 @@ public class DynamicFragmentHY extends BaseFragment implements DynamicFeedPresen
     @Override
     public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
         presenter.loadMoreData();
+    }
+
+    @Override
+    public void onRegisterActivityResult(SimpleCoreActivity activity) {
+        activity.registerActivityResult(this);
+    }
+
+    /** A like in the picture preview (request 25, result 200) lands on the row of the page shown that opened it. */
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        int position = data == null ? -1 : data.getIntExtra("ADAPTER_POSITION", -1);
+        Dynamic dynamic = presenter == null ? null : presenter.getItem(position);
+        if (requestCode == 25 && resultCode == 200 && isMenuVisible() && dynamic != null) {
+            dynamic.setLike_num(data.getStringExtra("LIKE_NUM"));
+            dynamic.setIs_like(data.getBooleanExtra("IS_LIKE", false));
+            onItemChanged(position);
+        }
     }
 
     @Override

@@ -104,7 +104,8 @@ public abstract class ServerTest {
         try {
             for (java.lang.reflect.Field last : new java.lang.reflect.Field[]{util.ClickUtil.class.getDeclaredField("lastClickTime"),
                     showReplyGuideIfNeeded.FastClickGuard.class.getDeclaredField("lastClickTime"),
-                    showReplyGuideIfNeeded.CallGuard.class.getDeclaredField("lastCallTime")}) {
+                    showReplyGuideIfNeeded.CallGuard.class.getDeclaredField("lastCallTime"),
+                    com.luck.picture.lib.tools.DoubleUtils.class.getDeclaredField("lastClickTime")}) {
                 last.setAccessible(true);
                 last.setLong(null, 0);
             }

@@ -71,6 +71,31 @@ public class FeedCreateJobsTest extends ServerTest {
     }
 
     @Test
+    public void aPickedVideoHidesTheRecorderAndThePublishButtonPostsIt() throws Exception {
+        logIn("小明");
+        KiwiCreateDynamicActivity activity = Robolectric.buildActivity(KiwiCreateDynamicActivity.class).setup().get();
+        CreateDynamicWidgetHY widget = activity.findViewById(R.id.widget);
+        await(() -> widget.dynamicPresenter.getConfig());
+        widget.menuItemListener.onItemClick(2, null);
+        ShadowActivity.IntentForResult picker = shadowOf(activity).getNextStartedActivityForResult();
+        File video = File.createTempFile("video", ".mp4");
+        Files.write(video.toPath(), "video-bytes".getBytes());
+        LocalMedia media = new LocalMedia();
+        media.setPath(video.getPath());
+        media.setMimeType("video/mp4");
+        shadowOf(activity).receiveResult(picker.intent, Activity.RESULT_OK,
+                PictureSelector.putIntentResult(new ArrayList<>(Collections.singletonList(media))));
+        assertEquals(android.view.View.GONE, activity.findViewById(R.id.cl_record_container).getVisibility());
+
+        activity.findViewById(R.id.tv_publish).performClick();
+        JsonObject post = await(() -> feed().posts.isEmpty() ? null : feed().posts.values().iterator().next());
+        assertEquals("video", post.get("type").getAsString());
+        JsonObject upload = feed().uploads.get(post.getAsJsonArray("file_urls").get(0).getAsString());
+        assertEquals("video-bytes", new String(Base64.getDecoder().decode(upload.get("content").getAsString())));
+        await(activity::isFinishing);
+    }
+
+    @Test
     public void draftRulesLengthVideoWithPhotosAndDiscardPrompt() throws Exception {
         logIn("小明");
         KiwiCreateDynamicActivity activity = Robolectric.buildActivity(KiwiCreateDynamicActivity.class).setup().get();
