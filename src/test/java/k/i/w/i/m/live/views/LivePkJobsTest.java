@@ -64,7 +64,7 @@ public class LivePkJobsTest extends ServerTest {
         JsonObject myRoom;
         int giver;
         synchronized (server.state) {
-            live().roundSeconds = 3;
+            live().roundSeconds = 10;
             live().punishSeconds = 3;
             myRoom = LiveEndpoints.start(server.state, LiveEndpoints.prepare(server.state, me.get("id").getAsInt()));
             giver = server.state.createUser("土豪", 1).get("id").getAsInt();
