@@ -106,6 +106,19 @@ final class GroupEndpoints {
             }
             return FamilyEndpoints.page(users, c.argJson(2), "users");
         }));
+        server.route("GroupChatApi/getGroupChatList", c -> {
+            if (c.user == null) {
+                return ServerState.fail(NOT_LOGGED_IN);
+            }
+            GroupState g = s.area(GroupState.class);
+            List<JsonObject> mine = new ArrayList<>();
+            g.groups.forEach((id, group) -> {
+                if (g.members.get(id).contains(c.userId())) {
+                    mine.add(group);
+                }
+            });
+            return ServerState.page(mine, "groups", ServerState.nextPage(c.argJson(0), "groups"), PER_PAGE);
+        });
     }
 
     /** [.., group id at groupArg, ..]: the caller is logged in, the group exists and, if memberOnly, he joined it. */

@@ -36,6 +36,7 @@ import java.util.List;
 
 import app.api.ServiceLocator;
 import k.i.w.i.m.assemble.activity.KiwiGroupChatActivity;
+import k.i.w.i.m.assemble.activity.KiwiGroupChatListActivity;
 import k.i.w.i.m.assemble.activity.KiwiGroupMembersActivity;
 import popup.UserMenuDialog;
 import server.GroupState;
@@ -311,6 +312,26 @@ public class GroupChatJobsTest extends ServerTest {
         assertEquals(0, server.state.users.get(meId).getAsJsonObject("diamond_info").get("amount").getAsInt());
         TextView top = chat.findViewById(R.id.htv_content);
         await(() -> top.getText().toString().contains("置顶一下"));
+    }
+
+    @Test
+    public void theGroupListOfTheMeTabsLinkShowsTheUsersGroupsAndATapOpensTheRoom() {
+        JsonObject bob = newUser("Bob");
+        int me = logIn("Ann").get("id").getAsInt();
+        group(bob.get("id").getAsInt());
+        GroupChat mine = group(bob.get("id").getAsInt(), me);
+        ServiceLocator.getLiveApi().openUrl("app://groups/list");
+        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        ActivityController<KiwiGroupChatListActivity> screen = Robolectric.buildActivity(KiwiGroupChatListActivity.class, next).setup();
+        opened.add(screen);
+        RecyclerView list = screen.get().findViewById(R.id.recyclerview);
+        await(() -> layOut(list, 1920).getChildCount() == 1);
+        assertEquals("闲聊群", ((TextView) list.getChildAt(0).findViewById(R.id.tv_nickname)).getText().toString());
+
+        list.getChildAt(0).performClick();
+        next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(KiwiGroupChatActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(mine.getId(), app.api.ApiLocator.getAppFacade().<GroupChat>readCachedValue("groupChat", false).getId());
     }
 
     @Test
