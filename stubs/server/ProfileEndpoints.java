@@ -8,6 +8,7 @@ import com.google.gson.JsonObject;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Set;
 
 final class ProfileEndpoints {
     private static final String NOT_LOGGED_IN = "请先登录";
@@ -40,6 +41,7 @@ final class ProfileEndpoints {
             answer.add("tabs", com.google.gson.JsonParser.parseString("[{'title':'最近联系','url':'','is_select':true},{'title':'好友','url':'" + FRIENDS_URL + "'}]"));
             return answer;
         });
+        server.route("UserDynamicApi/getVisitorList", c -> visitors(s, c));
         server.route("MainApi/pageUserList", c -> dearFriends(s, c));
         server.route("MainApi/updateUserList", c -> chooseCloseFriends(s, c));
     }
@@ -234,6 +236,11 @@ final class ProfileEndpoints {
             return ServerState.fail(NOT_LOGGED_IN);
         }
         JsonObject user = id == null || id.isEmpty() ? c.user : s.users.get(c.argInt(0));
+        if (user != null && user.get("id").getAsInt() != c.userId() && "user_detail".equals(c.arg(1))) {
+            Set<Integer> visitors = s.setOf(state(s).visitors, user.get("id").getAsInt());
+            visitors.remove(c.userId());
+            visitors.add(c.userId());
+        }
         return user == null ? ServerState.fail(NO_USER) : ServerState.answer(userFor(s, c.userId(), user));
     }
 
@@ -325,6 +332,16 @@ final class ProfileEndpoints {
 
     private static JsonObject friends(ServerState s, StubServer.Call c, int arg) {
         return c.user == null ? ServerState.fail(NOT_LOGGED_IN) : page(s, c, arg, friendsOf(s, c.userId()));
+    }
+
+    /** The users who opened the caller's profile, the latest first. */
+    private static JsonObject visitors(ServerState s, StubServer.Call c) {
+        if (c.user == null) {
+            return ServerState.fail(NOT_LOGGED_IN);
+        }
+        List<Integer> ids = new ArrayList<>(s.setOf(state(s).visitors, c.userId()));
+        java.util.Collections.reverse(ids);
+        return page(s, c, -1, ids);
     }
 
     /** [page request]: the caller's close friends, the users it has intimacy with, most intimate first, each with that intimacy. */

@@ -19,6 +19,8 @@ public final class ProfileState {
     public final Map<Integer, Map<Integer, String>> remarks = new HashMap<>();
     /** Owner id -> the friends it has picked as close friends. */
     public final Map<Integer, Set<Integer>> closeFriends = new HashMap<>();
+    /** Visited id -> the ids that opened its profile, the latest visit last. */
+    public final Map<Integer, Set<Integer>> visitors = new HashMap<>();
     /** Guards: user_id guards guarded_id since created_at (epoch seconds), with intimacy and anonymous_status (0/1). */
     public final List<JsonObject> guards = new ArrayList<>();
 

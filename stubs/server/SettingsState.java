@@ -15,6 +15,7 @@ public class SettingsState {
     static JsonArray menus() {
         String[][] items = {{"我的守护", "app://users/guards"}, {"家族广场", "app://families/plaza"}, {"视频交友", "app://p2p/video"},
                 {"打招呼", "app://users/say_hello"}, {"美颜设置", "app://users/beauty"}, {"权限管理", "app://users/permissions"},
+                {"访客", "app://users/visitors"},
                 {"设置", "app://users/setting"}};
         JsonArray menus = new JsonArray();
         for (String[] item : items) {

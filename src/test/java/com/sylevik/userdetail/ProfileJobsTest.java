@@ -391,6 +391,32 @@ public class ProfileJobsTest extends ServerTest {
     }
 
     @Test
+    public void theVisitorsListShowsWhoOpenedMyProfileLatestFirstAndOpensTheirProfiles() {
+        JsonObject mine;
+        synchronized (server.state) {
+            mine = server.state.login(server.state.createUser("甲", 1).get("id").getAsInt());
+        }
+        int me = mine.get("id").getAsInt();
+        for (String visitor : new String[]{"丙", "乙"}) {
+            logIn(visitor);
+            openMain();
+            ServiceLocator.getLiveApi().openUserDetail(me);
+            HYUserDetailActivity detail = opened(HYUserDetailActivity.class);
+            await(() -> findText(detail.getWindow().getDecorView(), "甲"));
+        }
+        com.app.model.BaseRuntimeData.getInstance().setUser(new Gson().fromJson(mine, com.app.model.protocol.bean.User.class));
+        ServiceLocator.getLiveApi().refreshView();
+        k.i.w.i.m.assemble.activity.KiwiWatcherTabActivity visitors = opened(k.i.w.i.m.assemble.activity.KiwiWatcherTabActivity.class);
+        RecyclerView list = visitors.findViewById(R.id.recyclerview);
+        await(() -> list.getAdapter().getItemCount() == 2 ? true : null);
+        layOut(list, 1920);
+        assertEquals("乙", ((TextView) list.getChildAt(0).findViewById(R.id.tv_nickname)).getText().toString());
+        click(list.getChildAt(1));
+        HYUserDetailActivity detail = opened(HYUserDetailActivity.class);
+        await(() -> findText(detail.getWindow().getDecorView(), "丙"));
+    }
+
+    @Test
     public void pickingCloseFriendsSavesTheCheckedFriendsOnTheServer() {
         int me = logIn("甲").get("id").getAsInt();
         int friend = follower(me, "乙");

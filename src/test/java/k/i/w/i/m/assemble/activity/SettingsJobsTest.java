@@ -97,10 +97,10 @@ public class SettingsJobsTest extends ServerTest {
         com.bravatro.assemble.activity.MainActivity main = openMain();
         main.getWindow().getDecorView().findViewWithTag("me").performClick();
         RecyclerView menus = await(() -> main.<RecyclerView>findViewById(R.id.rv_common_menus));
-        await(() -> layOut(menus, 2000).getChildCount() == 7);
+        await(() -> layOut(menus, 2000).getChildCount() == 8);
         Class<?>[] screens = {KiwiGuardActivity.class, KiwiFamilyListPageActivity.class, KiwiP2pVideoActivity.class, HYSayHelloActivity.class,
                 com.faceunity.app.activity.BeautyOptionsSettingActivity.class, com.sylevik.permissionmannager.FoxPermissionManagerActivity.class,
-                HYMySettingActivity.class};
+                KiwiWatcherTabActivity.class, HYMySettingActivity.class};
         Intent settings = null;
         for (int i = 0; i < screens.length; i++) {
             shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(1));
