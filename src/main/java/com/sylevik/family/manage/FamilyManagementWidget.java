@@ -1,6 +1,7 @@
 package com.sylevik.family.manage;
 
 import android.content.Context;
+import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.view.View;
 import android.widget.ImageView;
@@ -17,7 +18,7 @@ import com.sylevik.family.R;
 import listener.NormalClickListener;
 
 /**
- * A family's card (the screen's param): its avatar, name, id, level, members and description.
+ * A family's card (the screen's param, or loaded by the family id given as its text): its avatar, name, id, level, members and description.
  * Its patriarch and elders reach its join applications and members from here; a member enters
  * it, anyone else applies to join it.
  */
@@ -67,7 +68,21 @@ public class FamilyManagementWidget extends BaseWidget {
     @Override
     public void onAfterCreate() {
         super.onAfterCreate();
-        family = (Family) getParam();
+        if (getParam() == null && !TextUtils.isEmpty(getParamStr())) {
+            // Opened with the family's id alone (the family chat's detail): load the family first.
+            ServiceLocator.getUserApi().getFamilyByCode(getParamStr(), new RequestDataCallback<Family>() {
+                @Override
+                public void dataCallback(Family result) {
+                    show(result == null || result.getError() != 0 ? null : result);
+                }
+            });
+            return;
+        }
+        show((Family) getParam());
+    }
+
+    private void show(Family family) {
+        this.family = family;
         if (family == null) {
             finish();
             return;

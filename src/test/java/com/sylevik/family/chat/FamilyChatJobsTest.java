@@ -27,6 +27,7 @@ import java.util.List;
 
 import app.api.ServiceLocator;
 import k.i.w.i.m.assemble.activity.KiwiFamilyChatActivity;
+import k.i.w.i.m.assemble.activity.KiwiFamilyDetailActivity;
 import k.i.w.i.m.assemble.activity.KiwiLantaRenActivity;
 import server.FamilyState;
 import server.VoiceRoomState;
@@ -324,5 +325,21 @@ public class FamilyChatJobsTest extends ServerTest {
         JsonObject sent = await(() -> messages().isEmpty() ? null : messages().get(0));
         assertEquals(1, sent.get("top").getAsInt());
         assertEquals(0, server.state.users.get(ann.get("id").getAsInt()).getAsJsonObject("diamond_info").get("amount").getAsInt());
+    }
+
+    @Test
+    public void theTitleBarsFamilyButtonOpensTheFamilysCard() {
+        family("Bob");
+        FamilyChatWidget room = openRoom();
+        TextView button = room.findViewById(R.id.tv_top_right);
+        assertEquals(View.VISIBLE, button.getVisibility());
+        button.performClick();
+        Intent next = await(() -> shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        assertEquals(KiwiFamilyDetailActivity.class.getName(), next.getComponent().getClassName());
+        KiwiFamilyDetailActivity detail = Robolectric.buildActivity(KiwiFamilyDetailActivity.class, next).setup().get();
+        TextView name = detail.findViewById(R.id.tv_family_name);
+        await(() -> "星空".equals(name.getText().toString()));
+        assertEquals("3人", ((TextView) detail.findViewById(R.id.tv_family_user_num)).getText().toString());
+        assertEquals("家族详情", ((TextView) detail.findViewById(R.id.txt_top_center)).getText().toString());
     }
 }
