@@ -110,14 +110,9 @@ final class GroupEndpoints {
             if (c.user == null) {
                 return ServerState.fail(NOT_LOGGED_IN);
             }
-            GroupState g = s.area(GroupState.class);
-            List<JsonObject> mine = new ArrayList<>();
-            g.groups.forEach((id, group) -> {
-                if (g.members.get(id).contains(c.userId())) {
-                    mine.add(group);
-                }
-            });
-            return ServerState.page(mine, "groups", ServerState.nextPage(c.argJson(0), "groups"), PER_PAGE);
+            // Every room: entering one joins it (joinGroupChat).
+            List<JsonObject> all = new ArrayList<>(s.area(GroupState.class).groups.values());
+            return ServerState.page(all, "groups", ServerState.nextPage(c.argJson(0), "groups"), PER_PAGE);
         });
     }
 

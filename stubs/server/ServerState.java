@@ -65,7 +65,7 @@ public final class ServerState {
         return type.cast(state);
     }
 
-    /** Empties the state and puts back the seed (menus, topics, agreements, no newer version). */
+    /** Empties the state and puts back the seed (menus, topics, a group chat room, agreements, no newer version). */
     public synchronized void reset() {
         areas.clear();
         users.clear();
@@ -97,6 +97,7 @@ public final class ServerState {
         addTopic("mood", "#说说你的烦恼");
         addTopic("life", "#周末去哪儿玩");
         addTopic("life", "#晒晒你的晚餐");
+        area(GroupState.class).addGroup(this, "交友群", 0);
         update = new JsonObject();
         update.addProperty("file_url", "");
         update.addProperty("force_update", 0);

@@ -19,7 +19,7 @@ import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 import com.scwang.smart.refresh.layout.api.RefreshLayout;
 import com.sylevik.groupchat.R;
 
-/** The group chats the user joined, a page at a time; a tap opens the group's room. */
+/** The group chat rooms, a page at a time; a tap opens one (entering a room joins it). */
 public class GroupChatListWidget extends BaseWidget {
     private GroupChatListP listP = new GroupChatListP();
     private final BaseAdapter<GroupChat, BaseViewHolder> adapter = new BaseAdapter<GroupChat, BaseViewHolder>() {

@@ -315,23 +315,23 @@ public class GroupChatJobsTest extends ServerTest {
     }
 
     @Test
-    public void theGroupListOfTheMeTabsLinkShowsTheUsersGroupsAndATapOpensTheRoom() {
+    public void theGroupListOfTheMeTabsLinkShowsTheRoomsAndATapOpensOne() {
         JsonObject bob = newUser("Bob");
-        int me = logIn("Ann").get("id").getAsInt();
-        group(bob.get("id").getAsInt());
-        GroupChat mine = group(bob.get("id").getAsInt(), me);
+        logIn("Ann");
+        GroupChat room = group(bob.get("id").getAsInt());
         ServiceLocator.getLiveApi().openUrl("app://groups/list");
         Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         ActivityController<KiwiGroupChatListActivity> screen = Robolectric.buildActivity(KiwiGroupChatListActivity.class, next).setup();
         opened.add(screen);
         RecyclerView list = screen.get().findViewById(R.id.recyclerview);
-        await(() -> layOut(list, 1920).getChildCount() == 1);
-        assertEquals("闲聊群", ((TextView) list.getChildAt(0).findViewById(R.id.tv_nickname)).getText().toString());
+        await(() -> layOut(list, 1920).getChildCount() == 2);
+        assertEquals("交友群", ((TextView) list.getChildAt(0).findViewById(R.id.tv_nickname)).getText().toString());
+        assertEquals("闲聊群", ((TextView) list.getChildAt(1).findViewById(R.id.tv_nickname)).getText().toString());
 
-        list.getChildAt(0).performClick();
+        list.getChildAt(1).performClick();
         next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(KiwiGroupChatActivity.class.getName(), next.getComponent().getClassName());
-        assertEquals(mine.getId(), app.api.ApiLocator.getAppFacade().<GroupChat>readCachedValue("groupChat", false).getId());
+        assertEquals(room.getId(), app.api.ApiLocator.getAppFacade().<GroupChat>readCachedValue("groupChat", false).getId());
     }
 
     @Test
