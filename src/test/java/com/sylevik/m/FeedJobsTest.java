@@ -74,5 +74,16 @@ public class FeedJobsTest extends ServerTest {
         k.i.w.i.m.live.live.LiveRoomJobsTest.call(server.state.login(idOf(author)).get("sid").getAsString(), "MainApi/likeItem", mine, "from_dynamic");
         TextView unread = feedTab.findViewById(R.id.tv_dynamic_unread_count);
         await(() -> unread.getVisibility() == View.VISIBLE && "1".equals(unread.getText().toString()));
+
+        // The bubble opens the notices, which list the comments on the user's posts.
+        feed().addComment(mine, idOf(author), "好看", 0, 0);
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        feedTab.findViewById(R.id.rl_dynamic_unread).performClick();
+        android.content.Intent notices = org.robolectric.Shadows.shadowOf(main).getNextStartedActivity();
+        assertEquals(k.i.w.i.m.assemble.activity.KiwiDynamicNotifyActivity.class.getName(), notices.getComponent().getClassName());
+        android.app.Activity notify = org.robolectric.Robolectric.buildActivity(k.i.w.i.m.assemble.activity.KiwiDynamicNotifyActivity.class, notices).setup().get();
+        RecyclerView rows = notify.findViewById(R.id.recyclerview);
+        await(() -> rows.getAdapter().getItemCount() == 1);
+        assertEquals("好看", ((TextView) layOut(rows, 1920).getLayoutManager().findViewByPosition(0).findViewById(R.id.tv_notice)).getText().toString());
     }
 }
