@@ -162,6 +162,9 @@ final class Endpoints {
                     s.setUserField(c.user, e.getKey(), value);
                 }
             }
+            if (changes.getAsJsonObject().has("cover_url")) {
+                c.user.addProperty("cover_status", 0);
+            }
         }
         ProfileEndpoints.keepTags(c.user);
         HomeEndpoints.keepPriceText(s, c.user);

@@ -180,6 +180,7 @@ public final class ServerState {
         user.addProperty("real_person_status", -1);
         user.addProperty("id_card_status", -1);
         user.addProperty("video_goddess_status", -1);
+        user.addProperty("cover_status", -1);
         user.addProperty("noble_level", 0);
         user.addProperty("hidden_my_guard", false);
         user.addProperty("hidden_fraction", false);

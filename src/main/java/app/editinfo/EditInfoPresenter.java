@@ -74,6 +74,9 @@ public class EditInfoPresenter extends BaseUserActivity {
         editInfos.add(new EditInfoB(6, "album", "相册", "", own));
         editInfos.add(new EditInfoB(2, "audio", "语音介绍", user.getAudio_url(), own));
         editInfos.add(new EditInfoB(monologueType(), "monologue", "内心独白", user.getMonologue(), own));
+        if (own && user.getVideo_goddess_status() == 1) {
+            editInfos.add(new EditInfoB(7, "cover_video", "封面视频", user.getCover_url(), true));
+        }
         editInfos.add(new EditInfoB(1, "base_info", "基本资料", "", false));
         editInfos.add(new EditInfoB(3, "nickname", "昵称", user.getNickname(), own));
         editInfos.add(new EditInfoB(3, "sex", "性别", user.getSex_text(), false));
@@ -150,6 +153,9 @@ public class EditInfoPresenter extends BaseUserActivity {
                 break;
             case "personal_tags":
                 getRouter().showTag2();
+                break;
+            case "cover_video":
+                getRouter().showCancel();
                 break;
         }
     }

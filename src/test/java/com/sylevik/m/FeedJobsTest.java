@@ -1,6 +1,7 @@
 package com.sylevik.m;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 import android.widget.LinearLayout;
@@ -74,5 +75,30 @@ public class FeedJobsTest extends ServerTest {
         k.i.w.i.m.live.live.LiveRoomJobsTest.call(server.state.login(idOf(author)).get("sid").getAsString(), "MainApi/likeItem", mine, "from_dynamic");
         TextView unread = feedTab.findViewById(R.id.tv_dynamic_unread_count);
         await(() -> unread.getVisibility() == View.VISIBLE && "1".equals(unread.getText().toString()));
+    }
+
+    @Test
+    public void aTapOnAVideoPostsCoverPlaysItFullScreenUntilTheBackArrow() {
+        String url = server.url() + "/files/1/v.mp4";
+        feed().addPost(idOf(server.state.createUser("阿紫", 0)), "看视频", "video", 0, url);
+        logIn("小明");
+        MainActivity main = openMain();
+        ((LinearLayout) main.findViewById(com.bravatro.kiwi.R.id.ll_main_tabs)).getChildAt(1).performClick();
+        View feedTab = await(() -> main.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof DynamicTabFragmentHY).map(f -> f.getView()).findFirst().orElse(null));
+        RecyclerView list = await(() -> {
+            RecyclerView r = feedTab.findViewById(R.id.recyclerview);
+            return r != null && r.getAdapter() != null && r.getAdapter().getItemCount() == 1 ? r : null;
+        });
+        layOut(list, 1920).getLayoutManager().findViewByPosition(0).findViewById(R.id.view_video_cover).performClick();
+
+        android.app.Activity player = org.robolectric.Robolectric.buildActivity(k.i.w.i.m.assemble.activity.KiwiFullScreenPlayActivity.class,
+                org.robolectric.Shadows.shadowOf(main).getNextStartedActivity()).setup().get();
+        com.app.player.ikj.IjkVideoView video = ((com.app.player.FullScreenPlayWidget) player.findViewById(R.id.widget)).videoView;
+        await(video::isPlaying);
+        assertEquals(url, video.getUrl());
+        assertTrue(video.isFullScreen());
+        player.findViewById(R.id.view_top_left).performClick();
+        assertTrue(player.isFinishing());
     }
 }

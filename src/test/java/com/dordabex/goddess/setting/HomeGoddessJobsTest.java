@@ -87,4 +87,51 @@ public class HomeGoddessJobsTest extends ServerTest {
         assertEquals(0, me.get("video_goddess_status").getAsInt());
         assertEquals(0, com.app.model.BaseRuntimeData.getInstance().getUser().getVideo_goddess_status());
     }
+
+    @Test
+    public void aGoddessUploadsANewCoverVideoThatTheSettingsReportUnderReview() throws Exception {
+        JsonObject me = server.state.users.get(logIn("小月").get("id").getAsInt());
+        String old = server.url() + "/files/1/old.mp4";
+        me.addProperty("video_goddess_status", 1);
+        me.addProperty("cover_url", old);
+        me.addProperty("cover_status", 1);
+        ServiceLocator.getLiveApi().showGroupList();
+        org.robolectric.android.controller.ActivityController<KiwiGoddessSettingActivity> settings = Robolectric.buildActivity(
+                KiwiGoddessSettingActivity.class, await(() -> shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity())).setup();
+        await(() -> old.equals(com.app.model.BaseRuntimeData.getInstance().getUser().getCover_url()));
+        View row = settings.get().findViewById(R.id.rl_cover_video);
+        row.performClick();
+        k.i.w.i.m.assemble.activity.KiwiCoverVideoActivity cover = Robolectric.buildActivity(k.i.w.i.m.assemble.activity.KiwiCoverVideoActivity.class,
+                await(() -> shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity())).setup().get();
+        CoverVideoWidget widget = cover.findViewById(R.id.widget);
+        await(widget.videoView::isPlaying);
+        assertEquals(old, widget.videoView.getUrl());
+
+        cover.findViewById(R.id.tv_upload).performClick();
+        java.io.File video = java.io.File.createTempFile("cover", ".mp4");
+        java.nio.file.Files.write(video.toPath(), "cover-bytes".getBytes());
+        com.luck.picture.lib.entity.LocalMedia media = new com.luck.picture.lib.entity.LocalMedia();
+        media.setPath(video.getPath());
+        media.setMimeType("video/mp4");
+        shadowOf(cover).receiveResult(shadowOf(cover).getNextStartedActivityForResult().intent, android.app.Activity.RESULT_OK,
+                com.luck.picture.lib.PictureSelector.putIntentResult(new java.util.ArrayList<>(java.util.List.of(media))));
+        await(cover::isFinishing);
+        assertEquals(0, me.get("cover_status").getAsInt());
+        JsonObject upload = server.state.area(server.FeedState.class).uploads.get(me.get("cover_url").getAsString());
+        assertEquals("cover-bytes", new String(java.util.Base64.getDecoder().decode(upload.get("content").getAsString())));
+
+        settings.pause().resume();
+        await(() -> com.app.model.BaseRuntimeData.getInstance().getUser().getCover_status() == 0);
+        row.performClick();
+        assertEquals("封面视频审核中", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+
+        ServiceLocator.getLiveApi().showRoomClosed();
+        android.app.Activity edit = Robolectric.buildActivity(k.i.w.i.m.assemble.activity.HYEditInfoActivity.class,
+                await(() -> shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity())).setup().get();
+        androidx.recyclerview.widget.RecyclerView rows = edit.findViewById(R.id.recyclerview);
+        await(() -> rows.getAdapter().getItemCount() > 4);
+        layOut(rows, 4000).getChildAt(4).performClick();
+        assertEquals(k.i.w.i.m.assemble.activity.KiwiCoverVideoActivity.class.getName(),
+                await(() -> shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).getComponent().getClassName());
+    }
 }

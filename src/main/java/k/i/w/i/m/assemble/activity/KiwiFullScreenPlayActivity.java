@@ -16,6 +16,12 @@ public class KiwiFullScreenPlayActivity extends BaseActivity {
     }
 
     @Override
+    public void addViewAction() {
+        super.addViewAction();
+        setLeftPic(R.mipmap.icon_title_back, v -> finish());
+    }
+
+    @Override
     public CoreWidget onCreateWidget() {
         CoreWidget widget = findViewById(R.id.widget);
         widget.start(this);
