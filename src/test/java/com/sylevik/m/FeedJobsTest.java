@@ -1,6 +1,7 @@
 package com.sylevik.m;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 import android.widget.LinearLayout;
@@ -85,5 +86,30 @@ public class FeedJobsTest extends ServerTest {
         RecyclerView rows = notify.findViewById(R.id.recyclerview);
         await(() -> rows.getAdapter().getItemCount() == 1);
         assertEquals("好看", ((TextView) layOut(rows, 1920).getLayoutManager().findViewByPosition(0).findViewById(R.id.tv_notice)).getText().toString());
+    }
+
+    @Test
+    public void aTapOnAVideoPostsCoverPlaysItFullScreenUntilTheBackArrow() {
+        String url = server.url() + "/files/1/v.mp4";
+        feed().addPost(idOf(server.state.createUser("阿紫", 0)), "看视频", "video", 0, url);
+        logIn("小明");
+        MainActivity main = openMain();
+        ((LinearLayout) main.findViewById(com.bravatro.kiwi.R.id.ll_main_tabs)).getChildAt(1).performClick();
+        View feedTab = await(() -> main.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof DynamicTabFragmentHY).map(f -> f.getView()).findFirst().orElse(null));
+        RecyclerView list = await(() -> {
+            RecyclerView r = feedTab.findViewById(R.id.recyclerview);
+            return r != null && r.getAdapter() != null && r.getAdapter().getItemCount() == 1 ? r : null;
+        });
+        layOut(list, 1920).getLayoutManager().findViewByPosition(0).findViewById(R.id.view_video_cover).performClick();
+
+        android.app.Activity player = org.robolectric.Robolectric.buildActivity(k.i.w.i.m.assemble.activity.KiwiFullScreenPlayActivity.class,
+                org.robolectric.Shadows.shadowOf(main).getNextStartedActivity()).setup().get();
+        com.app.player.ikj.IjkVideoView video = ((com.app.player.FullScreenPlayWidget) player.findViewById(R.id.widget)).videoView;
+        await(video::isPlaying);
+        assertEquals(url, video.getUrl());
+        assertTrue(video.isFullScreen());
+        player.findViewById(R.id.view_top_left).performClick();
+        assertTrue(player.isFinishing());
     }
 }
