@@ -17,8 +17,26 @@ final class VoiceRoomEndpoints {
         server.route("LantaRenApi/enterRoom", c -> inRoom(s, c, false, (v, room) -> {
             v.online.get(room.get("id").getAsInt()).add(c.userId());
             pushRoom(server, room);
+            if (room.has("creator") && room.get("creator").getAsInt() == c.userId()) {
+                room.remove("creator");
+                announce(server, room);
+            }
             return ServerState.ok();
         }));
+        server.route("LantaRenApi/prepareRoom", c -> {
+            synchronized (s) {
+                int role = s.area(FamilyState.class).role(c.argInt(0), c.userId());
+                if (role != FamilyState.PATRIARCH && role != FamilyState.ELDER) {
+                    return ServerState.fail("没有权限");
+                }
+                if (s.area(VoiceRoomState.class).roomOf(c.argInt(0)) != null) {
+                    return ServerState.fail("语音房已开启");
+                }
+                JsonObject answer = ServerState.ok();
+                answer.addProperty("name", s.area(FamilyState.class).families.get(c.argInt(0)).get("name").getAsString() + "的语音房");
+                return answer;
+            }
+        });
         server.route("LantaRenApi/fetchRoomBase", c -> {
             if (c.user == null) {
                 return ServerState.fail("请先登录");
@@ -29,6 +47,7 @@ final class VoiceRoomEndpoints {
                 JsonObject room = v.roomOf(c.argInt(0));
                 if (room == null && (role == FamilyState.PATRIARCH || role == FamilyState.ELDER)) {
                     room = v.addRoom(s, c.argInt(0));
+                    room.addProperty("creator", c.userId());
                 }
                 if (room == null || role == 0) {
                     return ServerState.fail(role == 0 ? "没有权限" : "家族还没有开启语音房");
@@ -272,6 +291,20 @@ final class VoiceRoomEndpoints {
         me.add("family", family);
         o.add("user", me);
         return o;
+    }
+
+    /** Tells the family's members that its voice room opened, and those inside that they are. */
+    private static void announce(StubServer server, JsonObject room) {
+        Set<Integer> inside = server.state.area(VoiceRoomState.class).online.get(room.get("id").getAsInt());
+        for (int user : Set.copyOf(server.state.area(FamilyState.class).roles.get(room.get("family_id").getAsInt()).keySet())) {
+            JsonObject notice = new JsonObject();
+            notice.addProperty("action", "create_voice_room");
+            notice.add("voice_room_id", room.get("id"));
+            notice.addProperty("inside_voice_room", inside.contains(user));
+            JsonArray data = new JsonArray();
+            data.add(notice);
+            server.push(user, "family_member", data);
+        }
     }
 
     /** What a family's answer tells of its voice room: managers may open one; an open one, and whether the user is inside. */

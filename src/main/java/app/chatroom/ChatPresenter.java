@@ -620,16 +620,18 @@ public class ChatPresenter extends BaseUserActivity {
         lantaRenState = 0;
     }
 
-    /** The voice room is the voice-room screen's: creating one hands on to it. */
+    /** Creating the family's voice room starts at its create screen, with what the server prepares. */
     public void createLantaRen() {
-        getRouter().enterFamilyLantaRen(family);
+        getRouter().showTip(getFamilyId());
     }
 
-    /** The family's open voice room, shown above the chat (its seats are the voice-room screen's). */
+    /** The family's open voice room, shown above the chat (its seats are the voice-room screen's); one the family doesn't tell of yet is asked for. */
     public void joinLantaRen() {
         if (family != null && family.getVoice_room() != null) {
             lantaRen = family.getVoice_room();
             view.showFamilyLantaRen(lantaRen);
+        } else {
+            refreshFamily();
         }
     }
 

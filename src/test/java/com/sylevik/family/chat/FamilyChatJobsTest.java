@@ -26,6 +26,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.api.ServiceLocator;
+import k.i.w.i.m.assemble.activity.KiwiCreateLantaRenActivity;
 import k.i.w.i.m.assemble.activity.KiwiFamilyChatActivity;
 import k.i.w.i.m.assemble.activity.KiwiFamilyDetailActivity;
 import k.i.w.i.m.assemble.activity.KiwiLantaRenActivity;
@@ -287,6 +288,32 @@ public class FamilyChatJobsTest extends ServerTest {
         LantaRenWidgetHY room = Robolectric.buildActivity(KiwiLantaRenActivity.class, next).setup().get().widget;
         await(() -> "星空的语音房".equals(((TextView) room.findViewById(com.module.hy.voiceroom.R.id.tv_room_name)).getText().toString()));
         assertTrue(server.state.area(VoiceRoomState.class).online.get(server.state.area(VoiceRoomState.class).roomOf(familyId).get("id").getAsInt()).contains(id("Bob")));
+    }
+
+    @Test
+    public void thePatriarchCreatesTheFamilyVoiceRoomFromTheChatAndASecondTapOffersToCloseIt() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.CAMERA, android.Manifest.permission.RECORD_AUDIO);
+        int annId = family("Ann").get("id").getAsInt();
+        FamilyChatWidget chat = openRoom();
+        await(() -> server.hasEventChannel(annId));
+        chat.createVoiceButton.performClick();
+        Intent next = await(() -> shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        KiwiCreateLantaRenActivity create = Robolectric.buildActivity(KiwiCreateLantaRenActivity.class, next).setup().get();
+        assertEquals("星空的语音房", ((TextView) create.findViewById(R.id.tv_room_name)).getText().toString());
+        create.findViewById(R.id.tv_confirm).performClick();
+
+        Intent entered = await(() -> shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        assertEquals(KiwiLantaRenActivity.class.getName(), entered.getComponent().getClassName());
+        LantaRenWidgetHY room = Robolectric.buildActivity(KiwiLantaRenActivity.class, entered).setup().get().widget;
+        await(() -> "星空的语音房".equals(((TextView) room.findViewById(com.module.hy.voiceroom.R.id.tv_room_name)).getText().toString()));
+        VoiceRoomState rooms = server.state.area(VoiceRoomState.class);
+        assertTrue(rooms.online.get(rooms.roomOf(familyId).get("id").getAsInt()).contains(annId));
+        assertTrue(create.isFinishing());
+        await(() -> chat.createVoiceButton.isSelected() && chat.lantaRenView.isShowing());
+
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        chat.createVoiceButton.performClick();
+        await(() -> chat.confirmDialog != null && chat.confirmDialog.isShowing());
     }
 
     @Test

@@ -11,6 +11,7 @@ public class MemberGroup implements Serializable {
     private int role;
     private int voice_room_id;
     private boolean can_create_voice_room;
+    private boolean inside_voice_room;
     private LevelUpgradeInfo upgrade_info;
 
     public String getAction() {
@@ -106,7 +107,7 @@ public class MemberGroup implements Serializable {
     }
 
     public boolean isInsideLantaRen() {
-        return "inside_voice_room".equals(action);
+        return inside_voice_room;
     }
 
     public boolean isUpdateLantaRenDes() {
