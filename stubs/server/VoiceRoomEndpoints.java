@@ -19,8 +19,18 @@ final class VoiceRoomEndpoints {
             pushRoom(server, room);
             if (room.has("creator") && room.get("creator").getAsInt() == c.userId()) {
                 room.remove("creator");
-                announce(server, room);
+                announce(server, room, "create_voice_room");
             }
+            return ServerState.ok();
+        }));
+        server.route("LantaRenApi/closeRoom", c -> inRoom(s, c, false, (v, room) -> {
+            int role = s.area(FamilyState.class).role(room.get("family_id").getAsInt(), c.userId());
+            if (role != FamilyState.PATRIARCH && role != FamilyState.ELDER) {
+                return ServerState.fail("没有权限");
+            }
+            announce(server, room, "close_voice_room");
+            v.rooms.remove(room.get("id").getAsInt());
+            v.online.remove(room.get("id").getAsInt());
             return ServerState.ok();
         }));
         server.route("LantaRenApi/prepareRoom", c -> {
@@ -293,12 +303,12 @@ final class VoiceRoomEndpoints {
         return o;
     }
 
-    /** Tells the family's members that its voice room opened, and those inside that they are. */
-    private static void announce(StubServer server, JsonObject room) {
+    /** Tells the family's members that its voice room opened or closed, and those inside that they are. */
+    private static void announce(StubServer server, JsonObject room, String action) {
         Set<Integer> inside = server.state.area(VoiceRoomState.class).online.get(room.get("id").getAsInt());
         for (int user : Set.copyOf(server.state.area(FamilyState.class).roles.get(room.get("family_id").getAsInt()).keySet())) {
             JsonObject notice = new JsonObject();
-            notice.addProperty("action", "create_voice_room");
+            notice.addProperty("action", action);
             notice.add("voice_room_id", room.get("id"));
             notice.addProperty("inside_voice_room", inside.contains(user));
             JsonArray data = new JsonArray();

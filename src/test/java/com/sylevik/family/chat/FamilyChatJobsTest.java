@@ -291,7 +291,7 @@ public class FamilyChatJobsTest extends ServerTest {
     }
 
     @Test
-    public void thePatriarchCreatesTheFamilyVoiceRoomFromTheChatAndASecondTapOffersToCloseIt() {
+    public void thePatriarchCreatesTheFamilyVoiceRoomFromTheChatAndASecondTapClosesIt() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.CAMERA, android.Manifest.permission.RECORD_AUDIO);
         int annId = family("Ann").get("id").getAsInt();
         FamilyChatWidget chat = openRoom();
@@ -314,6 +314,8 @@ public class FamilyChatJobsTest extends ServerTest {
         shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
         chat.createVoiceButton.performClick();
         await(() -> chat.confirmDialog != null && chat.confirmDialog.isShowing());
+        chat.confirmDialog.findViewById(com.app.base.R.id.tv_confirm).performClick();
+        await(() -> rooms.roomOf(familyId) == null);
     }
 
     @Test
