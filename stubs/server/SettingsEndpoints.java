@@ -18,6 +18,12 @@ final class SettingsEndpoints {
         server.route("users/certify", c -> certify(s, c));
         server.route("users/certify_verify", c -> verifyCertification(s, c));
         server.route("ApiService/submitReport", c -> report(s, c));
+        server.route("MainApi/fetchFeedbackTypes", c -> {
+            JsonObject answer = ServerState.ok();
+            answer.add("feedback_types", s.area(SettingsState.class).feedbackTypes.deepCopy());
+            return answer;
+        });
+        server.route("ChatDialogApi/submitFeedback", c -> feedback(s, c));
         server.route("MainApi/updateSettings", c -> updateSettings(s, c));
         server.route("MainApi/submitRealPersonAuth", c -> realPersonAuth(s, c));
         server.route("MainApi/refreshUserList", c -> blacklist(s, c));
@@ -95,6 +101,25 @@ final class SettingsEndpoints {
         report.addProperty("reporter_id", c.userId());
         s.reports.add(report);
         return ServerState.ok("举报成功，我们会尽快处理");
+    }
+
+    /** [{type, content, contact, image_url}]: keeps the caller's report when its type is served and it has content. */
+    private static JsonObject feedback(ServerState s, StubServer.Call c) {
+        if (c.user == null) {
+            return ServerState.fail(LoginEndpoints.NOT_LOGGED_IN);
+        }
+        JsonElement sent = c.argJson(0);
+        JsonObject report = sent != null && sent.isJsonObject() ? sent.getAsJsonObject().deepCopy() : new JsonObject();
+        SettingsState settings = s.area(SettingsState.class);
+        if (!report.has("type") || !settings.feedbackTypes.contains(report.get("type"))) {
+            return ServerState.fail("请选择反馈类型");
+        }
+        if (!report.has("content") || report.get("content").getAsString().isEmpty()) {
+            return ServerState.fail("请填写反馈内容");
+        }
+        report.addProperty("user_id", c.userId());
+        settings.feedbacks.add(report);
+        return ServerState.ok("提交成功，感谢您的反馈");
     }
 
     /** [{key: value}]: sets those settings of the caller. */

@@ -1,15 +1,20 @@
-// Stand-in for the app's backend: the state of settings and safety (real-name certifications in progress) and the "me" tab's menus.
+// Stand-in for the app's backend: the state of settings and safety (real-name certifications in progress, feedback reports) and the "me" tab's menus.
 package server;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 public class SettingsState {
     /** certify_id to {user_id, verify_no, cert_name, cert_no}. */
     public final Map<String, JsonObject> certifications = new HashMap<>();
+    public final JsonArray feedbackTypes = FeedEndpoints.strings("功能建议", "使用问题", "其他");
+    /** The feedback reports sent: {user_id, type, content, contact, image_url}. */
+    public final List<JsonObject> feedbacks = new ArrayList<>();
 
     /** The "me" tab's menus of every user: each opens its screen through an app:// link. */
     static JsonArray menus() {

@@ -22,12 +22,19 @@ import android.widget.TextView;
 import com.app.model.form.UserForm;
 import com.app.model.protocol.ClientConfigP;
 
+import java.io.File;
 import java.io.IOException;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
 import java.time.Duration;
+import com.app.activity.BaseWidget;
 import com.app.controller.AppController;
+import com.luck.picture.lib.PictureSelector;
+import com.luck.picture.lib.entity.LocalMedia;
 import com.bravatro.assemble.activity.ServerTest;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
@@ -45,6 +52,7 @@ import k.i.w.i.m.assemble.activity.HYAudioTagActivity;
 import k.i.w.i.m.assemble.activity.HYEditInfoActivity;
 import com.sylevik.userdetail.userdetail.HYUserDetailWidget;
 import k.i.w.i.m.assemble.activity.HYUserDetailActivity;
+import k.i.w.i.m.assemble.activity.KiwiFeedBackActivity;
 import k.i.w.i.m.assemble.activity.KiwiGuardActivity;
 import k.i.w.i.m.assemble.activity.KiwiMedalTabActivity;
 import k.i.w.i.m.assemble.activity.KiwiRelationshipActivity;
@@ -54,7 +62,9 @@ import k.i.w.i.m.assemble.activity.HYTagActivity;
 import k.i.w.i.m.assemble.activity.HYMySettingActivityAuth;
 import k.i.w.i.m.assemble.auth.HYEditInfoActivityAuth;
 import k.i.w.i.m.assemble.auth.HYUserDetailActivityAuth;
+import server.FeedState;
 import server.ProfileState;
+import server.SettingsState;
 
 /** Profile and relations, logged in, against the backend stand-in. */
 public class ProfileJobsTest extends ServerTest {
@@ -492,8 +502,8 @@ public class ProfileJobsTest extends ServerTest {
     }
 
     @Test
-    public void theReducedPersonalCenterShowsTheUserAndOpensTheAuthSettings() {
-        logIn("甲");
+    public void theReducedPersonalCenterShowsTheUserOpensTheAuthSettingsAndSendsFeedback() throws IOException {
+        int me = logIn("甲").get("id").getAsInt();
         MainActivity main = openMain();
         AppController.getInstance().setTempData("auth_version", new Gson().fromJson("{\"is_auth_block_district\":true}", ClientConfigP.class));
         LinearLayout tabs = main.findViewById(R.id.ll_main_tabs);
@@ -502,6 +512,32 @@ public class ProfileJobsTest extends ServerTest {
         await(() -> findText(main.findViewById(R.id.rl_info), "甲"));
         click(main.findViewById(R.id.tv_my_setting_auth));
         opened(HYMySettingActivityAuth.class);
+
+        click(main.findViewById(R.id.tv_service));
+        KiwiFeedBackActivity feedback = opened(KiwiFeedBackActivity.class);
+        View screen = feedback.getWindow().getDecorView();
+        ((TextView) await(() -> findText(screen, "使用问题"))).performClick();
+        ((EditText) feedback.findViewById(R.id.et_content)).setText("视频卡顿");
+        ((EditText) feedback.findViewById(R.id.et_contact)).setText("13800000000");
+        click(feedback.findViewById(R.id.iv_picture));
+        assertEquals("com.luck.picture.lib.PictureSelectorActivity",
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
+        File picture = File.createTempFile("shot", ".jpg");
+        Files.write(picture.toPath(), "shot".getBytes());
+        LocalMedia media = new LocalMedia();
+        media.setRealPath(picture.getPath());
+        ((BaseWidget) feedback.findViewById(R.id.widget)).onActivityResult(15, Activity.RESULT_OK,
+                PictureSelector.putIntentResult(new ArrayList<>(List.of(media))));
+        ShadowToast.reset();
+        click(feedback.findViewById(R.id.tv_submit));
+        assertEquals("提交成功，感谢您的反馈", await(ShadowToast::getTextOfLatestToast));
+        JsonObject report = server.state.area(SettingsState.class).feedbacks.get(0);
+        assertEquals(me, report.get("user_id").getAsInt());
+        assertEquals("使用问题 视频卡顿 13800000000", report.get("type").getAsString() + " "
+                + report.get("content").getAsString() + " " + report.get("contact").getAsString());
+        JsonObject upload = server.state.area(FeedState.class).uploads.get(report.get("image_url").getAsString());
+        assertEquals("c2hvdA==", upload.get("content").getAsString());
+        assertTrue(feedback.isFinishing());
     }
 
     private static void remark(String text) {

@@ -16,6 +16,13 @@ public class KiwiFeedBackActivity extends BaseActivity {
     }
 
     @Override
+    public void addViewAction() {
+        super.addViewAction();
+        setTitle("意见反馈");
+        setLeftPic(R.mipmap.icon_back_black, v -> finish());
+    }
+
+    @Override
     public CoreWidget onCreateWidget() {
         CoreWidget widget = findViewById(R.id.widget);
         widget.start(this);
