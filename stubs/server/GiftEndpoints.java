@@ -27,7 +27,7 @@ final class GiftEndpoints {
         });
         server.route("GiftApi/sendGiftCombo", c -> {
             String receivers = "family".equals(c.arg(0)) && "-1".equals(c.arg(2)) ? FamilyEndpoints.memberIds(s, c.argInt(1)) : c.arg(2);
-            JsonObject answer = send(s, c, c.arg(0), receivers, c.arg(3), c.argInt(4));
+            JsonObject answer = send(s, c, c.arg(0), c.arg(1), receivers, c.arg(3), c.argInt(4));
             if (answer.get("error").getAsInt() == 0) {
                 synchronized (s) {
                     s.area(GiftState.class).boost(c.arg(0), c.arg(1), c.user, answer.get("price").getAsInt() * answer.get("num").getAsInt());
@@ -40,8 +40,8 @@ final class GiftEndpoints {
             }
             return answer;
         });
-        server.route("GiftApi/sendGift", c -> send(s, c, c.arg(0), c.arg(1), c.arg(2), c.argInt(3)));
-        server.route("GiftApi/sendGiftBatch", c -> send(s, c, c.arg(0), c.arg(2), c.arg(3), c.argInt(4)));
+        server.route("GiftApi/sendGift", c -> send(s, c, c.arg(0), null, c.arg(1), c.arg(2), c.argInt(3)));
+        server.route("GiftApi/sendGiftBatch", c -> send(s, c, c.arg(0), null, c.arg(2), c.arg(3), c.argInt(4)));
         server.route("ApiService/fetchRedPacketInfo", c -> {
             JsonObject packet = s.redPackets.get(c.argInt(0));
             return packet == null || c.user == null ? ServerState.fail("红包不存在") : ServerState.answer(packet);
@@ -215,6 +215,16 @@ final class GiftEndpoints {
             JsonArray templates = new JsonArray();
             g.templateWishes.forEach(templates::add);
             answer.add("recommend_wishes", templates);
+            JsonArray banners = new JsonArray();
+            for (JsonObject wish : g.wishesOf(userId)) {
+                int got = g.sent.stream().filter(r -> r.get("receiver_id").getAsInt() == userId
+                        && r.get("gift_id").getAsString().equals(wish.get("gift_id").getAsString())).mapToInt(r -> r.get("num").getAsInt()).sum();
+                JsonObject banner = new JsonObject();
+                banner.addProperty("image_url", wish.get("gift_image_url").getAsString());
+                banner.addProperty("progress_text", got + "/" + wish.get("gift_num").getAsString());
+                banners.add(banner);
+            }
+            answer.add("wish_banners", banners);
         }
         return answer;
     }
@@ -315,7 +325,8 @@ final class GiftEndpoints {
         return reward;
     }
 
-    private static JsonObject send(ServerState s, StubServer.Call c, String scene, String receiverIds, String giftId, int num) {
+    /** An anchor may give in their own live room, to themselves (the anchor's room sends its gifts and wishes to its owner). */
+    private static JsonObject send(ServerState s, StubServer.Call c, String scene, String sceneId, String receiverIds, String giftId, int num) {
         if (c.user == null) {
             return ServerState.fail(NOT_LOGGED_IN);
         }
@@ -324,10 +335,12 @@ final class GiftEndpoints {
             if (gift == null) {
                 return ServerState.fail("礼物不存在");
             }
+            JsonObject room = "room".equals(scene) && sceneId != null ? s.area(LiveState.class).rooms.get(sceneId) : null;
+            boolean ownRoom = room != null && room.get("user_id").getAsInt() == c.userId();
             List<JsonObject> receivers = new ArrayList<>();
             for (String id : String.valueOf(receiverIds).split(",")) {
                 JsonObject user = id.trim().matches("\\d+") ? s.users.get(Integer.parseInt(id.trim())) : null;
-                if (user != null && user.get("id").getAsInt() != c.userId()) {
+                if (user != null && (ownRoom || user.get("id").getAsInt() != c.userId())) {
                     receivers.add(user);
                 }
             }

@@ -11,6 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.app.activity.BaseWidget;
 import com.app.model.protocol.CommentOptionListP;
 import com.app.model.protocol.bean.User;
+import com.bravatro.kiwi.view.RatingBar;
 import com.sylevik.evaluate.R;
 
 import app.image.BasePresenter;
@@ -20,7 +21,6 @@ import app.image.BasePresenter;
  * the remarks offered for the stars chosen, a free remark, follow, and submit.
  */
 public class DorriNorWidget extends BaseWidget implements DorriNorView {
-    private static final int[] STARS = {R.id.iv_star_1, R.id.iv_star_2, R.id.iv_star_3, R.id.iv_star_4, R.id.iv_star_5};
     private DorriNorPresenter presenter;
     private CommentOptionAdapter adapter;
 
@@ -43,15 +43,12 @@ public class DorriNorWidget extends BaseWidget implements DorriNorView {
         options.setLayoutManager(new GridLayoutManager(getContext(), 3));
         adapter = new CommentOptionAdapter((DorriNorPresenter) getPresenter());
         options.setAdapter(adapter);
-        for (int i = 0; i < STARS.length; i++) {
-            final int level = i + 1;
-            setViewOnClick(STARS[i], new OnClickListener() {
-                @Override
-                public void onClick(View v) {
-                    presenter.filterByLevel(level);
-                }
-            });
-        }
+        ((RatingBar) findViewById(R.id.rating_bar)).setOnRatingChangeListener(new RatingBar.OnRatingChangeListener() {
+            @Override
+            public void onRatingChanged(float rating) {
+                presenter.filterByLevel((int) rating);
+            }
+        });
         setViewOnClick(R.id.tv_follow, new OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -85,9 +82,6 @@ public class DorriNorWidget extends BaseWidget implements DorriNorView {
 
     @Override
     public void refreshOptions() {
-        for (int i = 0; i < STARS.length; i++) {
-            setSelected(STARS[i], i < presenter.getLevel());
-        }
         adapter.notifyDataSetChanged();
     }
 

@@ -1,7 +1,6 @@
 package wishdialog;
 
 import android.content.Context;
-import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -14,9 +13,11 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.adapter.BaseRecyclerAdapter;
 import app.adapter.BaseViewHolder;
 import app.api.ServiceLocator;
+import app.wish.dialog.GiftSendWishDialog;
 
 import com.app.dialog.BaseDialog;
 import com.app.model.net.RequestDataCallback;
+import com.app.model.protocol.WishChildP;
 import com.app.model.protocol.WishP;
 import com.app.model.protocol.bean.Wish;
 
@@ -24,13 +25,14 @@ import java.util.ArrayList;
 import java.util.List;
 
 import k.i.w.i.m.live.R;
+import kotlin.Unit;
 
 import result.ActionResult;
 
 /**
- * A user's wish list (the gifts they wish for). Tapping a wish hands it, with the number still
- * wished for, to the callback that sends it as a gift; the dialog then closes. In a live room
- * (liveMode) the list is the anchor's.
+ * A user's wish list (the gifts they wish for). Tapping a wish opens the count picker with the
+ * wish's choices; the count picked and the wish go to the callback that sends it as a gift. In a
+ * live room (liveMode) the list is the anchor's.
  */
 public class WishDialog extends BaseDialog {
     public interface WishCallback {
@@ -109,14 +111,27 @@ public class WishDialog extends BaseDialog {
         ((TextView) findViewById(id)).setText(text);
     }
 
-    private void select(Wish wish) {
-        int count = 1;
-        if (!TextUtils.isEmpty(wish.getGift_num()) && TextUtils.isDigitsOnly(wish.getGift_num())) {
-            count = Math.max(Integer.parseInt(wish.getGift_num()), 1);
-        }
-        if (callback != null) {
-            callback.onWishSelected(count, wish);
-        }
-        dismiss();
+    private void select(final Wish wish) {
+        ServiceLocator.getRankApi().getWishChildren(new RequestDataCallback<WishChildP>() {
+            @Override
+            public void dataCallback(WishChildP result) {
+                if (result == null || isDestroyed()) {
+                    return;
+                }
+                if (!result.isSuccess()) {
+                    showToast(result.getError_reason());
+                    return;
+                }
+                GiftSendWishDialog picker = new GiftSendWishDialog(getContext(), count -> {
+                    if (callback != null) {
+                        callback.onWishSelected(count, wish);
+                    }
+                    return Unit.INSTANCE;
+                });
+                picker.setData(result.getGift_num(), wish);
+                picker.show();
+                dismiss();
+            }
+        });
     }
 }

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -49,7 +50,7 @@ public class CallJobsTest extends ServerTest {
         assertEquals("小红", ((TextView) page.findViewById(R.id.tv_nickname)).getText().toString());
         assertEquals("close", server.state.agoraDialogs.get("c1").get("action").getAsString());
 
-        page.findViewById(R.id.iv_star_4).performClick();
+        ((ViewGroup) page.findViewById(R.id.rating_bar)).getChildAt(3).performClick();
         assertEquals(2, options.getAdapter().getItemCount());
         item(options, 1).performClick();
         ((EditText) page.findViewById(R.id.et_remark)).setText("聊得很开心");

@@ -2,9 +2,11 @@ package z.albert.wish_list_f;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
 
 import com.bravatro.assemble.activity.ServerTest;
 
+import android.Manifest;
 import android.app.Dialog;
 import android.view.View;
 
@@ -12,28 +14,27 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import android.app.Activity;
 import android.widget.TextView;
 
-import com.app.model.net.RequestDataCallback;
-import com.app.model.protocol.WishChildP;
-import com.app.model.protocol.bean.Wish;
-import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 
 import app.api.ServiceLocator;
 import app.wish.dialog.GiftSendWishDialog;
-import kotlin.Unit;
 import app.wish.list.WishDialog;
 import k.i.w.i.m.assemble.activity.KiwiTestActivity;
+import k.i.w.i.m.live.live.LiveRoomJobsTest;
+import k.i.w.i.m.live.tab.LiveListJobsTest;
 import server.GiftState;
+import server.LiveEndpoints;
 import wish.gift.WishGiftDialog;
 import z.albert.wish_list_f.manage.WishManageDialog;
 
-/** Wishes: the manage dialog lists own and template wishes, adds one through the add and gift dialogs, deletes and generates. */
+/** Wishes: the manage dialog lists own and template wishes, adds one through the add and gift dialogs, deletes and generates; a tap on a wish in the anchor's room sends the count picked. */
 public class GiftJobsTest extends ServerTest {
     static <T extends Dialog> T shown(Class<T> type) {
         return await(() -> {
@@ -95,8 +96,8 @@ public class GiftJobsTest extends ServerTest {
     }
 
     @Test
-    public void theWishTipOpensTheWishListAndTheSendDialogSendsTheCountPicked() {
-        logIn("小明");
+    public void theWishTipOpensTheWishListAndATapOnAWishInTheAnchorsRoomSendsTheCountPicked() {
+        int me = logIn("小明").get("id").getAsInt();
         Activity page = Robolectric.buildActivity(KiwiTestActivity.class).setup().get();
         WishTipDialog tip = new WishTipDialog(page);
         tip.show();
@@ -104,33 +105,47 @@ public class GiftJobsTest extends ServerTest {
         assertFalse(tip.isShowing());
         shown(WishManageDialog.class).dismiss();
 
-        WishChildP[] children = new WishChildP[1];
-        ServiceLocator.getRankApi().getWishChildren(new RequestDataCallback<WishChildP>() {
-            @Override
-            public void dataCallback(WishChildP result) {
-                children[0] = result;
+        GiftState gifts = server.state.area(GiftState.class);
+        JsonObject room;
+        synchronized (server.state) {
+            gifts.wishesOf(me).add(gifts.wish(server.state.newId(), "1", "66", 0, ""));
+            room = LiveEndpoints.start(server.state, LiveEndpoints.prepare(server.state, me));
+            server.state.addDiamonds(server.state.users.get(me), 100);
+        }
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
+        com.app.model.RuntimeData.getInstance().getAppConfig().agoraId = "test-app";
+        try {
+            Activity screen = LiveRoomJobsTest.openRoom(room);
+            View banner = screen.findViewById(k.i.w.i.m.live.R.id.heart_banner);
+            View wish = await(() -> LiveListJobsTest.find(layOut(banner, 200), "0/66"));
+            while (!(wish.getParent() instanceof RecyclerView)) {
+                wish = (View) wish.getParent();
             }
-        });
-        await(() -> children[0]);
-        JsonObject json = server.state.area(GiftState.class).wish(1, "3", "5", 0, "");
-        json.addProperty("gift_image_url", "gift_3.svga");
-        int[] sent = {0};
-        GiftSendWishDialog send = new GiftSendWishDialog(page, n -> {
-            sent[0] = n;
-            return Unit.INSTANCE;
-        });
-        send.setData(children[0].getGift_num(), new Gson().fromJson(json, Wish.class));
-        send.show();
-        TextView count = send.findViewById(R.id.tv_num);
-        assertEquals("送 520 个", count.getText().toString());
-        assertEquals("gift_3.svga", send.svgaHead.getVideoEntity().getSource());
-        count.performClick();
-        assertEquals(View.VISIBLE, send.findViewById(R.id.rv_container).getVisibility());
-        item(send.rvList, 2).performClick();
-        assertEquals("送 10 个", count.getText().toString());
-        assertEquals(View.GONE, send.findViewById(R.id.rv_container).getVisibility());
-        send.findViewById(R.id.tv_confirm).performClick();
-        assertEquals(10, sent[0]);
-        assertFalse(send.isShowing());
+            wish.performClick();
+            RecyclerView wishes = shown(wishdialog.WishDialog.class).findViewById(k.i.w.i.m.live.R.id.rv_wish);
+            await(() -> wishes.getAdapter().getItemCount() == 1);
+            item(wishes, 0).performClick();
+
+            GiftSendWishDialog send = shown(GiftSendWishDialog.class);
+            TextView count = send.findViewById(R.id.tv_num);
+            assertEquals("送 520 个", count.getText().toString());
+            count.performClick();
+            assertEquals(View.VISIBLE, send.findViewById(R.id.rv_container).getVisibility());
+            item(send.rvList, 2).performClick();
+            assertEquals("送 10 个", count.getText().toString());
+            assertEquals(View.GONE, send.findViewById(R.id.rv_container).getVisibility());
+            send.findViewById(R.id.tv_confirm).performClick();
+            assertFalse(send.isShowing());
+            JsonObject sent = await(() -> {
+                synchronized (server.state) {
+                    return gifts.sent.isEmpty() ? null : gifts.sent.get(0);
+                }
+            });
+            assertEquals(me, sent.get("receiver_id").getAsInt());
+            assertEquals("1", sent.get("gift_id").getAsString());
+            assertEquals(10, sent.get("num").getAsInt());
+        } finally {
+            LiveListJobsTest.closeScreens();
+        }
     }
 }
