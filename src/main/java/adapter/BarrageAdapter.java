@@ -42,10 +42,10 @@ public abstract class BarrageAdapter<T> {
             T data;
             synchronized (queue) {
                 data = queue.poll();
-            }
-            if (data == null || host == null) {
-                running = false;
-                return;
+                if (data == null || host == null) {
+                    running = false;
+                    return;
+                }
             }
             show(data);
             handler.postDelayed(this, Math.max(host.getInterval(), 1));
@@ -97,9 +97,11 @@ public abstract class BarrageAdapter<T> {
     }
 
     private void start() {
-        if (host != null && !running) {
-            running = true;
-            handler.post(next);
+        synchronized (queue) {
+            if (host != null && !running) {
+                running = true;
+                handler.post(next);
+            }
         }
     }
 
