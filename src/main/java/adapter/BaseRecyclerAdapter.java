@@ -9,6 +9,10 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.adapter.BaseViewHolder;
 
+import java.lang.reflect.Constructor;
+import java.lang.reflect.Modifier;
+import java.lang.reflect.ParameterizedType;
+import java.lang.reflect.Type;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -54,7 +58,49 @@ public abstract class BaseRecyclerAdapter<T, VH extends BaseViewHolder> extends 
     @Override
     public VH onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(getItemLayoutId(viewType), parent, false);
-        return (VH) new BaseViewHolder(view);
+        return createHolder(view);
+    }
+
+    @SuppressWarnings("unchecked")
+    private VH createHolder(View view) {
+        Class<?> type = findHolderClass();
+        if (type == BaseViewHolder.class) {
+            return (VH) new BaseViewHolder(view);
+        }
+        try {
+            Constructor<?> constructor;
+            Object holder;
+            if (type.isMemberClass() && !Modifier.isStatic(type.getModifiers())
+                    && type.getEnclosingClass().isInstance(this)) {
+                constructor = type.getDeclaredConstructor(type.getEnclosingClass(), View.class);
+                constructor.setAccessible(true);
+                holder = constructor.newInstance(this, view);
+            } else {
+                constructor = type.getDeclaredConstructor(View.class);
+                constructor.setAccessible(true);
+                holder = constructor.newInstance(view);
+            }
+            return (VH) holder;
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException("Cannot create view holder " + type.getName(), e);
+        }
+    }
+
+    private Class<?> findHolderClass() {
+        Class<?> cls = getClass();
+        while (cls != null && cls != BaseRecyclerAdapter.class) {
+            Type type = cls.getGenericSuperclass();
+            if (type instanceof ParameterizedType) {
+                for (Type arg : ((ParameterizedType) type).getActualTypeArguments()) {
+                    Type raw = arg instanceof ParameterizedType ? ((ParameterizedType) arg).getRawType() : arg;
+                    if (raw instanceof Class && BaseViewHolder.class.isAssignableFrom((Class<?>) raw)) {
+                        return (Class<?>) raw;
+                    }
+                }
+            }
+            cls = cls.getSuperclass();
+        }
+        return BaseViewHolder.class;
     }
 
     @Override
