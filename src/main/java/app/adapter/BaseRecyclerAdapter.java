@@ -56,11 +56,11 @@ public abstract class BaseRecyclerAdapter<K extends BaseViewHolder> extends Recy
 
     public final K instantiateViewHolder(Class viewHolderClass, View itemView) {
         // A non-static member class takes its enclosing instance as a hidden first constructor
-        // parameter. So this looks up (runtime adapter class, View), and the holder must be
-        // declared in that exact class.
+        // parameter. So this looks up (declaring class, View), and this adapter must be an
+        // instance of that declaring class.
         if (viewHolderClass.isMemberClass() && !Modifier.isStatic(viewHolderClass.getModifiers())) {
             try {
-                Constructor constructor = viewHolderClass.getDeclaredConstructor(getClass(), View.class);
+                Constructor constructor = viewHolderClass.getDeclaredConstructor(viewHolderClass.getDeclaringClass(), View.class);
                 constructor.setAccessible(true);
                 return (K) constructor.newInstance(this, itemView);
             } catch (NoSuchMethodException e) {
