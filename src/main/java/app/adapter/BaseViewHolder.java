@@ -184,7 +184,10 @@ public class BaseViewHolder extends RecyclerView.ViewHolder {
     }
 
     public BaseViewHolder setBackgroundResource2(int idView, int resId) {
-        this.findView(idView).setBackgroundResource(resId);
+        View view = this.findView(idView);
+        if (view != null) {
+            view.setBackgroundResource(resId);
+        }
         return this;
     }
 
