@@ -46,19 +46,18 @@ public class BlacklistPresenter extends BaseUserActivity {
     }
 
     /**
-     * Removes the row only after the server answers with error 0. The size check covers the list
-     * having shrunk or been refreshed before the reply arrives.
+     * Removes the row only after the server answers with error 0. Removing the captured user covers
+     * the list having shrunk or been refreshed before the reply arrives.
      */
     public void removeUser(final int p) {
-        userModel.fetchGeneralByCode(getUser(p).getId(),
+        final User user = getUser(p);
+        userModel.fetchGeneralByCode(user.getId(),
                 new RequestDataCallback<GeneralResultP>() {
                     @Override
                     public void dataCallback(GeneralResultP object) {
                         if (checkCallbackData(object, true)) {
                             if (object.getError() == 0) {
-                                if (p < users.size()) {
-                                    users.remove(p);
-                                }
+                                users.remove(user);
                                 view.setEmptyState(users.isEmpty());
                             } else {
                                 view.showToast(object.getError_reason());
