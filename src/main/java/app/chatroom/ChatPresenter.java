@@ -59,6 +59,7 @@ public class ChatPresenter extends BaseUserActivity {
     private FamilyVoiceRoomP lantaRen;
     private List<Banner> banners;
     private boolean loadingHistory;
+    private int chatGeneration;
     private boolean pendingMode;
     private boolean showAll;
     private int lantaRenState;
@@ -191,10 +192,14 @@ public class ChatPresenter extends BaseUserActivity {
         }
         loadingHistory = true;
         final boolean first = chats.isEmpty();
+        final int generation = chatGeneration;
         String before = first ? "" : String.valueOf(chats.get(0).getId());
         api.getFamilyMessages(getFamilyId(), before, new RequestDataCallback<GroupChatMessageListP>() {
             @Override
             public void dataCallback(GroupChatMessageListP data) {
+                if (generation != chatGeneration) {
+                    return;
+                }
                 loadingHistory = false;
                 view.requestDataFinish();
                 if (data == null || !data.isErrorNone() || data.getChats() == null) {
@@ -274,7 +279,10 @@ public class ChatPresenter extends BaseUserActivity {
     }
 
     public void sendReplyText(String content, int type, String imgUrl) {
-        send(message("emoticon", imgUrl));
+        sendText(content, type);
+        if (!TextUtils.isEmpty(imgUrl)) {
+            send(message("emoticon", imgUrl));
+        }
     }
 
     public void sendEmoticon(EmoticonImage emoticonImage) {
@@ -694,5 +702,6 @@ public class ChatPresenter extends BaseUserActivity {
         atMessages.clear();
         mentions.clear();
         loadingHistory = false;
+        chatGeneration++;
     }
 }
