@@ -136,15 +136,20 @@ public class FastWordPresenter extends BasePresenter {
      * @param position 位置
      * @param id       删除id
      */
-    public void deleteWordById(final int position, int id) {
+    public void deleteWordById(final int position, final int id) {
         model.deleteByIntId(id, new RequestDataCallback<BaseProtocol>() {
             @Override
             public void dataCallback(BaseProtocol responseBean) {
                 if (checkCallbackData(responseBean, false)) {
                     if (responseBean.isErrorNone()) {
-                        // Removes by the position captured when the delete was requested, not by
-                        // id.
-                        words.remove(position);
+                        // Removes by id, since the position captured when the delete was requested
+                        // may no longer match.
+                        for (int i = 0; i < words.size(); i++) {
+                            if (words.get(i).getId() == id) {
+                                words.remove(i);
+                                break;
+                            }
+                        }
                         view.setEmpty(words.isEmpty());
                     }
                     // The server's error_reason is shown on both success and failure.
