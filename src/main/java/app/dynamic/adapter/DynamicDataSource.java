@@ -35,6 +35,7 @@ public class DynamicDataSource extends BaseUserActivity {
     protected DynamicListP page = new DynamicListP();
     protected int userId;
     private boolean loading;
+    private int loadSeq;
 
     public DynamicDataSource(AudioStateListener view) {
         this((BaseView) view);
@@ -100,11 +101,15 @@ public class DynamicDataSource extends BaseUserActivity {
             return;
         }
         loading = true;
+        final int seq = ++loadSeq;
         User self = getCurrentUser();
         page.setUserId(userId > 0 || self == null ? userId : self.getId());
         api.pushDynamicList("/api/feeds/user", page, new RequestDataCallback<DynamicListP>(this) {
             @Override
             public void dataCallback(DynamicListP result) {
+                if (seq != loadSeq) {
+                    return;
+                }
                 loading = false;
                 if (!checkCallbackData(result, true)) {
                     return;
