@@ -82,16 +82,16 @@ public class DynamicListAdapter extends BaseRecyclerAdapter<BaseViewHolder> {
     }
 
     @Override
-    public void onViewAttachedToWindow(BaseViewHolder holder) {
-        super.onViewAttachedToWindow(holder);
-        // the item whose audio is playing came back on screen: stop the playback
+    public void onViewDetachedFromWindow(BaseViewHolder holder) {
+        super.onViewDetachedFromWindow(holder);
+        // the item whose audio is playing went off screen: stop the playback
         if (holder.getAdapterPosition() == playingPosition) {
             if (audioPlayer != null && audioPlayer.isPlaying()) {
                 audioPlayer.pause();
                 audioPlayer.stop();
             }
         }
-        MLog.d("zyc", "onViewAttachedToWindow:adapterPosition-->" + holder.getAdapterPosition());
+        MLog.d("zyc", "onViewDetachedFromWindow:adapterPosition-->" + holder.getAdapterPosition());
     }
 
     @Override
