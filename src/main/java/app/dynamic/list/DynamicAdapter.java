@@ -154,6 +154,17 @@ public class DynamicAdapter extends BaseRecyclerAdapter<BaseViewHolder> {
     }
 
     @Override
+    public void onViewDetachedFromWindow(BaseViewHolder holder) {
+        super.onViewDetachedFromWindow(holder);
+        if (holder.getAdapterPosition() == playingPosition && audioPlayer != null && audioPlayer.isPlaying()) {
+            audioPlayer.stop();
+            audioPlayer.reset();
+            stopAudioAnimation();
+            playingPosition = -1;
+        }
+    }
+
+    @Override
     public void bindItem(BaseViewHolder holder, int position) {
         // Null items and items without a user return early, so the recycled view keeps whatever
         // the previous bind left in it.
