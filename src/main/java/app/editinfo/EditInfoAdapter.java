@@ -169,14 +169,14 @@ public class EditInfoAdapter extends BaseRecyclerAdapter {
                    holder.setVisibility(R.id.rl_has_audio, View.VISIBLE);
                    holder.setVisibility(R.id.tv_state, View.VISIBLE);
                    holder.setVisibility(R.id.iv_audio_refresh, View.GONE);
-                   presenter.markCompleted(presenter.getCurrentEditInfo().getKey());
+                   presenter.markCompleted(info.getKey());
 
                } else if (presenter.getUser().getAudio_status() == 1) {
                    holder.setVisibility(R.id.tv_no_audio, View.GONE);
                    holder.setVisibility(R.id.rl_has_audio, View.VISIBLE);
                    holder.setVisibility(R.id.iv_audio_refresh, View.VISIBLE);
                    holder.setVisibility(R.id.tv_state, View.GONE);
-                   presenter.markCompleted(presenter.getCurrentEditInfo().getKey());
+                   presenter.markCompleted(info.getKey());
 
                }
                holder.setOnClickListener(R.id.rl_has_audio, new NormalClickListener() {
@@ -291,17 +291,21 @@ public class EditInfoAdapter extends BaseRecyclerAdapter {
                    holder.loadImageUrl(R.id.iv_cover_video,user.getCover_url());
                    holder.setVisibility(R.id.tv_corver_upload,View.GONE);
                    holder.setSelected(R.id.iv_cover_video_play,true);
-                   presenter.markCompleted(presenter.getCurrentEditInfo().getKey());
+                   presenter.markCompleted(info.getKey());
 
                }
                holder.setText(R.id.tv_content,user.getCover_tips());
             }else if(info.getType() == 8){
                 User user=presenter.getUser();
+                AnsenEditText editText=(AnsenEditText) holder.findView(R.id.et_monologue);
+                Object oldWatcher=editText.getTag(R.id.et_monologue);
+                if(oldWatcher instanceof TextWatcher){
+                    editText.removeTextChangedListener((TextWatcher) oldWatcher);
+                }
                 if(!TextUtils.isEmpty(user.getMonologue())) {
                     holder.setText(R.id.et_monologue, user.getMonologue());
                 }
-                AnsenEditText editText=(AnsenEditText) holder.findView(R.id.et_monologue);
-                editText.addTextChangedListener(new TextWatcher() {
+                TextWatcher watcher=new TextWatcher() {
                     @Override
                     public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -326,7 +330,9 @@ public class EditInfoAdapter extends BaseRecyclerAdapter {
                             presenter.markCompleted(presenter.getCurrentEditInfo().getKey());
                         }
                     }
-                });
+                };
+                editText.addTextChangedListener(watcher);
+                editText.setTag(R.id.et_monologue, watcher);
             }
            // The position is captured at bind time. Clicks on non-editable rows are dropped.
            holder.itemView.setOnClickListener(new NormalClickListener() {
