@@ -189,14 +189,15 @@ public class EditInfoPresenter extends BaseUserActivity {
             view.onInfoSaved();
             return;
         }
-        ServiceLocator.getMainApi().registerByMap(new HashMap<>(editParams), new RequestDataCallback<User>(this) {
+        final HashMap<String, String> sent = new HashMap<>(editParams);
+        ServiceLocator.getMainApi().registerByMap(sent, new RequestDataCallback<User>(this) {
             @Override
             public void dataCallback(User result) {
                 if (!checkCallbackData(result, true)) {
                     return;
                 }
                 if (result.isErrorNone()) {
-                    editParams.clear();
+                    editParams.entrySet().removeAll(sent.entrySet());
                     view.onInfoSaved();
                 } else {
                     view.showToast(result.getError_reason());
