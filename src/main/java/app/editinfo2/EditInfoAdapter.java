@@ -110,6 +110,9 @@ public class EditInfoAdapter extends BaseRecyclerAdapter {
     @Override
     public void bindItem(final BaseViewHolder holder, int position) {
         final EditInfoB edit = (EditInfoB) presenter.getEditInfo(position);
+        if (edit == null) {
+            return;
+        }
         if (2 == edit.getType()) {
             // The duration text is set for every audio status, including "not recorded".
             holder.setText(R.id.tv_duration, formatAudioDuration());
