@@ -49,9 +49,18 @@ public class AppEventTracker {
         unregister(owner, action);
         registrations.add(new Registration(owner, action, listener));
         final List data = lastData.get(action);
-        if (replay && data != null) {
+        if (replay && data != null && (started || !isPending(action))) {
             dispatch(listener, action, data);
         }
+    }
+
+    private boolean isPending(String action) {
+        for (Object[] event : pending) {
+            if (action.equals(event[0])) {
+                return true;
+            }
+        }
+        return false;
     }
 
     public synchronized void unregister(Class<?> owner) {
