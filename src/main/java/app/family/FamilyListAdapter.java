@@ -195,13 +195,9 @@ public class FamilyListAdapter extends BaseRecyclerAdapter<BaseViewHolder> {
                 return;
             }
             Button button_info = family.getButton_info();
-            // Without button_info, clicks on both the join button and the row do nothing.
-            if (button_info == null) {
-                return;
-            }
-            // The join button opens the client URL from button_info; a click anywhere else on the
-            // row opens the family detail by id.
-            if (v.getId() == R.id.tv_join) {
+            // The join button opens the client URL from button_info when present; any other click,
+            // or a join click without button_info, opens the family detail by id.
+            if (v.getId() == R.id.tv_join && button_info != null) {
                 presenter.getModel().openClientUrl(button_info.getClient_url());
             }else {
                 presenter.getModel().showFamilyDetail(String.valueOf(family.getId()));
