@@ -112,7 +112,7 @@ public class FamilyListPresenter extends BaseUserActivity {
 
     public void loadMore() {
         // Past the last page no request is sent, but the view is still told the request finished.
-        if (familyList.isLastPaged()) {
+        if (familyList == null || familyList.isLastPaged()) {
             onRequestFinished();
             return;
         }
