@@ -198,6 +198,7 @@ public class FamilyMemberPresenter extends BaseUserActivity {
             return;
         mView.showProgress();
         //踢人
+        final User kicked = getMember(position);
         mModel.setFamilyRank(currentFamily.getId(),
                 getMember(position).getId(),
                 new RequestDataCallback<BaseProtocol>(this) {
@@ -209,9 +210,9 @@ public class FamilyMemberPresenter extends BaseUserActivity {
                             return;
                         }
                         if(data.isSuccess()){
-                            if(getMember(position) != null){
-                                // remove(int) removes by index, not by object.
-                                getMembers().remove(position);
+                            if(members.contains(kicked)){
+                                // remove(Object) removes the requested member wherever it now sits.
+                                getMembers().remove(kicked);
 
                                 //用户总数减1
                                 //刷新FamilyPage
