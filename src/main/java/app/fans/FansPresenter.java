@@ -24,6 +24,7 @@ public class FansPresenter extends BaseUserActivity {
     public FansView view;
     public UserListP userListData;
     public MainApi dataRequester;
+    private int requestGeneration;
 
     public FansPresenter(FansView view) {
         this.view = view;
@@ -48,8 +49,19 @@ public class FansPresenter extends BaseUserActivity {
         if (userListData.isLastPaged()) {
             finishRequestDelayed();
         } else {
-            dataRequester.loadUserList(userListData, userListCallback);
+            dataRequester.loadUserList(userListData, guarded(requestGeneration));
         }
+    }
+
+    private RequestDataCallback<UserListP> guarded(final int generation) {
+        return new RequestDataCallback<UserListP>(false, true) {
+            @Override
+            public void dataCallback(UserListP result) {
+                if (generation == requestGeneration) {
+                    userListCallback.dataCallback(result);
+                }
+            }
+        };
     }
 
     public void finishRequestDelayed() {
@@ -68,7 +80,8 @@ public class FansPresenter extends BaseUserActivity {
     public void refresh() {
         userListData.setUsers(null);
         view.showProgress();
-        dataRequester.loadUserList(userListData, userListCallback);
+        requestGeneration++;
+        dataRequester.loadUserList(userListData, guarded(requestGeneration));
     }
 
     public User getUserAt(int position) {
