@@ -44,15 +44,12 @@ public class GarvaVexAdapter extends LoopPageRecyclerView.LoopAdapter<GarvaVexAd
         // the first user.
         User user = presenter.getUser8(position);
 
-        // Users without a cover URL are neither preloaded nor bound, and their buttons get no
-        // click tags.
-        if (TextUtils.isEmpty(user.getCover_url())) {
-            return;
+        // Users without a cover URL are not preloaded.
+        if (!TextUtils.isEmpty(user.getCover_url())) {
+            CoverPreloader
+                    .get(viewHolder.itemView.getContext())
+                    .preload(user.getCover_url(), position);
         }
-
-        CoverPreloader
-                .get(viewHolder.itemView.getContext())
-                .preload(user.getCover_url(), position);
 
         // Video covers show their still preview image here rather than the video URL.
         if (user.isVideoCover()) {
