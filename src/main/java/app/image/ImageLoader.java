@@ -49,7 +49,7 @@ public class ImageLoader extends BasePresenter {
 	}
 
 	public void loadImageOriginal(String imageUrl, ImageView imageView){
-		imageEngine.loadCircleImage(imageUrl,imageView);
+		imageEngine.loadImage(imageUrl,imageView);
 	}
 
 
