@@ -90,13 +90,12 @@ public abstract class RoomPresenter extends BaseRouterActivity {
     public SignInDialog signInDialog;
 
     /**
-     * Only a sign-in dialog that is not showing is dismissed and dropped. A visible one survives
-     * and keeps its reference.
+     * Any sign-in dialog, visible or not, is dismissed and its reference dropped.
      */
     @Override
     public void releaseDialogs() {
         super.releaseDialogs();
-        if (signInDialog != null && !signInDialog.isShowing()) {
+        if (signInDialog != null) {
             signInDialog.dismiss();
             signInDialog = null;
         }
