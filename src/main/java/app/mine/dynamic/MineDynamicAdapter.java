@@ -261,8 +261,10 @@ public class MineDynamicAdapter extends BaseRecyclerAdapter<BaseViewHolder> {
         adapter.setItemClickListener(new AlbumGridAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(int picture_index) {
-                // Uses the position captured at bind time, not the current adapter position.
-                Dynamic tempdynamic = dataSource.getDynamic(position);
+                // Uses the current adapter position of the holder, read at click time.
+                int currentPosition = holder.getAdapterPosition();
+                Dynamic tempdynamic = dataSource.getDynamic(currentPosition);
+                if (tempdynamic == null) return;
                 String[] file_urls = tempdynamic.getFile_urls();
                 // The index is checked against file_urls, not against the preview array the grid
                 // was built from.
@@ -270,12 +272,12 @@ public class MineDynamicAdapter extends BaseRecyclerAdapter<BaseViewHolder> {
                 // The third cell opens the detail page when there are more than three files. Any
                 // other cell opens the image preview at that index.
                 if (picture_index == 2 && file_urls.length > 3) {
-                    dataSource.openDetail(position, false);
+                    dataSource.openDetail(currentPosition, false);
                 } else {
                     dataSource.setSelectedDynamic(dynamic);
                     DynamicLikeEvent vo = new DynamicLikeEvent(user.getId(),
                             dynamic.getId(), "from_dynamic", dynamic.isIs_like(),
-                            position, dynamic.getLike_num(), picture_index, file_urls);
+                            currentPosition, dynamic.getLike_num(), picture_index, file_urls);
                     vo.setNickname(user.getNickname());
                     dataSource.getRouter().showImagePreview(vo);
                 }
