@@ -179,20 +179,23 @@ public class FastDialog extends BaseDialog {
         if (textView == null)
             return;
         this.countdown = countdown;
-        countdownTimer = new Timer();
+        if (countdownTimer == null)
+            countdownTimer = new Timer();
         // Ticks run on the UI thread through post. With a timeout of 3 the labels read (3), (2),
         // (1) and (0), then the plain title, and the button is enabled about 3.1 s after start.
         TimerTask task = new TimerTask() {
+            private int remaining = countdown;
+
             private void tick(AnsenTextView textView, String title) {
                 //每次执行减一
-                textView.setText(String.format("%s(%d)", title, FastDialog.this.countdown));
-                if (FastDialog.this.countdown == 0) {
+                textView.setText(String.format("%s(%d)", title, remaining));
+                if (remaining == 0) {
                     textView.setSelected(false);
                     textView.setEnabled(true);
                     textView.setText(title);
-                    countdownTimer.cancel();
+                    this.cancel();
                 } else {
-                    FastDialog.this.countdown--;
+                    remaining--;
                 }
             }
 
