@@ -201,9 +201,10 @@ public class SystemRedPacketDialog extends BaseDialog {
 		valueView.setText(redPacket.getAmount());
 		unitView.setText(redPacket.getUnit_text());
 		statusView.setHtmlText(redPacket.getMessage());
-		// This schedules without removing an earlier message 0; updateStatusViews removes it first
-		// so only one close stays pending.
-		if(redPacket.getShow_seconds() > 0)
+		// An earlier message 0 is removed first; once opening, updateStatusViews schedules the
+		// close so only one close stays pending.
+		handler.removeMessages(0);
+		if(!opening && redPacket.getShow_seconds() > 0)
 			handler.sendEmptyMessageDelayed(0,redPacket.getShow_seconds() * 1000);
 
 		// 打开红包奖励为钻石类型 直接更新钻石数量
