@@ -43,7 +43,9 @@ public class SignInPresenter extends BaseUserActivity {
                 }
                 // Success here means error 0, not isSuccess.
                 if(result.getError() == 0){
-                    signIns.clear();
+                    if(signIns != null){
+                        signIns.clear();
+                    }
                     // The list is replaced by the reply's daily_bonus, which may be null.
                     // getSignInCount and getSignIn both handle a null list.
                     signIns = result.getDaily_bonus();
