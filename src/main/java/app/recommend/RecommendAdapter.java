@@ -114,6 +114,8 @@ public class RecommendAdapter extends BaseRecyclerAdapter<BaseViewHolder> {
                 sb.append(user.getOccupation());
             }
             holder.setText(R.id.tv_descriptions, sb);
+            holder.setVisibility(R.id.tv_descriptions, View.VISIBLE);
+            holder.setVisibility(R.id.tv_monologue, View.VISIBLE);
             if (!TextUtils.isEmpty(user.getMonologue())) {
                 holder.setText(R.id.tv_monologue, user.getMonologue());
             } else if (!TextUtils.isEmpty(user.getDescription())) {
