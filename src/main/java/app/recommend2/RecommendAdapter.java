@@ -140,12 +140,14 @@ public class RecommendAdapter extends BaseRecyclerAdapter<BaseViewHolder> {
             holder.setText(R.id.tv_location, user.getCity_name());
             // 身高
             if (!TextUtils.isEmpty(user.getHeight_text())) {
+                holder.setVisibility(R.id.tv_height, View.VISIBLE);
                 holder.setText(R.id.tv_height, "·" + user.getHeight_text());
             } else {
                 holder.setVisibility(R.id.tv_height, View.GONE);
             }
             // 收入
             if (!TextUtils.isEmpty(user.getIncome())) {
+                holder.setVisibility(R.id.tv_income, View.VISIBLE);
                 holder.setText(R.id.tv_income, "·" + user.getIncome());
             } else {
                 holder.setVisibility(R.id.tv_income, View.GONE);
@@ -156,6 +158,7 @@ public class RecommendAdapter extends BaseRecyclerAdapter<BaseViewHolder> {
             if (!TextUtils.isEmpty(user.getMonologue())) {
                 //显示文本独白
                 holder.setVisibility(R.id.tv_audio_container, View.GONE);
+                holder.setVisibility(R.id.tv_monologue, View.VISIBLE);
                 holder.setText(R.id.tv_monologue, user.getMonologue());
             } else if (!TextUtils.isEmpty(user.getAudio_url())) {
                 //语音独白
@@ -167,6 +170,7 @@ public class RecommendAdapter extends BaseRecyclerAdapter<BaseViewHolder> {
 
             } else if (!TextUtils.isEmpty(user.getDescription())) {
                 holder.setVisibility(R.id.tv_audio_container, View.GONE);
+                holder.setVisibility(R.id.tv_monologue, View.VISIBLE);
                 holder.setText(R.id.tv_monologue, user.getDescription());
             } else {
                 holder.setVisibility(R.id.tv_audio_container, View.GONE);
