@@ -710,12 +710,16 @@ public class AppNavigator extends RoomPresenter {
     }
 
     /**
-     * Mode 2 is handled first and always returns. The blocked check and the permission request
-     * below run only in other modes.
+     * Mode 2 is handled first: the live room is left and, after a delay, the same family goes
+     * through the blocked check and the permission request below.
      */
     @Override
     public void enterFamilyLantaRen(final Family familyInfo) {
-        if (RtcManager.getInstance().getMode() == 2) {
+        enterFamilyLantaRen(familyInfo, false);
+    }
+
+    private void enterFamilyLantaRen(final Family familyInfo, boolean liveLeft) {
+        if (!liveLeft && RtcManager.getInstance().getMode() == 2) {
             if (RtcManager.getInstance().isOnVideoCall()) {
                 UserSession.getInstance().isFreezing();
             } else {
@@ -728,11 +732,8 @@ public class AppNavigator extends RoomPresenter {
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        // This re-enters the method through showCodeMessage with a Family rebuilt
-                        // from the id and an empty red packet id. Other fields of familyInfo are
-                        // not carried over. If the mode is still 2 when the delay ends, this
-                        // branch runs again.
-                        showCodeMessageSimple(familyInfo.getId());
+                        // Continues with the same familyInfo, skipping the mode 2 branch.
+                        enterFamilyLantaRen(familyInfo, true);
                     }
                 }, 200);
             }
