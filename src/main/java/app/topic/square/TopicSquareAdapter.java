@@ -62,7 +62,7 @@ public class TopicSquareAdapter extends BaseRecyclerAdapter<BaseViewHolder> {
         layoutParams.height = DisplayHelper.dp2px(64);
         acl.setLayoutParams(layoutParams);
         // Background priority is bg_url, then bg_image, then a gradient. The gradient branch
-        // leaves iv_img visibility as the recycled view had it.
+        // hides iv_img.
         if(!TextUtils.isEmpty(topic.getBg_url())) {
             holder.setVisibility(R.id.iv_img, View.VISIBLE);
             holder.loadImageUrl(R.id.iv_img,topic.getBg_url());
@@ -70,6 +70,7 @@ public class TopicSquareAdapter extends BaseRecyclerAdapter<BaseViewHolder> {
             holder.setVisibility(R.id.iv_img,View.VISIBLE);
             holder.loadImageUrl(R.id.iv_img,topic.getBg_image());
         }else if(!TextUtils.isEmpty(topic.getStart_bg_color()) && !TextUtils.isEmpty(topic.getEnd_bg_color())){
+            holder.setVisibility(R.id.iv_img,View.GONE);
             // Both colors must be strings Color.parseColor accepts, such as #RRGGBB.
             acl.setStartColor(Color.parseColor(topic.getStart_bg_color()));
             acl.setEndColor(Color.parseColor(topic.getEnd_bg_color()));
