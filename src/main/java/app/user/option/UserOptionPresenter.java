@@ -4,6 +4,8 @@ import app.api.MainApi;
 import app.api.ServiceLocator;
 import app.image.BaseUserActivity;
 
+import android.os.Handler;
+import android.os.Looper;
 import android.text.TextUtils;
 
 import com.app.model.net.RequestDataCallback;
@@ -47,8 +49,15 @@ public class UserOptionPresenter extends BaseUserActivity {
             public void run() {
                 String audioUrl = ServiceLocator.getFeedApi().uploadFile(filePath,"user");
                 if(TextUtils.isEmpty(audioUrl)){
-                    // A failed upload is only logged; the update request still runs.
+                    // A failed upload is logged and the progress ends; no update request is sent.
                     MLog.i("robin","阿里云上传失败");
+                    new Handler(Looper.getMainLooper()).post(new Runnable() {
+                        @Override
+                        public void run() {
+                            view.requestDataFinish();
+                        }
+                    });
+                    return;
                 }
                 uploadParams.put("audio_url",audioUrl);
                 // Duration is sent in whole seconds, for example 65400 ms is sent as "65".
