@@ -68,9 +68,13 @@ public class RtcVideoEngine extends AgoraEngineThread {
 
         } else {
 
-            // Broadcasters get video enabled here, but earlier local mute and enable settings are
-            // not undone.
+            // Broadcasters get video enabled here, and earlier local mute and enable settings are
+            // undone.
             rtcEngine.enableVideo();
+            rtcEngine.enableLocalVideo(true);
+            rtcEngine.enableLocalAudio(true);
+            rtcEngine.muteLocalVideoStream(false);
+            rtcEngine.muteLocalAudioStream(false);
 
         }
 
