@@ -50,7 +50,7 @@ public class AgoraEngineThread extends Thread {
      * Set in run() only after the handler and engine exist. Posting before that throws, because
      * newMessage uses the still-null handler.
      */
-    public boolean ready;
+    public volatile boolean ready;
     public String appId = null;
     public ChannelInfo channelInfo = null;
     public AgoraEventHandler eventHandler = null;
@@ -466,6 +466,7 @@ public class AgoraEngineThread extends Thread {
         ready = false;
         MLog.d(TAG, "exit() > start");
         RtcEngine.destroy();
+        rtcEngine = null;
         handler.release();
         eventHandler.release();
         // 退出当前工作线程的Looper
