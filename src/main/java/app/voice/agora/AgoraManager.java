@@ -72,6 +72,9 @@ public class AgoraManager {
             return;
         }
         synchronized (this) {
+            if (engine == null) {
+                return;
+            }
             engine.shutdown();
             try {
                 engine.join();
@@ -126,6 +129,7 @@ public class AgoraManager {
             return;
         }
         engine.leaveChannel();
+        mode = CHANNEL_MODE_NONE;
     }
 
     public boolean isInChannel() {
@@ -216,7 +220,6 @@ public class AgoraManager {
                 engine.waitReady();
             } else {
                 engine.setCallback(callback);
-                engine.setChannelProfile(uid);
             }
         }
     }
