@@ -165,7 +165,7 @@ public final class GiftSendWishDialog extends DynamicDataSource {
         tvNum.setSelected(false);
         ViewGroup viewGroup = findViewById(R.id.rv_container);
         viewGroup.setAlpha(1);
-        viewGroup.setVisibility(View.GONE);
+        viewGroup.setVisibility(View.VISIBLE);
         viewGroup.animate().alpha(0).setDuration(animDuration).setListener(new GroupHideListener(viewGroup));
     }
 

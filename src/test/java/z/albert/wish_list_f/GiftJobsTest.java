@@ -2,6 +2,7 @@ package z.albert.wish_list_f;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static android.os.Looper.getMainLooper;
 import static org.robolectric.Shadows.shadowOf;
 
 import com.bravatro.assemble.activity.ServerTest;
@@ -17,6 +18,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
 
 import android.app.Activity;
 import android.widget.TextView;
@@ -133,6 +136,7 @@ public class GiftJobsTest extends ServerTest {
             assertEquals(View.VISIBLE, send.findViewById(R.id.rv_container).getVisibility());
             item(send.rvList, 2).performClick();
             assertEquals("送 10 个", count.getText().toString());
+            shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(1));
             assertEquals(View.GONE, send.findViewById(R.id.rv_container).getVisibility());
             send.findViewById(R.id.tv_confirm).performClick();
             assertFalse(send.isShowing());
