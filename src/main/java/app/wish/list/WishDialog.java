@@ -289,6 +289,7 @@ public final class WishDialog extends SimpleBaseDialogK implements WishView {
                         WishDialog.getPresenter(WishDialog.this).getWish().setReturn_way_id(0);
                     }
                     else {
+                        WishDialog.getWayText(WishDialog.this).setText(item.getTitle());
                         WishDialog.getPresenter(WishDialog.this).getWish().setReturn_way_id(item.getId());
                         WishDialog.getPresenter(WishDialog.this).getWish().setSelect_way_text(item.getTitle());
                     }
