@@ -26,6 +26,7 @@ import com.google.gson.JsonObject;
 import com.luck.picture.lib.entity.LocalMedia;
 
 import java.util.ArrayList;
+import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -380,7 +381,7 @@ public class ChatPresenter extends BaseUserActivity implements DataChangeListene
         });
     }
 
-    private void send(GroupMessage message) {
+    private void send(final GroupMessage message) {
         ServiceLocator.getMediaApi().sendGroupChat(message, new RequestDataCallback<Chat>() {
             @Override
             public void dataCallback(Chat result) {
@@ -391,7 +392,11 @@ public class ChatPresenter extends BaseUserActivity implements DataChangeListene
                     view.showToast(result.getError_reason());
                     return;
                 }
-                mentions.clear();
+                for (Iterator<Integer> it = mentions.keySet().iterator(); it.hasNext(); ) {
+                    if (message.isMentioned(it.next())) {
+                        it.remove();
+                    }
+                }
                 List<Chat> chats = new ArrayList<>();
                 chats.add(result);
                 view.onNewChats(chats);
