@@ -10,6 +10,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.math.BigInteger;
 import java.security.MessageDigest;
+import java.util.UUID;
 
 import download.DownloadCallback;
 import download.DownloadResult;
@@ -65,7 +66,7 @@ public class DownloadUtil {
                     deliver(callback, file.getAbsolutePath(), new DownloadResult().put("url", url));
                     return;
                 }
-                File part = new File(file.getPath() + ".part");
+                File part = new File(file.getPath() + "." + UUID.randomUUID() + ".part");
                 try (Response response = client().newCall(new Request.Builder().url(url).build()).execute()) {
                     if (!response.isSuccessful() || response.body() == null) {
                         throw new java.io.IOException("HTTP " + response.code());
