@@ -108,7 +108,12 @@ public class GuideBuilder extends GuideHelper {
         if (bounds == null) {
             return params;
         }
+        int[] origin = new int[2];
+        activity.findViewById(android.R.id.content).getLocationOnScreen(origin);
+        bounds = new Rect(bounds);
+        bounds.offset(-origin[0], -origin[1]);
         picture.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED);
+        picture.layout(0, 0, picture.getMeasuredWidth(), picture.getMeasuredHeight());
         int screenHeight = activity.getResources().getDisplayMetrics().heightPixels;
         int height = picture.getMeasuredHeight();
         boolean below = bounds.bottom + height <= screenHeight || bounds.top < height;
