@@ -50,11 +50,13 @@ public class VoiceButton extends AppCompatButton implements VoiceRecorder.Record
     public AudioManager audioManager;
 
     /*录音时长*/
-    public long recordDuration;
+    public volatile long recordDuration;
     /*是否拥有录音焦点*/
     public boolean focusGranted;
     /*是否正在录音*/
-    public boolean recording;
+    public volatile boolean recording;
+    /*当前计时线程*/
+    private volatile Thread durationThread;
     /*是否可以响应窗口可以响应触摸*/
     public boolean touchEnabled;
     /*录音文件路径*/
@@ -108,7 +110,7 @@ public class VoiceButton extends AppCompatButton implements VoiceRecorder.Record
     public Runnable durationRunnable = new Runnable() {
         @Override
         public void run() {
-            while (recording) {
+            while (recording && durationThread == Thread.currentThread()) {
                 try {
                     Thread.sleep(100);
                     if(handler == null){
@@ -220,6 +222,13 @@ public class VoiceButton extends AppCompatButton implements VoiceRecorder.Record
             }
             switch (msg.what) {
                 case RECORD_BEGIN:
+                    if (!focusGranted) {
+                        if (uiListener != null) {
+                            uiListener.deleteRecording();
+                        }
+                        savePreference("record_Request_Permission",true);
+                        break;
+                    }
                     // recording must be true before the thread starts, or its loop would exit at
                     // once.
                     recording = true;
@@ -229,7 +238,8 @@ public class VoiceButton extends AppCompatButton implements VoiceRecorder.Record
                     }
                     savePreference("record_Request_Permission",true);
 
-                    new Thread(durationRunnable).start();
+                    durationThread = new Thread(durationRunnable);
+                    durationThread.start();
                     break;
                 case RECORD_TIME_CHANGE:
                     break;
