@@ -50,6 +50,9 @@ public class VoiceRecorder {
                 dir.mkdirs();
             }
 
+            if (recorder != null) {
+                recorder.release();
+            }
             recorder = new MediaRecorder();
 
             // A random name gives each start a new file. outputPath then points only at the newest
@@ -93,7 +96,6 @@ public class VoiceRecorder {
                 // stop throws a RuntimeException when called too soon after start. It is caught
                 // here, and recorder is nulled either way.
                 recorder.stop();
-                recorder.release();
             } catch (IllegalStateException e) {
                 e.printStackTrace();
             } catch (RuntimeException e) {
@@ -101,6 +103,7 @@ public class VoiceRecorder {
             } catch (Exception e) {
                 e.printStackTrace();
             }
+            recorder.release();
             recorder = null;
         }
         recording = false;
