@@ -155,9 +155,9 @@ public class MainWidget extends BaseWidget implements MainView {
     public void select(String code) {
         FragmentManager manager = getActivity().getSupportFragmentManager();
         FragmentTransaction transaction = manager.beginTransaction();
-        if (currentCode != null) {
-            Fragment current = manager.findFragmentByTag(currentCode);
-            if (current != null) {
+        for (String other : codes) {
+            Fragment current = manager.findFragmentByTag(other);
+            if (current != null && !other.equals(code)) {
                 transaction.hide(current);
             }
         }
