@@ -277,6 +277,8 @@ public class BarrageView extends ViewGroup implements BarrageHost {
         final int itemHeight = item.getMeasuredHeight();
         if (lineHeight == -1) {
             lineHeight = itemHeight;
+        }
+        if (rowSpeeds == null) {
             initRows();
         }
         // The item moves from the right edge until it is fully off the left.
