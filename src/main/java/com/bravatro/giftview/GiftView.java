@@ -239,7 +239,7 @@ public class GiftView extends FrameLayout implements ui.GiftView {
         List<Gift> cached = cache.get(presenter.scene);
         if (cached != null && presenter.getGifts().isEmpty()) {
             presenter.getGifts().addAll(cached);
-            adapter.notifyDataSetChanged();
+            select(selected);
         }
         presenter.setOptionId(TextUtils.isEmpty(familyId) ? optionId : familyId);
         presenter.loadGifts("");
