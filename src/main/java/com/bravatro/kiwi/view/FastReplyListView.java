@@ -78,7 +78,7 @@ public class FastReplyListView extends LinearLayout {
             removeViewAt(0);
         }
         removeCallbacks(expire);
-        postDelayed(expire, SHOW_MS);
+        postDelayed(expire, nextDelay(SystemClock.elapsedRealtime()));
     }
 
     /** Drops the rows shown for SHOW_MS or longer. */
@@ -92,8 +92,19 @@ public class FastReplyListView extends LinearLayout {
         }
         if (getChildCount() > 0) {
             removeCallbacks(expire);
-            postDelayed(expire, SHOW_MS);
+            postDelayed(expire, nextDelay(now));
         }
+    }
+
+    private long nextDelay(long now) {
+        long delay = SHOW_MS;
+        for (int i = 0; i < getChildCount(); i++) {
+            Object shownAt = getChildAt(i).getTag();
+            if (shownAt instanceof Long) {
+                delay = Math.min(delay, SHOW_MS - (now - (Long) shownAt));
+            }
+        }
+        return Math.max(delay, 0);
     }
 
     public void refreshList() {
