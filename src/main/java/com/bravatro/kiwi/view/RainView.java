@@ -46,6 +46,9 @@ public class RainView extends View {
     public void setRaining(boolean raining) {
         this.raining = raining;
         initDrops();
+        if (raining) {
+            setVisibility(View.VISIBLE);
+        }
         postInvalidate();
     }
 
