@@ -208,15 +208,17 @@ public class TopMessageView extends ConstraintLayout implements View.OnLongClick
             tagSvgaView.setVisibility(GONE);
             tagSvgaView.Bc23(true);
         }
-            // isShown reflects the tag visibility set just above. A visible tag limits the name to
-            // 4 ems on one line and sets the age margin to 0dp; otherwise the margin is 5dp.
+            // The tag visibility set just above decides the layout. A visible tag limits the name to
+            // 4 ems on one line and sets the age margin to 0dp; otherwise the ems limit is lifted (the
+            // layout keeps the name on one line) and the margin is 5dp.
             LinearLayout.LayoutParams ageViewLayoutParams = (LinearLayout.LayoutParams) ageView.getLayoutParams();
-            if (tagSvgaView.isShown()) {
+            if (tagSvgaView.getVisibility() == VISIBLE) {
                 nameView.setEllipsize(TextUtils.TruncateAt.END);
                 nameView.setMaxEms(4);
                 nameView.setMaxLines(1);
                 ageViewLayoutParams.leftMargin = DisplayHelper.dp2px(0);
             } else {
+                nameView.setMaxWidth(Integer.MAX_VALUE);
                 ageViewLayoutParams.leftMargin = DisplayHelper.dp2px(5);
             }
             ageView.setLayoutParams(ageViewLayoutParams);
@@ -317,7 +319,7 @@ public class TopMessageView extends ConstraintLayout implements View.OnLongClick
             popupTipList = new PopupTipList(getContext());
         }
         popupTipList.showPopupListWindow(this,
-                location[0] + contentView.getX() + DisplayHelper.pxToDp(300.0F), location[1] + contentView.getY(),
+                location[0] + contentView.getX() + DisplayHelper.dp2px(300), location[1] + contentView.getY(),
                 new PopupTipList.PopupListListener() {
                     @Override
                     public boolean showPopupList(View adapterView, View contextView, int contextPosition) {
