@@ -46,6 +46,10 @@ public class VerticalScrollTextView extends AppCompatTextView {
             lines.addAll(list);
         }
         index = 0;
+        if (scrolling) {
+            removeCallbacks(next);
+            post(next);
+        }
     }
 
     public void startScroll() {
