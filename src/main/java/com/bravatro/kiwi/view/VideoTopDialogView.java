@@ -120,6 +120,8 @@ public class VideoTopDialogView extends FrameLayout implements BaseView, Gesture
             if (v.getId() == R.id.tv_cancel) {
                 if (dialog != null)
                     presenter.sendAction(dialog.getId(), "reject");
+                // Reject is sent here, so the exit animation must not send it again.
+                accepted = true;
                 CallDialogPresenter callDialogPresenter = CallDialogHolder.callDialogPresenter;
                 if (callDialogPresenter != null) {
                     callDialogPresenter.playCloseSound();
@@ -482,6 +484,7 @@ public class VideoTopDialogView extends FrameLayout implements BaseView, Gesture
         contentText.setText(dialog.isAudio() ? "发来语音邀请…" : "发来视频邀请…");
         // The reminder text is chosen by call state 2 or type 2, otherwise by scene 3. Any other
         // case hides it.
+        remindText.setVisibility(VISIBLE);
         if (RtcManager.getCallState().getState() == 2 || type == 2)
             remindText.setText("接听后直播间会自动关闭");
         else {
