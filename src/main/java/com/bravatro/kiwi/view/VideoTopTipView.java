@@ -42,6 +42,8 @@ public class VideoTopTipView extends FrameLayout implements GestureDetector.OnGe
 
     public boolean accepted = false;
 
+    private boolean dismissing = false;
+
     public int scene;
 
     public ChoiceCallback callback;
@@ -98,7 +100,7 @@ public class VideoTopTipView extends FrameLayout implements GestureDetector.OnGe
     }
 
     /**
-     * Confirm sets accepted before dismiss() so the exit animation does not also report onCancel.
+     * Both buttons set accepted before dismiss() so the exit animation does not also report onCancel.
      */
     public View.OnClickListener clickListener = new View.OnClickListener() {
 
@@ -107,6 +109,7 @@ public class VideoTopTipView extends FrameLayout implements GestureDetector.OnGe
             if (v.getId() == R.id.tv_cancel) {
                 if (callback != null)
                     callback.onCancel();
+                accepted = true;
                 dismiss();
             } else if (v.getId() == R.id.tv_confirm) {
                 accepted = true;
@@ -228,6 +231,10 @@ public class VideoTopTipView extends FrameLayout implements GestureDetector.OnGe
             return;
         }
 
+        // An exit already running is not started again, so onCancel is reported once.
+        if (dismissing)
+            return;
+        dismissing = true;
         Animation animation = AnimationUtils.loadAnimation(getContext(), R.anim.sb_top_out);
         animation.setAnimationListener(new Animation.AnimationListener() {
             @Override
@@ -271,6 +278,7 @@ public class VideoTopTipView extends FrameLayout implements GestureDetector.OnGe
         contentText.setText(dialog.isAudio() ? "发来语音邀请…" : "发来视频邀请…");
         // Call state 2 or type 2 picks the first reminder, otherwise scene 3 picks the second. Any
         // other case hides it.
+        remindText.setVisibility(VISIBLE);
         if (RtcManager.getCallState().getState() == 2 || type == 2)
             remindText.setText("接听后直播间会自动关闭");
         else {
@@ -290,6 +298,7 @@ public class VideoTopTipView extends FrameLayout implements GestureDetector.OnGe
         // Each bind starts unaccepted, so a later dismiss reports onCancel unless confirm is
         // clicked.
         accepted = false;
+        dismissing = false;
         confirmButton.setOnClickListener(clickListener);
         cancelButton.setOnClickListener(clickListener);
 
