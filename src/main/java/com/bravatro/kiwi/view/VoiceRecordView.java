@@ -117,13 +117,13 @@ public class VoiceRecordView extends AppCompatImageView implements View.OnClickL
         if (recording || !allowed()) {
             return;
         }
-        path = new File(FileUtil.getCachePath(), "voice_" + System.currentTimeMillis() + ".aac").getAbsolutePath();
+        String newPath = new File(FileUtil.getCachePath(), "voice_" + System.currentTimeMillis() + ".aac").getAbsolutePath();
         try {
             recorder = new MediaRecorder();
             recorder.setAudioSource(MediaRecorder.AudioSource.MIC);
             recorder.setOutputFormat(MediaRecorder.OutputFormat.AAC_ADTS);
             recorder.setAudioEncoder(MediaRecorder.AudioEncoder.AAC);
-            recorder.setOutputFile(path);
+            recorder.setOutputFile(newPath);
             recorder.prepare();
             recorder.start();
         } catch (Exception e) {
@@ -134,6 +134,7 @@ public class VoiceRecordView extends AppCompatImageView implements View.OnClickL
             }
             return;
         }
+        path = newPath;
         recording = true;
         recordedTime = 0;
         setSelected(true);
