@@ -46,6 +46,7 @@ public class LantaRenPresenter extends BasePresenter implements DataChangeListen
     private int roomId;
     private VoiceRoom room;
     private boolean inside;
+    private boolean leaving;
 
     public LantaRenPresenter(LantaRenView view) {
         this.view = view;
@@ -62,6 +63,7 @@ public class LantaRenPresenter extends BasePresenter implements DataChangeListen
 
     public void enterRoom(int roomId) {
         this.roomId = roomId;
+        leaving = false;
         for (String action : EVENTS) {
             AppEventTracker.getInstance().register(LantaRenPresenter.class, action, false, this);
         }
@@ -75,6 +77,10 @@ public class LantaRenPresenter extends BasePresenter implements DataChangeListen
                     return;
                 }
                 inside = true;
+                if (leaving) {
+                    exitRoom();
+                    return;
+                }
                 loadRoom();
                 api.fetchRoomChat(String.valueOf(roomId), new RequestDataCallback<RoomChatListP>() {
                     @Override
@@ -194,6 +200,7 @@ public class LantaRenPresenter extends BasePresenter implements DataChangeListen
 
     public void exitRoom() {
         AppEventTracker.getInstance().unregister(LantaRenPresenter.class);
+        leaving = true;
         if (!inside) {
             return;
         }
