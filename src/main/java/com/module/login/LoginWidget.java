@@ -124,15 +124,24 @@ public class LoginWidget extends LoginBaseWidget implements LoginView {
                 presenter.getNavigator().openPhoneLogin();
             } else if (TextUtils.equals("weixin",
                     action)) {
-                loginWithWechat();
+                if (!Util.isWeChatAppInstalled(getContext())) {
+                    showToast(com.app.base.R.string.wechat_no_installed);
+                    return;
+                }
+                startWechatLogin();
             } else if (TextUtils.equals(
                     "other_phone",
                     action)) {
-                loginWithPhone();
+                presenter.getNavigator().openPhoneLogin();
             } else if (TextUtils.equals(
                     "one_key_login",
                     action)) {
-                oneKeyLogin();
+                Activity activity = presenter.getActivity();
+                if (activity != null) {
+                    View titleView = activity.findViewById(com.app.base.R.id.authsdk_login_view);
+                    if (titleView != null)
+                        titleView.performClick();
+                }
             }
         }
 
@@ -174,11 +183,12 @@ public class LoginWidget extends LoginBaseWidget implements LoginView {
             // The number is highlighted from recommendNumOffset for as many chars as it has
             // digits. With offset 6 and value 2731 that is chars 6 to 10, so the formatted
             // recommend_num text must put the number at index 6. A null label is skipped.
+            int value = recommendNumValue;
             SpannableStringBuilder builder = new SpannableStringBuilder(
-                    String.format(getResources().getString(R.string.recommend_num), recommendNumValue));
-            builder.setSpan(new ForegroundColorSpan(0xFFFF2E2E), recommendNumOffset, recommendNumOffset + String.valueOf(recommendNumValue).length(), SpannableString.SPAN_EXCLUSIVE_EXCLUSIVE);
+                    String.format(getResources().getString(R.string.recommend_num), value));
+            builder.setSpan(new ForegroundColorSpan(0xFFFF2E2E), recommendNumOffset, recommendNumOffset + String.valueOf(value).length(), SpannableString.SPAN_EXCLUSIVE_EXCLUSIVE);
             builder.setSpan(new AbsoluteSizeSpan(23, true), recommendNumOffset,
-                    recommendNumOffset + String.valueOf(recommendNumValue).length(), SpannableString.SPAN_EXCLUSIVE_EXCLUSIVE);
+                    recommendNumOffset + String.valueOf(value).length(), SpannableString.SPAN_EXCLUSIVE_EXCLUSIVE);
             numLabel.setText(builder);
         }
     }
