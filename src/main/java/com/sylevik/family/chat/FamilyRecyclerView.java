@@ -41,7 +41,7 @@ public class FamilyRecyclerView extends RecyclerView {
     @Override
     public void onScrolled(int dx, int dy) {
         super.onScrolled(dx, dy);
-        if (listener != null && dy > 0) {
+        if (listener != null && dy != 0) {
             listener.onReachBottom(!canScrollVertically(1));
         }
     }
