@@ -152,7 +152,7 @@ public class GarvaVexVideoWidget extends VideoWidget implements GarvaVexView {
     public void onDestroy() {
         super.onDestroy();
 
-
+        guideHandler.removeMessages(guideMessageId);
         EventBus.getDefault().unregister(this);
 
 
@@ -168,9 +168,9 @@ public class GarvaVexVideoWidget extends VideoWidget implements GarvaVexView {
         User currentShowUser = presenter.getUser8(currentPosition);
         // A posted User changes only the page on screen, matched by id. Its following flag is
         // copied, and the follow button hides when following.
-        if (cachedUser.getId() == currentShowUser.getId()) {
+        if (currentShowUser != null && cachedUser.getId() == currentShowUser.getId()) {
             currentShowUser.setFollowing(cachedUser.isFollowing());
-            followView.setVisibility(currentShowUser.isFollowing() ? View.GONE : View.VISIBLE);
+            setVisibility(followView, currentShowUser.isFollowing() ? View.GONE : View.VISIBLE);
         }
 
     }
@@ -205,9 +205,7 @@ public class GarvaVexVideoWidget extends VideoWidget implements GarvaVexView {
         }
         // The player is stopped and detached from the previous page before it is attached to this
         // page's views.
-        if (videoView.isPlaying()) {
-            videoView.release();
-        }
+        videoView.release();
         VideoWidget.detachVideoView(videoView);
         TikTokView tiktok = itemView.findViewById(R.id.tiktok_view);
         if (tiktok == null) {
