@@ -61,6 +61,9 @@ public class ChatMessageAdapter extends BaseChatAdapter<ChatMessageAdapter.Holde
         if (chat.getSender() != null) {
             holder.nickname.setText(chat.getSender().getNickname());
             imageLoader.load(chat.getSender().getAvatar_url(), holder.avatar);
+        } else {
+            holder.nickname.setText("");
+            holder.avatar.setImageResource(R.mipmap.icon_default_avatar);
         }
         holder.avatar.setOnClickListener(new View.OnClickListener() {
             @Override
