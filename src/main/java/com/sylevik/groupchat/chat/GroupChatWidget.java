@@ -1050,8 +1050,11 @@ public class GroupChatWidget
             return;
         }
 
+        chatPresenter.getMessageLock().lock();
+
         List<Chat> pendingChats = chatPresenter.getPendingChats();
         if (pendingChats == null || pendingChats.isEmpty()) {
+            chatPresenter.getMessageLock().unlock();
             return;
         }
 
@@ -1070,6 +1073,8 @@ public class GroupChatWidget
 
         // 3. 清空缓冲
         chatPresenter.getPendingChats().clear();
+
+        chatPresenter.getMessageLock().unlock();
     }
 
     @Override
