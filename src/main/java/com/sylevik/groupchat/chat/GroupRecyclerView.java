@@ -30,7 +30,7 @@ public class GroupRecyclerView extends RecyclerView {
     @Override
     public void onScrolled(int dx, int dy) {
         super.onScrolled(dx, dy);
-        if (eventListener != null && dy > 0) {
+        if (eventListener != null && dy != 0) {
             eventListener.onBottomReached(!canScrollVertically(1));
         }
     }
