@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.pm.ActivityInfo;
 import android.util.AttributeSet;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.ViewParent;
 import android.widget.FrameLayout;
 import android.widget.RelativeLayout;
@@ -134,9 +135,9 @@ public class RecyclerViewVideoWidgetHY extends BaseWidget {
     public void detachPlayerFromParent(View videoODetail) {
         if (videoODetail == null) return;
         ViewParent parent1 = videoODetail.getParent();
-        // Only a FrameLayout parent gives up the view; under any other parent it stays attached.
-        if (parent1 instanceof FrameLayout) {
-            ((FrameLayout) parent1).removeView(videoODetail);
+        // Any ViewGroup parent gives up the view.
+        if (parent1 instanceof ViewGroup) {
+            ((ViewGroup) parent1).removeView(videoODetail);
         }
     }
 
