@@ -19,7 +19,7 @@ import listener.NormalClickListener;
  */
 public class TopicSquareAdapter
         extends BaseRecyclerAdapter<BaseViewHolder> {
-    public List<TopicSquare> topics;
+    public List<TopicSquare> topics = new ArrayList<>();
     public OnTopicClickListener listener;
 
     @Override
@@ -33,8 +33,8 @@ public class TopicSquareAdapter
         this.topics = new ArrayList<>();
         if (topics != null) {
             this.topics.addAll(topics);
-            notifyDataSetChanged();
         }
+        notifyDataSetChanged();
     }
 
     @Override
