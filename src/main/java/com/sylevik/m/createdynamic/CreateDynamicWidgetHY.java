@@ -138,13 +138,11 @@ public class CreateDynamicWidgetHY extends BaseWidget implements CreateDynamicVi
         @Override
         public void onTextChanged(CharSequence s, int start, int before, int count) {
             // The count uses the trimmed text, for example "12/100字". When the trimmed text is
-            // empty, the label keeps its last value.
+            // empty, the label shows "0/100字".
             String context = contentEditText.getText().toString().trim();
 
-            if (!TextUtils.isEmpty(context)) {
-                if (wordCountView != null) {
-                    wordCountView.setText(String.format("%d/100字", context.length()));
-                }
+            if (wordCountView != null) {
+                wordCountView.setText(String.format("%d/100字", context.length()));
             }
         }
 
@@ -201,10 +199,12 @@ public class CreateDynamicWidgetHY extends BaseWidget implements CreateDynamicVi
 
         }
     };
+    private boolean menuHasVideo = true;
     public QuickReplyAdapter.OnItemClickListener menuItemListener = new QuickReplyAdapter.OnItemClickListener() {
         @Override
         public void onItemClick(final int position, DialogItem item) {
-            // Menu positions follow createMenuItems: 0 is camera, 1 is photos and 2 is video. The
+            // Menu positions follow createMenuItems: 0 is camera, 1 is photos and 2 is video when
+            // it is offered, otherwise cancel. The
             // video branch checks the same image and voice conditions that can hide that item from
             // the menu.
             if (position == 0) {
@@ -232,6 +232,9 @@ public class CreateDynamicWidgetHY extends BaseWidget implements CreateDynamicVi
             } else if (position == 1) {
                 openImagePicker();
             } else if (position == 2) {//视频
+                if (!menuHasVideo) {
+                    return;
+                }
                 if (dynamicPresenter.hasImage()) {
                     showToast("视频和图片不能同时发布");
                     return;
@@ -553,7 +556,8 @@ public class CreateDynamicWidgetHY extends BaseWidget implements CreateDynamicVi
         items.add(new DialogItem("照片", getContext().getResources().getColor(R.color.black_color)));
         // Video is offered only when there is no voice take and no image, because each of those
         // cannot be published together with video.
-        if (!this.hasVoiceRecording() && !dynamicPresenter.hasImage()) {
+        menuHasVideo = !this.hasVoiceRecording() && !dynamicPresenter.hasImage();
+        if (menuHasVideo) {
             items.add(new DialogItem("视频", getContext().getResources().getColor(R.color.black_color), "(小于" + dynamicPresenter.getMaxVideoDuration() + "s)"));
         }
 

@@ -114,7 +114,7 @@ public class FeedCreateJobsTest extends ServerTest {
         widget.onActivityResult(15, Activity.RESULT_OK, PictureSelector.putIntentResult(new ArrayList<>(Collections.singletonList(photo))));
         assertEquals(3, widget.createMenuItems().size());
         widget.menuItemListener.onItemClick(2, null);
-        assertEquals("视频和图片不能同时发布", ShadowToast.getTextOfLatestToast());
+        assertEquals("发动态需图片哦～", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(activity).getNextStartedActivityForResult());
 
         activity.onKeyDown(android.view.KeyEvent.KEYCODE_BACK, new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_BACK));
