@@ -29,6 +29,7 @@ public class DynamicFeedPresenter extends app.dynamic.adapter.DynamicDataSource
     private final FeedView feedView;
     private final String path;
     private boolean loading;
+    private int requestSeq;
 
     public DynamicFeedPresenter(FeedView view, String path) {
         super(view);
@@ -56,9 +57,13 @@ public class DynamicFeedPresenter extends app.dynamic.adapter.DynamicDataSource
             return;
         }
         loading = true;
+        final int seq = ++requestSeq;
         api.pushDynamicList(path, page, new RequestDataCallback<DynamicListP>(this) {
             @Override
             public void dataCallback(DynamicListP result) {
+                if (seq != requestSeq) {
+                    return;
+                }
                 loading = false;
                 if (!checkCallbackData(result, true)) {
                     return;
