@@ -330,7 +330,7 @@ public class MineDynamicWidgetAuthHY extends RecyclerViewVideoWidgetHY implement
                 videoView.setStateChangedCallback(new IjkVideoView.StateChangeCallback() {
                     @Override
                     public void onRenderStart() {
-                        ((ImageView) currentHolder.findView(R.id.iv_video)).setVisibility(VISIBLE);
+                        ((ImageView) currentHolder.findView(R.id.iv_video)).setVisibility(GONE);
                     }
 
                     @Override
