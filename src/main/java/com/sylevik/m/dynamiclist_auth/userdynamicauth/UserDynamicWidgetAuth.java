@@ -293,6 +293,7 @@ public class UserDynamicWidgetAuth extends RecyclerViewVideoWidgetHY implements 
 
         setViewOnClick(R.id.iv_top_left, clickListener);
         setViewOnClick(R.id.tv_private_message, clickListener);
+        setViewOnClick(R.id.ll_bottom_gift, clickListener);
     }
 
 
