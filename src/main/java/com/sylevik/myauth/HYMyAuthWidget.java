@@ -162,6 +162,7 @@ public class HYMyAuthWidget extends BaseWidget implements DynamicDataSource {
             setVisibility(R.id.iv_goto_phone_auth, View.GONE);
         } else {
             setText(R.id.tv_goto_phone_auth, "未认证");
+            setTextColor(R.id.tv_goto_phone_auth, Color.parseColor("#333333"));
             setVisibility(R.id.iv_goto_phone_auth, View.VISIBLE);
         }
     }
