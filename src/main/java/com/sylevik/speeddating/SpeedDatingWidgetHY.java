@@ -148,7 +148,7 @@ public class SpeedDatingWidgetHY extends BaseWidget implements SpeedDatingView {
       private void showStartDialog() {
          hideProgress();
          tipDialog = new SpeedDatingTipDialogHY(getActivity());
-         tipDialog.setContent(presenter.getDating().getPermission_info(), "start_speed_");
+         tipDialog.setContent(presenter.getDating().getIntroduce_info(), "start_speed_");
          tipDialog.setListener(tipDialogListener);
          tipDialog.show();
       }
