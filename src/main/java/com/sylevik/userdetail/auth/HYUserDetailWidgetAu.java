@@ -486,11 +486,13 @@ public class HYUserDetailWidgetAu extends BaseWidget implements UserDetailView {
         }
         if (!TextUtils.isEmpty(user.getPraise_num())) {
             setText(praiseText, " | " + user.getPraise_num() + "获赞");
+            setVisibility(praiseText, View.VISIBLE);
         } else {
             setVisibility(praiseText, View.GONE);
         }
         if (!TextUtils.isEmpty(user.getMonologue())) {
             setText(monologueText, user.getMonologue());
+            setVisibility(monologueText, View.VISIBLE);
         } else {
             setVisibility(monologueText, View.GONE);
         }
@@ -545,7 +547,7 @@ public class HYUserDetailWidgetAu extends BaseWidget implements UserDetailView {
                 pageIndicatorLayout.removeAllViews();
                 for (int i = 0; i < list.size(); i++) {
                     ImageView mVImage = new ImageView(mActivity);
-                    if (i == 0) {
+                    if (i == bannerPager.getCurrentItem()) {
                         mVImage.setImageResource(R.mipmap.icon_page_select_au);
                     } else {
                         mVImage.setImageResource(R.mipmap.icon_page_normal_au);
