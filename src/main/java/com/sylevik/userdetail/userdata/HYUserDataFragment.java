@@ -219,7 +219,7 @@ public class HYUserDataFragment extends BaseFragment implements UserDataView{
         setText(R.id.tv_uid, String.valueOf(user.getId()));
         //贵族
         setVisibility(R.id.rl_personal_info, View.VISIBLE);
-        setVisibility(R.id.rl_noble, View.GONE);
+        setVisibility(R.id.rl_noble, View.VISIBLE);
         if (!TextUtils.isEmpty(user.getMonologue())) {
             setVisibility(R.id.rl_monologue, View.VISIBLE);
             setText(R.id.tv_monologue, user.getMonologue());
