@@ -729,7 +729,9 @@ public class YuanFenTabFragmentHY extends BaseFragment implements SquareTopMenuV
     @Subscribe
     public void onEventMainThread(Integer useless) {
         if (useless == 20) {
-            squareMenuAdapter.showMatchingState("throw_ball");
+            if (squareMenuAdapter != null) {
+                squareMenuAdapter.showMatchingState("throw_ball");
+            }
         } else if (useless == 6 || useless == 21) {
             chatPresenter.clearSpeedMode(null);
             refreshBannerList();
@@ -763,12 +765,13 @@ public class YuanFenTabFragmentHY extends BaseFragment implements SquareTopMenuV
         topMenuList.setLayoutManager(linearManager);
         squareMenuAdapter = new SquareTopMenuAdapter(chatPresenter);
         topMenuList.setAdapter(squareMenuAdapter);
-        topMenuList.addItemDecoration(new SpaceItemDecorationK(DisplayHelper.dp2px(8), null, null));
+        if (topMenuList.getItemDecorationCount() == 0) {
+            topMenuList.addItemDecoration(new SpaceItemDecorationK(DisplayHelper.dp2px(8), null, null));
+        }
 
         // Same margin rule as onPageSelected: 50 dp with a background URL, 10 dp with the default
         // image.
         LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) topMenuList.getLayoutParams();
-        chatPresenter.getClientConfig().setHome_bg_url("");
         if (chatPresenter.getClientConfig() != null && !TextUtils.isEmpty(chatPresenter.getClientConfig().getHome_bg_url())) {
             params.setMargins(DisplayHelper.dp2px(15), 0, 0, DisplayHelper.dp2px(50));
             imageLoader.loadImageFromUrl(chatPresenter.getClientConfig().getHome_bg_url(), topBgView);
@@ -1047,7 +1050,9 @@ public class YuanFenTabFragmentHY extends BaseFragment implements SquareTopMenuV
     }
 
     public final void refreshBannerList() {
-        squareMenuAdapter.resetTitles();
+        if (squareMenuAdapter != null) {
+            squareMenuAdapter.resetTitles();
+        }
     }
 
     public ConfirmDialog2.ConfirmDialogListener squareDialogListener = new SquareDialogListener(this);
