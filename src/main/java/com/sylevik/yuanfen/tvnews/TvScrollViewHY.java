@@ -46,6 +46,10 @@ public class TvScrollViewHY extends RecyclerView {
         if (adapter == null || adapter.getItemCount() == 0) {
             return;
         }
+        if (!stopped && position == adapter.getItemCount() - 1) {
+            stopped = true;
+            return;
+        }
         if (callBack != null && position >= 0) {
             callBack.onScrollStopped(this, position);
         }
