@@ -79,6 +79,7 @@ public class VipChatView extends FrameLayout implements Animation.AnimationListe
     public void reset() {
         clearAnimation();
         mRoomQueue.clear();
+        mAnimating = false;
         if (mMountSvga != null) {
             mMountSvga.stopAnimation(true);
             mMountSvga.setAnimation(null);
@@ -143,22 +144,24 @@ public class VipChatView extends FrameLayout implements Animation.AnimationListe
             @Override
             public void customerCallback(int errorCode) {
 
-                // -1 means the load failed. Any other code shows the view and starts the enter
-                // animation, because noble entries wait for their background before animating.
-                if (errorCode == -1) {
-                    svgaImageView.setTag(0);
-                } else {
-                    svgaImageView.setVisibility(VISIBLE);
-                    startEnterAnimation(room);
-                }
-
-                // Checked after the branch above, so a reset during loading stops the SVGA and
-                // returns the tag to 0.
+                // Checked first, so a reset during loading stops the SVGA, returns the tag to 0 and
+                // shows nothing.
                 if (svgaImageView.getTag() != null && (Integer) svgaImageView.getTag() == 2) {
                     svgaImageView.stopAnimation(true);
                     svgaImageView.setAnimation(null);
                     svgaImageView.setTag(0);
+                    return;
                 }
+
+                // -1 means the load failed; the enter animation still starts without the
+                // background. Any other code also shows the view, because noble entries wait for
+                // their background before animating.
+                if (errorCode == -1) {
+                    svgaImageView.setTag(0);
+                } else {
+                    svgaImageView.setVisibility(VISIBLE);
+                }
+                startEnterAnimation(room);
             }
         });
     }
@@ -183,6 +186,10 @@ public class VipChatView extends FrameLayout implements Animation.AnimationListe
                                 }
                             } else if (mItemView != null) {
                                 mItemView.setVisibility(View.GONE);
+                                mAnimating = false;
+                                if (mRoomQueue.size() > 0) {
+                                    showNext();
+                                }
                             }
                         } catch (Exception e) {
                             // failures are ignored
@@ -220,9 +227,9 @@ public class VipChatView extends FrameLayout implements Animation.AnimationListe
         Room room = mRoomQueue.poll();
         showRoom(room);
 
-        // Levels above 2 hold the enter animation until the background SVGA has loaded. Lower
-        // levels animate at once.
-        if (room.getNoble_level() > 2) {
+        // Levels above 2, except noble-open entries, hold the enter animation until the background
+        // SVGA has loaded. Lower levels and noble-open entries animate at once.
+        if (room.getNoble_level() > 2 && !TextUtils.equals(room.getAction(), "open_noble")) {
             loadEnterSvga(room);
         } else {
             startEnterAnimation(room);
@@ -259,6 +266,9 @@ public class VipChatView extends FrameLayout implements Animation.AnimationListe
 
         if (TextUtils.equals(room.getAction(), "open_noble")) {
             mItemView = LayoutInflater.from(getContext()).inflate(R.layout.view_noble_open, null);
+            mComingBgSvga = null;
+            mNameplateView = null;
+            mMountSvga = null;
             mContentText = (TextView) mItemView.findViewById(R.id.tv_content);
             mNobleIconView = (ImageView) mItemView.findViewById(R.id.iv_noble);
             mImageLoader.loadImageFromUrl(room.getNoble_icon_url(), mNobleIconView);
