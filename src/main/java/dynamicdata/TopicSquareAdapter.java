@@ -69,9 +69,13 @@ public class TopicSquareAdapter extends BaseRecyclerAdapter<BaseViewHolder> {
         }
         User user = notice.getUser();
         if (user != null) {
+            holder.setVisibility(R.id.iv_avatar, View.VISIBLE);
             FrameAvatarView avatar = holder.findView(R.id.iv_avatar);
             avatar.loadAvatar(user.getAvatar_url(), BaseUtil.getDefaultAvatar(user.getSex()), "");
             holder.setText(R.id.tv_nickname, user.getNickname());
+        } else {
+            holder.setVisibility(R.id.iv_avatar, View.INVISIBLE);
+            holder.setText(R.id.tv_nickname, "");
         }
         boolean comment = notice.getComment() != null;
         holder.setText(R.id.tv_notice, comment ? notice.getComment().getContent() : getString3(R.string.dynamic_notice_like));
