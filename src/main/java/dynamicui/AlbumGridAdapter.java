@@ -93,12 +93,16 @@ public class AlbumGridAdapter extends BaseRecyclerAdapter<BaseViewHolder> {
     public void bindItem(final BaseViewHolder holder, final int position){
 
         final Album album = albums.get(position);
+        holder.itemView.setTag(R.id.iv_image, album);
         // Size and the "+N" label are set only once the bitmap arrives; a null bitmap leaves the
         // old size but still updates the label.
         imageLoader.loadBitmapNoCache(album.getImage_url(), new RequestDataCallback<Bitmap>(){
             @Override
             public void dataCallback(Bitmap data) {
                 super.dataCallback(data);
+                if(holder.itemView.getTag(R.id.iv_image) != album){
+                    return;
+                }
                 if(null != data){
                     ((RoundedImageView)holder.findView(R.id.iv_image)).setImageBitmap(data);
                     ViewGroup.LayoutParams para = holder.itemView.getLayoutParams();
