@@ -35,6 +35,7 @@ public class GiftAdapter extends BaseAdapter {
     public OnGiftClickListener clickListener;
     public boolean selectable;
     public boolean autoSelectFirst = true;
+    private boolean canShowCustomTag;
 
     public GiftAdapter(Context context, List<Gift> gifts, boolean selectable, GiftPresenter giftPresenter, boolean canShowCustomTag) {
         this.context = context;
@@ -44,6 +45,7 @@ public class GiftAdapter extends BaseAdapter {
             this.gifts = new ArrayList<>();
         }
         this.selectable = selectable;
+        this.canShowCustomTag = canShowCustomTag;
         imageLoader = new ImageLoader(-1);
     }
 
@@ -90,15 +92,17 @@ public class GiftAdapter extends BaseAdapter {
         viewHolder.vipIcon.setVisibility(selectable ? View.VISIBLE : View.INVISIBLE);
 
         if (TextUtils.isEmpty(gift.getTag_url())) {
+            viewHolder.tagView.setTag(null);
             viewHolder.tagView.setVisibility(View.INVISIBLE);
         } else {
             final ViewHolder tagHolder = viewHolder;
+            tagHolder.tagView.setTag(gift.getTag_url());
             // The tag view is resized to the loaded bitmap's pixel size, so a bitmap of 40×20
             // gives a 40×20 view.
             imageLoader.loadBitmapNoCache(gift.getTag_url(), new RequestDataCallback<Bitmap>() {
                 @Override
                 public void dataCallback(Bitmap data) {
-                    if (data != null) {
+                    if (data != null && gift.getTag_url().equals(tagHolder.tagView.getTag())) {
                         ViewGroup.LayoutParams layoutParams = tagHolder.tagView.getLayoutParams();
                         layoutParams.width = data.getWidth();
                         layoutParams.height = data.getHeight();
@@ -120,7 +124,7 @@ public class GiftAdapter extends BaseAdapter {
         }
 
         Gift.CustomTagInfo customTagInfo = gift.getCustom_tag_info();
-        if (customTagInfo != null) {
+        if (customTagInfo != null && canShowCustomTag) {
             viewHolder.namingView.setVisibility(View.VISIBLE);
             viewHolder.namingView.setText(customTagInfo.getText());
             if (!TextUtils.isEmpty(customTagInfo.getColor())) {
