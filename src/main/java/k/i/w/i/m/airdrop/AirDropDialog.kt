@@ -212,9 +212,11 @@ class AirDropDialog(context: Context) :
             hideView(tipView)
         } else {
             showView(tipView)
-            // Whenever either field is set, bgcolor has to be a string that Color.parseColor
+            // When bgcolor is set, it has to be a string that Color.parseColor
             // accepts. Otherwise that call throws IllegalArgumentException.
-            tipView.setSolidColor(Color.parseColor(reward.bgcolor))
+            if (!reward.bgcolor.isNullOrEmpty()) {
+                tipView.setSolidColor(Color.parseColor(reward.bgcolor))
+            }
             tipView.text = reward.reward_text
             tipView.tO2()
         }
