@@ -183,6 +183,7 @@ public class KiwiSystemChatWidget extends BaseWidget implements SystemChatView, 
             @Override
             public void onRecordError(String message, VoiceRecordError rvr) {
                 MLog.i("chatlog", "录音失败 ：VoiceRecordError = " + rvr.name());
+                presenter.stopInputStatus("audio");
 
                 // Only too-short recordings are shown to the user. Other errors are only logged.
                 if (rvr == VoiceRecordError.TOO_SHORT) {
