@@ -54,8 +54,6 @@ import k.i.w.i.m.chat.au.R;
 import k.i.w.i.m.sendvoice.VoiceFromType;
 import k.i.w.i.m.sendvoice.VoiceRecordError;
 
-import executor.AppExecutors;
-
 import rK102.VoiceListener;
 import voice.VoiceRecorder;
 
@@ -215,12 +213,12 @@ public class KiwiSystemChatWidgetAuth extends BaseWidget implements ChatView,Vie
     }
 
     /**
-     * Runs on the IO executor. When force is true, the scroll happens even if the user has
+     * Runs on the scroll handler's thread. When force is true, the scroll happens even if the user has
      * scrolled up; either way it is posted 300 ms later.
      */
     public final void scrollToBottomNow(final boolean force) {
         MLog.i("chat", "111 isScrollBottom() " + isAtBottom());
-        AppExecutors.getInstance().getIoExecutor().execute(new Runnable() {
+        scrollHandler.post(new Runnable() {
             @Override
             public void run() {
                 if (messageAdapter != null) {
@@ -789,8 +787,8 @@ public class KiwiSystemChatWidgetAuth extends BaseWidget implements ChatView,Vie
     }
 
     /**
-     * While the list is not attached to a window, this retries every 200 ms through the IO
-     * executor, with no limit on retries.
+     * While the list is not attached to a window, this retries every 200 ms through the scroll
+     * handler, with no limit on retries until destroy.
      */
     @Override
     public void scrollToBottom(final boolean force, final boolean immediate) {
@@ -798,7 +796,7 @@ public class KiwiSystemChatWidgetAuth extends BaseWidget implements ChatView,Vie
             return;
         }
         if (!this.messageList.isAttachedToWindow()) {
-            AppExecutors.getInstance().getIoExecutor().postDelayed(new Runnable() {
+            scrollHandler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     scrollToBottom(force, immediate);
@@ -915,6 +913,7 @@ public class KiwiSystemChatWidgetAuth extends BaseWidget implements ChatView,Vie
         MyMoneyVoiceManager.Companion.getInstance().removeListener(VoiceFromType.SERVICE.getType());
         super.onDestroy();
         scrollHandler.removeMessages(scrollMessageWhat);
+        scrollHandler.removeCallbacksAndMessages(null);
         releaseChatInput();
     }
 
