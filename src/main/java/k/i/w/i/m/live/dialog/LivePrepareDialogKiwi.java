@@ -68,6 +68,7 @@ public class LivePrepareDialogKiwi extends BaseDialog implements RoomView, Agora
     private ConfirmDialog2 noticeDialog;
     private TextView countDownText;
     private boolean liveStarted = false;
+    private CountDownTimer countDownTimer;
 
     public LivePrepareDialogKiwi(Context context) {
         this(context, R.style.bottom_dialog);
@@ -290,6 +291,9 @@ public class LivePrepareDialogKiwi extends BaseDialog implements RoomView, Agora
      */
     @Override
     public synchronized void dismiss() {
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
         AgoraManager.getInstance().stopPreview();
         if (!liveStarted) {
             AgoraManager.getInstance().destroy();
@@ -337,7 +341,7 @@ public class LivePrepareDialogKiwi extends BaseDialog implements RoomView, Agora
      * left shows "2".
      */
     public void startCountDown() {
-        new CountDownTimer(3000, 1000) {
+        countDownTimer = new CountDownTimer(3000, 1000) {
 
             public void onTick(long millisUntilFinished) {
                 countDownText.setVisibility(View.VISIBLE);
