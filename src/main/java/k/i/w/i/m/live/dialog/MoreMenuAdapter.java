@@ -86,9 +86,13 @@ public class MoreMenuAdapter extends BaseRecyclerAdapter<BaseViewHolder> {
         public void onNormalClick(View v) {
             // The position is read at tap time, not bind time, so it follows data changes made
             // after binding.
-            Menu menu = menus.get(holder.getAdapterPosition());
+            int position = holder.getAdapterPosition();
+            if (position < 0) {
+                return;
+            }
+            Menu menu = menus.get(position);
             if (listener != null) {
-                listener.onMenuClick(holder.getAdapterPosition(), menu.getType());
+                listener.onMenuClick(position, menu.getType());
             }
         }
     }
