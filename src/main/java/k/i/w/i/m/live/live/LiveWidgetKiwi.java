@@ -633,8 +633,8 @@ public class LiveWidgetKiwi extends BaseWidget implements LiveWidgetView, AgoraS
                 @Override
                 public void onPkEntrance(boolean checked) {
                     // checked means the entrance is currently on, so turning it off is refused
-                    // while inviting. When the anchor flag is set, the second test refuses it in
-                    // every phase.
+                    // while inviting. The second test also refuses it while in a PK, which is what
+                    // presenter.isAnchor() reports.
                     if (checked && presenter.getFightPhase().getPhase() == FightPhase.INVITING) {
                         showToast("您正在邀请PK中，不能关闭入口");
                         return;
@@ -864,6 +864,7 @@ public class LiveWidgetKiwi extends BaseWidget implements LiveWidgetView, AgoraS
         // The order matters. Setting destroyed first makes a plugin callback still pending in
         // startCameraPreview return without restarting the camera.
         destroyed = true;
+        stopTimer();
         releaseVideo();
         MLog.r("live reportAgoraLog start");
         presenter.reportAgoraLog(presenter.getRoomId());
@@ -1374,7 +1375,7 @@ public class LiveWidgetKiwi extends BaseWidget implements LiveWidgetView, AgoraS
         ShareParam shareParam = new ShareParam();
         shareParam.setType("live");
         shareParam.setId(presenter.getRoomId());
-        shareParam.setRoom_user_id(presenter.getRoom().getId());
+        shareParam.setRoom_user_id(String.valueOf(presenter.getRoom().getUser_id()));
         presenter.getApi().shareRoom(shareParam);
     }
 
