@@ -153,7 +153,9 @@ public class SeeLivePresenter extends BasePresenter implements DataChangeListene
     @Override
     public void onDataChanged(String action, List data) {
         if ("room_close".equals(action)) {
-            view.onLiveClosed();
+            if (data == null || data.isEmpty() || TextUtils.equals(parse(data.get(0), Room.class).getId(), getRoomId())) {
+                view.onLiveClosed();
+            }
             return;
         }
         if (data == null || data.isEmpty()) {
