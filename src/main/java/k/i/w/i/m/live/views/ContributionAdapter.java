@@ -124,6 +124,8 @@ public class ContributionAdapter extends BaseRecyclerAdapter<BaseViewHolder> {
             if(mode == MODE_OUR){
                 holder.setImageResource(R.id.iv_mvp, R.mipmap.icon_our_contribution_vip);
                 holder.setVisibility(R.id.iv_mvp, View.VISIBLE);
+            } else {
+                holder.setVisibility(R.id.iv_mvp, View.INVISIBLE);
             }
         } else {
             holder.setVisibility(R.id.iv_mvp, View.INVISIBLE);
