@@ -116,6 +116,8 @@ public class ExitRoomLiveView extends RelativeLayout {
         if (!TextUtils.isEmpty(room.getNoble_icon_url())) {
             nobleIcon.setVisibility(View.VISIBLE);
             imageLoader.loadImageFromUrl(room.getNoble_icon_url(), nobleIcon);
+        } else {
+            nobleIcon.setVisibility(View.GONE);
         }
         imageLoader.loadImageWithPlaceholder(room.getAvatar_url(), avatarView, R.mipmap.icon_home_default);
         loadNameplate(nameplateView, room.getNameplate_url());
