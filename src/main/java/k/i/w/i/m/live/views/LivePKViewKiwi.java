@@ -277,7 +277,7 @@ public class LivePKViewKiwi extends RelativeLayout  {
             // Our bar width is our share of the shorter screen side, e.g. screenSize 1080, score
             // 30, total 100 gives 30 * 1080 / 100 = 324 px. It is then clamped so each side keeps
             // at least minBarWidth.
-            int width = pkInfo.getScore() * screenSize / pkInfo.getTotal_score();
+            int width = (int) ((long) pkInfo.getScore() * screenSize / pkInfo.getTotal_score());
             if (width < minBarWidth) {
                 layoutParams.width = minBarWidth;
             } else if (width > screenSize - minBarWidth) {
