@@ -296,21 +296,24 @@ public class SeeLivePKViewKiwi extends RelativeLayout {
     }
 
     public void setRanks(List<User> users, boolean isMine) {
-        otherAdapter.setUsers(users);
+        if (isMine) {
+            myAdapter.setUsers(users);
+        } else {
+            otherAdapter.setUsers(users);
+        }
 
     }
 
     public final void startCountDown(int seconds) {
-        // A value below 1 returns before the cancel below, so any timer already running keeps
-        // ticking.
+        // Only one timer may write timeText, so the previous one is stopped first, even when a
+        // value below 1 returns without starting a new one.
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
         if (seconds < 1) {
             return;
         }
         timeText.setText(TimeUtil.formatSeconds(seconds));
-        // Only one timer may write timeText, so the previous one is stopped first.
-        if (countDownTimer != null) {
-            countDownTimer.cancel();
-        }
         countDownTimer = new CountDownTimer(1000 * seconds, 1000) {
             @Override
             public void onTick(long l) {
