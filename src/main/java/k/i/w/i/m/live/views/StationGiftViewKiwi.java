@@ -59,6 +59,8 @@ public class StationGiftViewKiwi extends RelativeLayout implements Animator.Anim
      */
     public LinkedList<Gift> giftQueue = new LinkedList<Gift>();
 
+    private ValueAnimator valueAnimator;
+
     public ImageLoader imageLoader = null;
     public View rootView;
 
@@ -137,8 +139,10 @@ public class StationGiftViewKiwi extends RelativeLayout implements Animator.Anim
             return;
         // The gift has already been removed from the queue, so one without a sender is dropped
         // rather than retried.
-        if (gift.getSender() == null)
+        if (gift.getSender() == null) {
+            showGift();
             return;
+        }
 
         this.gift = gift;
 
@@ -203,7 +207,7 @@ public class StationGiftViewKiwi extends RelativeLayout implements Animator.Anim
         // Runs x from the screen's right edge to minus the banner width, so the banner enters
         // fully off-screen right and leaves fully off-screen left. Every gift takes 10 seconds,
         // whatever its length.
-        ValueAnimator valueAnimator = ValueAnimator.ofInt(DisplayHelper.getWidthPixels(),
+        valueAnimator = ValueAnimator.ofInt(DisplayHelper.getWidthPixels(),
                 -measureWidth);
         valueAnimator.setDuration(10000);
         valueAnimator.addListener(this);
@@ -219,6 +223,7 @@ public class StationGiftViewKiwi extends RelativeLayout implements Animator.Anim
 
     @Override
     public void onAnimationEnd(Animator animation) {
+        valueAnimator = null;
         setVisibility(GONE);
         // GONE must come before showGift, which returns early while the view is visible.
         if (giftQueue.size() > 0) {
@@ -252,8 +257,25 @@ public class StationGiftViewKiwi extends RelativeLayout implements Animator.Anim
     }
 
     @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (valueAnimator != null) {
+            valueAnimator = null;
+            if (giftQueue.size() > 0) {
+                showGift();
+            }
+        }
+    }
+
+    @Override
     public void onDetachedFromWindow() {
         super.onDetachedFromWindow();
+        if (valueAnimator != null) {
+            valueAnimator.removeAllListeners();
+            valueAnimator.removeAllUpdateListeners();
+            valueAnimator.cancel();
+            setVisibility(GONE);
+        }
         if (nameplateView != null) {
             nameplateView.Bc23(true);
         }
