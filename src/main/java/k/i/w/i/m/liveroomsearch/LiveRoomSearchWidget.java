@@ -97,6 +97,7 @@ public class LiveRoomSearchWidget extends BaseWidget implements LiveRoomSearchVi
         }else{
             setVisibility(emptyView,View.VISIBLE);
             emptyView.setText("你搜索的用户暂未开播");
+            setVisibility(userLayout,View.GONE);
         }
 
     }
@@ -150,7 +151,7 @@ public class LiveRoomSearchWidget extends BaseWidget implements LiveRoomSearchVi
     };
 
     private boolean onEditKey(View v, int keyCode, KeyEvent event) {
-        if (keyCode == KeyEvent.KEYCODE_ENTER) {
+        if (keyCode == KeyEvent.KEYCODE_ENTER && event.getAction() == KeyEvent.ACTION_DOWN) {
             String keyWord = this.roomEdit.getText().toString();
             if (!TextUtils.isEmpty(keyWord)) {
                 this.presenter.searchRoom(keyWord.trim());
@@ -206,7 +207,7 @@ public class LiveRoomSearchWidget extends BaseWidget implements LiveRoomSearchVi
     public void showEmptyState() {
         setVisibility(emptyView,View.VISIBLE);
         emptyView.setText("你搜索的用户暂未开播");
-        // Unlike the incomplete-room branch of showRoom, this also hides the result card.
+        // Like the incomplete-room branch of showRoom, this also hides the result card.
         setVisibility(userLayout,View.GONE);
     }
 
