@@ -47,6 +47,7 @@ public class LivingCameraWidgetKiwi extends BaseWidget implements LivingCameraVi
     public boolean photoRequested = false;//是否发出拍照请求
 
     public String livingPhotoUrl = "";
+    private boolean cameraPermissionGranted = false;
 
     public PermissionCallback permissionListener = new PermissionCallback() {
         @Override
@@ -55,6 +56,7 @@ public class LivingCameraWidgetKiwi extends BaseWidget implements LivingCameraVi
 
         @Override
         public void onPermissionsGranted(int requestCode) {
+            cameraPermissionGranted = true;
             cameraView.start(getActivity());
             MLog.e("cody","cameraview onPermissionsGranted");
         }
@@ -100,8 +102,16 @@ public class LivingCameraWidgetKiwi extends BaseWidget implements LivingCameraVi
         cameraView = findViewById(R.id.cameraview);
         cameraView.setCallback(photoCallback);
         cameraView.setMirrorFront(true);
-        // The camera starts only in onPermissionsGranted. A forced denial closes the screen.
+        // The camera starts in onPermissionsGranted, and again in onResume once granted. A forced denial closes the screen.
         PermissionManager.getInstance().requestCamera(permissionListener,true);//自定义回调检测
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        if (cameraView != null && cameraPermissionGranted) {
+            cameraView.start(getActivity());
+        }
     }
 
     @Override
