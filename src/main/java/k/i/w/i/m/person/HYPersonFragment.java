@@ -232,7 +232,6 @@ public class HYPersonFragment extends BaseFragment implements PersonalHomeView {
         if (otherAdapter != null) {
             otherAdapter.notifyDataSetChanged();
         }
-        presenter.getSelfUser().setSelf_bg_url("");
         if (presenter.getSelfUser() != null && !TextUtils.isEmpty(presenter.getSelfUser().getSelf_bg_url())) {
             avatarLoader.loadImageFromUrl(presenter.getSelfUser().getSelf_bg_url(), personBg);
         } else {
