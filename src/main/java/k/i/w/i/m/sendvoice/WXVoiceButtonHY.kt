@@ -102,7 +102,7 @@ class WXVoiceButtonHY @JvmOverloads constructor(
 
     fun quit() {
         try {
-            scope?.launch(Dispatchers.Main){
+            barsView.post {
                 barsView.NQ30()
                 barsView.rT7()
             }
