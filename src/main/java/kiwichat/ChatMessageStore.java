@@ -123,7 +123,11 @@ public class ChatMessageStore implements DataChangeListener {
     /** Puts the page before the oldest message at the top; answers how many were added. */
     public int loadOlder() {
         long before = messages.isEmpty() ? Long.MAX_VALUE : messages.get(0).getCreated_at();
-        List<ChatMsgDM> page = query(before);
+        int skip = 0;
+        while (skip < messages.size() && messages.get(skip).getCreated_at() == before) {
+            skip++;
+        }
+        List<ChatMsgDM> page = query(before, skip);
         messages.addAll(0, page);
         return page.size();
     }
@@ -140,11 +144,15 @@ public class ChatMessageStore implements DataChangeListener {
     }
 
     private List<ChatMsgDM> query(long before) {
+        return query(before, 0);
+    }
+
+    private List<ChatMsgDM> query(long before, int skip) {
         List<ChatMsgDM> page = new ArrayList<>();
         SQLiteDatabase db = ChatDbHelper.getDatabase();
-        try (Cursor cursor = db.query(ChatDbHelper.TABLE_CHAT_MSG, null, "group_id = ? AND created_at < ?",
+        try (Cursor cursor = db.query(ChatDbHelper.TABLE_CHAT_MSG, null, "group_id = ? AND created_at <= ?",
                 new String[]{String.valueOf(-partnerId), String.valueOf(before)}, null, null,
-                "created_at DESC, _id DESC", String.valueOf(PAGE_SIZE))) {
+                "created_at DESC, _id DESC", skip + "," + PAGE_SIZE)) {
             while (cursor.moveToNext()) {
                 page.add(0, read(cursor));
             }
