@@ -78,6 +78,8 @@ public abstract class MessageListAdapter extends RecyclerView.Adapter<MessageLis
         User sender = message.getSender();
         if (sender != null && !TextUtils.isEmpty(sender.getAvatar_url())) {
             imageLoader.load(sender.getAvatar_url(), holder.avatar);
+        } else {
+            holder.avatar.setImageDrawable(null);
         }
         holder.content.setVisibility(View.GONE);
         holder.image.setVisibility(View.GONE);
@@ -87,6 +89,8 @@ public abstract class MessageListAdapter extends RecyclerView.Adapter<MessageLis
             holder.image.setVisibility(View.VISIBLE);
             if (image != null) {
                 imageLoader.load(image.getBig_url(), holder.image);
+            } else {
+                holder.image.setImageDrawable(null);
             }
         } else {
             holder.content.setVisibility(View.VISIBLE);
