@@ -67,9 +67,12 @@ public class TopOnlineAdapter extends BaseRecyclerAdapter<BaseViewHolder> {
         }
 
         if (user != null) {
+            holder.setVisibility(R.id.iv_online_avatar, View.VISIBLE);
             holder.loadImageWithFallback(R.id.iv_online_avatar,
                     user.getAvatar_url(),
                     BaseUtil.getDefaultAvatar(user.getSex()));
+        } else {
+            holder.setVisibility(R.id.iv_online_avatar, View.INVISIBLE);
         }
 
         // 金银铜等级标识
