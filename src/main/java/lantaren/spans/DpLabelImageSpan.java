@@ -44,7 +44,6 @@ public class DpLabelImageSpan extends ImageSpan {
         transY = y + fmPaint.descent - (fmPaint.descent - fmPaint.ascent) / 2 - (b.getBounds().bottom - b.getBounds().top) / 2;
         canvas.translate(x, transY);
         b.draw(canvas);
-        canvas.restore();
         String stext = this.text;
 
         // The drawable's right bound goes through dp2px, then half the text width is subtracted.
@@ -54,7 +53,7 @@ public class DpLabelImageSpan extends ImageSpan {
         // text 10 tall gives 10+10=20.
         float textOfy = Math.abs(b.getBounds().bottom - b.getBounds().top) / 2 + Math.abs(textBounds.bottom - textBounds.top);
         canvas.drawText(stext, textOfx, textOfy, textPaint);
-        canvas.save();
+        canvas.restore();
     }
 
     @Override
