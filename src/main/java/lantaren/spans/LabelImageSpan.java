@@ -49,7 +49,6 @@ public class LabelImageSpan extends ImageSpan {
         transY = y + fmPaint.descent - (fmPaint.descent - fmPaint.ascent) / 2 - (b.getBounds().bottom - b.getBounds().top) / 2;
         canvas.translate(x, transY);
         b.draw(canvas);
-        canvas.restore();
         String stext = this.text;
 
         // Centres the text across the image width using integer halving. Example: image 60 wide,
@@ -59,7 +58,7 @@ public class LabelImageSpan extends ImageSpan {
         // top -8, bottom 2 gives 10+6=16.
         float textOfy = Math.abs(b.getBounds().bottom - b.getBounds().top) / 2 + Math.abs(textBounds.bottom + textBounds.top) ;
         canvas.drawText(stext, textOfx, textOfy, textPaint);
-        canvas.save();
+        canvas.restore();
 
     }
 
