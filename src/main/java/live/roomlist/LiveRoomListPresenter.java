@@ -132,6 +132,7 @@ public class LiveRoomListPresenter extends app.image.BaseUserActivity {
                     // the auto-refresh is rescheduled and banners are shown again.
                     if (pageData.getRooms() == null) {
                         rooms.clear();
+                        setExpiredAt(p.getExpired_at());
                         scheduleAutoRefresh();
                         view.showBanners(p.getBanners());
                     }
