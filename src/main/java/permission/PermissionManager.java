@@ -170,6 +170,10 @@ public class PermissionManager {
         public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
             PermissionCallback answer = callback;
             callback = null;
+            if (permissions.length == 0) {
+                permissions = requireArguments().getStringArray("permissions");
+                grantResults = new int[0];
+            }
             getParentFragmentManager().beginTransaction().remove(this).commitAllowingStateLoss();
             deliver(getActivity(), requestCode, permissions, grantResults, answer);
         }
