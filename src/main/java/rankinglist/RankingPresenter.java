@@ -25,6 +25,7 @@ public class RankingPresenter extends BasePresenter {
     private final LiveRoomApi api;
     private final List<User> users = new ArrayList<>();
     private UserListP pageRequest = new UserListP();
+    private UserListP pendingRefresh;
     private String roomId;
     private String rankType = TYPE_DAY;
 
@@ -72,22 +73,28 @@ public class RankingPresenter extends BasePresenter {
 
     public void refresh() {
         pageRequest = new UserListP();
+        pendingRefresh = pageRequest;
         load(pageRequest, false);
     }
 
     public void loadMore() {
-        if (pageRequest.isLastPaged()) {
+        if (pendingRefresh != null) {
+            view.requestDataFinish();
+        } else if (pageRequest.isLastPaged()) {
             view.onDataChanged(users.isEmpty());
         } else {
             load(pageRequest, true);
         }
     }
 
-    private void load(UserListP request, final boolean append) {
+    private void load(final UserListP request, final boolean append) {
         final String type = rankType;
         api.getUserList(roomId, type, request, new RequestDataCallback<UserListP>(this) {
             @Override
             public void dataCallback(UserListP result) {
+                if (request == pendingRefresh) {
+                    pendingRefresh = null;
+                }
                 view.requestDataFinish();
                 // An answer for a tab the user has already left is dropped.
                 if (!type.equals(rankType)) {
