@@ -42,7 +42,7 @@ public class RtcEngineHelper {
     private final List<String> log = new ArrayList<>();
     private RtcEngine engine;
     private AgoraStatusCallback callback;
-    private boolean joined;
+    private volatile boolean joined;
 
     private final IRtcEngineEventHandler eventHandler = new IRtcEngineEventHandler() {
         @Override
