@@ -156,6 +156,8 @@ public class YuanFenPresenter extends SquarePresenter {
                 if (info.isErrorNone()) {
                     getRouter().showThrowBall(info);
                 } else {
+                    clearSpeedMode(null);
+                    closeSpeedMode("throw_ball");
                     view.showToast(info.getError_reason());
                 }
             }
