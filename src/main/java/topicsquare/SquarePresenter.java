@@ -49,11 +49,15 @@ public class SquarePresenter extends DynamicDataSource {
             return;
         }
         loading = true;
+        final FeedsListP requestModel = pageModel;
         FeedsListP request = new FeedsListP();
         request.setCurrent_page(refresh ? 0 : pageModel.getCurrent_page());
         api.fetchTopicDetail(topicId, request, new RequestDataCallback<TopicSquareDetailP>(this) {
             @Override
             public void dataCallback(TopicSquareDetailP result) {
+                if (requestModel != pageModel) {
+                    return;
+                }
                 loading = false;
                 if (!checkCallbackData(result, true)) {
                     return;
