@@ -57,6 +57,11 @@ public final class UpdateDialogs {
                 .setCancelable(!forced)
                 .setPositiveButton("立即更新", null);
         if (!forced) {
+            builder.setOnCancelListener(d -> {
+                if (listener != null) {
+                    listener.cancel((Dialog) d);
+                }
+            });
             builder.setNegativeButton("取消", new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
