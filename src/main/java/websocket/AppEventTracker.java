@@ -164,6 +164,11 @@ public class AppEventTracker {
         }
 
         @Override
+        public void onClosing(WebSocket webSocket, int code, String reason) {
+            webSocket.close(1000, null);
+        }
+
+        @Override
         public void onClosed(WebSocket webSocket, int code, String reason) {
             closed(webSocket, reason);
         }
