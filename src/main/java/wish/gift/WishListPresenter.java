@@ -18,6 +18,7 @@ public final class WishListPresenter extends BaseDataPresenter {
     public final WishListView view;
     public final LiveRoomApi liveController;
     public boolean refreshing;
+    private boolean loadingMore;
     public List<GiftP> gifts;
     public GiftListP giftList;
     public RequestDataCallback<GiftListP> rankCallback;
@@ -37,8 +38,10 @@ public final class WishListPresenter extends BaseDataPresenter {
                 WishListPresenter.this.view.requestDataFinish();
                 if (obj != null) {
                     if (obj.isSuccess()) {
-                        // Replaces the list instead of appending to it.
-                        gifts.clear();
+                        // A loadMore response appends; a requestRanks response replaces the list.
+                        if (!loadingMore) {
+                            gifts.clear();
+                        }
                         // The response becomes the request object for the next loadMore or
                         // requestRanks call.
                         giftList = obj;
@@ -50,6 +53,7 @@ public final class WishListPresenter extends BaseDataPresenter {
                         // A first load opens the dialog; later loads only refresh the list.
                         if (refreshing) {
                             WishListPresenter.this.view.showDialog();
+                            refreshing = false;
                         } else {
                             view.showGifts(gifts);
                         }
@@ -66,6 +70,7 @@ public final class WishListPresenter extends BaseDataPresenter {
         if (giftList.isLastPaged()) {
             view.requestDataFinish();
         } else {
+            loadingMore = true;
             liveController.getGiftList(giftList, rankCallback);
         }
     }
@@ -83,6 +88,7 @@ public final class WishListPresenter extends BaseDataPresenter {
      */
     public final void requestRanks(boolean reset) {
         this.refreshing = reset;
+        this.loadingMore = false;
         // Clears ranks on the reused request object before sending it again.
         giftList.setRanks(null);
         liveController.getGiftList(giftList, rankCallback);
