@@ -55,7 +55,7 @@ public class MineDynamicAdapter extends BaseRecyclerAdapter<BaseViewHolder> {
     public BaseViewHolder playingHolder; // 当前播放 holder
     /**
      * Adapter position of the item playing audio, or -1 until something has played. Read in
-     * onViewAttachedToWindow.
+     * onViewDetachedFromWindow.
      */
     public int nowPlayPosition = -1;     // 当前播放 position
 
@@ -91,9 +91,9 @@ public class MineDynamicAdapter extends BaseRecyclerAdapter<BaseViewHolder> {
     }
 
     @Override
-    public void onViewAttachedToWindow(BaseViewHolder holder) {
-        super.onViewAttachedToWindow(holder);
-        // When the row that owns the playing audio is attached again, playback is stopped and
+    public void onViewDetachedFromWindow(BaseViewHolder holder) {
+        super.onViewDetachedFromWindow(holder);
+        // When the row that owns the playing audio goes off screen, playback is stopped and
         // reset.
         if (holder.getAdapterPosition() == nowPlayPosition) {
             if (audioPlayer != null && audioPlayer.isPlaying()) {
@@ -101,7 +101,7 @@ public class MineDynamicAdapter extends BaseRecyclerAdapter<BaseViewHolder> {
                 audioPlayer.reset();
             }
         }
-        MLog.d("lqs", "onViewAttachedToWindow:adapterPosition-->" + holder.getAdapterPosition());
+        MLog.d("lqs", "onViewDetachedFromWindow:adapterPosition-->" + holder.getAdapterPosition());
     }
 
     @Override
