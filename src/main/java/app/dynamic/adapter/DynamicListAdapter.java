@@ -234,10 +234,15 @@ public class DynamicListAdapter extends BaseRecyclerAdapter<BaseViewHolder> {
 
             @Override
             public void onItemClick(int picIndex) {
-                // file_urls is re-read by the bound position at click time, while the event uses
-                // the dynamic and user captured at bind. The index is ignored if it lies beyond
-                // file_urls.
-                String[] file_urls = listener.getDynamic(position).getFile_urls();
+                // file_urls is re-read by the holder's current position at click time, while the
+                // event uses the dynamic and user captured at bind. The index is ignored if it
+                // lies beyond file_urls.
+                int currentPosition = holder.getAdapterPosition();
+                Dynamic current = listener.getDynamic(currentPosition);
+                if (current == null) {
+                    return;
+                }
+                String[] file_urls = current.getFile_urls();
                 if (file_urls == null || picIndex > file_urls.length - 1) {
                     return;
                 }
@@ -246,7 +251,7 @@ public class DynamicListAdapter extends BaseRecyclerAdapter<BaseViewHolder> {
                 // user is missing.
                 DynamicLikeEvent event = new DynamicLikeEvent(user.getId(), dynamic.getId(),
                         "from_dynamic", dynamic.isIs_like(),
-                        position, dynamic.getLike_num(), picIndex, file_urls);
+                        currentPosition, dynamic.getLike_num(), picIndex, file_urls);
                 event.setNickname(user.getNickname());
                 listener.getPresenter().submitLike(event);
             }
