@@ -306,7 +306,7 @@ public class DynamicAdapter extends BaseRecyclerAdapter<BaseViewHolder> {
         ImageGridAdapter adapter = new ImageGridAdapter(photos);
         rvImage.setAdapter(adapter);
         adapter.setOnItemClickListener(index -> {
-            openPreview(position,dynamic,user, index);
+            openPreview(holder.getAdapterPosition(),dynamic,user, index);
         });
     }
 
@@ -315,7 +315,9 @@ public class DynamicAdapter extends BaseRecyclerAdapter<BaseViewHolder> {
      * the end of that array is ignored.
      */
     private void openPreview(int itemPos, Dynamic dynamic, User user, int index) {
-        String[] previewUrls = presenter.getItem(itemPos).getFile_urls();
+        Dynamic current = presenter.getItem(itemPos);
+        if (current == null) return;
+        String[] previewUrls = current.getFile_urls();
         if (previewUrls == null || index > previewUrls.length - 1) return;
 
         presenter.markViewed(dynamic);
