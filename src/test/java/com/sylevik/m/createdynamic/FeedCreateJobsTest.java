@@ -31,6 +31,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 
 import k.i.w.i.m.assemble.activity.KiwiCreateDynamicActivity;
+import permission.PermissionManager;
 import server.FeedState;
 
 public class FeedCreateJobsTest extends ServerTest {
@@ -121,5 +122,18 @@ public class FeedCreateJobsTest extends ServerTest {
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
         assertFalse(activity.isFinishing());
         assertTrue(feed().posts.isEmpty());
+    }
+
+    @Test
+    public void anInterruptedCameraPromptOpensNoCamera() {
+        logIn("小明");
+        KiwiCreateDynamicActivity activity = Robolectric.buildActivity(KiwiCreateDynamicActivity.class).setup().get();
+        CreateDynamicWidgetHY widget = activity.findViewById(R.id.widget);
+        widget.menuItemListener.onItemClick(0, null);
+        assertEquals("android.content.pm.action.REQUEST_PERMISSIONS", shadowOf(activity).getNextStartedActivityForResult().intent.getAction());
+        androidx.fragment.app.Fragment prompt = activity.getSupportFragmentManager()
+                .findFragmentByTag("permission_request" + PermissionManager.REQUEST_CAMERA);
+        prompt.onRequestPermissionsResult(PermissionManager.REQUEST_CAMERA, new String[0], new int[0]);
+        assertNull(shadowOf(activity).getNextStartedActivityForResult());
     }
 }
