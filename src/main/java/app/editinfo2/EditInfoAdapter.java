@@ -129,14 +129,14 @@ public class EditInfoAdapter extends BaseRecyclerAdapter {
                 holder.setVisibility(R.id.rl_has_audio, View.VISIBLE);
                 holder.setVisibility(R.id.tv_state, View.VISIBLE);
                 holder.setVisibility(R.id.iv_audio_refresh, View.GONE);
-                presenter.updateKey(presenter.getCurrentItem().getKey());
+                presenter.updateKey(edit.getKey());
             }
             else if (presenter.getUser().getAudio_status() == 1) {
                 holder.setVisibility(R.id.tv_no_audio, View.GONE);
                 holder.setVisibility(R.id.rl_has_audio, View.VISIBLE);
                 holder.setVisibility(R.id.iv_audio_refresh, View.VISIBLE);
                 holder.setVisibility(R.id.tv_state, View.GONE);
-                presenter.updateKey(presenter.getCurrentItem().getKey());
+                presenter.updateKey(edit.getKey());
             }
 
             // Taps on the audio area are ignored while the session is busy.
@@ -174,7 +174,7 @@ public class EditInfoAdapter extends BaseRecyclerAdapter {
                 holder.loadImageUrl(R.id.iv_cover_video , user.getCover_url());
                 holder.setVisibility(R.id.tv_corver_upload , View.GONE);
                 holder.setSelected(R.id.iv_cover_video_play , true);
-                presenter.updateKey(presenter.getCurrentItem().getKey());
+                presenter.updateKey(edit.getKey());
             }
             holder.setText(R.id.tv_content , user.getCover_tips());
 
