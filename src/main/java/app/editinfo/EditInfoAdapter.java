@@ -152,6 +152,9 @@ public class EditInfoAdapter extends BaseRecyclerAdapter {
     @Override
     public void bindItem(BaseViewHolder holder, final int position) {
            final EditInfoB info = presenter.getEditInfo(position);
+           if (info == null) {
+               return;
+           }
            int type=info.getType();
            if (2 == type) {
 
