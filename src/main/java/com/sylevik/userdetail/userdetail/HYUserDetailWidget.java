@@ -748,7 +748,7 @@ public class HYUserDetailWidget extends BaseWidget implements UserDetailView, Gi
                 pageIndicatorLayout.removeAllViews();
                 for (int i = 0; i < targetList.size(); i++) {
                     ImageView pageImageView = new ImageView(mActivity);
-                    if (i == 0) {
+                    if (i == bannerPager.getCurrentItem()) {
                         pageImageView.setImageResource(R.mipmap.icon_page_select_hy);
                     } else {
                         pageImageView.setImageResource(R.mipmap.icon_page_normal_hy);
