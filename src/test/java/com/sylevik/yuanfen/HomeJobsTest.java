@@ -90,6 +90,17 @@ public class HomeJobsTest extends ServerTest {
     }
 
     @Test
+    public void aThrowNoOneCanCatchEndsTheMatchingState() {
+        logIn("阿宝");
+        YuanFenTabFragmentHY tab = openHomeTab();
+        View ball = await(() -> tab.topMenuList.getChildCount() == 3 ? tab.topMenuList.getChildAt(2) : null);
+        ball.performClick();
+        await(() -> "暂时没有人接绣球".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
+        assertNull(tab.chatPresenter.getSpeedMode());
+        assertEquals("抛绣球", ((TextView) ball.findViewById(R.id.tv_title)).getText().toString());
+    }
+
+    @Test
     public void withoutTheServersTabsTheHomeTabFallsBackToRecommendAndNearby() {
         logIn("阿强");
         server.state.area(HomeState.class).tabs.remove(1);
