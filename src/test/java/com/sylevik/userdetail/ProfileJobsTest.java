@@ -208,6 +208,17 @@ public class ProfileJobsTest extends ServerTest {
                 && "喜欢旅行".equals(server.state.users.get(me).get("monologue").getAsString()));
     }
 
+    @Test
+    public void aVoiceTakeThatFailsToUploadEndsTheProgressAndKeepsTheEditorOpen() {
+        logIn("甲");
+        HYAudioTagActivity voice = Robolectric.buildActivity(HYAudioTagActivity.class).setup().get();
+        File missing = new File(RuntimeEnvironment.getApplication().getCacheDir(), "voice-missing.aac");
+        ((com.sylevik.subinfo.audiotag.HYAudioTagWidget) voice.findViewById(R.id.widget)).voiceListener.onRecordFinish(missing.getPath(), 5000);
+        assertTrue(voice.isProgressShowing());
+        await(() -> !voice.isProgressShowing());
+        assertFalse(voice.isFinishing());
+    }
+
     /** Checks the rows that show the texts in the open option editor and saves. */
     private static void choose(Activity editor, String... texts) {
         android.widget.ListView list = editor.findViewById(R.id.list_view);
