@@ -28,6 +28,7 @@ import com.module.hy.voiceroom.views.VoiceRoomViewHY;
 import com.app.voicehall.views.VoiceHallBaseView;
 
 import java.util.ArrayList;
+import java.util.Iterator;
 import java.util.List;
 import java.util.concurrent.locks.ReentrantLock;
 
@@ -329,7 +330,7 @@ public class ChatPresenter extends BaseUserActivity {
         return chat;
     }
 
-    private void send(Chat chat) {
+    private void send(final Chat chat) {
         api.sendFamilyChat(chat, new RequestDataCallback<Chat>() {
             @Override
             public void dataCallback(Chat data) {
@@ -340,7 +341,11 @@ public class ChatPresenter extends BaseUserActivity {
                     view.showToast(data.getError_reason());
                     return;
                 }
-                mentions.clear();
+                for (Iterator<User> it = mentions.iterator(); it.hasNext(); ) {
+                    if (chat.isMentioned(it.next().getId())) {
+                        it.remove();
+                    }
+                }
                 List<Chat> sent = new ArrayList<>();
                 sent.add(data);
                 view.showChatList(sent);
