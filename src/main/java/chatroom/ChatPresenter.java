@@ -57,6 +57,7 @@ public class ChatPresenter extends BaseUserActivity implements DataChangeListene
     private Chat atOwnChat;
     private boolean loading = true;
     private boolean loadingHistory;
+    private int chatGeneration;
     private boolean keyboardAdjust;
     private boolean resumed;
     private String inputType = "";
@@ -222,9 +223,13 @@ public class ChatPresenter extends BaseUserActivity implements DataChangeListene
     private void loadMessages(final boolean older) {
         String before = older && !messages.isEmpty() ? String.valueOf(messages.get(0).getId()) : "";
         loadingHistory = older;
+        final int generation = chatGeneration;
         ServiceLocator.getMediaApi().getGroupMessages(groupId(), before, new RequestDataCallback<GroupChatMessageListP>() {
             @Override
             public void dataCallback(GroupChatMessageListP result) {
+                if (generation != chatGeneration) {
+                    return;
+                }
                 loadingHistory = false;
                 view.requestDataFinish();
                 if (!checkCallbackData(result, true) || result.getChats() == null) {
@@ -548,6 +553,7 @@ public class ChatPresenter extends BaseUserActivity implements DataChangeListene
         pendingRemovals.clear();
         mentions.clear();
         atOwnChat = null;
+        chatGeneration++;
         view.onRefreshRequested();
     }
 }
