@@ -41,6 +41,8 @@ public class ChatAdapter extends BaseChatAdapter<Holder> {
         holder.nickname.setText(chat.getSender() == null ? "" : chat.getSender().getNickname());
         if (chat.getSender() != null) {
             imageLoader.load(chat.getSender().getAvatar_url(), holder.avatar);
+        } else {
+            holder.avatar.setImageResource(R.mipmap.icon_default_avatar);
         }
         String picture = chat.isImage() && chat.getImage() != null ? chat.getImage().getBig_url()
                 : "emoticon".equals(chat.getType()) ? chat.getContent() : null;
