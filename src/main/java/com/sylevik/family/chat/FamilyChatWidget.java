@@ -900,6 +900,7 @@ public class FamilyChatWidget extends BaseWidget implements ChatRoomView, AgoraD
         if (presenter == null || presenter.getPendingMessages() == null || presenter.getPendingMessages().isEmpty()) {
             return;
         }
+        presenter.getLock().lock();
         // Pending mode is switched off before the merge, so messages arriving meanwhile go to the
         // list rather than into the buffer being drained.
         presenter.setPendingMode(false);
@@ -913,6 +914,7 @@ public class FamilyChatWidget extends BaseWidget implements ChatRoomView, AgoraD
         // Cleared only after the size was read for the insert notification. onMessagesInserted
         // captures that size as a value, so clearing here does not change the announced range.
         presenter.getPendingMessages().clear();
+        presenter.getLock().unlock();
     }
 
     /**
