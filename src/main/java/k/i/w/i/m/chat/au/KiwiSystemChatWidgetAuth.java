@@ -334,6 +334,7 @@ public class KiwiSystemChatWidgetAuth extends BaseWidget implements ChatView,Vie
             @Override
             public void onError(String path, VoiceRecordError error) {
                 MLog.i("robin", "录音失败 ：VoiceRecordError = " + error.name());
+                chatPresenter.resetInputMode("audio");
                 // Only TOO_SHORT shows a toast, and its text is the path argument. Other errors
                 // are only logged.
                 if (error == VoiceRecordError.TOO_SHORT) {
