@@ -1191,7 +1191,7 @@ public class KiwiChatWidget extends BaseWidget implements ChatView, FastReplyLis
         MLog.i("chat", " ondestroy 离开了聊天页面 " +
                 presenter.getUserId());
         EventBus.getDefault().unregister(this);
-        handler.removeMessages(scrollMessageWhat);
+        handler.removeCallbacksAndMessages(null);
         presenter.getNavigator().release();
         releaseViews();
         if (messageAdapter != null) {
@@ -1271,12 +1271,12 @@ public class KiwiChatWidget extends BaseWidget implements ChatView, FastReplyLis
         }
 
         if (!recyclerView.isAttachedToWindow()) {
-            AppExecutors.getInstance().getNetworkIO().postDelayed(new Runnable() {
+            recyclerView.post(new Runnable() {
                 @Override
                 public void run() {
                     scrollToBottom(smooth, reload);
                 }
-            }, SCROLL_TO_BOTTOM_DELAY);
+            });
             return;
         }
         if (reload) {
@@ -1289,7 +1289,7 @@ public class KiwiChatWidget extends BaseWidget implements ChatView, FastReplyLis
 
     public final void scrollToBottomWhenReady(boolean smooth) {
         MLog.i("chat", "111 isScrollBottom() " + isScrolledToBottom());
-        AppExecutors.getInstance().getNetworkIO().execute(new Runnable() {
+        handler.post(new Runnable() {
             @Override
             public void run() {
                 if (messageAdapter != null) {
@@ -1978,7 +1978,7 @@ public class KiwiChatWidget extends BaseWidget implements ChatView, FastReplyLis
     @Override
     public void showNewMessageTip(boolean hasNewMessage) {
         if (hasNewMessage && !newMessageView.isShown()) {
-            AppExecutors.getInstance().getNetworkIO().execute(new Runnable() {
+            handler.post(new Runnable() {
                 @Override
                 public void run() {
                     if (!isScrolledToBottom()) {
