@@ -356,7 +356,7 @@ public class KiwiSystemChatWidget extends BaseWidget implements SystemChatView, 
         }
         // Retry later until the list is attached to a window
         if (!view.isAttachedToWindow()) {
-            AppExecutors.getInstance().mainThread().executeDelayed(new Runnable() {
+            scrollHandler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     refreshList(forceScroll, isNewMessage);
@@ -709,7 +709,7 @@ public class KiwiSystemChatWidget extends BaseWidget implements SystemChatView, 
         VoiceRecordManager.Companion.getInstance().removeListener(AudioFromType.SERVICE.getKey());
         super.onDestroy();
         // Drops any pending scroll so doScrollToBottom does not run after teardown.
-        scrollHandler.removeMessages(scrollWhat);
+        scrollHandler.removeCallbacksAndMessages(null);
         // Clears the input's listeners and callback, so ChatInput2 no longer calls back into this
         // widget.
         releaseInput();
