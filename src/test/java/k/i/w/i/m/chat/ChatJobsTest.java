@@ -169,6 +169,32 @@ public class ChatJobsTest extends ServerTest {
     }
 
     @Test
+    public void pullingForOlderMessagesBringsThoseStoredInTheSameMillisecondAsTheOldestShown() {
+        JsonObject bob;
+        synchronized (server.state) {
+            bob = server.state.createUser("Bob", 0);
+        }
+        int bobId = bob.get("id").getAsInt();
+        logIn("Ann");
+        com.app.model.protocol.bean.User partner = new com.google.gson.Gson().fromJson(bob, com.app.model.protocol.bean.User.class);
+        for (int i = 1; i <= 25; i++) {
+            com.app.model.dao.bean.ChatMsgDM message = new com.app.model.dao.bean.ChatMsgDM();
+            message.setId(i);
+            message.setSender_id(bobId);
+            message.setType(com.app.model.dao.bean.ChatMsgDM.TYPE_TEXT);
+            message.setContent("第" + i + "句");
+            message.setCreated_at(1700000000000L);
+            kiwichat.ChatMessageStore.receive(message, partner);
+        }
+        KiwiChatWidget widget = openChatWith(bobId).findViewById(R.id.widget);
+        assertEquals(20, widget.presenter.getMessages().size());
+
+        widget.onRefresh(null);
+        assertEquals(25, widget.presenter.getMessages().size());
+        assertEquals("第1句", widget.presenter.getMessages().get(0).getContent());
+    }
+
+    @Test
     public void aMessageArrivingWhileItsChatIsClosedIsStoredOnceAndListed() {
         JsonObject bob;
         synchronized (server.state) {
