@@ -82,4 +82,24 @@ public class CommonWordsJobsTest extends ServerTest {
         assertEquals("你好呀，很高兴认识你", com.google.gson.JsonParser.parseString(sent.get("content").getAsString()).getAsJsonObject().get("content").getAsString());
         chatScreen.pause().stop().destroy();
     }
+
+    @Test
+    public void twoOwnWordsDeletedOneAfterTheOtherBothLeaveTheList() {
+        int annId = logIn("Ann").get("id").getAsInt();
+        QuickReplyState q = server.state.area(QuickReplyState.class);
+        synchronized (server.state) {
+            q.addFastWord(annId, "第一句", 9001);
+            q.addFastWord(annId, "第二句", 9002);
+        }
+        KiwiCommondWordsActivity words = Robolectric.buildActivity(KiwiCommondWordsActivity.class).setup().get();
+        await(() -> laidOut(words).getChildCount() == 5);
+
+        swipeMenu(laidOut(words).getChildAt(3)).getChildAt(0).performClick();
+        swipeMenu(laidOut(words).getChildAt(4)).getChildAt(0).performClick();
+        await(() -> laidOut(words).getChildCount() == 3);
+        assertEquals(3, ((KiwiCommonWordsWidget) words.findViewById(R.id.widget)).presenter.getWords().size());
+        synchronized (server.state) {
+            assertEquals(3, q.fastWords.size());
+        }
+    }
 }
