@@ -62,6 +62,8 @@ public class VideoTopDialogView extends FrameLayout implements BaseView, Gesture
 
     public boolean accepted = false;
 
+    private boolean dismissing = false;
+
     public int scene;
 
 
@@ -389,6 +391,10 @@ public class VideoTopDialogView extends FrameLayout implements BaseView, Gesture
             return;
         }
 
+        // An exit already running is not started again, so reject is sent once.
+        if (dismissing)
+            return;
+        dismissing = true;
         Animation animation = AnimationUtils.loadAnimation(getContext(), R.anim.sb_top_out);
         animation.setAnimationListener(new Animation.AnimationListener() {
             @Override
@@ -503,6 +509,7 @@ public class VideoTopDialogView extends FrameLayout implements BaseView, Gesture
         imageLoader.loadImageFromUrl(user.getNoble_icon_url(), nobleMedal);
         // Each bind starts unaccepted, so a later dismiss rejects unless confirm is clicked.
         accepted = false;
+        dismissing = false;
         confirmButton.setOnClickListener(clickListener);
         cancelButton.setOnClickListener(clickListener);
 
