@@ -16,6 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.app.model.BaseRuntimeData;
 import com.app.model.net.RequestDataCallback;
+import com.app.model.protocol.AirDropListP;
 import com.app.model.protocol.bean.AirDropActivities;
 import com.app.model.protocol.bean.Gift;
 import com.app.model.protocol.bean.User;
@@ -185,5 +186,16 @@ public class GiftJobsTest extends ServerTest {
         await(() -> "×2".equals(tip.getText().toString()));
         assertEquals(DisplayHelper.dp2px(1), progressWidth(boomed));
         assertEquals(2, server.state.area(GiftState.class).airDrop("room", "12").get("level").getAsInt());
+    }
+
+    @Test
+    public void anAirDropRewardWithATextButNoColourStillShowsItsText() {
+        logIn("小明");
+        Activity page = Robolectric.buildActivity(KiwiTestActivity.class).setup().get();
+        AirDropDialog drop = airDrop(page, user("小红"), "2");
+        TextView tip = drop.findViewById(k.i.w.i.m.airdrop.R.id.tv_iv_big_gift_tip);
+        await(() -> "×1".equals(tip.getText().toString()));
+        drop.updateAirDropList(new Gson().fromJson("{'level':1,'progress_bar':10,'rewards':[{'name':'玫瑰','image_url':'rose.png','reward_text':'×5'}]}", AirDropListP.class));
+        assertEquals("×5", tip.getText().toString());
     }
 }
