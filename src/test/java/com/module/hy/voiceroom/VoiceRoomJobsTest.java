@@ -21,6 +21,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.app.model.RuntimeData;
 import com.braletia.chatinput.ChatInput2;
 import com.app.model.protocol.bean.Family;
+import com.app.model.protocol.bean.RoomChat;
+import com.app.model.protocol.bean.VoiceRoom;
 import com.bravatro.assemble.activity.ServerTest;
 import com.google.gson.Gson;
 import com.google.gson.JsonArray;
@@ -42,6 +44,8 @@ import java.net.http.HttpClient;
 import java.net.http.HttpRequest;
 import java.net.http.HttpResponse;
 import java.time.Duration;
+import java.util.List;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import app.api.ServiceLocator;
 import io.agora.rtc.RtcEngine;
@@ -283,5 +287,33 @@ public class VoiceRoomJobsTest extends ServerTest {
         shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertNull(mySeat());
         assertEquals("安安", seatName(widget, 0));
+    }
+
+    @Test
+    public void leavingBeforeTheEntryIsAnsweredTakesTheUserOutOfTheRoom() {
+        roomWith(FamilyState.MEMBER);
+        AtomicBoolean left = new AtomicBoolean();
+        LantaRenPresenter presenter = new LantaRenPresenter(new LantaRenPresenter.LantaRenView() {
+            @Override
+            public void onRoomLoaded(VoiceRoom loaded) {
+            }
+
+            @Override
+            public void onMessagesAdded(List<RoomChat> messages) {
+            }
+
+            @Override
+            public void enterRoom(int roomId) {
+            }
+
+            @Override
+            public void onRoomLeft(VoiceRoom room) {
+                left.set(true);
+            }
+        });
+        presenter.enterRoom(room);
+        presenter.exitRoom();
+        await(left::get);
+        assertFalse(rooms().online.get(room).contains(me));
     }
 }
