@@ -3,20 +3,24 @@ package app.redpacket;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static android.os.Looper.getMainLooper;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.app.model.BaseRuntimeData;
 import com.app.model.form.UserForm;
 import com.app.model.net.RequestDataCallback;
 import com.app.model.protocol.bean.RedPacket;
 import com.bravatro.assemble.activity.ServerTest;
 import com.bravatro.kiwi.R;
 import com.bravatro.kiwi.dialog.RechargeDialog;
+import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
@@ -26,11 +30,14 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.concurrent.atomic.AtomicReference;
 
 import app.api.ServiceLocator;
+import app.popup.SystemRedPacketDialog;
 import app.popup.UserRedPacketDialog;
 import k.i.w.i.m.assemble.activity.KiwiChatActivity;
+import k.i.w.i.m.assemble.activity.KiwiTestActivity;
 import server.ChatState;
 import server.GiftState;
 
@@ -119,5 +126,27 @@ public class GiftJobsTest extends ServerTest {
             billing.Billing.setPaid(false);
         }
         screen.pause().stop().destroy();
+    }
+
+    @Test
+    public void aSystemRedPacketOpenedJustBeforeItsAutoCloseStaysUpToShowWhatWasWon() throws Exception {
+        JsonObject me = server.state.users.get(logIn("小明").get("id").getAsInt());
+        JsonObject packet;
+        synchronized (server.state) {
+            packet = server.state.addRedPacket(me.get("id").getAsInt(), 30, "钻石");
+            packet.addProperty("show_seconds", 2);
+        }
+        Robolectric.buildActivity(KiwiTestActivity.class).setup();
+        ServiceLocator.getLiveApi().showRedPacket(new Gson().fromJson(packet, RedPacket.class));
+        Dialog dialog = await(() -> ShadowDialog.getLatestDialog() instanceof SystemRedPacketDialog ? ShadowDialog.getLatestDialog() : null);
+        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(1500));
+        dialog.findViewById(R.id.iv_open).performClick();
+        awaitRequestsInFlight();
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(30, BaseRuntimeData.getInstance().getUser().getDiamond_info().getAmount());
+        assertTrue(dialog.isShowing());
+        assertEquals(View.VISIBLE, dialog.findViewById(R.id.rl_open).getVisibility());
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(4));
+        assertFalse(dialog.isShowing());
     }
 }
