@@ -346,7 +346,7 @@ public class SeeLivePKViewKiwi extends RelativeLayout {
             // - minScoreWidth] so both labels keep room. With screenSize 1080, score 300 and total
             // 1000 the width is 324. With a total of 0 nothing changes, and the width stays as
             // resetScore left it.
-            int screenPercent = screenSize * liveFight.getScore() / liveFight.getTotal_score();
+            int screenPercent = (int) ((long) screenSize * liveFight.getScore() / liveFight.getTotal_score());
             if (screenPercent < minScoreWidth) {
                 params.width = minScoreWidth;
             } else if (screenPercent > (screenSize - minScoreWidth)) {
