@@ -395,20 +395,17 @@ public class LivePKViewKiwi extends RelativeLayout  {
 
 
     public final void startCountDown(int duration) {
-        // Durations below 1 are ignored, so any running countdown and the current text stay
-        // unchanged.
+        // Only one timer may update timeText, so the previous one is cancelled first, even when a
+        // duration below 1 returns without starting a new one.
+        if(countDownTimer != null){
+            countDownTimer.cancel();
+        }
         if(duration < 1){
             return;
         }
 
         // 更新显示校准时间
         timeText.setText(TimeFormatter.formatSeconds(duration));
-
-        // Only one timer may update timeText, so the previous one is cancelled before a new one
-        // starts.
-        if(countDownTimer != null){
-            countDownTimer.cancel();
-        }
 
         // Runs for duration seconds and ticks every second, e.g. 60 gives 60000 ms. The text is
         // set once above because the first tick is not immediate.
