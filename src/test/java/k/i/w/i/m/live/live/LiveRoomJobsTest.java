@@ -182,6 +182,37 @@ public class LiveRoomJobsTest extends ServerTest {
         await(() -> k.i.w.i.m.live.tab.LiveListJobsTest.find(summary.getWindow().getDecorView(), "观众甲"));
     }
 
+    @Test
+    public void aNobleEntranceWithoutItsBackgroundDoesNotHoldUpTheNextEntrance() {
+        JsonObject me = logIn("主播");
+        JsonObject room;
+        JsonObject noble;
+        JsonObject viewer;
+        synchronized (server.state) {
+            room = LiveEndpoints.start(server.state, LiveEndpoints.prepare(server.state, me.get("id").getAsInt()));
+            noble = server.state.login(server.state.createUser("贵族甲", 1).get("id").getAsInt());
+            server.state.users.get(noble.get("id").getAsInt()).addProperty("noble_level", 3);
+            viewer = server.state.login(server.state.createUser("观众乙", 1).get("id").getAsInt());
+        }
+        openMain();
+        tracker.AppEventTracker.getInstance().onLogin();
+        KiwiStartLiveActivity screen = openRoom(room);
+        await(() -> server.hasEventChannel(me.get("id").getAsInt()));
+        await(() -> rtc.RtcManager.getInstance().isJoined());
+        android.view.ViewGroup entries = screen.findViewById(R.id.ll_vip_message);
+        call(noble.get("sid").getAsString(), "LiveRoomApi/enterRoom", room.get("id").getAsInt(), "");
+        await(() -> k.i.w.i.m.live.tab.LiveListJobsTest.find(entries, "贵族甲") != null
+                && entries.getChildAt(0).getVisibility() == View.GONE);
+        // Frames wait, so the next entry stays on screen instead of sliding through at once.
+        org.robolectric.shadows.ShadowChoreographer.setPaused(true);
+        try {
+            call(viewer.get("sid").getAsString(), "LiveRoomApi/enterRoom", room.get("id").getAsInt(), "");
+            await(() -> k.i.w.i.m.live.tab.LiveListJobsTest.find(entries, "观众乙"));
+        } finally {
+            org.robolectric.shadows.ShadowChoreographer.setPaused(false);
+        }
+    }
+
     /** A tap a moment after the last one (the app's click listeners drop double taps). */
     public static void click(View view) {
         shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(1));
