@@ -26,6 +26,7 @@ import com.google.gson.JsonObject;
 import com.luck.picture.lib.entity.LocalMedia;
 
 import java.util.ArrayList;
+import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -56,6 +57,7 @@ public class ChatPresenter extends BaseUserActivity implements DataChangeListene
     private Chat atOwnChat;
     private boolean loading = true;
     private boolean loadingHistory;
+    private int chatGeneration;
     private boolean keyboardAdjust;
     private boolean resumed;
     private String inputType = "";
@@ -221,9 +223,13 @@ public class ChatPresenter extends BaseUserActivity implements DataChangeListene
     private void loadMessages(final boolean older) {
         String before = older && !messages.isEmpty() ? String.valueOf(messages.get(0).getId()) : "";
         loadingHistory = older;
+        final int generation = chatGeneration;
         ServiceLocator.getMediaApi().getGroupMessages(groupId(), before, new RequestDataCallback<GroupChatMessageListP>() {
             @Override
             public void dataCallback(GroupChatMessageListP result) {
+                if (generation != chatGeneration) {
+                    return;
+                }
                 loadingHistory = false;
                 view.requestDataFinish();
                 if (!checkCallbackData(result, true) || result.getChats() == null) {
@@ -380,7 +386,7 @@ public class ChatPresenter extends BaseUserActivity implements DataChangeListene
         });
     }
 
-    private void send(GroupMessage message) {
+    private void send(final GroupMessage message) {
         ServiceLocator.getMediaApi().sendGroupChat(message, new RequestDataCallback<Chat>() {
             @Override
             public void dataCallback(Chat result) {
@@ -391,7 +397,11 @@ public class ChatPresenter extends BaseUserActivity implements DataChangeListene
                     view.showToast(result.getError_reason());
                     return;
                 }
-                mentions.clear();
+                for (Iterator<Integer> it = mentions.keySet().iterator(); it.hasNext(); ) {
+                    if (message.isMentioned(it.next())) {
+                        it.remove();
+                    }
+                }
                 List<Chat> chats = new ArrayList<>();
                 chats.add(result);
                 view.onNewChats(chats);
@@ -543,6 +553,7 @@ public class ChatPresenter extends BaseUserActivity implements DataChangeListene
         pendingRemovals.clear();
         mentions.clear();
         atOwnChat = null;
+        chatGeneration++;
         view.onRefreshRequested();
     }
 }

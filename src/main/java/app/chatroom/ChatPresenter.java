@@ -28,6 +28,7 @@ import com.module.hy.voiceroom.views.VoiceRoomViewHY;
 import com.app.voicehall.views.VoiceHallBaseView;
 
 import java.util.ArrayList;
+import java.util.Iterator;
 import java.util.List;
 import java.util.concurrent.locks.ReentrantLock;
 
@@ -59,6 +60,7 @@ public class ChatPresenter extends BaseUserActivity {
     private FamilyVoiceRoomP lantaRen;
     private List<Banner> banners;
     private boolean loadingHistory;
+    private int chatGeneration;
     private boolean pendingMode;
     private boolean showAll;
     private int lantaRenState;
@@ -191,10 +193,14 @@ public class ChatPresenter extends BaseUserActivity {
         }
         loadingHistory = true;
         final boolean first = chats.isEmpty();
+        final int generation = chatGeneration;
         String before = first ? "" : String.valueOf(chats.get(0).getId());
         api.getFamilyMessages(getFamilyId(), before, new RequestDataCallback<GroupChatMessageListP>() {
             @Override
             public void dataCallback(GroupChatMessageListP data) {
+                if (generation != chatGeneration) {
+                    return;
+                }
                 loadingHistory = false;
                 view.requestDataFinish();
                 if (data == null || !data.isErrorNone() || data.getChats() == null) {
@@ -274,7 +280,10 @@ public class ChatPresenter extends BaseUserActivity {
     }
 
     public void sendReplyText(String content, int type, String imgUrl) {
-        send(message("emoticon", imgUrl));
+        sendText(content, type);
+        if (!TextUtils.isEmpty(imgUrl)) {
+            send(message("emoticon", imgUrl));
+        }
     }
 
     public void sendEmoticon(EmoticonImage emoticonImage) {
@@ -321,7 +330,7 @@ public class ChatPresenter extends BaseUserActivity {
         return chat;
     }
 
-    private void send(Chat chat) {
+    private void send(final Chat chat) {
         api.sendFamilyChat(chat, new RequestDataCallback<Chat>() {
             @Override
             public void dataCallback(Chat data) {
@@ -332,7 +341,11 @@ public class ChatPresenter extends BaseUserActivity {
                     view.showToast(data.getError_reason());
                     return;
                 }
-                mentions.clear();
+                for (Iterator<User> it = mentions.iterator(); it.hasNext(); ) {
+                    if (chat.isMentioned(it.next().getId())) {
+                        it.remove();
+                    }
+                }
                 List<Chat> sent = new ArrayList<>();
                 sent.add(data);
                 view.showChatList(sent);
@@ -694,5 +707,6 @@ public class ChatPresenter extends BaseUserActivity {
         atMessages.clear();
         mentions.clear();
         loadingHistory = false;
+        chatGeneration++;
     }
 }

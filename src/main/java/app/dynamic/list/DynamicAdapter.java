@@ -154,6 +154,17 @@ public class DynamicAdapter extends BaseRecyclerAdapter<BaseViewHolder> {
     }
 
     @Override
+    public void onViewDetachedFromWindow(BaseViewHolder holder) {
+        super.onViewDetachedFromWindow(holder);
+        if (holder.getAdapterPosition() == playingPosition && audioPlayer != null && audioPlayer.isPlaying()) {
+            audioPlayer.stop();
+            audioPlayer.reset();
+            stopAudioAnimation();
+            playingPosition = -1;
+        }
+    }
+
+    @Override
     public void bindItem(BaseViewHolder holder, int position) {
         // Null items and items without a user return early, so the recycled view keeps whatever
         // the previous bind left in it.
@@ -295,7 +306,7 @@ public class DynamicAdapter extends BaseRecyclerAdapter<BaseViewHolder> {
         ImageGridAdapter adapter = new ImageGridAdapter(photos);
         rvImage.setAdapter(adapter);
         adapter.setOnItemClickListener(index -> {
-            openPreview(position,dynamic,user, index);
+            openPreview(holder.getAdapterPosition(),dynamic,user, index);
         });
     }
 
@@ -304,7 +315,9 @@ public class DynamicAdapter extends BaseRecyclerAdapter<BaseViewHolder> {
      * the end of that array is ignored.
      */
     private void openPreview(int itemPos, Dynamic dynamic, User user, int index) {
-        String[] previewUrls = presenter.getItem(itemPos).getFile_urls();
+        Dynamic current = presenter.getItem(itemPos);
+        if (current == null) return;
+        String[] previewUrls = current.getFile_urls();
         if (previewUrls == null || index > previewUrls.length - 1) return;
 
         presenter.markViewed(dynamic);

@@ -62,6 +62,8 @@ public class VideoTopDialogView extends FrameLayout implements BaseView, Gesture
 
     public boolean accepted = false;
 
+    private boolean dismissing = false;
+
     public int scene;
 
 
@@ -120,6 +122,8 @@ public class VideoTopDialogView extends FrameLayout implements BaseView, Gesture
             if (v.getId() == R.id.tv_cancel) {
                 if (dialog != null)
                     presenter.sendAction(dialog.getId(), "reject");
+                // Reject is sent here, so the exit animation must not send it again.
+                accepted = true;
                 CallDialogPresenter callDialogPresenter = CallDialogHolder.callDialogPresenter;
                 if (callDialogPresenter != null) {
                     callDialogPresenter.playCloseSound();
@@ -387,6 +391,10 @@ public class VideoTopDialogView extends FrameLayout implements BaseView, Gesture
             return;
         }
 
+        // An exit already running is not started again, so reject is sent once.
+        if (dismissing)
+            return;
+        dismissing = true;
         Animation animation = AnimationUtils.loadAnimation(getContext(), R.anim.sb_top_out);
         animation.setAnimationListener(new Animation.AnimationListener() {
             @Override
@@ -482,6 +490,7 @@ public class VideoTopDialogView extends FrameLayout implements BaseView, Gesture
         contentText.setText(dialog.isAudio() ? "发来语音邀请…" : "发来视频邀请…");
         // The reminder text is chosen by call state 2 or type 2, otherwise by scene 3. Any other
         // case hides it.
+        remindText.setVisibility(VISIBLE);
         if (RtcManager.getCallState().getState() == 2 || type == 2)
             remindText.setText("接听后直播间会自动关闭");
         else {
@@ -500,6 +509,7 @@ public class VideoTopDialogView extends FrameLayout implements BaseView, Gesture
         imageLoader.loadImageFromUrl(user.getNoble_icon_url(), nobleMedal);
         // Each bind starts unaccepted, so a later dismiss rejects unless confirm is clicked.
         accepted = false;
+        dismissing = false;
         confirmButton.setOnClickListener(clickListener);
         cancelButton.setOnClickListener(clickListener);
 

@@ -31,6 +31,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 
 import k.i.w.i.m.assemble.activity.KiwiCreateDynamicActivity;
+import permission.PermissionManager;
 import server.FeedState;
 
 public class FeedCreateJobsTest extends ServerTest {
@@ -114,12 +115,25 @@ public class FeedCreateJobsTest extends ServerTest {
         widget.onActivityResult(15, Activity.RESULT_OK, PictureSelector.putIntentResult(new ArrayList<>(Collections.singletonList(photo))));
         assertEquals(3, widget.createMenuItems().size());
         widget.menuItemListener.onItemClick(2, null);
-        assertEquals("视频和图片不能同时发布", ShadowToast.getTextOfLatestToast());
+        assertEquals("发动态需图片哦～", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(activity).getNextStartedActivityForResult());
 
         activity.onKeyDown(android.view.KeyEvent.KEYCODE_BACK, new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_BACK));
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
         assertFalse(activity.isFinishing());
         assertTrue(feed().posts.isEmpty());
+    }
+
+    @Test
+    public void anInterruptedCameraPromptOpensNoCamera() {
+        logIn("小明");
+        KiwiCreateDynamicActivity activity = Robolectric.buildActivity(KiwiCreateDynamicActivity.class).setup().get();
+        CreateDynamicWidgetHY widget = activity.findViewById(R.id.widget);
+        widget.menuItemListener.onItemClick(0, null);
+        assertEquals("android.content.pm.action.REQUEST_PERMISSIONS", shadowOf(activity).getNextStartedActivityForResult().intent.getAction());
+        androidx.fragment.app.Fragment prompt = activity.getSupportFragmentManager()
+                .findFragmentByTag("permission_request" + PermissionManager.REQUEST_CAMERA);
+        prompt.onRequestPermissionsResult(PermissionManager.REQUEST_CAMERA, new String[0], new int[0]);
+        assertNull(shadowOf(activity).getNextStartedActivityForResult());
     }
 }
