@@ -56,31 +56,31 @@ import java.util.TimerTask;
 public class PhoneLoginWidget extends BaseWidget implements LoginView {
 
     /**
-     * The recommended count shown in roomId. It starts at 1000 until randomizeRecommendNum
+     * The recommended count shown in recommendNumView. It starts at 1000 until randomizeRecommendNum
      * replaces it.
      */
-    public int firstResume = 1000;
+    public int recommendNumValue = 1000;
     /**
      * 登录presenter
      **/
-    public LoginPresenter chatPresenter;
+    public LoginPresenter presenter;
 
-    public EditText imageLoader;//phoneText
-    public ImageView audioPlayingIndex;//close;
-    public EditText messageList;//verificationCodeText
-    public TextView chatAdapter;//verificationBtn
-    public TextView chatLayoutManager;//loginBtn 手机登录
-    public SVGAImageView intimacySvga;//phone_top
+    public EditText phoneInput;//phoneText
+    public ImageView clearPhoneView;//close;
+    public EditText codeInput;//verificationCodeText
+    public TextView sendCodeButton;//verificationBtn
+    public TextView loginButton;//loginBtn 手机登录
+    public SVGAImageView phoneTopSvga;//phone_top
 
-    public WechatLoginHelper giftAnimController;
-    public CountDownTimer chatInput;
-    public Timer liveBorderSvga;
-    public TimerTask followLayout;
-    public Random guideFollowShown;
+    public WechatLoginHelper wechatLoginHelper;
+    public CountDownTimer countDownTimer;
+    public Timer refreshTimer;
+    public TimerTask refreshTask;
+    public Random random;
     /**
      * 推荐人数
      */
-    public TextView roomId;
+    public TextView recommendNumView;
 
 
     public PhoneLoginWidget(Context context) {
@@ -97,53 +97,53 @@ public class PhoneLoginWidget extends BaseWidget implements LoginView {
 
 
     public final void randomizeRecommendNum() {
-        if (guideFollowShown == null)
-            guideFollowShown = new Random();
+        if (random == null)
+            random = new Random();
         // Gives a starting value from 2500 to 4999.
-        firstResume = 2500 + guideFollowShown.nextInt(2500);
+        recommendNumValue = 2500 + random.nextInt(2500);
     }
 
     public final void startRecommendTimer() {
-        if (liveBorderSvga == null)
-            liveBorderSvga = new Timer();
+        if (refreshTimer == null)
+            refreshTimer = new Timer();
         // Cancels the previous task so that repeated calls from onAfterCreate and onResume leave
         // only one task scheduled on the shared Timer.
-        if (liveBorderSvga != null && followLayout != null)
-            followLayout.cancel();
-        followLayout = new TimerTask() {
+        if (refreshTimer != null && refreshTask != null)
+            refreshTask.cancel();
+        refreshTask = new TimerTask() {
             @Override
             public void run() {
-                if (intimacyIconView != null) {
+                if (refreshHandler != null) {
                     // This runs on the timer thread. Each tick adds between -10 and 29, so the
-                    // count drifts upward, e.g. 3000 becomes 2990 to 3029. guideFollowShown must
+                    // count drifts upward, e.g. 3000 becomes 2990 to 3029. random must
                     // already be set by randomizeRecommendNum, or this throws here.
-                    firstResume += guideFollowShown.nextInt(40) - 10;
+                    recommendNumValue += random.nextInt(40) - 10;
                     Message message = new Message();
                     message.what = 100;
                     // The text is updated by handing off to the handler, which runs on the thread
                     // that constructed the widget rather than the timer thread.
-                    PhoneLoginWidget.this.intimacyIconView.sendMessage(message);
+                    PhoneLoginWidget.this.refreshHandler.sendMessage(message);
                 }
             }
         };
         // Fires immediately, then every 5 seconds.
-        liveBorderSvga.schedule(followLayout, 0, 5000);
+        refreshTimer.schedule(refreshTask, 0, 5000);
     }
 
     public final void stopRecommendTimer() {
-        if (liveBorderSvga != null) {
-            liveBorderSvga.cancel();
-            liveBorderSvga.purge();
-            liveBorderSvga = null;
+        if (refreshTimer != null) {
+            refreshTimer.cancel();
+            refreshTimer.purge();
+            refreshTimer = null;
         }
-        if (followLayout != null) {
-            followLayout.cancel();
-            followLayout = null;
+        if (refreshTask != null) {
+            refreshTask.cancel();
+            refreshTask = null;
         }
     }
 
     @SuppressLint("HandlerLeak")
-    public final Handler intimacyIconView = new Handler() {
+    public final Handler refreshHandler = new Handler() {
         @Override
         public void handleMessage(Message paramAnonymousMessage) {
             super.handleMessage(paramAnonymousMessage);
@@ -154,7 +154,7 @@ public class PhoneLoginWidget extends BaseWidget implements LoginView {
                     try {
                         // Exceptions are caught here so that a recommend_num string that doesn't
                         // match the span range cannot end the handler callback with a crash.
-                        setRecommendNum(roomId);
+                        setRecommendNum(recommendNumView);
                     } catch (Exception localException) {
                         localException.printStackTrace();
                     }
@@ -164,35 +164,35 @@ public class PhoneLoginWidget extends BaseWidget implements LoginView {
 
     private void setRecommendNum(TextView recommendNumView) {
         if (recommendNumView != null) {
-            SpannableStringBuilder snb = new SpannableStringBuilder(String.format(getResources().getString(R.string.recommend_num), firstResume));
-            // The span starts at scrolledAway and covers as many characters as firstResume has
+            SpannableStringBuilder snb = new SpannableStringBuilder(String.format(getResources().getString(R.string.recommend_num), recommendNumValue));
+            // The span starts at recommendNumOffset and covers as many characters as recommendNumValue has
             // digits, so the formatted recommend_num text must place the number at index 6. For
             // 3000 this colours and enlarges characters 6 to 9.
-            snb.setSpan(new ForegroundColorSpan(0xFFFF2E2E), scrolledAway, (String.valueOf(firstResume)).length() + scrolledAway, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);//字体前景色
-            snb.setSpan(new AbsoluteSizeSpan(23, true), scrolledAway, (String.valueOf(firstResume)).length() + scrolledAway, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);// 字体大小
+            snb.setSpan(new ForegroundColorSpan(0xFFFF2E2E), recommendNumOffset, (String.valueOf(recommendNumValue)).length() + recommendNumOffset, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);//字体前景色
+            snb.setSpan(new AbsoluteSizeSpan(23, true), recommendNumOffset, (String.valueOf(recommendNumValue)).length() + recommendNumOffset, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);// 字体大小
             recommendNumView.setText(snb);
         }
     }
 
     @Override
     public BaseUserActivity getPresenter() {
-        if (chatPresenter == null) {
-            chatPresenter = new LoginPresenter(this);
+        if (presenter == null) {
+            presenter = new LoginPresenter(this);
         }
-        return chatPresenter;
+        return presenter;
     }
 
-    public int scrolledAway = 6;//推荐人数在文案中的起始位置
+    public int recommendNumOffset = 6;//推荐人数在文案中的起始位置
 
     @Override
     public void onDestroy() {
         super.onDestroy();
         try {
-            // chatInput is nulled after cancelling, and any exception here is ignored so that the
+            // countDownTimer is nulled after cancelling, and any exception here is ignored so that the
             // timer cleanup below still runs.
-            if (chatInput != null) {
-                chatInput.cancel();
-                chatInput = null;
+            if (countDownTimer != null) {
+                countDownTimer.cancel();
+                countDownTimer = null;
             }
         } catch (Exception e) {
         }
@@ -201,7 +201,7 @@ public class PhoneLoginWidget extends BaseWidget implements LoginView {
             // The timer is stopped before pending messages are removed, so no new message 100 can
             // be queued after the removal.
             stopRecommendTimer();
-            intimacyIconView.removeMessages(100);
+            refreshHandler.removeMessages(100);
         } catch (Exception localException) {
             localException.printStackTrace();
         }
@@ -210,13 +210,13 @@ public class PhoneLoginWidget extends BaseWidget implements LoginView {
     @Override
     public void addViewAction() {
         super.addViewAction();
-        audioPlayingIndex.setOnClickListener(redPacketPosition);
-        chatLayoutManager.setOnClickListener(redPacketPosition);
-        imageLoader.addTextChangedListener(topCenterTitle);
-        messageList.addTextChangedListener(topCenterTitle);
-        chatAdapter.setOnClickListener(redPacketPosition);
-        setViewOnClick(R.id.iv_weixin_login, redPacketPosition);
-        setViewOnClick(R.id.iv_onekey_login, redPacketPosition);
+        clearPhoneView.setOnClickListener(clickListener);
+        loginButton.setOnClickListener(clickListener);
+        phoneInput.addTextChangedListener(inputWatcher);
+        codeInput.addTextChangedListener(inputWatcher);
+        sendCodeButton.setOnClickListener(clickListener);
+        setViewOnClick(R.id.iv_weixin_login, clickListener);
+        setViewOnClick(R.id.iv_onekey_login, clickListener);
 
         // 读取保存的手机号和微信用户信息
         String phone = (String) ApiLocator.getAppFacade().readCachedValue("phone", true);
@@ -228,27 +228,27 @@ public class PhoneLoginWidget extends BaseWidget implements LoginView {
                     RuntimeData.getInstance().setCurrentActivity(getActivity());
                 }
             }, 1000);
-            imageLoader.setText(phone);
+            phoneInput.setText(phone);
             // A saved phone takes precedence over a saved WeChat user. The click runs the same
             // length checks as a manual tap and then requests an SMS code.
-            chatAdapter.performClick();
+            sendCodeButton.performClick();
         } else if (weChatUser != null && weChatUser.getId() > 0) {
             // Only a WeChat user with a positive id is pushed to updateUser.
             ServiceLocator.getLiveApi().updateUser(weChatUser);
         }
     }
 
-    public NormalClickListener redPacketPosition = new NormalClickListener(false) {
+    public NormalClickListener clickListener = new NormalClickListener(false) {
         @Override
         public void onNormalClick(View v) {
             int vId = v.getId();
             if (v.getId() == R.id.view_top_left) {
                 finish();
             } else if (vId == R.id.iv_cancel_input) { // 清空输入框
-                if (imageLoader != null)
-                    imageLoader.setText("");
+                if (phoneInput != null)
+                    phoneInput.setText("");
             } else if (v.getId() == R.id.tv_phone_login) { // 手机登录
-                String phone = imageLoader.getText().toString().trim();
+                String phone = phoneInput.getText().toString().trim();
                 if (TextUtils.isEmpty(phone)) {
                     showToast(R.string.phone_number_not_null);
                     return;
@@ -258,18 +258,18 @@ public class PhoneLoginWidget extends BaseWidget implements LoginView {
                     showToast(R.string.phone_number_length_error);
                     return;
                 }
-                String verificationCode = messageList.getText().toString().trim();
+                String verificationCode = codeInput.getText().toString().trim();
                 if (TextUtils.isEmpty(verificationCode)) {
                     showToast(R.string.verification_code_not_null);
                     return;
                 }
-                // chatPresenter is only created in getPresenter, so it must be called before any
+                // presenter is only created in getPresenter, so it must be called before any
                 // click reaches this point.
-                chatPresenter.login(phone, verificationCode);
+                presenter.login(phone, verificationCode);
             } else if (v.getId() == R.id.iv_weixin_login) { // 微信登录
                 loginWithWeChat();
             } else if (v.getId() == R.id.tv_send_verifycode) { //发送验证码
-                String phone = imageLoader.getText().toString().trim();
+                String phone = phoneInput.getText().toString().trim();
                 if (TextUtils.isEmpty(phone)) {
                     showToast(R.string.phone_number_not_null);
                     return;
@@ -281,15 +281,15 @@ public class PhoneLoginWidget extends BaseWidget implements LoginView {
                 // The countdown disables the button before the request is sent. hideLoading
                 // re-enables it and cancels the countdown early.
                 startCountDown();
-                chatPresenter.requestSmsCode(phone);
-                messageList.requestFocus();
+                presenter.requestSmsCode(phone);
+                codeInput.requestFocus();
             } else if (v.getId() == R.id.iv_onekey_login) {
                 finish();
             }
         }
     };
 
-    public DownloadCallback unreadCountView = new DownloadCallback() {
+    public DownloadCallback wechatLoginCallback = new DownloadCallback() {
         @Override
         public void onDownloaded(String modelName, DownloadResult downloadResult) {
             if (TextUtils.equals(modelName, "app://relieve/cancellation")) {
@@ -300,13 +300,13 @@ public class PhoneLoginWidget extends BaseWidget implements LoginView {
                 // ignored.
                 if (downloadResult.get("tip") instanceof TipPopup) {
                     TipPopup tipPopup = (TipPopup) downloadResult.get("tip");
-                    chatPresenter.showTipPopup(tipPopup.getTitle(), tipPopup.getContent());
+                    presenter.showTipPopup(tipPopup.getTitle(), tipPopup.getContent());
                 }
             } else {
                 // Any model name other than the two above falls through to handling the
                 // presenter's current user.
-                User user = chatPresenter.getUser();
-                chatPresenter.handleUser(user);
+                User user = presenter.getUser();
+                presenter.handleUser(user);
             }
         }
     };
@@ -318,18 +318,18 @@ public class PhoneLoginWidget extends BaseWidget implements LoginView {
             return;
         }
         // The helper is created on first use and reused by later WeChat logins.
-        if (giftAnimController == null) {
-            giftAnimController = WechatLoginHelper.create(getContext());
+        if (wechatLoginHelper == null) {
+            wechatLoginHelper = WechatLoginHelper.create(getContext());
         }
 
-        giftAnimController.setShowProgress(true);
-        giftAnimController.setListener(unreadCountView);
+        wechatLoginHelper.setShowProgress(true);
+        wechatLoginHelper.setListener(wechatLoginCallback);
     }
 
     public final void startCountDown() {
-        chatAdapter.setEnabled(false);
+        sendCodeButton.setEnabled(false);
         // 60 seconds in total, with a tick every second.
-        chatInput = new CountDownTimer(60 * 1000, 1000) {
+        countDownTimer = new CountDownTimer(60 * 1000, 1000) {
             @Override
             public void onTick(long millisUntilFinished) {
                 setCountDownText(millisUntilFinished);
@@ -337,28 +337,28 @@ public class PhoneLoginWidget extends BaseWidget implements LoginView {
 
             @Override
             public void onFinish() {
-                chatAdapter.setText(R.string.fetch_again);
-                chatAdapter.setEnabled(true);
+                sendCodeButton.setText(R.string.fetch_again);
+                sendCodeButton.setEnabled(true);
             }
         };
-        chatInput.start();
+        countDownTimer.start();
     }
 
     public void setCountDownText(long millisUntilFinished) {
         // Integer division drops the fraction, so 59999 ms shows as "59s".
-        chatAdapter.setText(millisUntilFinished / 1000 + "s");
+        sendCodeButton.setText(millisUntilFinished / 1000 + "s");
     }
 
     @Override
     public void hideLoading() {
-        chatAdapter.setText(R.string.fetch_again);
-        chatAdapter.setEnabled(true);
-        if (chatInput != null) {
-            chatInput.cancel();
+        sendCodeButton.setText(R.string.fetch_again);
+        sendCodeButton.setEnabled(true);
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
         }
     }
 
-    public TextWatcher topCenterTitle = new TextWatcher() {
+    public TextWatcher inputWatcher = new TextWatcher() {
         @Override
         public void beforeTextChanged(CharSequence s, int start, int count, int after) {
         }
@@ -369,24 +369,24 @@ public class PhoneLoginWidget extends BaseWidget implements LoginView {
 
         @Override
         public void afterTextChanged(Editable s) {
-            String phone = imageLoader.getText().toString().trim();
+            String phone = phoneInput.getText().toString().trim();
             // The button is selected only for an 11-character phone. This watcher is attached to
             // both fields, so editing the code also re-evaluates it.
             if (!TextUtils.isEmpty(phone) && phone.length() == 11) {
-                chatAdapter.setEnabled(true);
-                chatAdapter.setSelected(true);
+                sendCodeButton.setEnabled(true);
+                sendCodeButton.setSelected(true);
             } else {
-                chatAdapter.setSelected(false);
+                sendCodeButton.setSelected(false);
             }
             // The clear icon is shown only while the phone field has text.
-            audioPlayingIndex.setVisibility(TextUtils.isEmpty(phone) ? GONE : View.VISIBLE);
+            clearPhoneView.setVisibility(TextUtils.isEmpty(phone) ? GONE : View.VISIBLE);
             DetectController.createInstance().incrementPendingCount();
         }
     };
 
 
     public void refreshUser(User user) {
-        chatPresenter.handleUser(user);
+        presenter.handleUser(user);
     }
 
 
@@ -395,12 +395,12 @@ public class PhoneLoginWidget extends BaseWidget implements LoginView {
         super.onAfterCreate();
         randomizeRecommendNum();
         startRecommendTimer();
-        if (intimacySvga != null) {
+        if (phoneTopSvga != null) {
             // Backward returns the animation to its first frame when it stops. Together with
             // clearsAfterStop false, that frame stays visible.
-            intimacySvga.setFillMode(SVGAImageView.FillMode.Backward);  //停止执行下一圈动画后的状态  。  Backward-回到起始状态
-            intimacySvga.setClearsAfterStop(false);
-            intimacySvga.aE38("phone_login_loop.svga");
+            phoneTopSvga.setFillMode(SVGAImageView.FillMode.Backward);  //停止执行下一圈动画后的状态  。  Backward-回到起始状态
+            phoneTopSvga.setClearsAfterStop(false);
+            phoneTopSvga.aE38("phone_login_loop.svga");
         }
         DetectController.createInstance().resetPendingCount();
     }
@@ -408,13 +408,13 @@ public class PhoneLoginWidget extends BaseWidget implements LoginView {
     @Override
     public void onCreateContent() {
         loadLayout(R.layout.widget_phone_login);
-        imageLoader = (EditText) findViewById(R.id.et_phone);
-        audioPlayingIndex = (ImageView) findViewById(R.id.iv_cancel_input);
-        messageList = (EditText) findViewById(R.id.et_verifiycode);
-        chatAdapter = (TextView) findViewById(R.id.tv_send_verifycode);
-        roomId = (TextView) findViewById(R.id.tv_recommend_num);
-        chatLayoutManager = (TextView) findViewById(R.id.tv_phone_login);
-        intimacySvga = (SVGAImageView) findViewById(R.id.iv_phone_top);
+        phoneInput = (EditText) findViewById(R.id.et_phone);
+        clearPhoneView = (ImageView) findViewById(R.id.iv_cancel_input);
+        codeInput = (EditText) findViewById(R.id.et_verifiycode);
+        sendCodeButton = (TextView) findViewById(R.id.tv_send_verifycode);
+        recommendNumView = (TextView) findViewById(R.id.tv_recommend_num);
+        loginButton = (TextView) findViewById(R.id.tv_phone_login);
+        phoneTopSvga = (SVGAImageView) findViewById(R.id.iv_phone_top);
 
         // The one-key login entry is shown only while the AuthManager flag is on.
         if (AuthManager.getInstance().oneKeyLoginEnabled) {
@@ -437,9 +437,9 @@ public class PhoneLoginWidget extends BaseWidget implements LoginView {
         // with NEW_TASK | CLEAR_TASK, which clears the back stack. This widget finishes in both
         // cases.
         if (TextUtils.equals("app://users/complete_profile", user.getRedirect_url())) {
-            chatPresenter.getRouter().openCompleteProfile();
+            presenter.getRouter().openCompleteProfile();
         } else {
-            ServiceLocator.getLiveApi().openActivity(chatPresenter.getMainActivity(), Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+            ServiceLocator.getLiveApi().openActivity(presenter.getMainActivity(), Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         }
         finish();
     }
