@@ -18,20 +18,20 @@ import com.braletia.shape.AnsenTextView;
  * The login screen's base. The agreement checkbox (R.id.iv_agreement_check, kept in "login_agreement_check")
  * must be ticked before a login button acts; the buttons go to loginWithWechat
  * (R.id.iv_weixin_login), loginWithPhone (R.id.tv_phone_login) or onLoginButtonClick (others).
- * imageLoader tells whether carrier one-key login is available (never in this build: it needs
+ * oneKeyLoginSupported tells whether carrier one-key login is available (never in this build: it needs
  * the carrier SDK).
  */
 public abstract class LoginBaseWidget extends BaseWidget {
     public static final String AGREEMENT_KEY = "login_agreement_check";
 
-    public boolean imageLoader = false;
-    public ImageView chatInput;
+    public boolean oneKeyLoginSupported = false;
+    public ImageView agreementCheckBox;
     public AnsenTextView privacyCheckBox;
 
-    public View.OnClickListener chatAdapter = new View.OnClickListener() {
+    public View.OnClickListener loginClickListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-            if (chatInput != null && !chatInput.isSelected()) {
+            if (agreementCheckBox != null && !agreementCheckBox.isSelected()) {
                 showToast(R.string.framework_agree_first);
                 return;
             }
@@ -61,11 +61,11 @@ public abstract class LoginBaseWidget extends BaseWidget {
     @Override
     public void addViewAction() {
         super.addViewAction();
-        chatInput = findViewById(R.id.iv_agreement_check);
+        agreementCheckBox = findViewById(R.id.iv_agreement_check);
         privacyCheckBox = findViewById(R.id.tv_agreement);
-        if (chatInput != null) {
-            chatInput.setSelected(SPManager.getInstance().getBoolean(AGREEMENT_KEY, false));
-            chatInput.setOnClickListener(new View.OnClickListener() {
+        if (agreementCheckBox != null) {
+            agreementCheckBox.setSelected(SPManager.getInstance().getBoolean(AGREEMENT_KEY, false));
+            agreementCheckBox.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     v.setSelected(!v.isSelected());

@@ -84,7 +84,7 @@ public class LoginWidget extends LoginBaseWidget implements LoginView {
     public int recommendNumValue = 1000;
     public int recommendNumOffset = 6;
     public Random random;
-    public ImageLoader uiStateHolder;
+    public ImageLoader imageLoader;
     public List<CustomViewConfig> customViews;
     public SVGAImageView loginCheckGuide;
     public boolean showAgreementHint = true;
@@ -162,8 +162,8 @@ public class LoginWidget extends LoginBaseWidget implements LoginView {
         }
     };
 
-    private ImageLoader getUiStateHolder() {
-        return uiStateHolder;
+    private ImageLoader getImageLoader() {
+        return imageLoader;
     }
 
     private TextView getRecommendNumText() {
@@ -202,11 +202,11 @@ public class LoginWidget extends LoginBaseWidget implements LoginView {
     }
 
     private ImageView getAgreementCheckBox() {
-        return chatInput;
+        return agreementCheckBox;
     }
 
     private ImageView getAgreementCheckBoxView() {
-        return chatInput;
+        return agreementCheckBox;
     }
 
     private AnsenTextView getPrivacyCheckBox() {
@@ -219,9 +219,9 @@ public class LoginWidget extends LoginBaseWidget implements LoginView {
      * ticked too.
      */
     public final void checkAgreement() {
-        chatInput.setSelected(true);
+        agreementCheckBox.setSelected(true);
         SPManager.getInstance().putBoolean("login_agreement_check",
-                chatInput.isSelected());
+                agreementCheckBox.isSelected());
         Activity activity = presenter.getActivity();
         if (activity != null && activity instanceof LoginAuthActivity) {
             View v = activity.findViewById(R.id.authsdk_checkbox_view);
@@ -293,9 +293,9 @@ public class LoginWidget extends LoginBaseWidget implements LoginView {
     }
 
     public final boolean isOneKeyLoginAvailable() {
-        // Both the inherited imageLoader flag and a supported operator are needed. When this is
+        // Both the inherited oneKeyLoginSupported flag and a supported operator are needed. When this is
         // true, login choices go through LoginDialog instead of acting directly.
-        return imageLoader
+        return oneKeyLoginSupported
                 && !isOperatorUnsupported();
     }
 
@@ -338,9 +338,9 @@ public class LoginWidget extends LoginBaseWidget implements LoginView {
     @Override
     public void addViewAction() {
         super.addViewAction();
-        setViewOnClick(R.id.ll_phone_login, chatAdapter);
-        setViewOnClick(R.id.iv_weixin_login, chatAdapter);
-        setViewOnClick(R.id.tv_phone_login, chatAdapter);
+        setViewOnClick(R.id.ll_phone_login, loginClickListener);
+        setViewOnClick(R.id.iv_weixin_login, loginClickListener);
+        setViewOnClick(R.id.tv_phone_login, loginClickListener);
     }
 
     /**
@@ -370,7 +370,7 @@ public class LoginWidget extends LoginBaseWidget implements LoginView {
                 .setUncheckedImgPath("icon_agreement_unselect")
                 .setCheckedImgPath("icon_agreement_select")
                 .setLogoImgPath("")
-                .setCheckboxHidden(!imageLoader)
+                .setCheckboxHidden(!oneKeyLoginSupported)
                 .setPrivacyState(SPManager.getInstance().getBoolean("login_agreement_check", false))
                 .setPrivacyOffsetY_B(10)
                 .setCheckBoxWidth(35)
@@ -461,9 +461,9 @@ public class LoginWidget extends LoginBaseWidget implements LoginView {
 
                             LeftRightMoveImageView login_bg = rootView.findViewById(R.id.iv_login_bg);
 
-                            // uiStateHolder is only set by getPresenter, so that must have run
+                            // imageLoader is only set by getPresenter, so that must have run
                             // before this page opens.
-                            getUiStateHolder().loadCircleResource(R.mipmap.bg_one_key_login_top, login_bg);
+                            getImageLoader().loadCircleResource(R.mipmap.bg_one_key_login_top, login_bg);
                         }
                     });
                 } catch (Exception e) {
@@ -682,12 +682,12 @@ public class LoginWidget extends LoginBaseWidget implements LoginView {
 
     @Override
     public LoginPresenter getPresenter() {
-        // The presenter is created once, but uiStateHolder is replaced by a new ImageLoader on
+        // The presenter is created once, but imageLoader is replaced by a new ImageLoader on
         // every call.
         if (presenter == null) {
             presenter = new LoginPresenter(this);
         }
-        uiStateHolder = new ImageLoader(-1);
+        imageLoader = new ImageLoader(-1);
         return presenter;
     }
 
