@@ -59,8 +59,7 @@ public final class WishGiftDialog extends SimpleBaseDialogK implements WishListV
     @Override
     public void initView() {
         super.initView();
-        View findViewById = findViewById(R.id.rv_gift);
-        rvGift = (RecyclerView) findViewById;
+        rvGift = findViewById(R.id.rv_gift);
         RecyclerView recyclerView = rvGift;
         int i = 4;
         // Four columns, vertical orientation (1), not reversed.
@@ -70,8 +69,7 @@ public final class WishGiftDialog extends SimpleBaseDialogK implements WishListV
         adapter = wishGiftAdapter;
         RecyclerView recyclerView2 = rvGift;
         recyclerView2.setAdapter(wishGiftAdapter);
-        View findViewById2 = findViewById(R.id.rv_title);
-        rvTab = (RecyclerView) findViewById2;
+        rvTab = findViewById(R.id.rv_title);
         RecyclerView recyclerView3 = rvTab;
         // Horizontal (0) tab strip.
         recyclerView3.setLayoutManager(new LinearLayoutManager(getContext(), 0, false));
@@ -79,12 +77,9 @@ public final class WishGiftDialog extends SimpleBaseDialogK implements WishListV
         tabAdapter = wishTabAdapter;
         RecyclerView recyclerView4 = rvTab;
         recyclerView4.setAdapter(wishTabAdapter);
-        View findViewById3 = findViewById(R.id.tv_cancel);
-        tvCancel = (TextView) findViewById3;
-        View findViewById4 = findViewById(R.id.tv_save);
-        tvSave = (TextView) findViewById4;
-        View findViewById5 = findViewById(R.id.srl);
-        srl = (SmartRefreshLayout) findViewById5;
+        tvCancel = findViewById(R.id.tv_cancel);
+        tvSave = findViewById(R.id.tv_save);
+        srl = findViewById(R.id.srl);
         SmartRefreshLayout smartRefreshLayout = srl;
         smartRefreshLayout.setEnableRefresh(false);
         SmartRefreshLayout smartRefreshLayout2 = srl;

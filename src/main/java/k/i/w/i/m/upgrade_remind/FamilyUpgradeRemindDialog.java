@@ -52,14 +52,10 @@ public final class FamilyUpgradeRemindDialog extends DynamicDataSource {
     @Override
     public void initViews() {
         super.initViews();
-        View findViewById = findViewById(R.id.lv_family);
-        this.levelView = (LevelView) findViewById;
-        View findViewById2 = findViewById(R.id.tv_week_rank);
-        this.weekRank = (TextView) findViewById2;
-        View findViewById3 = findViewById(R.id.tv_all_rank);
-        this.allRank = (TextView) findViewById3;
-        View findViewById4 = findViewById(R.id.tv_level_text_value);
-        this.activeValue = (TextView) findViewById4;
+        this.levelView = findViewById(R.id.lv_family);
+        this.weekRank = findViewById(R.id.tv_week_rank);
+        this.allRank = findViewById(R.id.tv_all_rank);
+        this.activeValue = findViewById(R.id.tv_level_text_value);
         LevelUpgradeInfo levelUpgradeInfo = this.upgradeInfo;
 
         // Without info, every view keeps its layout default.

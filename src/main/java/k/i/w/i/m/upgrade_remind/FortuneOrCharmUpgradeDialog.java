@@ -67,20 +67,15 @@ public final class FortuneOrCharmUpgradeDialog extends DynamicDataSource {
     @Override
     public void initViews() {
         super.initViews();
-        View findViewById = findViewById(R.id.iv_avatar);
-        this.ivAvatar = (AnsenImageView) findViewById;
+        this.ivAvatar = findViewById(R.id.iv_avatar);
 
-        View findViewById2 = findViewById(R.id.tv_level);
-        this.tvLevel = (AnsenTextView) findViewById2;
+        this.tvLevel = findViewById(R.id.tv_level);
 
-        View findViewById3 = findViewById(R.id.lv_fortune_charm);
-        this.lvLevel = (LevelView) findViewById3;
+        this.lvLevel = findViewById(R.id.lv_fortune_charm);
 
-        View findViewById4 = findViewById(R.id.tv_content);
-        this.tvContent = (TextView) findViewById4;
+        this.tvContent = findViewById(R.id.tv_content);
 
-        View findViewById5 = findViewById(R.id.iv_bg);
-        this.ivBg = (ImageView) findViewById5;
+        this.ivBg = findViewById(R.id.iv_bg);
 
         LevelUpgradeInfo levelUpgradeInfo = this.upgradeInfo;
         if (levelUpgradeInfo != null) {
@@ -126,8 +121,7 @@ public final class FortuneOrCharmUpgradeDialog extends DynamicDataSource {
         }
         // This image loads even when there is no upgrade info.
         ImageLoader imageLoader3 = this.imageLoader;
-        View findViewById6 = findViewById(R.id.iv_bulingbuling);
-        imageLoader3.loadCircleResource(R.mipmap.anim_bulingbuling, (ImageView) findViewById6);
+        imageLoader3.loadCircleResource(R.mipmap.anim_bulingbuling, findViewById(R.id.iv_bulingbuling));
     }
 
     @Override

@@ -60,12 +60,9 @@ public final class LiveUpgradeRemindDialog extends DynamicDataSource {
     @Override
     public void initViews() {
         super.initViews();
-        View findViewById = findViewById(R.id.tv_content);
-        this.tvContent = (TextView) findViewById;
-        View findViewById2 = findViewById(R.id.iv_bg);
-        this.ivBg = (ImageView) findViewById2;
-        View findViewById3 = findViewById(R.id.tv_level);
-        this.tvLevel = (AnsenTextView) findViewById3;
+        this.tvContent = findViewById(R.id.tv_content);
+        this.ivBg = findViewById(R.id.iv_bg);
+        this.tvLevel = findViewById(R.id.tv_level);
 
         LevelUpgradeInfo levelUpgradeInfo = this.upgradeInfo;
         if (levelUpgradeInfo != null) {
@@ -100,8 +97,7 @@ public final class LiveUpgradeRemindDialog extends DynamicDataSource {
         }
         // This image loads even when there is no upgrade info.
         ImageLoader imageLoader3 = this.imageLoader;
-        View findViewById4 = findViewById(R.id.iv_bulingbuling);
-        imageLoader3.loadCircleResource(R.mipmap.anim_bulingbuling_wa_wa, (ImageView) findViewById4);
+        imageLoader3.loadCircleResource(R.mipmap.anim_bulingbuling_wa_wa, findViewById(R.id.iv_bulingbuling));
     }
 
     @Override

@@ -58,14 +58,10 @@ public final class MedalLightUpRemindDialog extends DynamicDataSource {
     @Override
     public void initViews() {
         super.initViews();
-        View findViewById = findViewById(R.id.tv_content);
-        this.tvContent = (TextView) findViewById;
-        View findViewById2 = findViewById(R.id.iv_bg);
-        ImageView imageView = (ImageView) findViewById2;
-        View findViewById3 = findViewById(R.id.tv_level);
-        this.tvLevel = (AnsenTextView) findViewById3;
-        View findViewById4 = findViewById(R.id.iv_medal);
-        this.ivMedal = (ImageView) findViewById4;
+        this.tvContent = findViewById(R.id.tv_content);
+        ImageView imageView = findViewById(R.id.iv_bg);
+        this.tvLevel = findViewById(R.id.tv_level);
+        this.ivMedal = findViewById(R.id.iv_medal);
 
         LevelUpgradeInfo levelUpgradeInfo = this.upgradeInfo;
         if (levelUpgradeInfo != null) {
@@ -96,8 +92,7 @@ public final class MedalLightUpRemindDialog extends DynamicDataSource {
         }
         // This image loads even when there is no upgrade info.
         ImageLoader imageLoader3 = this.imageLoader;
-        View findViewById5 = findViewById(R.id.iv_bulingbuling);
-        imageLoader3.loadCircleResource(R.mipmap.anim_bulingbuling_star, (ImageView) findViewById5);
+        imageLoader3.loadCircleResource(R.mipmap.anim_bulingbuling_star, findViewById(R.id.iv_bulingbuling));
     }
 
     @Override
