@@ -29,7 +29,7 @@ import showReplyGuideIfNeeded.CallGuard;
  */
 public class GarvaVexPresenter extends BaseUserActivity implements DataChangeListener {
     public UserDynamicApi userService;
-    public MainApi cacheService;
+    public MainApi mainApi;
     public GarvaVexView view;
     public UserListP latestPage;
     public List<User> users;
@@ -43,7 +43,7 @@ public class GarvaVexPresenter extends BaseUserActivity implements DataChangeLis
         this.apiUrl = "";
         this.view = view;
         this.userService = ServiceLocator.getChatApi();
-        this.cacheService = ServiceLocator.getMainApi();
+        this.mainApi = ServiceLocator.getMainApi();
         this.latestPage = new UserListP();
         this.users = new ArrayList<User>();
         this.dialogUsers = new ArrayList<User>();
@@ -155,7 +155,7 @@ public class GarvaVexPresenter extends BaseUserActivity implements DataChangeLis
     }
 
     public void onFollowClick(final int position) {
-        cacheService.setIntStatus(getUser8(position).getId(), new RequestDataCallback<BaseProtocol>() {
+        mainApi.setIntStatus(getUser8(position).getId(), new RequestDataCallback<BaseProtocol>() {
             @Override
             public void dataCallback(BaseProtocol response) {
                 if (GarvaVexPresenter.this.checkCallbackData(response, true)) {

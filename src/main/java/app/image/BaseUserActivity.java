@@ -140,7 +140,7 @@ public abstract class BaseUserActivity extends BasePresenter {
      * The router also holds the dynamics store and the dialog and pending callbacks.
      */
     public BaseRouterActivity getDynamicCache() {
-        return (BaseRouterActivity) getAppController().getRouter();
+        return getAppController().getRouter();
     }
 
 

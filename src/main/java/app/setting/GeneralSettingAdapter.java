@@ -90,7 +90,7 @@ public class GeneralSettingAdapter extends BaseRecyclerAdapter<BaseViewHolder> {
                 }
             });
         }
-        ((BaseViewHolder) holder.setSelected(R.id.tv_smooth_mode, menu.getStatus() != 0)).setSelected(R.id.tv_hd_mode, menu.getStatus() == 0);
+        holder.setSelected(R.id.tv_smooth_mode, menu.getStatus() != 0).setSelected(R.id.tv_hd_mode, menu.getStatus() == 0);
         // The tags are reset on every bind so that recycled views carry the current position. HD
         // is shown selected for status 0 and smooth for any other status.
         holder.setClickListenerWithTag(R.id.tv_smooth_mode, this.clickListener, Integer.valueOf(position));

@@ -20,12 +20,12 @@ import app.view.BaseView;
 public class ZalrafenManager {
     public ZalrafenApi api;
     public AliverifyP zalrafenResult;
-    public BaseUserActivity viewCallback;
+    public BaseUserActivity responseChecker;
 
     public ZalrafenManager() {
         // Anonymous BaseUserActivity used only for checkCallbackData on certify responses; its
         // getIView returns null.
-        this.viewCallback = new BaseUserActivity() {
+        this.responseChecker = new BaseUserActivity() {
             @Override
             public BaseView getIView() {
                 return null;
@@ -78,7 +78,7 @@ public class ZalrafenManager {
                 if (callback != null) {
                     callback.dataCallback(object);
                 }
-                if (viewCallback.checkCallbackData(object, false)) {
+                if (responseChecker.checkCallbackData(object, false)) {
                     if (object.isSuccess()) {
                         // Only a successful response is kept for verify; a failure leaves any
                         // earlier result in place.

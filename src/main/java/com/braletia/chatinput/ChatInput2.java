@@ -115,7 +115,7 @@ public class ChatInput2 extends CoreChatInput implements View.OnLayoutChangeList
         public void onLocationReady(int[] location);
     }
 
-    public int followLayout = DisplayHelper.dp2px(220);
+    public int emoticonPanelHeight = DisplayHelper.dp2px(220);
     public int fullPanelHeight = DisplayHelper.dp2px(160);
     public int halfPanelHeight = DisplayHelper.dp2px(100);
     public int animDuration = 100;
@@ -1270,7 +1270,7 @@ public class ChatInput2 extends CoreChatInput implements View.OnLayoutChangeList
             resetBottomState();
             setViewSelected(emoticonImageView,false);
         } else {
-            showPanel(emoticonLayout, followLayout, true);
+            showPanel(emoticonLayout, emoticonPanelHeight, true);
             setViewSelected(emoticonImageView,true);
         }
         setViewSelected(voiceImageView,false);
