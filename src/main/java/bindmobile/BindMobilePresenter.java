@@ -45,7 +45,7 @@ public class BindMobilePresenter extends BaseUserActivity {
     public void bindMobile(String code, String phone) {
         view.showProgress();
         String token = smsToken == null ? "" : smsToken.getSms_token();
-        ServiceLocator.getFeedApi().bindPhone(phone, code, token, new RequestDataCallback<BaseProtocol>(this) {
+        ServiceLocator.getApiService().bindPhone(phone, code, token, new RequestDataCallback<BaseProtocol>(this) {
             @Override
             public void dataCallback(BaseProtocol result) {
                 view.requestDataFinish();

@@ -253,7 +253,7 @@ public class CallWindow implements UserSession.CallListener, CallView, AgoraStat
     @Override
     public void showToast(String message) {
         if (!TextUtils.isEmpty(message)) {
-            ServiceLocator.getLiveApi().showToast(message);
+            ServiceLocator.getRouter().showToast(message);
         }
     }
 
@@ -272,7 +272,7 @@ public class CallWindow implements UserSession.CallListener, CallView, AgoraStat
         final String callId = endedCallId;
         endedCallId = null;
         if (enabled && callId != null) {
-            handler.post(() -> ServiceLocator.getLiveApi().showLink(callId));
+            handler.post(() -> ServiceLocator.getRouter().showLink(callId));
         }
     }
 
@@ -289,7 +289,7 @@ public class CallWindow implements UserSession.CallListener, CallView, AgoraStat
 
     @Override
     public void showRecharge(ReportHeart heart) {
-        ServiceLocator.getLiveApi().showRecharge(heart == null ? null : heart.getRecharge());
+        ServiceLocator.getRouter().showRecharge(heart == null ? null : heart.getRecharge());
     }
 
     @Override

@@ -24,7 +24,7 @@ public class CallRecordPresenter extends BasePresenter {
 
     public CallRecordPresenter(CallRecordView view) {
         this.view = view;
-        this.api = ServiceLocator.getWalletApi();
+        this.api = ServiceLocator.getChatDialogApi();
     }
 
     @Override

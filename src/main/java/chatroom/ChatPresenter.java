@@ -178,7 +178,7 @@ public class ChatPresenter extends BaseUserActivity implements DataChangeListene
         AppEventTracker.getInstance().register(ChatPresenter.class, EVENT_CHAT, false, this);
         AppEventTracker.getInstance().register(ChatPresenter.class, EVENT_MEMBER, false, this);
         final int id = groupChat.getId();
-        ServiceLocator.getMediaApi().joinGroupChat(String.valueOf(id), "", new RequestDataCallback<BaseProtocol>() {
+        ServiceLocator.getGroupChatApi().joinGroupChat(String.valueOf(id), "", new RequestDataCallback<BaseProtocol>() {
             @Override
             public void dataCallback(BaseProtocol result) {
                 if (!checkCallbackData(result, true) || groupChat == null || groupChat.getId() != id) {
@@ -196,7 +196,7 @@ public class ChatPresenter extends BaseUserActivity implements DataChangeListene
     }
 
     private void loadTelevisions() {
-        ServiceLocator.getFeedApi().fetchTelevisions("group", new RequestDataCallback<TelevisionsListP>() {
+        ServiceLocator.getApiService().fetchTelevisions("group", new RequestDataCallback<TelevisionsListP>() {
             @Override
             public void dataCallback(TelevisionsListP result) {
                 if (result != null && result.isErrorNone() && result.getTelevisions() != null) {
@@ -209,7 +209,7 @@ public class ChatPresenter extends BaseUserActivity implements DataChangeListene
     }
 
     private void loadGroupInfo(final int id) {
-        ServiceLocator.getMediaApi().getGroupInfo(String.valueOf(id), "", new RequestDataCallback<GroupChat>() {
+        ServiceLocator.getGroupChatApi().getGroupInfo(String.valueOf(id), "", new RequestDataCallback<GroupChat>() {
             @Override
             public void dataCallback(GroupChat result) {
                 if (result != null && result.isErrorNone() && groupChat != null && groupChat.getId() == id) {
@@ -224,7 +224,7 @@ public class ChatPresenter extends BaseUserActivity implements DataChangeListene
         String before = older && !messages.isEmpty() ? String.valueOf(messages.get(0).getId()) : "";
         loadingHistory = older;
         final int generation = chatGeneration;
-        ServiceLocator.getMediaApi().getGroupMessages(groupId(), before, new RequestDataCallback<GroupChatMessageListP>() {
+        ServiceLocator.getGroupChatApi().getGroupMessages(groupId(), before, new RequestDataCallback<GroupChatMessageListP>() {
             @Override
             public void dataCallback(GroupChatMessageListP result) {
                 if (generation != chatGeneration) {
@@ -387,7 +387,7 @@ public class ChatPresenter extends BaseUserActivity implements DataChangeListene
     }
 
     private void send(final GroupMessage message) {
-        ServiceLocator.getMediaApi().sendGroupChat(message, new RequestDataCallback<Chat>() {
+        ServiceLocator.getGroupChatApi().sendGroupChat(message, new RequestDataCallback<Chat>() {
             @Override
             public void dataCallback(Chat result) {
                 if (!checkCallbackData(result, true)) {
@@ -415,7 +415,7 @@ public class ChatPresenter extends BaseUserActivity implements DataChangeListene
 
     /** The user's card in this room, with what the viewer may do to the user. */
     public void openUserInfo(int userId) {
-        ServiceLocator.getMediaApi().getGroupMember(String.valueOf(userId), groupId(), new RequestDataCallback<User>() {
+        ServiceLocator.getGroupChatApi().getGroupMember(String.valueOf(userId), groupId(), new RequestDataCallback<User>() {
             @Override
             public void dataCallback(User user) {
                 if (!checkCallbackData(user, true)) {
@@ -431,15 +431,15 @@ public class ChatPresenter extends BaseUserActivity implements DataChangeListene
     }
 
     public void forbidUser(int userId) {
-        ServiceLocator.getMediaApi().getGroupForbidden(String.valueOf(userId), groupId(), toastCallback());
+        ServiceLocator.getGroupChatApi().getGroupForbidden(String.valueOf(userId), groupId(), toastCallback());
     }
 
     public void cancelForbidden(int userId) {
-        ServiceLocator.getMediaApi().getGroupMuted(String.valueOf(userId), groupId(), toastCallback());
+        ServiceLocator.getGroupChatApi().getGroupMuted(String.valueOf(userId), groupId(), toastCallback());
     }
 
     public void kickOut(int userId) {
-        ServiceLocator.getMediaApi().getGroupChat(String.valueOf(userId), groupId(), new RequestDataCallback<Chat>() {
+        ServiceLocator.getGroupChatApi().getGroupChat(String.valueOf(userId), groupId(), new RequestDataCallback<Chat>() {
             @Override
             public void dataCallback(Chat result) {
                 if (checkCallbackData(result, true)) {
@@ -466,7 +466,7 @@ public class ChatPresenter extends BaseUserActivity implements DataChangeListene
         if (chat == null || chat.getRedPacket() == null) {
             return;
         }
-        ServiceLocator.getFeedApi().fetchRedPacketInfo(String.valueOf(chat.getRedPacket().getId()), new RequestDataCallback<RedPacket>() {
+        ServiceLocator.getApiService().fetchRedPacketInfo(String.valueOf(chat.getRedPacket().getId()), new RequestDataCallback<RedPacket>() {
             @Override
             public void dataCallback(RedPacket packet) {
                 if (!checkCallbackData(packet, true)) {
@@ -482,7 +482,7 @@ public class ChatPresenter extends BaseUserActivity implements DataChangeListene
     }
 
     public void grabRedPacket(RedPacket redPacket, final int position) {
-        ServiceLocator.getFeedApi().grabRedPacket(String.valueOf(redPacket.getId()), new RequestDataCallback<RedPacket>() {
+        ServiceLocator.getApiService().grabRedPacket(String.valueOf(redPacket.getId()), new RequestDataCallback<RedPacket>() {
             @Override
             public void dataCallback(RedPacket packet) {
                 if (!checkCallbackData(packet, true)) {
@@ -518,7 +518,7 @@ public class ChatPresenter extends BaseUserActivity implements DataChangeListene
 
     /** Another group's TV room: the group opens in this screen. */
     public void enterTvRoom(String groupId, String tvId) {
-        ServiceLocator.getMediaApi().getGroupInfo(groupId, tvId, new RequestDataCallback<GroupChat>() {
+        ServiceLocator.getGroupChatApi().getGroupInfo(groupId, tvId, new RequestDataCallback<GroupChat>() {
             @Override
             public void dataCallback(GroupChat result) {
                 if (!checkCallbackData(result, true)) {
@@ -528,7 +528,7 @@ public class ChatPresenter extends BaseUserActivity implements DataChangeListene
                     view.showToast(result.getError_reason());
                     return;
                 }
-                ServiceLocator.getLiveApi().showGroupDetail(result);
+                ServiceLocator.getRouter().showGroupDetail(result);
             }
         });
     }
@@ -546,7 +546,7 @@ public class ChatPresenter extends BaseUserActivity implements DataChangeListene
         AppEventTracker.getInstance().unregister(ChatPresenter.class, EVENT_CHAT);
         AppEventTracker.getInstance().unregister(ChatPresenter.class, EVENT_MEMBER);
         if (groupChat != null) {
-            ServiceLocator.getMediaApi().leaveGroupChat(groupId());
+            ServiceLocator.getGroupChatApi().leaveGroupChat(groupId());
         }
         messages.clear();
         pendingChats.clear();

@@ -13,7 +13,7 @@ import com.google.gson.JsonObject;
 public class ChatRouter {
 
     private BaseRouterActivity router() {
-        return ServiceLocator.getLiveApi();
+        return ServiceLocator.getRouter();
     }
 
     public void openCommonWords() {

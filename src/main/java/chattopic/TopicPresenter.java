@@ -27,7 +27,7 @@ public class TopicPresenter extends BasePresenter {
 
     public TopicPresenter(TopicView view) {
         this.view = view;
-        this.api = ServiceLocator.getAccountApi();
+        this.api = ServiceLocator.getChatApi();
     }
 
     @Override

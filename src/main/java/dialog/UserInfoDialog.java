@@ -120,7 +120,7 @@ public class UserInfoDialog extends BaseDialog {
         this.liveMode = liveMode;
         this.manageable = manageable;
         bindUser();
-        ServiceLocator.getRankApi().getRoomUser(roomId, userId, new RequestDataCallback<User>() {
+        ServiceLocator.getLiveRoomApi().getRoomUser(roomId, userId, new RequestDataCallback<User>() {
             @Override
             public void dataCallback(User result) {
                 if (result == null || isDestroyed()) {
@@ -174,7 +174,7 @@ public class UserInfoDialog extends BaseDialog {
         } else if (user == null) {
             return;
         } else if (id == R.id.tv_homepage) {
-            ServiceLocator.getLiveApi().openUserDetail(user.getId());
+            ServiceLocator.getRouter().openUserDetail(user.getId());
             dismiss();
         } else if (id == R.id.tv_follow) {
             toggleFollow();
@@ -220,7 +220,7 @@ public class UserInfoDialog extends BaseDialog {
     }
 
     private void sendRoomAction(String action, final Runnable onSuccess) {
-        ServiceLocator.getRankApi().sendRoomMessage(action, roomId, String.valueOf(user.getId()), new RequestDataCallback<BaseProtocol>() {
+        ServiceLocator.getLiveRoomApi().sendRoomMessage(action, roomId, String.valueOf(user.getId()), new RequestDataCallback<BaseProtocol>() {
             @Override
             public void dataCallback(BaseProtocol result) {
                 if (result == null || isDestroyed()) {

@@ -39,7 +39,7 @@ public class DorriNorPresenter extends BaseUserActivity {
 
     public DorriNorPresenter(DorriNorView dorriNorView) {
         this.view = dorriNorView;
-        commentModel = ServiceLocator.getWalletApi();
+        commentModel = ServiceLocator.getChatDialogApi();
         followModel = ServiceLocator.getMainApi();
     }
 

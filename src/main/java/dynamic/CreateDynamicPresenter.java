@@ -173,7 +173,7 @@ public class CreateDynamicPresenter extends BaseUserActivity {
         AppExecutors.getInstance().getNetworkIO().execute(new Runnable() {
             @Override
             public void run() {
-                ApiService files = ServiceLocator.getFeedApi();
+                ApiService files = ServiceLocator.getApiService();
                 StringBuilder images = new StringBuilder();
                 String video = "";
                 int type = mediaType;

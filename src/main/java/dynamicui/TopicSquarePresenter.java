@@ -106,7 +106,7 @@ public class TopicSquarePresenter extends BasePresenter {
      */
     public void loadDynamicList() {
         view.showProgress(R.string.loading, true, false);
-        ServiceLocator.getChatApi().getDynamicList(new RequestDataCallback<DynamicListP>(false, true, this) {
+        ServiceLocator.getUserDynamicApi().getDynamicList(new RequestDataCallback<DynamicListP>(false, true, this) {
             @Override
             public void dataCallback(DynamicListP p) {
                 super.dataCallback(p);

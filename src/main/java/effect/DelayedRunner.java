@@ -33,7 +33,7 @@ public final class DelayedRunner {
         new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
             @Override
             public void run() {
-                ServiceLocator.getLiveApi().showGift(gift);
+                ServiceLocator.getRouter().showGift(gift);
             }
         }, DELAY_MILLIS);
     }

@@ -48,9 +48,9 @@ public class PositiveEnergyAdapter extends BaseRecyclerAdapter<BaseViewHolder> {
             @Override
             public void onClick(View v) {
                 if (TextUtils.isEmpty(user.getClick_url())) {
-                    ServiceLocator.getLiveApi().openUserDetail(user.getId());
+                    ServiceLocator.getRouter().openUserDetail(user.getId());
                 } else {
-                    ServiceLocator.getLiveApi().openUrl(user.getClick_url());
+                    ServiceLocator.getRouter().openUrl(user.getClick_url());
                 }
             }
         });

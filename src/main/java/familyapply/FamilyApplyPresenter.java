@@ -24,7 +24,7 @@ import java.util.Set;
 public class FamilyApplyPresenter extends BaseUserActivity {
 
     public final FamilyApplyView view;
-    public final FamilyApi api = ServiceLocator.getUserApi();
+    public final FamilyApi api = ServiceLocator.getFamilyApi();
     public final List<User> list = new ArrayList<>();
     public final Set<Integer> selectedIds = new LinkedHashSet<>();
     public UserListP page = new UserListP();

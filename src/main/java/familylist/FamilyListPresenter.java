@@ -23,8 +23,8 @@ import java.util.List;
 public class FamilyListPresenter extends BaseUserActivity {
 
     public final FamilyListView view;
-    public final FamilyApi model = ServiceLocator.getUserApi();
-    public final ApiService bannerApi = ServiceLocator.getFeedApi();
+    public final FamilyApi model = ServiceLocator.getFamilyApi();
+    public final ApiService bannerApi = ServiceLocator.getApiService();
     public Family selectedFamily;
 
     public FamilyListPresenter(FamilyListView view) {

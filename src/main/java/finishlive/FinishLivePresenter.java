@@ -34,7 +34,7 @@ public class FinishLivePresenter extends BasePresenter {
     /** Loads the ended room roomId. */
     public void loadRoomData(String roomId) {
         this.roomId = roomId;
-        ServiceLocator.getRankApi().getRoomInfo(roomId, new RequestDataCallback<Room>() {
+        ServiceLocator.getLiveRoomApi().getRoomInfo(roomId, new RequestDataCallback<Room>() {
             @Override
             public void dataCallback(Room room) {
                 if (!checkCallbackData(room, false)) {
@@ -51,7 +51,7 @@ public class FinishLivePresenter extends BasePresenter {
 
     /** Loads the room's contributors. */
     public void loadDetail() {
-        ServiceLocator.getRankApi().getRoomUsers(roomId, "contribution", new RequestDataCallback<UserListP>() {
+        ServiceLocator.getLiveRoomApi().getRoomUsers(roomId, "contribution", new RequestDataCallback<UserListP>() {
             @Override
             public void dataCallback(UserListP result) {
                 if (!checkCallbackData(result, false) || !result.isSuccess()) {

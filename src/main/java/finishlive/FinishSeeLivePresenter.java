@@ -60,7 +60,7 @@ public class FinishSeeLivePresenter extends BasePresenter {
     }
 
     public void loadRoomInfo() {
-        ServiceLocator.getRankApi().getRoomInfo(liveParam, new RequestDataCallback<Room>() {
+        ServiceLocator.getLiveRoomApi().getRoomInfo(liveParam, new RequestDataCallback<Room>() {
             @Override
             public void dataCallback(Room result) {
                 if (!checkCallbackData(result, false)) {
@@ -78,7 +78,7 @@ public class FinishSeeLivePresenter extends BasePresenter {
 
     /** Each call asks for the batch after the one shown; past the last batch it starts again. */
     public void loadRecommendRooms() {
-        ServiceLocator.getRankApi().updateLiveRoom(recommendList, new RequestDataCallback<LiveRoomP>() {
+        ServiceLocator.getLiveRoomApi().updateLiveRoom(recommendList, new RequestDataCallback<LiveRoomP>() {
             @Override
             public void dataCallback(LiveRoomP result) {
                 if (!checkCallbackData(result, false)) {

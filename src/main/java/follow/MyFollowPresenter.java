@@ -49,7 +49,7 @@ public class MyFollowPresenter extends BaseUserActivity {
     public void getFirstPage() {
         // No users on the paging state tells the callback (and the server) that this is page one.
         pageResult.setUsers(null);
-        ServiceLocator.getChatApi().getFollowList(pageResult, pageCallback);
+        ServiceLocator.getUserDynamicApi().getFollowList(pageResult, pageCallback);
     }
 
     public void getNextPage() {
@@ -57,7 +57,7 @@ public class MyFollowPresenter extends BaseUserActivity {
             view.requestDataFinish();
             return;
         }
-        ServiceLocator.getChatApi().getFollowList(pageResult, pageCallback);
+        ServiceLocator.getUserDynamicApi().getFollowList(pageResult, pageCallback);
     }
 
     private final RequestDataCallback<UserListP> pageCallback = new RequestDataCallback<UserListP>(false, true, this) {

@@ -49,9 +49,9 @@ public class DelayedRunner {
                     @Override
                     public void dataCallback(Gift result) {
                         if (result == null) {
-                            ServiceLocator.getLiveApi().showToast("网络异常，请稍后再试");
+                            ServiceLocator.getRouter().showToast("网络异常，请稍后再试");
                         } else if (!result.isSuccess() && !TextUtils.isEmpty(result.getError_reason())) {
-                            ServiceLocator.getLiveApi().showToast(result.getError_reason());
+                            ServiceLocator.getRouter().showToast(result.getError_reason());
                         }
                         if (callback != null) {
                             callback.dataCallback(result);

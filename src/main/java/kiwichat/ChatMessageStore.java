@@ -237,7 +237,7 @@ public class ChatMessageStore implements DataChangeListener {
         AppExecutors.getInstance().background().execute(new Runnable() {
             @Override
             public void run() {
-                final String url = ServiceLocator.getFeedApi().uploadFile(path, kind);
+                final String url = ServiceLocator.getApiService().uploadFile(path, kind);
                 AppExecutors.getInstance().runOnMainThread(new Runnable() {
                     @Override
                     public void run() {
@@ -284,7 +284,7 @@ public class ChatMessageStore implements DataChangeListener {
     /** Tells the partner what is being typed or recorded (kind) and whether it starts or stops (state). */
     public void reportInput(String kind, String state) {
         if (partnerId != 0) {
-            ServiceLocator.getAccountApi().reportInput(partnerId, kind, state, new RequestDataCallback<InputReport>() {
+            ServiceLocator.getChatApi().reportInput(partnerId, kind, state, new RequestDataCallback<InputReport>() {
                 @Override
                 public void dataCallback(InputReport result) {
                 }
@@ -309,7 +309,7 @@ public class ChatMessageStore implements DataChangeListener {
         messages.add(message);
         listener.onMessageAdded(message, messages.size() - 1);
         final int tempId = message.getId();
-        ServiceLocator.getAccountApi().saveChatMessage(message, new RequestDataCallback<Chat>() {
+        ServiceLocator.getChatApi().saveChatMessage(message, new RequestDataCallback<Chat>() {
             @Override
             public void dataCallback(Chat chat) {
                 boolean sent = chat != null && chat.isErrorNone();

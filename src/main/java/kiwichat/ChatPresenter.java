@@ -208,7 +208,7 @@ public class ChatPresenter extends BaseUserActivity implements ChatMessageStore.
     }
 
     private void loadQuickReplies() {
-        ServiceLocator.getAccountApi().getQuickReplies(new RequestDataCallback<QuickReplyListP>(this) {
+        ServiceLocator.getChatApi().getQuickReplies(new RequestDataCallback<QuickReplyListP>(this) {
             @Override
             public void dataCallback(QuickReplyListP result) {
                 if (result == null || !result.isErrorNone()) {
@@ -263,7 +263,7 @@ public class ChatPresenter extends BaseUserActivity implements ChatMessageStore.
 
     /** Saves a voice message of this chat as a quick reply with its remark. */
     public void sendVoiceReply(int messageId, int duration, String url, String remark) {
-        ServiceLocator.getAccountApi().createQuickReply(url, duration, new RequestDataCallback<BaseProtocol>(this) {
+        ServiceLocator.getChatApi().createQuickReply(url, duration, new RequestDataCallback<BaseProtocol>(this) {
             @Override
             public void dataCallback(BaseProtocol result) {
                 if (result == null || !result.isErrorNone()) {
@@ -485,7 +485,7 @@ public class ChatPresenter extends BaseUserActivity implements ChatMessageStore.
 
     /** Opens a red packet the partner sent; the message shows it opened. */
     public void claimRedPacket(RedPacket packet, final int position) {
-        ServiceLocator.getRoomApi().getRedPacket(String.valueOf(packet.getId()), new RequestDataCallback<RedPacket>(this) {
+        ServiceLocator.getRedPacketApi().getRedPacket(String.valueOf(packet.getId()), new RequestDataCallback<RedPacket>(this) {
             @Override
             public void dataCallback(RedPacket result) {
                 if (!checkCallbackData(result, true)) {

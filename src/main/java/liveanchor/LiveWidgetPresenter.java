@@ -60,7 +60,7 @@ public class LiveWidgetPresenter extends BasePresenter implements PkPresenter, D
 
     public LiveWidgetPresenter(LiveWidgetView view) {
         this.view = view;
-        anchor = ServiceLocator.getLiveApi().getAnchor();
+        anchor = ServiceLocator.getRouter().getAnchor();
     }
 
     @Override
@@ -132,7 +132,7 @@ public class LiveWidgetPresenter extends BasePresenter implements PkPresenter, D
     }
 
     public void refreshRoom() {
-        ServiceLocator.getRankApi().getRoomInfo(roomId, new RequestDataCallback<Room>() {
+        ServiceLocator.getLiveRoomApi().getRoomInfo(roomId, new RequestDataCallback<Room>() {
             @Override
             public void dataCallback(Room result) {
                 if (!checkCallbackData(result, false)) {
@@ -154,7 +154,7 @@ public class LiveWidgetPresenter extends BasePresenter implements PkPresenter, D
     }
 
     private void loadChatHistory() {
-        ServiceLocator.getRankApi().getRoomChatList(roomId, new RequestDataCallback<RoomChatListP>() {
+        ServiceLocator.getLiveRoomApi().getRoomChatList(roomId, new RequestDataCallback<RoomChatListP>() {
             @Override
             public void dataCallback(RoomChatListP result) {
                 if (result != null && result.isSuccess() && result.getRoom_chats() != null) {
@@ -165,7 +165,7 @@ public class LiveWidgetPresenter extends BasePresenter implements PkPresenter, D
     }
 
     private void loadBanners() {
-        ServiceLocator.getFeedApi().fetchBanners("live_room", new RequestDataCallback<BannerListP>() {
+        ServiceLocator.getApiService().fetchBanners("live_room", new RequestDataCallback<BannerListP>() {
             @Override
             public void dataCallback(BannerListP result) {
                 if (result != null && result.isSuccess()) {
@@ -176,7 +176,7 @@ public class LiveWidgetPresenter extends BasePresenter implements PkPresenter, D
     }
 
     private void loadWishBanners() {
-        ServiceLocator.getRankApi().getWishDetail(String.valueOf(room.getUser_id()), "banner", new RequestDataCallback<WishP>() {
+        ServiceLocator.getLiveRoomApi().getWishDetail(String.valueOf(room.getUser_id()), "banner", new RequestDataCallback<WishP>() {
             @Override
             public void dataCallback(WishP result) {
                 if (result == null || !result.isSuccess()) {
@@ -247,7 +247,7 @@ public class LiveWidgetPresenter extends BasePresenter implements PkPresenter, D
     public void reportAgoraLog(String roomId) {
         String log = RtcEngineHelper.getInstance().getLog();
         if (!TextUtils.isEmpty(log)) {
-            ServiceLocator.getRankApi().sendRoomMessage("agora_log", roomId, log, new RequestDataCallback<BaseProtocol>() {
+            ServiceLocator.getLiveRoomApi().sendRoomMessage("agora_log", roomId, log, new RequestDataCallback<BaseProtocol>() {
             });
         }
     }
@@ -270,7 +270,7 @@ public class LiveWidgetPresenter extends BasePresenter implements PkPresenter, D
 
     /** Turns the PK entrance on (1) or off (0). */
     public void updatePkSwitch(final int open) {
-        ServiceLocator.getRankApi().sendRoomMessage("pk_switch", roomId, String.valueOf(open), new RequestDataCallback<BaseProtocol>() {
+        ServiceLocator.getLiveRoomApi().sendRoomMessage("pk_switch", roomId, String.valueOf(open), new RequestDataCallback<BaseProtocol>() {
             @Override
             public void dataCallback(BaseProtocol result) {
                 if (!checkCallbackData(result, false)) {
@@ -312,7 +312,7 @@ public class LiveWidgetPresenter extends BasePresenter implements PkPresenter, D
     }
 
     private void fightAction(final String action, int id) {
-        ServiceLocator.getRankApi().getLiveFight(action, id, roomId, new RequestDataCallback<LiveFight>() {
+        ServiceLocator.getLiveRoomApi().getLiveFight(action, id, roomId, new RequestDataCallback<LiveFight>() {
             @Override
             public void dataCallback(LiveFight result) {
                 if (!checkCallbackData(result, false)) {
@@ -348,13 +348,13 @@ public class LiveWidgetPresenter extends BasePresenter implements PkPresenter, D
 
     /** Ends the broadcast: the room is closed on the server and its summary opened. */
     public void closeLive() {
-        ServiceLocator.getRankApi().closeRoom(roomId, new RequestDataCallback<Room>() {
+        ServiceLocator.getLiveRoomApi().closeRoom(roomId, new RequestDataCallback<Room>() {
             @Override
             public void dataCallback(Room result) {
                 if (result != null && !result.isSuccess()) {
                     view.showToast(result.getError_reason());
                 }
-                ServiceLocator.getLiveApi().setSwitch(roomId, false);
+                ServiceLocator.getRouter().setSwitch(roomId, false);
                 view.onRoomClosed();
             }
         });
@@ -373,7 +373,7 @@ public class LiveWidgetPresenter extends BasePresenter implements PkPresenter, D
     }
 
     private void sendRoomAction(String action, String content) {
-        ServiceLocator.getRankApi().sendRoomMessage(action, roomId, content, new RequestDataCallback<BaseProtocol>() {
+        ServiceLocator.getLiveRoomApi().sendRoomMessage(action, roomId, content, new RequestDataCallback<BaseProtocol>() {
             @Override
             public void dataCallback(BaseProtocol result) {
                 if (result != null && !result.isSuccess() && !TextUtils.isEmpty(result.getError_reason())) {

@@ -22,7 +22,7 @@ public class LiveApiKiwi {
     }
 
     public boolean isFaceunityEnabled() {
-        return ServiceLocator.getLiveApi().isBeautyEnabled();
+        return ServiceLocator.getRouter().isBeautyEnabled();
     }
 
     /** The camera is taken while a video call goes on. */
@@ -31,17 +31,17 @@ public class LiveApiKiwi {
     }
 
     public void openCharge() {
-        ServiceLocator.getLiveApi().openRecharge(new Recharge());
+        ServiceLocator.getRouter().openRecharge(new Recharge());
     }
 
     public void openUrl(String url) {
         if (!TextUtils.isEmpty(url)) {
-            ServiceLocator.getLiveApi().openUrl(url);
+            ServiceLocator.getRouter().openUrl(url);
         }
     }
 
     public void shareRoom(ShareParam param) {
-        ServiceLocator.getLiveApi().showShareDialog(param);
+        ServiceLocator.getRouter().showShareDialog(param);
     }
 
     /** The user broadcasts in roomId (living) or has left it. */

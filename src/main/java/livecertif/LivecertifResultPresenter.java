@@ -82,7 +82,7 @@ public class LivecertifResultPresenter extends BaseUserActivity {
             return null;
         }
         try {
-            return ServiceLocator.getFeedApi().uploadFile(path, type);
+            return ServiceLocator.getApiService().uploadFile(path, type);
         } catch (RuntimeException e) {
             return null;
         }

@@ -24,7 +24,7 @@ public class LiveRoomSearchPresenter extends BasePresenter {
 
     public void searchRoom(String keyword) {
         view.showProgress();
-        ServiceLocator.getRankApi().getRoomInfo(keyword, new RequestDataCallback<Room>(this) {
+        ServiceLocator.getLiveRoomApi().getRoomInfo(keyword, new RequestDataCallback<Room>(this) {
             @Override
             public void dataCallback(Room room) {
                 if (!checkCallbackData(room, true)) {

@@ -20,7 +20,7 @@ public class LiveTabsPresenter extends BasePresenter {
     }
 
     public void loadLiveTabs() {
-        ServiceLocator.getChatApi().getLiveRoomDetail(new RequestDataCallback<LiveRoomP>() {
+        ServiceLocator.getUserDynamicApi().getLiveRoomDetail(new RequestDataCallback<LiveRoomP>() {
             @Override
             public void dataCallback(LiveRoomP result) {
                 if (checkCallbackData(result, false) && result.isErrorNone()) {

@@ -27,7 +27,7 @@ public class ManagerPresenter extends BasePresenter {
 
     public ManagerPresenter(ManagerView view) {
         this.view = view;
-        this.api = ServiceLocator.getRankApi();
+        this.api = ServiceLocator.getLiveRoomApi();
     }
 
     @Override

@@ -24,7 +24,7 @@ public class NearbyPresenter extends BaseUserActivity {
 
     public NearbyPresenter(NearbyView view) {
         this.view = view;
-        this.userApi = ServiceLocator.getChatApi();
+        this.userApi = ServiceLocator.getUserDynamicApi();
     }
 
     @Override

@@ -68,7 +68,7 @@ public class TeenagersPasswordWidget extends BaseWidget {
             return;
         }
         if (action == PwdAction.CLOSE) {
-            ServiceLocator.getLiveApi().clearPassword();
+            ServiceLocator.getRouter().clearPassword();
         } else {
             SPManager.getInstance().putString(key(), action == PwdAction.EDIT ? newPassword : password);
         }

@@ -25,7 +25,7 @@ public class PkInvitePresenter extends BasePresenter {
 
     public PkInvitePresenter(PkInviteView view) {
         this.view = view;
-        this.api = ServiceLocator.getRankApi();
+        this.api = ServiceLocator.getLiveRoomApi();
     }
 
     @Override

@@ -73,7 +73,7 @@ public class TopicDialog extends BaseDialog {
     }
 
     private void loadTopic() {
-        ServiceLocator.getWalletApi().getTopic(new RequestDataCallback<Topic>() {
+        ServiceLocator.getChatDialogApi().getTopic(new RequestDataCallback<Topic>() {
             @Override
             public void dataCallback(Topic result) {
                 if (result == null || !result.isErrorNone()) {

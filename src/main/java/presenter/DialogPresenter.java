@@ -25,7 +25,7 @@ public class DialogPresenter extends BasePresenter {
     }
 
     public void sendAction(String dialogId, final String action) {
-        ServiceLocator.getWalletApi().getAgoraInvite(dialogId, action, new RequestDataCallback<AgoraDialog>() {
+        ServiceLocator.getChatDialogApi().getAgoraInvite(dialogId, action, new RequestDataCallback<AgoraDialog>() {
             @Override
             public void dataCallback(AgoraDialog result) {
                 if (!checkCallbackData(result, true)) {

@@ -57,7 +57,7 @@ public class VoiceHelloPresenter extends BasePresenter {
     }
 
     public void loadQuickReplies() {
-        ServiceLocator.getAccountApi().searchQuickReplies("audio", "chat", new RequestDataCallback<QuickReplyListP>(this) {
+        ServiceLocator.getChatApi().searchQuickReplies("audio", "chat", new RequestDataCallback<QuickReplyListP>(this) {
             @Override
             public void dataCallback(QuickReplyListP p) {
                 quickReplies.clear();

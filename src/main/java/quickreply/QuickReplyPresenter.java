@@ -21,7 +21,7 @@ public class QuickReplyPresenter extends BaseUserActivity {
 
     public QuickReplyPresenter(QuickReplyView quickReplyView) {
         this.view = quickReplyView;
-        this.replyModel = ServiceLocator.getAccountApi();
+        this.replyModel = ServiceLocator.getChatApi();
         this.quickReplies = new ArrayList();
         this.replyListData = new QuickReplyListP();
     }

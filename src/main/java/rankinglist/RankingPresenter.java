@@ -31,7 +31,7 @@ public class RankingPresenter extends BasePresenter {
 
     public RankingPresenter(RankingView view) {
         this.view = view;
-        this.api = ServiceLocator.getRankApi();
+        this.api = ServiceLocator.getLiveRoomApi();
     }
 
     @Override

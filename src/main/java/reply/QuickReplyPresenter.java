@@ -25,7 +25,7 @@ public class QuickReplyPresenter extends BasePresenter {
 
     public QuickReplyPresenter(QuickReplyView view) {
         this.view = view;
-        this.api = ServiceLocator.getAccountApi();
+        this.api = ServiceLocator.getChatApi();
     }
 
     @Override

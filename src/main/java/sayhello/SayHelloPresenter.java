@@ -23,7 +23,7 @@ public class SayHelloPresenter extends BaseUserActivity {
 
     public SayHelloPresenter(DynamicDataSource view) {
         this.view = view;
-        this.userApi = ServiceLocator.getChatApi();
+        this.userApi = ServiceLocator.getUserDynamicApi();
     }
 
     @Override

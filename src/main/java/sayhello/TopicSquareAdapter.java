@@ -51,7 +51,7 @@ public class TopicSquareAdapter extends BaseRecyclerAdapter<BaseViewHolder> {
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ServiceLocator.getLiveApi().openUserDetail(user.getId());
+                ServiceLocator.getRouter().openUserDetail(user.getId());
             }
         });
     }

@@ -244,7 +244,7 @@ public class UserSession {
         if (dm == null) {
             return;
         }
-        ServiceLocator.getAccountApi().saveChatMessage(dm, new RequestDataCallback<Chat>() {
+        ServiceLocator.getChatApi().saveChatMessage(dm, new RequestDataCallback<Chat>() {
             @Override
             public void dataCallback(Chat chat) {
                 if (chat != null && !chat.isErrorNone() && !TextUtils.isEmpty(chat.getError_reason())) {

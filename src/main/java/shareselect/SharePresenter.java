@@ -23,7 +23,7 @@ public class SharePresenter extends BaseUserActivity {
     }
 
     public void loadUserList() {
-        ServiceLocator.getChatApi().getFriendList(new RequestDataCallback<UserListP>() {
+        ServiceLocator.getUserDynamicApi().getFriendList(new RequestDataCallback<UserListP>() {
             @Override
             public void dataCallback(UserListP userListP) {
                 if (!checkCallbackData(userListP, true)) {

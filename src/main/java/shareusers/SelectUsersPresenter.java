@@ -71,7 +71,7 @@ public class SelectUsersPresenter extends ShareTargetPresenter {
             return;
         }
         loading = true;
-        ServiceLocator.getChatApi().searchUsers(getUrl(), page == null ? new UserListP() : page,
+        ServiceLocator.getUserDynamicApi().searchUsers(getUrl(), page == null ? new UserListP() : page,
                 new RequestDataCallback<UserListP>() {
                     @Override
                     public void dataCallback(UserListP result) {

@@ -24,7 +24,7 @@ public class SpeedDatingPresenter extends BaseUserActivity {
 
     public SpeedDatingPresenter(SpeedDatingView view) {
         this.view = view;
-        this.api = ServiceLocator.getWalletApi();
+        this.api = ServiceLocator.getChatDialogApi();
     }
 
     @Override

@@ -41,7 +41,7 @@ public class YuanFenPresenter extends SquarePresenter {
     }
 
     public void loadConfig() {
-        ServiceLocator.getFeedApi().fetchAppMenus("home", new RequestDataCallback<AppMenusP>(this) {
+        ServiceLocator.getApiService().fetchAppMenus("home", new RequestDataCallback<AppMenusP>(this) {
             @Override
             public void dataCallback(AppMenusP p) {
                 if (!checkCallbackData(p, false) || p.getError() != 0) {
@@ -56,7 +56,7 @@ public class YuanFenPresenter extends SquarePresenter {
                 view.showMenus(tabMenus);
             }
         });
-        ServiceLocator.getFeedApi().fetchTelevisions("home", new RequestDataCallback<TelevisionsListP>(this) {
+        ServiceLocator.getApiService().fetchTelevisions("home", new RequestDataCallback<TelevisionsListP>(this) {
             @Override
             public void dataCallback(TelevisionsListP p) {
                 if (!checkCallbackData(p, false) || p.getError() != 0 || p.getTelevisions() == null
@@ -72,7 +72,7 @@ public class YuanFenPresenter extends SquarePresenter {
 
     /** The first page of recommended users, with the tabs the pager shows; null when it failed. */
     public void loadTabs() {
-        ServiceLocator.getChatApi().getNearbyUsers(new UserListP(), new RequestDataCallback<UserListP>(this) {
+        ServiceLocator.getUserDynamicApi().getNearbyUsers(new UserListP(), new RequestDataCallback<UserListP>(this) {
             @Override
             public void dataCallback(UserListP p) {
                 view.showUserList(checkCallbackData(p, false) && p.getError() == 0 ? p : null);
@@ -147,7 +147,7 @@ public class YuanFenPresenter extends SquarePresenter {
     public void startThrowBall() {
         speedMode = "throw_ball";
         EventBus.getDefault().post(new CustomBus(8, speedMode));
-        ServiceLocator.getWalletApi().getThrowBallDialog(String.valueOf(getUser().getId()), new RequestDataCallback<ThrowBallDialogInfo>(this) {
+        ServiceLocator.getChatDialogApi().getThrowBallDialog(String.valueOf(getUser().getId()), new RequestDataCallback<ThrowBallDialogInfo>(this) {
             @Override
             public void dataCallback(ThrowBallDialogInfo info) {
                 if (!checkCallbackData(info, true)) {

@@ -22,7 +22,7 @@ public class TeenagersPasswordDialog extends AlertDialog {
         setButton(BUTTON_POSITIVE, "进入青少年模式", new OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                ServiceLocator.getLiveApi().showUserList();
+                ServiceLocator.getRouter().showUserList();
             }
         });
         setButton(BUTTON_NEGATIVE, "我知道了", (OnClickListener) null);

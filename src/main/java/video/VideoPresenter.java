@@ -23,8 +23,8 @@ public class VideoPresenter extends BaseUserActivity {
 
     public VideoPresenter(VideoCallListener view) {
         this.view = view;
-        this.userApi = ServiceLocator.getChatApi();
-        this.bannerApi = ServiceLocator.getFeedApi();
+        this.userApi = ServiceLocator.getUserDynamicApi();
+        this.bannerApi = ServiceLocator.getApiService();
     }
 
     @Override

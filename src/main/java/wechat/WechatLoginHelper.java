@@ -89,7 +89,7 @@ public class WechatLoginHelper {
                     activity.hideProgress();
                 }
                 if (user == null) {
-                    ServiceLocator.getLiveApi().showToast(context.getString(com.module.login.R.string.login_fail));
+                    ServiceLocator.getRouter().showToast(context.getString(com.module.login.R.string.login_fail));
                 } else if (user.getError() == 0) {
                     BaseRuntimeData.getInstance().setUser(user);
                     deliver(URI_LOGIN, new DownloadResult().put("user", user));
@@ -97,7 +97,7 @@ public class WechatLoginHelper {
                     deliver(user.getError_url(), new DownloadResult().put("user_id", user.getId())
                             .put("user", user).put("tip", user.getTip_popup()));
                 } else {
-                    ServiceLocator.getLiveApi().showToast(user.getError_reason());
+                    ServiceLocator.getRouter().showToast(user.getError_reason());
                 }
             }
         });

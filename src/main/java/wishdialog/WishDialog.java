@@ -88,7 +88,7 @@ public class WishDialog extends BaseDialog {
     public void showForUser(String userId) {
         setText(R.id.tv_title, liveMode ? "主播的心愿" : "TA的心愿");
         show();
-        ServiceLocator.getRankApi().getWishDetail(userId, liveMode ? "live" : "", new RequestDataCallback<WishP>() {
+        ServiceLocator.getLiveRoomApi().getWishDetail(userId, liveMode ? "live" : "", new RequestDataCallback<WishP>() {
             @Override
             public void dataCallback(WishP result) {
                 if (result == null || isDestroyed()) {
@@ -112,7 +112,7 @@ public class WishDialog extends BaseDialog {
     }
 
     private void select(final Wish wish) {
-        ServiceLocator.getRankApi().getWishChildren(new RequestDataCallback<WishChildP>() {
+        ServiceLocator.getLiveRoomApi().getWishChildren(new RequestDataCallback<WishChildP>() {
             @Override
             public void dataCallback(WishChildP result) {
                 if (result == null || isDestroyed()) {

@@ -28,7 +28,7 @@ import server.CallState;
 /** Rating a finished call: stars pick the remarks offered, and the rating is stored once. */
 public class CallJobsTest extends ServerTest {
     private static Activity openRating(String callId) {
-        ServiceLocator.getLiveApi().showLink(callId);
+        ServiceLocator.getRouter().showLink(callId);
         Intent next = await(() -> shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
         return Robolectric.buildActivity(KiwiAnchorEvaluateActivity.class, next).setup().get();
     }

@@ -57,7 +57,7 @@ public interface AppHelper {
     void startActivityForResultForm(Class<? extends Activity> cls, Form form, boolean z, int i);
 
     /**
-     * ServiceLocator.getLiveApi casts this result to BaseRouterActivity, so the returned MainView
+     * ServiceLocator.getRouter casts this result to BaseRouterActivity, so the returned MainView
      * must be one for that call to succeed.
      */
     MainView getNavigator();

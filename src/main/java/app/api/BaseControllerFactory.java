@@ -8,6 +8,6 @@ public final class BaseControllerFactory {
     }
 
     public static LiveRoomApi getLiveController() {
-        return ServiceLocator.getRankApi();
+        return ServiceLocator.getLiveRoomApi();
     }
 }

@@ -19,15 +19,11 @@ import app.router2.WalletApiHolder;
  */
 public class ServiceLocator extends ApiLocator {
 
-    /**
-     * Go by the return types, not the getter names: getUserApi yields a FamilyApi, getChatApi a
-     * UserDynamicApi, getAccountApi a ChatApi and getFeedApi an ApiService.
-     */
-    public static FamilyApi getUserApi() {
+    public static FamilyApi getFamilyApi() {
         return UserApiHolder.getFamilyApi();
     }
 
-    public static RedPacketApi getRoomApi() {
+    public static RedPacketApi getRedPacketApi() {
         return RoomApiHolder.getRedPacketApi();
     }
 
@@ -35,19 +31,19 @@ public class ServiceLocator extends ApiLocator {
         return GiftApiHolder.getGiftApi();
     }
 
-    public static ChatDialogApi getWalletApi() {
+    public static ChatDialogApi getChatDialogApi() {
         return WalletApiHolder.getChatDialogApi();
     }
 
-    public static ChatApi getAccountApi() {
+    public static ChatApi getChatApi() {
         return AccountApiHolder.getChatApi();
     }
 
-    public static UserDynamicApi getChatApi() {
+    public static UserDynamicApi getUserDynamicApi() {
         return ChatApiHolder.getUserDynamicApi();
     }
 
-    public static LiveRoomApi getRankApi() {
+    public static LiveRoomApi getLiveRoomApi() {
         return RankApiHolder.getLiveRoomApi();
     }
 
@@ -58,11 +54,11 @@ public class ServiceLocator extends ApiLocator {
     /**
      * Throws ClassCastException if the navigator is not a BaseRouterActivity.
      */
-    public static BaseRouterActivity getLiveApi() {
+    public static BaseRouterActivity getRouter() {
         return (BaseRouterActivity) ApiLocator.getAppFacade().getNavigator();
     }
 
-    public static ApiService getFeedApi() {
+    public static ApiService getApiService() {
         return FeedApiHolder.getApiService();
     }
 
@@ -70,7 +66,7 @@ public class ServiceLocator extends ApiLocator {
         return MainViewHolder.getMainApi();
     }
 
-    public static GroupChatApi getMediaApi() {
+    public static GroupChatApi getGroupChatApi() {
         return MediaApiHolder.getGroupChatApi();
     }
 

@@ -70,7 +70,7 @@ public class CallDialogPresenter extends BaseUserActivity implements DataChangeL
 
     public CallDialogPresenter(CallView iview) {
         view = iview;
-        callModel = ServiceLocator.getWalletApi();
+        callModel = ServiceLocator.getChatDialogApi();
         ServiceLocator.getMainApi();
 
         // new Handler() with no Looper binds to the constructing thread, so construct this on a
@@ -690,7 +690,7 @@ public class CallDialogPresenter extends BaseUserActivity implements DataChangeL
             @Override
             public void run() {
                 // This network upload runs on a background thread, not the caller's.
-                String fileOssUrl =  ServiceLocator.getFeedApi().uploadFile(filePath,"agora");
+                String fileOssUrl =  ServiceLocator.getApiService().uploadFile(filePath,"agora");
                 File file = new File(filePath);
                 // The copy is removed at VM exit, not now, and whether or not the upload succeeds.
                 file.deleteOnExit();

@@ -50,7 +50,7 @@ public class ChatPresenter extends BaseUserActivity {
     public static int currentFamilyId;
 
     private final ChatRoomView view;
-    private final FamilyApi api = ServiceLocator.getUserApi();
+    private final FamilyApi api = ServiceLocator.getFamilyApi();
     private final List<Chat> chats = new ArrayList<>();
     private final List<Chat> pendingMessages = new ArrayList<>();
     private final List<Chat> atMessages = new ArrayList<>();
@@ -102,14 +102,14 @@ public class ChatPresenter extends BaseUserActivity {
             }
         });
         loadHistory();
-        ServiceLocator.getFeedApi().fetchBanners("family", new RequestDataCallback<BannerListP>() {
+        ServiceLocator.getApiService().fetchBanners("family", new RequestDataCallback<BannerListP>() {
             @Override
             public void dataCallback(BannerListP data) {
                 banners = data != null && data.isErrorNone() ? data.getBanners() : null;
                 view.showBanners(banners);
             }
         });
-        ServiceLocator.getFeedApi().fetchTelevisions("family", new RequestDataCallback<TelevisionsListP>() {
+        ServiceLocator.getApiService().fetchTelevisions("family", new RequestDataCallback<TelevisionsListP>() {
             @Override
             public void dataCallback(TelevisionsListP data) {
                 if (data != null && data.isErrorNone() && data.getTelevisions() != null) {
@@ -504,7 +504,7 @@ public class ChatPresenter extends BaseUserActivity {
         if (chat == null || chat.getRedPacket() == null) {
             return;
         }
-        ServiceLocator.getFeedApi().grabRedPacket(String.valueOf(chat.getRedPacket().getId()), new RequestDataCallback<RedPacket>() {
+        ServiceLocator.getApiService().grabRedPacket(String.valueOf(chat.getRedPacket().getId()), new RequestDataCallback<RedPacket>() {
             @Override
             public void dataCallback(RedPacket data) {
                 if (data == null) {
@@ -599,7 +599,7 @@ public class ChatPresenter extends BaseUserActivity {
     }
 
     public void replyCall(String id, final String action) {
-        ServiceLocator.getWalletApi().getAgoraInvite(id, action, new RequestDataCallback<AgoraDialog>() {
+        ServiceLocator.getChatDialogApi().getAgoraInvite(id, action, new RequestDataCallback<AgoraDialog>() {
             @Override
             public void dataCallback(AgoraDialog data) {
                 view.dismissLoading();

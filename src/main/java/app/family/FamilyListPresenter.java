@@ -40,7 +40,7 @@ public class FamilyListPresenter extends BaseUserActivity {
                 }
             }
         };
-        model = ServiceLocator.getUserApi();
+        model = ServiceLocator.getFamilyApi();
         this.view = view;
         families = new ArrayList<>();
     }

@@ -38,7 +38,7 @@ public class FamilyMemberPresenter extends BaseUserActivity {
         mView = iView;
         members = new ArrayList<>();
         familyPage = new Family();
-        mModel = ServiceLocator.getUserApi();
+        mModel = ServiceLocator.getFamilyApi();
     }
     /**
      * 设置观察模式需要传入Family对象

@@ -42,7 +42,7 @@ public class GarvaVexPresenter extends BaseUserActivity implements DataChangeLis
         this.loading = false;
         this.apiUrl = "";
         this.view = view;
-        this.userService = ServiceLocator.getChatApi();
+        this.userService = ServiceLocator.getUserDynamicApi();
         this.mainApi = ServiceLocator.getMainApi();
         this.latestPage = new UserListP();
         this.users = new ArrayList<User>();
@@ -151,7 +151,7 @@ public class GarvaVexPresenter extends BaseUserActivity implements DataChangeLis
     }
 
     public void startVideoDating(User user) {
-        ServiceLocator.getLiveApi().startCall(user, "video", "video_dating");
+        ServiceLocator.getRouter().startCall(user, "video", "video_dating");
     }
 
     public void onFollowClick(final int position) {

@@ -17,7 +17,7 @@ public class AgreementPresenter extends BaseUserActivity {
     public ApiService agreementModel;
     public AgreementPresenter(AgreementView view){
         this.view=view;
-        this.agreementModel= ServiceLocator.getFeedApi();
+        this.agreementModel= ServiceLocator.getApiService();
     }
 
 

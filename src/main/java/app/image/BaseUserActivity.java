@@ -168,18 +168,18 @@ public abstract class BaseUserActivity extends BasePresenter {
                 }
 
                 if (protocol.getError() == -401 || protocol.getError() == -402) {
-                    ServiceLocator.getLiveApi().showRecharge(protocol.getRecharge());
+                    ServiceLocator.getRouter().showRecharge(protocol.getRecharge());
                     return false;
                 }
 
                 if (protocol.getError() == -403) {
                     MLog.i("ERROR_REAL_NAME", "真人认证 " + getClass().getSimpleName());
-                    ServiceLocator.getLiveApi().showTipPopup(protocol.getTip_popup());
+                    ServiceLocator.getRouter().showTipPopup(protocol.getTip_popup());
                     return false;
                 }
                 //出错跳转
                 if (protocol.getError() == 0 && !TextUtils.isEmpty(protocol.getError_url())) {
-                    ServiceLocator.getLiveApi().openErrorUrl(protocol.getError_url());
+                    ServiceLocator.getRouter().openErrorUrl(protocol.getError_url());
                     return super.checkCallbackData(protocol, close);
                 }
                 //处理首页超时
@@ -188,14 +188,14 @@ public abstract class BaseUserActivity extends BasePresenter {
                 }
             } else {
                 if (protocol.getError() == -104) {
-                    ServiceLocator.getLiveApi().showLoginError((User) protocol);
+                    ServiceLocator.getRouter().showLoginError((User) protocol);
                     return false;
                 }
 
             }
 
             if (protocol.isTipPopupError()) {
-                ServiceLocator.getLiveApi().showTipDialog(protocol.getTip_popup());
+                ServiceLocator.getRouter().showTipDialog(protocol.getTip_popup());
             }
         }
         return super.checkCallbackData(protocol, close);

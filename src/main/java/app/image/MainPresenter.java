@@ -43,7 +43,7 @@ public class MainPresenter extends BaseUserActivity implements DataChangeListene
     public MainApi userModel;
 
     public MainPresenter(MainView view) {
-        this.dialogModel = ServiceLocator.getWalletApi();
+        this.dialogModel = ServiceLocator.getChatDialogApi();
         this.userModel =ServiceLocator.getMainApi();
         AppEventTracker.getInstance().register(MainPresenter.class, "interaction", false, this);
         AppEventTracker.getInstance().register(MainPresenter.class, "chat", false, this);
@@ -123,12 +123,12 @@ public class MainPresenter extends BaseUserActivity implements DataChangeListene
                     }else if (action1.isFeedGuide()) {
                         view.showFeedGuide(action1);
                     }else if (action1.getUpgrade_info() != null) {
-                        ServiceLocator.getLiveApi().showInteractionUpgrade(action1);
+                        ServiceLocator.getRouter().showInteractionUpgrade(action1);
                     }
                 }
             }else if (TextUtils.equals(action,"medal")) {
                 for (MedalWS medal : (List<MedalWS>) data) {
-                    ServiceLocator.getLiveApi().showMedalUpgrade(medal);
+                    ServiceLocator.getRouter().showMedalUpgrade(medal);
                 }
             }else if (TextUtils.equals(action,"notify")) {
                 for (Object notify : data) {
@@ -188,7 +188,7 @@ public class MainPresenter extends BaseUserActivity implements DataChangeListene
                     // 如果请求状态正常
                     if (dialog.getError_code() == 0) {
                         MLog.d("robin","dialogDetail " + dialog.toString());
-                        ServiceLocator.getLiveApi().showAgoraDialog(dialog);
+                        ServiceLocator.getRouter().showAgoraDialog(dialog);
                     } else { // 请求错误
                         view.showToast(dialog.getError_reason());
                     }

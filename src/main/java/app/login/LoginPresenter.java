@@ -52,7 +52,7 @@ public class LoginPresenter extends BaseViewPresenter implements
                     // a tip popup error shows the popup. Both return before the usual result
                     // handling.
                     if (object.getError_code() == -1 && !TextUtils.isEmpty(object.getMobile())) {
-                        ServiceLocator.getLiveApi().handleUnverifiedPhone(object);
+                        ServiceLocator.getRouter().handleUnverifiedPhone(object);
                         return;
                     } else if (object.isTipPopupError() && object.getTip_popup() != null) {
                         showTipPopup(object.getTip_popup().getTitle(), object.getTip_popup().getContent());

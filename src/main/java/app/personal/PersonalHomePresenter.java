@@ -28,7 +28,7 @@ public class PersonalHomePresenter extends BaseUserActivity {
     public PersonalHomePresenter(PersonalHomeView view) {
         this.view = view;
         api = ServiceLocator.getMainApi();
-        bannerApi = ServiceLocator.getFeedApi();
+        bannerApi = ServiceLocator.getApiService();
     }
 
     @Override

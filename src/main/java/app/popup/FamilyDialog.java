@@ -26,7 +26,7 @@ public class FamilyDialog extends BaseDialog {
         findViewById(R.id.tv_cancel).setOnClickListener(v -> dismiss());
         findViewById(R.id.tv_confirm).setOnClickListener(v -> {
             dismiss();
-            ServiceLocator.getLiveApi().showFamily(family);
+            ServiceLocator.getRouter().showFamily(family);
         });
     }
 }

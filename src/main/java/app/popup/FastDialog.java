@@ -52,7 +52,7 @@ public class FastDialog extends BaseDialog {
                 if (!TextUtils.isEmpty(url)) {
                     if (listener == null || !listener.handleClick(tag)) {
                         // 点击按钮
-                        ServiceLocator.getLiveApi().openClientUrl(url);
+                        ServiceLocator.getRouter().openClientUrl(url);
                     }
                 }
             }

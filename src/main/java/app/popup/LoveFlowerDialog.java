@@ -37,7 +37,7 @@ public class LoveFlowerDialog extends BaseDialog {
             } else if (v.getId() == R.id.tv_confirm || v.getId() == R.id.tv_cancel || v.getId() == R.id.tv_center) {
                 dismiss();
                 Object tag = v.getTag();
-                ServiceLocator.getLiveApi().openClientUrl((String) tag);
+                ServiceLocator.getRouter().openClientUrl((String) tag);
             }
         }
     };

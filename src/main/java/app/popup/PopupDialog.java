@@ -37,7 +37,7 @@ public class PopupDialog extends BaseDialog {
         public void onClick(View v) {
             String url = (String) v.getTag();
             if (!TextUtils.isEmpty(url) && (listener == null || !listener.handleClick(url))) {
-                ServiceLocator.getLiveApi().openClientUrl(url);
+                ServiceLocator.getRouter().openClientUrl(url);
             }
             dismiss();
         }

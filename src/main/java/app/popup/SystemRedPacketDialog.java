@@ -357,7 +357,7 @@ public class SystemRedPacketDialog extends BaseDialog {
 			return;
 		}
 
-		ServiceLocator.getFeedApi().openRedPacket(String.valueOf(redPacket.getId()),new RequestDataCallback<RedPacket>() {
+		ServiceLocator.getApiService().openRedPacket(String.valueOf(redPacket.getId()),new RequestDataCallback<RedPacket>() {
 			@Override
 			public void dataCallback(RedPacket result) {
 
@@ -404,7 +404,7 @@ public class SystemRedPacketDialog extends BaseDialog {
 		if(redPacket != null && redPacket.getStatus() != 1){
 			if(redPacket.getId() == 0)
 				return;
-			ServiceLocator.getFeedApi().releaseRedPacket(String.valueOf(redPacket.getId()),new RequestDataCallback<RedPacket>() {
+			ServiceLocator.getApiService().releaseRedPacket(String.valueOf(redPacket.getId()),new RequestDataCallback<RedPacket>() {
 				@Override
 				public void dataCallback(RedPacket result) {
 

@@ -93,7 +93,7 @@ public class UserRedPacketDialog extends BaseDialog {
             return;
         }
         opening = true;
-        ServiceLocator.getFeedApi().grabRedPacket(String.valueOf(redPacket.getId()), new RequestDataCallback<RedPacket>() {
+        ServiceLocator.getApiService().grabRedPacket(String.valueOf(redPacket.getId()), new RequestDataCallback<RedPacket>() {
             @Override
             public void dataCallback(RedPacket result) {
                 opening = false;

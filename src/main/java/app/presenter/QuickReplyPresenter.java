@@ -36,7 +36,7 @@ public final class QuickReplyPresenter extends BaseUserActivity {
     public QuickReplyPresenter(QuickReplyView iView) {
         super();
         this.view = iView;
-        this.chatApi = ServiceLocator.getAccountApi();
+        this.chatApi = ServiceLocator.getChatApi();
         this.replyList = new QuickReplyListP();
         this.quickReplies = new ArrayList<QuickReply>();
         // Built once and reused by every loadQuickReplies call.

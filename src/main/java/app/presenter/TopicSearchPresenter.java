@@ -28,7 +28,7 @@ public class TopicSearchPresenter extends BaseUserActivity {
     public TopicSearchPresenter(TopicSearchView view) {
         this.view = view;
         this.topics = new ArrayList<>();
-        this.api = ServiceLocator.getAccountApi();
+        this.api = ServiceLocator.getChatApi();
     }
 
     @Override

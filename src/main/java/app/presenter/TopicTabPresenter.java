@@ -26,7 +26,7 @@ public class TopicTabPresenter extends BaseUserActivity {
 
     public TopicTabPresenter(TopicTabView view) {
         this.view = view;
-        this.api = ServiceLocator.getAccountApi();
+        this.api = ServiceLocator.getChatApi();
         this.topics = new ArrayList<>();
         this.tabs = new ArrayList<>();
     }

@@ -36,9 +36,9 @@ public class RecommendPresenter extends BaseUserActivity implements DataChangeLi
         users = new ArrayList<>();
         userList = new UserListP();
         banners = new ArrayList<>();
-        userRequest = ServiceLocator.getChatApi();
+        userRequest = ServiceLocator.getUserDynamicApi();
         ServiceLocator.getMainApi();
-        ServiceLocator.getFeedApi();
+        ServiceLocator.getApiService();
         // Registers for "interaction" events, which onDataChanged handles.
         AppEventTracker.getInstance().register(RecommendPresenter.class, "interaction", false, this);
     }

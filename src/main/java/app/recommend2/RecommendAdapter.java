@@ -326,9 +326,9 @@ public class RecommendAdapter extends BaseRecyclerAdapter<BaseViewHolder> {
             } else if (v.getId() == R.id.iv_avatar) {
                 // A click URL, when present, takes priority over the default user detail page.
                 if (TextUtils.isEmpty(user.getClick_url())) {
-                    ServiceLocator.getLiveApi().openUserDetail(user.getId());
+                    ServiceLocator.getRouter().openUserDetail(user.getId());
                 } else {
-                    ServiceLocator.getLiveApi().openUrl(user.getClick_url());
+                    ServiceLocator.getRouter().openUrl(user.getClick_url());
                 }
             } else if (v.getId() == R.id.tv_audio_container) {
                 // No playback starts while the session reports audio as busy.
@@ -338,7 +338,7 @@ public class RecommendAdapter extends BaseRecyclerAdapter<BaseViewHolder> {
                 playAudioFile(user.getAudio_url(), audioPlayer, holder);
             } else {
                 //进入个人详情
-                ServiceLocator.getLiveApi().openUserDetail(user.getId());
+                ServiceLocator.getRouter().openUserDetail(user.getId());
             }
         }
     }

@@ -52,9 +52,9 @@ public class RecommendPresenter extends BaseUserActivity {
         this.users = new ArrayList<>();
         this.banners = new ArrayList<>();
         this.userListP = new UserListP();
-        this.userRepo = ServiceLocator.getChatApi();
+        this.userRepo = ServiceLocator.getUserDynamicApi();
         this.ringRepo = ServiceLocator.getMainApi();
-        this.bannerRepo = ServiceLocator.getFeedApi();
+        this.bannerRepo = ServiceLocator.getApiService();
     }
 
     @Override

@@ -20,7 +20,7 @@ public class RedPacketPresenter extends BaseUserActivity {
     public String packetId;
 
     public RedPacketPresenter(RedPacketView view){
-        this.redPacketModel= ServiceLocator.getFeedApi();
+        this.redPacketModel= ServiceLocator.getApiService();
         this.view=view;
     }
 

@@ -401,7 +401,7 @@ public class AppNavigator extends RoomPresenter {
         if (ChatPresenter.currentFamilyId == family.getId()) {
             openActivityWithParam(KiwiFamilyChatActivity.class, family);
         } else {
-            ServiceLocator.getUserApi().enterFamily(String.valueOf(family.getId()), family.getRedPacketId(), new RequestDataCallback<Family>() {
+            ServiceLocator.getFamilyApi().enterFamily(String.valueOf(family.getId()), family.getRedPacketId(), new RequestDataCallback<Family>() {
                 @Override
                 public void dataCallback(Family result) {
                     // A null response gets a fixed toast and nothing opens.

@@ -430,7 +430,7 @@ public class UserDetailPresenter extends BaseUserActivity {
             return;
         }
         // Does nothing until the user has loaded.
-        ServiceLocator.getLiveApi().sendGreeting(user, message);
+        ServiceLocator.getRouter().sendGreeting(user, message);
     }
 
     /**

@@ -39,7 +39,7 @@ public class ShareDialog extends BaseDialog {
         friend.setVisibility(View.VISIBLE);
         friend.setOnClickListener(v -> {
             dismiss();
-            ServiceLocator.getLiveApi().showShare(param);
+            ServiceLocator.getRouter().showShare(param);
         });
     }
 
@@ -63,7 +63,7 @@ public class ShareDialog extends BaseDialog {
     }
 
     protected void load(String channel, final RequestDataCallback<InviteShareP> callback) {
-        ServiceLocator.getFeedApi().fetchInviteShare(id, channel, type, new RequestDataCallback<InviteShareP>() {
+        ServiceLocator.getApiService().fetchInviteShare(id, channel, type, new RequestDataCallback<InviteShareP>() {
             @Override
             public void dataCallback(InviteShareP share) {
                 if (share == null) {

@@ -53,7 +53,7 @@ public class LiveRoomListPresenter extends app.image.BaseUserActivity {
         new LiveRoomP();
         rooms = new ArrayList<>();
         followRooms = new ArrayList<>();
-        repository = ServiceLocator.getRankApi();
+        repository = ServiceLocator.getLiveRoomApi();
         ServiceLocator.getMainApi();
     }
 

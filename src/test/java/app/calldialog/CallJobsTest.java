@@ -151,7 +151,7 @@ public class CallJobsTest extends ServerTest {
 
     @Test
     public void aVideoCallJoinsOnTheVideoEngineWithTheBeautySettingsAndItsJoinStatusReachesTheCallWindow() throws Exception {
-        ServiceLocator.getLiveApi().hideAll();
+        ServiceLocator.getRouter().hideAll();
         Intent next = await(() -> shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
         Activity settings = Robolectric.buildActivity(BeautyOptionsSettingActivity.class, next).setup().get();
         SeekBar level = settings.findViewById(com.app.calldialog.R.id.sb_value);

@@ -58,11 +58,11 @@ public class GiftJobsTest extends ServerTest {
                 shown.set(answer.isSuccess() ? answer.getAmount() : answer.getError_reason());
             }
         };
-        ServiceLocator.getFeedApi().grabRedPacket(packet.get("id").getAsString(), grab);
+        ServiceLocator.getApiService().grabRedPacket(packet.get("id").getAsString(), grab);
         assertEquals("88", await(shown::get));
         assertEquals(88, me.getAsJsonObject("diamond_info").get("amount").getAsInt());
         shown.set(null);
-        ServiceLocator.getFeedApi().grabRedPacket(packet.get("id").getAsString(), grab);
+        ServiceLocator.getApiService().grabRedPacket(packet.get("id").getAsString(), grab);
         assertEquals("红包已被领取", await(shown::get));
         shown.set(null);
         RedPacketPresenter presenter = new RedPacketPresenter(p -> shown.set(p == null ? "none" : p));
@@ -83,7 +83,7 @@ public class GiftJobsTest extends ServerTest {
         synchronized (server.state) {
             her = server.state.createUser("小红", 0).get("id").getAsInt();
         }
-        ServiceLocator.getLiveApi().showAddUser(new UserForm(her, "", ""));
+        ServiceLocator.getRouter().showAddUser(new UserForm(her, "", ""));
         Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         ActivityController<KiwiChatActivity> screen = Robolectric.buildActivity(KiwiChatActivity.class, next).setup();
         KiwiChatActivity chat = screen.get();
@@ -137,7 +137,7 @@ public class GiftJobsTest extends ServerTest {
             packet.addProperty("show_seconds", 2);
         }
         Robolectric.buildActivity(KiwiTestActivity.class).setup();
-        ServiceLocator.getLiveApi().showRedPacket(new Gson().fromJson(packet, RedPacket.class));
+        ServiceLocator.getRouter().showRedPacket(new Gson().fromJson(packet, RedPacket.class));
         Dialog dialog = await(() -> ShadowDialog.getLatestDialog() instanceof SystemRedPacketDialog ? ShadowDialog.getLatestDialog() : null);
         shadowOf(getMainLooper()).idleFor(Duration.ofMillis(1500));
         dialog.findViewById(R.id.iv_open).performClick();

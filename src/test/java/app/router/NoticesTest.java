@@ -56,9 +56,9 @@ public class NoticesTest extends ServerTest {
     @Test
     public void aTipPopupOpensTheDialogOfItsStyle() {
         String popup = "{'title':'提示','content':'内容','buttons':[{'content':'知道了'}],'style':";
-        ServiceLocator.getLiveApi().showPopup(GSON.fromJson(popup + "'fast_dialog_limit'}", TipPopup.class));
+        ServiceLocator.getRouter().showPopup(GSON.fromJson(popup + "'fast_dialog_limit'}", TipPopup.class));
         assertTrue(await(ShadowDialog::getLatestDialog) instanceof FastDialog);
-        ServiceLocator.getLiveApi().showPopup(GSON.fromJson(popup + "'normal'}", TipPopup.class));
+        ServiceLocator.getRouter().showPopup(GSON.fromJson(popup + "'normal'}", TipPopup.class));
         assertTrue(await(ShadowDialog::getLatestDialog) instanceof PopupDialog);
     }
 
@@ -68,13 +68,13 @@ public class NoticesTest extends ServerTest {
         synchronized (server.state) {
             packet = server.state.addRedPacket(user.get("id").getAsInt(), 30, "钻石");
         }
-        ServiceLocator.getLiveApi().showRedPacket(GSON.fromJson(packet, RedPacket.class));
+        ServiceLocator.getRouter().showRedPacket(GSON.fromJson(packet, RedPacket.class));
         Dialog first = await(() -> ShadowDialog.getLatestDialog() instanceof SystemRedPacketDialog ? ShadowDialog.getLatestDialog() : null);
         first.findViewById(R.id.iv_open).performClick();
         await(() -> diamondsOnServer() == 30);
         assertEquals(30, BaseRuntimeData.getInstance().getUser().getDiamond_info().getAmount());
 
-        ServiceLocator.getLiveApi().showRedPacket(GSON.fromJson(packet, RedPacket.class));
+        ServiceLocator.getRouter().showRedPacket(GSON.fromJson(packet, RedPacket.class));
         Dialog second = await(() -> ShadowDialog.getLatestDialog() != first ? ShadowDialog.getLatestDialog() : null);
         second.findViewById(R.id.iv_open).performClick();
         assertEquals("红包已领取", await(ShadowToast::getTextOfLatestToast));

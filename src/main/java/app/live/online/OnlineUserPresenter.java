@@ -29,7 +29,7 @@ public class OnlineUserPresenter extends BaseUserActivity {
         this.view = view;
         this.pageRequest = new UserListP();
         this.users = new ArrayList<>();
-        this.userService = ServiceLocator.getRankApi();
+        this.userService = ServiceLocator.getLiveRoomApi();
 
     }
 

@@ -25,12 +25,12 @@ public class LivePresenter extends BaseUserActivity implements ActionListener {
      */
     public LivePresenter(RoomView view) {
         this.view = view;
-        anchor = ServiceLocator.getLiveApi().getAnchor();
+        anchor = ServiceLocator.getRouter().getAnchor();
         unregisterListener(this);
     }
 
     public void loadRoom() {
-        ServiceLocator.getRankApi().requestRoom(new RequestDataCallback<Room>() {
+        ServiceLocator.getLiveRoomApi().requestRoom(new RequestDataCallback<Room>() {
             @Override
             public void dataCallback(Room object) {
                 if (checkCallbackData(object, true)) {
@@ -62,7 +62,7 @@ public class LivePresenter extends BaseUserActivity implements ActionListener {
             attributes = room.getFace_attributes();
             prove = room.getPoster_url();
         }
-        ServiceLocator.getRankApi().requestRoomGift(attributes, prove,
+        ServiceLocator.getLiveRoomApi().requestRoomGift(attributes, prove,
                 new RequestDataCallback<Room>() {
                     @Override
                     public void dataCallback(Room object) {
@@ -92,7 +92,7 @@ public class LivePresenter extends BaseUserActivity implements ActionListener {
 
 
     public void closeRoom() {
-        ServiceLocator.getWalletApi().changeStatus("close", new RequestDataCallback<BaseProtocol>( this) {
+        ServiceLocator.getChatDialogApi().changeStatus("close", new RequestDataCallback<BaseProtocol>( this) {
             @Override
             public void dataCallback(BaseProtocol object) {
                 // The progress indicator is hidden before the data check, so it closes on every
@@ -113,7 +113,7 @@ public class LivePresenter extends BaseUserActivity implements ActionListener {
 
     public void requestEmptyRoom() {
         // No callback is given, so any reply to this request is ignored.
-        ServiceLocator.getRankApi().sendRoomRequest("",null);
+        ServiceLocator.getLiveRoomApi().sendRoomRequest("",null);
 
     }
 

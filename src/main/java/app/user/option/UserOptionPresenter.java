@@ -47,7 +47,7 @@ public class UserOptionPresenter extends BaseUserActivity {
         Thread audioThread = new Thread(new Runnable() {
             @Override
             public void run() {
-                String audioUrl = ServiceLocator.getFeedApi().uploadFile(filePath,"user");
+                String audioUrl = ServiceLocator.getApiService().uploadFile(filePath,"user");
                 if(TextUtils.isEmpty(audioUrl)){
                     // A failed upload is logged and the progress ends; no update request is sent.
                     MLog.i("robin","阿里云上传失败");

@@ -36,7 +36,7 @@ public class BaseLauncherActivity extends BaseActivity {
     }
 
     public void startNext() {
-        ServiceLocator.getFeedApi().fetchClientConfig(new RequestDataCallback<ClientConfigP>() {
+        ServiceLocator.getApiService().fetchClientConfig(new RequestDataCallback<ClientConfigP>() {
             @Override
             public void dataCallback(ClientConfigP clientConfig) {
                 if (clientConfig != null) {
@@ -54,7 +54,7 @@ public class BaseLauncherActivity extends BaseActivity {
             websocket.AppEventTracker.getInstance().connect();
             startActivity(new Intent(this, config.mainActivity));
         } else {
-            ServiceLocator.getLiveApi().hideWaiting();
+            ServiceLocator.getRouter().hideWaiting();
         }
         finish();
     }

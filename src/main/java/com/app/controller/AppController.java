@@ -72,7 +72,7 @@ public class AppController {
     }
 
     public BaseRouterActivity getRouter() {
-        return ServiceLocator.getLiveApi();
+        return ServiceLocator.getRouter();
     }
 
     public BaseRouterActivity getFunctionRouter() {

@@ -671,7 +671,7 @@ public class ChatInput2 extends CoreChatInput implements View.OnLayoutChangeList
             if (emoticonAdapter != null) {
                 emoticonAdapter.setSearchKeyword(keyword.toString());
             }
-            AppApi.getAccountApi().getEmoticons(keyword.toString(), String.valueOf(chatType), new RequestDataCallback<EmoticonListP>() {
+            AppApi.getChatApi().getEmoticons(keyword.toString(), String.valueOf(chatType), new RequestDataCallback<EmoticonListP>() {
                 @Override
                 public void dataCallback(EmoticonListP p) {
                     if (p == null) {

@@ -275,7 +275,7 @@ public class GiftView extends FrameLayout implements ui.GiftView {
 
     @Override
     public void showToast(String message) {
-        ServiceLocator.getLiveApi().showToast(message);
+        ServiceLocator.getRouter().showToast(message);
     }
 
     /** Shows the panel, loading the gifts when it has none yet. */

@@ -221,7 +221,7 @@ public class ChatTopicGroupActivityDialog extends BaseActivityDialog{
         // open and requests page 1 again. A null currentFragment does nothing.
         if (currentFragment instanceof QuickCommonWordsFragment) {
             // 常用语 - 跳转到管理常用语页面
-            ServiceLocator.getLiveApi().openCommonWordsManager();
+            ServiceLocator.getRouter().openCommonWordsManager();
             finish();
         } else if (currentFragment instanceof QuickChatTopicFragment) {
             // 精选话题 - 发起重置功能
@@ -229,7 +229,7 @@ public class ChatTopicGroupActivityDialog extends BaseActivityDialog{
             frg.reloadTopics();
         } else if (currentFragment instanceof QuickVoiceReplyFragment) {
             // 快捷语音 - 跳转到配置页面
-            ServiceLocator.getLiveApi().openQuickReplySetting("");
+            ServiceLocator.getRouter().openQuickReplySetting("");
             finish();
         }
     }

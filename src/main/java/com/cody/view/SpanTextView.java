@@ -39,6 +39,6 @@ public class SpanTextView extends AppCompatTextView {
     }
 
     void onLinkClick(String url) {
-        ServiceLocator.getLiveApi().openUrl(url);
+        ServiceLocator.getRouter().openUrl(url);
     }
 }

@@ -84,9 +84,9 @@ public class ChatListDialogHY extends DialogFragment {
         if ((userId == ChatListDM.FAMILY_CHAT_USER_ID || userId == ChatListDM.FAMILY_TOURIST_USER_ID) && chat.getExtInfo() != null) {
             Family family = new Family();
             family.setId(chat.getExtInfo().getFamily_id());
-            ServiceLocator.getLiveApi().showFamily(family);
+            ServiceLocator.getRouter().showFamily(family);
         } else {
-            ServiceLocator.getLiveApi().setProgress(userId);
+            ServiceLocator.getRouter().setProgress(userId);
         }
     }
 

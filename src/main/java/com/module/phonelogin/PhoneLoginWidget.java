@@ -234,7 +234,7 @@ public class PhoneLoginWidget extends BaseWidget implements LoginView {
             sendCodeButton.performClick();
         } else if (weChatUser != null && weChatUser.getId() > 0) {
             // Only a WeChat user with a positive id is pushed to updateUser.
-            ServiceLocator.getLiveApi().updateUser(weChatUser);
+            ServiceLocator.getRouter().updateUser(weChatUser);
         }
     }
 
@@ -294,7 +294,7 @@ public class PhoneLoginWidget extends BaseWidget implements LoginView {
         public void onDownloaded(String modelName, DownloadResult downloadResult) {
             if (TextUtils.equals(modelName, "app://relieve/cancellation")) {
                 User user = (User) downloadResult.get("user");
-                ServiceLocator.getLiveApi().updateUser(user);
+                ServiceLocator.getRouter().updateUser(user);
             } else if (TextUtils.equals(modelName, "app://users/banned")) {
                 // The tip popup is shown only when "tip" is a TipPopup. Any other value is
                 // ignored.
@@ -439,7 +439,7 @@ public class PhoneLoginWidget extends BaseWidget implements LoginView {
         if (TextUtils.equals("app://users/complete_profile", user.getRedirect_url())) {
             presenter.getRouter().openCompleteProfile();
         } else {
-            ServiceLocator.getLiveApi().openActivity(presenter.getMainActivity(), Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+            ServiceLocator.getRouter().openActivity(presenter.getMainActivity(), Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         }
         finish();
     }

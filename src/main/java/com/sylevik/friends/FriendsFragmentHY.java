@@ -19,7 +19,7 @@ public class FriendsFragmentHY extends FansFragmentHY {
             @Override
             public void refresh() {
                 userListData.setUsers(null);
-                ServiceLocator.getChatApi().getFriendList(userListCallback);
+                ServiceLocator.getUserDynamicApi().getFriendList(userListCallback);
             }
 
             @Override

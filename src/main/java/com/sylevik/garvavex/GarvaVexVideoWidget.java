@@ -290,7 +290,7 @@ public class GarvaVexVideoWidget extends VideoWidget implements GarvaVexView {
     @Override
     public void onAvatarOpen(int position) {
         User user = presenter.getUser8(position);
-        ServiceLocator.getLiveApi().openUserDetail(user.getId());
+        ServiceLocator.getRouter().openUserDetail(user.getId());
 
     }
 
@@ -314,7 +314,7 @@ public class GarvaVexVideoWidget extends VideoWidget implements GarvaVexView {
         UserForm form = new UserForm();
         form.setUserid(user.getId());
         form.setAvatar_url(user.getAvatar_url());
-        ServiceLocator.getLiveApi().startPrivateChat(form);
+        ServiceLocator.getRouter().startPrivateChat(form);
     }
 
 
@@ -341,7 +341,7 @@ public class GarvaVexVideoWidget extends VideoWidget implements GarvaVexView {
     private MyVideoView.PlayerCallback playerCallback = new MyVideoView.PlayerCallback() {
         @Override
         public boolean canPlay() {
-            boolean isPlay = ServiceLocator.getLiveApi().canPlayVideo();
+            boolean isPlay = ServiceLocator.getRouter().canPlayVideo();
             return isPlay;
         }
     };

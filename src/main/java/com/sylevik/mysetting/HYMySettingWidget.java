@@ -48,7 +48,7 @@ public class HYMySettingWidget extends HYMySettingWidgetAuth {
     private final NormalClickListener rowListener = new NormalClickListener() {
         @Override
         public void onNormalClick(View view) {
-            BaseRouterActivity navigator = ServiceLocator.getLiveApi();
+            BaseRouterActivity navigator = ServiceLocator.getRouter();
             if (view.getId() == R.id.tv_blacklist) {
                 navigator.showRecordStatus();
             } else if (view.getId() == R.id.tv_general) {

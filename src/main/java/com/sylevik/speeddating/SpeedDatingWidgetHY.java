@@ -203,7 +203,7 @@ public class SpeedDatingWidgetHY extends BaseWidget implements SpeedDatingView {
             MLog.d("snn", " : url ：  " + object);
             presenter.requestNext();
          } else if (object != null && !TextUtils.isEmpty((String) object)) {
-            ServiceLocator.getLiveApi().openUrl((String) object);
+            ServiceLocator.getRouter().openUrl((String) object);
          } else {
             presenter.requestNext();
          }
@@ -297,7 +297,7 @@ public class SpeedDatingWidgetHY extends BaseWidget implements SpeedDatingView {
       } else if (object != null && ((String) object).contains("api/dialogs/fast")) {
          presenter.requestNext();
       } else if (object != null && !TextUtils.isEmpty((String) object)) {
-         ServiceLocator.getLiveApi().openUrl((String) object);
+         ServiceLocator.getRouter().openUrl((String) object);
       } else {
          presenter.requestNext();
       }

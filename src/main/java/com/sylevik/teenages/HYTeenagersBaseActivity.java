@@ -25,7 +25,7 @@ public class HYTeenagersBaseActivity extends BaseActivity {
         ServiceLocator.getMainApi().logoutRequest(new RequestDataCallback<BaseProtocol>() {
             @Override
             public void dataCallback(BaseProtocol protocol) {
-                ServiceLocator.getLiveApi().hideWaiting();
+                ServiceLocator.getRouter().hideWaiting();
             }
         });
     }

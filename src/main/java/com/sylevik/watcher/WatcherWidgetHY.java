@@ -41,7 +41,7 @@ public class WatcherWidgetHY extends BaseWidget implements FansView {
                 @Override
                 public void refresh() {
                     userListData.setUsers(null);
-                    ServiceLocator.getChatApi().getVisitorList(userListCallback);
+                    ServiceLocator.getUserDynamicApi().getVisitorList(userListCallback);
                 }
             };
         }

@@ -44,7 +44,7 @@ public class PkRankPresenter extends BasePresenter {
     public PkRankPresenter(PkRankView view) {
         this.view = view;
         users = new ArrayList<>();
-        api = ServiceLocator.getRankApi();
+        api = ServiceLocator.getLiveRoomApi();
     }
 
     public int getUserCount() {

@@ -48,7 +48,7 @@ public final class WishTipDialog extends BaseDialog {
             public Unit invoke(View it) {
                 Intrinsics.checkNotNullParameter(it, "it");
                 // Navigation starts before the dialog is dismissed.
-                ServiceLocator.getLiveApi().gotoWish();
+                ServiceLocator.getRouter().gotoWish();
                 dismiss();
                 return Unit.INSTANCE;
             }

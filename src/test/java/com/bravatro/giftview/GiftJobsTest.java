@@ -50,7 +50,7 @@ public class GiftJobsTest extends ServerTest {
     }
 
     static Activity open(Class<? extends Activity> type, Object param) {
-        ServiceLocator.getLiveApi().openActivityWithParam(type, param);
+        ServiceLocator.getRouter().openActivityWithParam(type, param);
         Intent next = await(() -> shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
         return Robolectric.buildActivity(type, next).setup().get();
     }
@@ -117,9 +117,9 @@ public class GiftJobsTest extends ServerTest {
         me.addProperty("gift_svga_status", 1);
         me.addProperty("special_effects_type", "dim");
         BaseRuntimeData.getInstance().setUser(new Gson().fromJson(me, User.class));
-        ((app.lantaren.RoomPresenter) ServiceLocator.getLiveApi()).giftAnimController = null;
+        ((app.lantaren.RoomPresenter) ServiceLocator.getRouter()).giftAnimController = null;
         Activity page = Robolectric.buildActivity(KiwiTestActivity.class).setup().get();
-        ServiceLocator.getLiveApi().showGift(gift(me, "chat"));
+        ServiceLocator.getRouter().showGift(gift(me, "chat"));
         View content = await(() -> page.findViewById(com.bravatro.kiwi.R.id.rl_gift_container));
         SVGAImageView played = await(() -> find(content, SVGAImageView.class));
         assertEquals("gift_3.svga?dim=50", played.getVideoEntity().getSource());
@@ -127,10 +127,10 @@ public class GiftJobsTest extends ServerTest {
 
         me.addProperty("gift_svga_status", 0);
         BaseRuntimeData.getInstance().setUser(new Gson().fromJson(me, User.class));
-        ServiceLocator.getLiveApi().showGift(gift(me, "live"));
+        ServiceLocator.getRouter().showGift(gift(me, "live"));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
         assertEquals(null, find(content, TextView.class));
-        ServiceLocator.getLiveApi().showSpecialGift(gift(me, "live"));
+        ServiceLocator.getRouter().showSpecialGift(gift(me, "live"));
         await(() -> find(content, TextView.class));
         assertEquals(null, find(content, SVGAImageView.class));
     }

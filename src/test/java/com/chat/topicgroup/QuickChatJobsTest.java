@@ -42,7 +42,7 @@ public class QuickChatJobsTest extends ServerTest {
 
     private static ChatTopicGroupActivityDialog openSheet(JsonObject partner) {
         User user = new Gson().fromJson(partner, User.class);
-        ServiceLocator.getLiveApi().openActivity(ChatTopicGroupActivityDialog.class, user);
+        ServiceLocator.getRouter().openActivity(ChatTopicGroupActivityDialog.class, user);
         Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         return Robolectric.buildActivity(ChatTopicGroupActivityDialog.class, next).setup().get();
     }
@@ -59,7 +59,7 @@ public class QuickChatJobsTest extends ServerTest {
         synchronized (server.state) {
             server.state.area(QuickReplyState.class).addReply(annId, 701, "http://127.0.0.1/hi.amr", 4, "打招呼");
         }
-        ServiceLocator.getLiveApi().showAddUser(new UserForm(bobId, "", ""));
+        ServiceLocator.getRouter().showAddUser(new UserForm(bobId, "", ""));
         Intent chatIntent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         org.robolectric.android.controller.ActivityController<KiwiChatActivity> chatScreen = Robolectric.buildActivity(KiwiChatActivity.class, chatIntent).setup();
 
@@ -88,7 +88,7 @@ public class QuickChatJobsTest extends ServerTest {
         }
         int bobId = bob.get("id").getAsInt();
         logIn("Ann");
-        ServiceLocator.getLiveApi().showAddUser(new UserForm(bobId, "", ""));
+        ServiceLocator.getRouter().showAddUser(new UserForm(bobId, "", ""));
         org.robolectric.android.controller.ActivityController<KiwiChatActivity> chatScreen = Robolectric.buildActivity(KiwiChatActivity.class,
                 shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup();
         JsonObject partner = bob.deepCopy();

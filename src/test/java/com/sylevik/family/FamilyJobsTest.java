@@ -148,7 +148,7 @@ public class FamilyJobsTest extends ServerTest {
         Family family = new Family();
         family.setId(familyId);
         family.setRole(myRole);
-        ServiceLocator.getLiveApi().showFamilyDetail(family);
+        ServiceLocator.getRouter().showFamilyDetail(family);
         Intent intent = nextStarted();
         assertEquals(KiwiFamilyMembersActivity.class.getName(), intent.getComponent().getClassName());
         KiwiFamilyMembersActivity screen = Robolectric.buildActivity(KiwiFamilyMembersActivity.class, intent).setup().get();
@@ -211,7 +211,7 @@ public class FamilyJobsTest extends ServerTest {
     }
 
     private static KiwiFamilyApplyActivity openApplications(int familyId) {
-        ServiceLocator.getLiveApi().showSubtitle(String.valueOf(familyId));
+        ServiceLocator.getRouter().showSubtitle(String.valueOf(familyId));
         Intent intent = nextStarted();
         assertEquals(KiwiFamilyApplyActivity.class.getName(), intent.getComponent().getClassName());
         return Robolectric.buildActivity(KiwiFamilyApplyActivity.class, intent).setup().get();

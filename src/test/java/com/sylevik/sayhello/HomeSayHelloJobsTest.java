@@ -23,7 +23,7 @@ import server.HomeState;
 /** The say-hello list opened through the navigator, against the backend stand-in. */
 public class HomeSayHelloJobsTest extends ServerTest {
     static HYSayHelloWidget open() {
-        ServiceLocator.getLiveApi().showPermissionDenied();
+        ServiceLocator.getRouter().showPermissionDenied();
         Intent intent = await(() -> shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
         HYSayHelloActivity activity = Robolectric.buildActivity(HYSayHelloActivity.class, intent).setup().get();
         return activity.findViewById(k.i.w.i.m.assemble.R.id.widget);

@@ -128,7 +128,7 @@ public class ProfileJobsTest extends ServerTest {
         }
         int otherId = other.get("id").getAsInt();
         AppController.getInstance().setTempData("auth_version", new Gson().fromJson("{\"is_auth_block_district\":true}", ClientConfigP.class));
-        ServiceLocator.getLiveApi().openUserDetail(otherId);
+        ServiceLocator.getRouter().openUserDetail(otherId);
         HYUserDetailActivityAuth detail = opened(HYUserDetailActivityAuth.class);
         View more = detail.findViewById(R.id.iv_title_more);
         await(() -> findText(detail.getWindow().getDecorView(), "乙"));
@@ -160,7 +160,7 @@ public class ProfileJobsTest extends ServerTest {
     public void editProfileSavesTheNicknameEditorsAnswerAndTheInlineMonologue() throws IOException {
         int me = logIn("甲").get("id").getAsInt();
         openMain();
-        ServiceLocator.getLiveApi().showRoomClosed();
+        ServiceLocator.getRouter().showRoomClosed();
         HYEditInfoActivity edit = opened(HYEditInfoActivity.class);
         View nicknameRow = await(() -> findText(edit.getWindow().getDecorView(), "甲"));
         while (!nicknameRow.hasOnClickListeners()) {
@@ -193,13 +193,13 @@ public class ProfileJobsTest extends ServerTest {
         java.nio.file.Files.write(take.toPath(), new byte[]{1, 2, 3});
         ((com.sylevik.subinfo.audiotag.HYAudioTagWidget) voice.findViewById(R.id.widget)).voiceListener.onRecordFinish(take.getPath(), 5000);
         await(voice::isFinishing);
-        ServiceLocator.getLiveApi().openUserDetail(me);
+        ServiceLocator.getRouter().openUserDetail(me);
         HYUserDetailActivity mine = opened(HYUserDetailActivity.class);
         await(() -> mine.findViewById(R.id.rl_voice_like).getVisibility() == View.VISIBLE);
         assertEquals("0", ((TextView) mine.findViewById(R.id.tv_voice_likenum)).getText().toString());
 
         AppController.getInstance().setTempData("auth_version", new Gson().fromJson("{\"is_auth_block_district\":true}", ClientConfigP.class));
-        ServiceLocator.getLiveApi().showRoomClosed();
+        ServiceLocator.getRouter().showRoomClosed();
         HYEditInfoActivityAuth auth = opened(HYEditInfoActivityAuth.class);
         EditText monologue = await(() -> (EditText) auth.findViewById(R.id.et_monologue));
         monologue.setText("喜欢旅行");
@@ -235,7 +235,7 @@ public class ProfileJobsTest extends ServerTest {
     public void theOccupationAndTagEditorsSaveTheServersChoicesAndTheProfileListShowsThem() {
         int me = logIn("甲").get("id").getAsInt();
         openMain();
-        ServiceLocator.getLiveApi().showRoomClosed();
+        ServiceLocator.getRouter().showRoomClosed();
         HYEditInfoActivity edit = opened(HYEditInfoActivity.class);
         clickRow(edit.getWindow().getDecorView(), "职业");
         Intent occupationIntent = await(() -> shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
@@ -373,7 +373,7 @@ public class ProfileJobsTest extends ServerTest {
             other = server.state.createUser("乙", 0).get("id").getAsInt();
             guard = profiles().addGuard(me, other, 50);
         }
-        ServiceLocator.getLiveApi().showEmpty();
+        ServiceLocator.getRouter().showEmpty();
         KiwiGuardActivity guards = opened(KiwiGuardActivity.class);
         View list = guards.findViewById(R.id.recyclerview);
         await(() -> findText(guards.getWindow().getDecorView(), "已守护1天"));
@@ -400,7 +400,7 @@ public class ProfileJobsTest extends ServerTest {
             profiles().addGuard(me, server.state.createUser("丙", 0).get("id").getAsInt(), 60);
         }
         openMain();
-        ServiceLocator.getLiveApi().openGuard();
+        ServiceLocator.getRouter().openGuard();
         k.i.w.i.m.assemble.activity.KiwiUserGuardActivity guards = opened(k.i.w.i.m.assemble.activity.KiwiUserGuardActivity.class);
         RecyclerView list = guards.myGuardFragment.getView().findViewById(R.id.recyclerview);
         await(() -> list.getAdapter().getItemCount() == 2 ? true : null);
@@ -421,12 +421,12 @@ public class ProfileJobsTest extends ServerTest {
         for (String visitor : new String[]{"丙", "乙"}) {
             logIn(visitor);
             openMain();
-            ServiceLocator.getLiveApi().openUserDetail(me);
+            ServiceLocator.getRouter().openUserDetail(me);
             HYUserDetailActivity detail = opened(HYUserDetailActivity.class);
             await(() -> findText(detail.getWindow().getDecorView(), "甲"));
         }
         com.app.model.BaseRuntimeData.getInstance().setUser(new Gson().fromJson(mine, com.app.model.protocol.bean.User.class));
-        ServiceLocator.getLiveApi().refreshView();
+        ServiceLocator.getRouter().refreshView();
         k.i.w.i.m.assemble.activity.KiwiWatcherTabActivity visitors = opened(k.i.w.i.m.assemble.activity.KiwiWatcherTabActivity.class);
         RecyclerView list = visitors.findViewById(R.id.recyclerview);
         await(() -> list.getAdapter().getItemCount() == 2 ? true : null);
@@ -466,7 +466,7 @@ public class ProfileJobsTest extends ServerTest {
         }
         UserForm form = new UserForm();
         form.userid = other;
-        ServiceLocator.getLiveApi().openMedalWall(form);
+        ServiceLocator.getRouter().openMedalWall(form);
         KiwiMedalTabActivity wall = opened(KiwiMedalTabActivity.class);
         await(() -> findText(wall.getWindow().getDecorView(), "守护骑士"));
         clickRow(wall.getWindow().getDecorView(), "人气之星");
@@ -485,7 +485,7 @@ public class ProfileJobsTest extends ServerTest {
             profiles().addGuard(server.state.createUser("丙", 1).get("id").getAsInt(), otherId, 20);
         }
         openMain();
-        ServiceLocator.getLiveApi().openUserDetail(otherId);
+        ServiceLocator.getRouter().openUserDetail(otherId);
         HYUserDetailActivity detail = opened(HYUserDetailActivity.class);
         View root = detail.getWindow().getDecorView();
         await(() -> findText(root, "乙"));
@@ -568,7 +568,7 @@ public class ProfileJobsTest extends ServerTest {
             profiles().remarks.computeIfAbsent(me, k -> new java.util.HashMap<>()).put(otherId, "老同学");
         }
         AppController.getInstance().setTempData("auth_version", new Gson().fromJson("{\"is_auth_block_district\":true}", ClientConfigP.class));
-        ServiceLocator.getLiveApi().openUserDetail(otherId);
+        ServiceLocator.getRouter().openUserDetail(otherId);
         HYUserDetailActivityAuth detail = opened(HYUserDetailActivityAuth.class);
         View root = detail.getWindow().getDecorView();
         View more = detail.findViewById(R.id.iv_title_more);

@@ -203,7 +203,7 @@ public class HomeJobsTest extends ServerTest {
         await(() -> server.hasEventChannel(me));
         while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
         }
-        app.api.ServiceLocator.getLiveApi().showTitle("video");
+        app.api.ServiceLocator.getRouter().showTitle("video");
         Intent intent = await(() -> shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
         return org.robolectric.Robolectric.buildActivity(KiwiSpeedDatingActivity.class, intent).setup();
     }

@@ -63,7 +63,7 @@ public class GiftJobsTest extends ServerTest {
             gifts.wishesOf(me).add(gifts.wish(server.state.newId(), "1", "10", 0, ""));
         }
         Robolectric.buildActivity(KiwiTestActivity.class).setup();
-        ServiceLocator.getLiveApi().hideMenu();
+        ServiceLocator.getRouter().hideMenu();
         WishManageDialog manage = shown(WishManageDialog.class);
         RecyclerView list = manage.findViewById(R.id.rv);
         await(() -> list.getAdapter().getItemCount() == 3);

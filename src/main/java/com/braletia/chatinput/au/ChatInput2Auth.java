@@ -683,7 +683,7 @@ public class ChatInput2Auth extends CoreChatInput implements View.OnLayoutChange
                 imageAdapter.setKeyword(input.toString());
             }
 
-            ServiceLocator.getAccountApi().getEmoticons(input.toString(), String.valueOf(sceneId), new RequestDataCallback<EmoticonListP>() {
+            ServiceLocator.getChatApi().getEmoticons(input.toString(), String.valueOf(sceneId), new RequestDataCallback<EmoticonListP>() {
                 @Override
                 public void dataCallback(EmoticonListP response) {
                     if(response == null) {

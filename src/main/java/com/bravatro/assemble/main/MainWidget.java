@@ -55,7 +55,7 @@ public class MainWidget extends BaseWidget implements MainView {
         PAGES.put(FEED, com.sylevik.m.DynamicTabFragmentHY::new);
         PAGES.put(LIVE, k.i.w.i.m.live.tab.LiveTabsFragmentKiwi::new);
         PAGES.put(MESSAGE, com.module.chatlist.MessageTabFragment::new);
-        PAGES.put(ME, () -> app.api.ServiceLocator.getLiveApi().isAuthBlockDistrict()
+        PAGES.put(ME, () -> app.api.ServiceLocator.getRouter().isAuthBlockDistrict()
                 ? new k.i.w.i.m.person.HYPersonFragmentViewAuth() : new k.i.w.i.m.person.HYPersonFragment());
     }
 

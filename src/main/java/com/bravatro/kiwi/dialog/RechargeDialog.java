@@ -64,7 +64,7 @@ public class RechargeDialog extends BaseDialog {
             showProducts(products);
             return;
         }
-        ServiceLocator.getFeedApi().fetchPaymentList(channel, new RequestDataCallback<PaymentsP>() {
+        ServiceLocator.getApiService().fetchPaymentList(channel, new RequestDataCallback<PaymentsP>() {
             @Override
             public void dataCallback(PaymentsP payments) {
                 if (payments == null || !payments.isSuccess()) {

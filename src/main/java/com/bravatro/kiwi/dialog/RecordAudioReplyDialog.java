@@ -114,7 +114,7 @@ public class RecordAudioReplyDialog extends BaseDialog {
         AppExecutors.getInstance().background().execute(new Runnable() {
             @Override
             public void run() {
-                final String url = ServiceLocator.getFeedApi().uploadFile(path, "audio");
+                final String url = ServiceLocator.getApiService().uploadFile(path, "audio");
                 AppExecutors.getInstance().mainThread().execute(new Runnable() {
                     @Override
                     public void run() {
@@ -131,7 +131,7 @@ public class RecordAudioReplyDialog extends BaseDialog {
             showToast(getContext().getString(R.string.settings3_record_failed));
             return;
         }
-        ServiceLocator.getAccountApi().createQuickReply(url, duration, new RequestDataCallback<BaseProtocol>() {
+        ServiceLocator.getChatApi().createQuickReply(url, duration, new RequestDataCallback<BaseProtocol>() {
             @Override
             public void dataCallback(BaseProtocol result) {
                 saving = false;

@@ -45,7 +45,7 @@ public class WebRechargeDialog extends BaseDialog {
                     return false;
                 }
                 if (listener == null || !listener.handleClick(url)) {
-                    ServiceLocator.getLiveApi().openClientUrl(url);
+                    ServiceLocator.getRouter().openClientUrl(url);
                 }
                 dismiss();
                 return true;

@@ -63,7 +63,7 @@ public class TopTipView extends FrameLayout implements GestureDetector.OnGesture
         public void onClick(View view) {
             MLog.i("jdoe", "TopTipView onClick");
             if (!TextUtils.isEmpty(clickUrl)) {
-                ServiceLocator.getLiveApi().openUrl(clickUrl);
+                ServiceLocator.getRouter().openUrl(clickUrl);
             }
         }
     };

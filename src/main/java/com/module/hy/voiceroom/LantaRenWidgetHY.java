@@ -111,7 +111,7 @@ public class LantaRenWidgetHY extends BaseWidget implements LantaRenPresenter.La
         RecyclerView onlineView = findViewById(R.id.rv_top_online);
         onlineView.setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.HORIZONTAL, false));
         topOnlineAdapter = new TopOnlineAdapter();
-        topOnlineAdapter.setListener(() -> ServiceLocator.getLiveApi().showLantaRen(new Gson().fromJson("{\"id\":\"" + roomId + "\"}", VoiceRoomBaseP.class)));
+        topOnlineAdapter.setListener(() -> ServiceLocator.getRouter().showLantaRen(new Gson().fromJson("{\"id\":\"" + roomId + "\"}", VoiceRoomBaseP.class)));
         onlineView.setAdapter(topOnlineAdapter);
         RecyclerView hotWordsView = findViewById(R.id.rv_hot_words);
         hotWordsView.setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.HORIZONTAL, false));
@@ -231,7 +231,7 @@ public class LantaRenWidgetHY extends BaseWidget implements LantaRenPresenter.La
     public void onRoomLeft(VoiceRoom left) {
         leaveChannel();
         if (left != null && !destroyed) {
-            ServiceLocator.getLiveApi().showRoomName(left.getName());
+            ServiceLocator.getRouter().showRoomName(left.getName());
         }
         finish();
     }
@@ -259,7 +259,7 @@ public class LantaRenWidgetHY extends BaseWidget implements LantaRenPresenter.La
         } else if (mySeat != null && mySeat.getNumber() == seat.getNumber()) {
             presenter.leaveSeat();
         } else {
-            ServiceLocator.getLiveApi().openUserDetail(seat.getUser_id());
+            ServiceLocator.getRouter().openUserDetail(seat.getUser_id());
         }
     }
 
@@ -298,13 +298,13 @@ public class LantaRenWidgetHY extends BaseWidget implements LantaRenPresenter.La
                 showModes();
                 break;
             case "room_manage":
-                ServiceLocator.getLiveApi().showManage(room.getUser());
+                ServiceLocator.getRouter().showManage(room.getUser());
                 break;
             case "tourists_model":
                 presenter.toggleTouristMode();
                 break;
             case "red_package":
-                ServiceLocator.getLiveApi().sendRedPacket(new RedPacket("send_redpacket", "voice_room", String.valueOf(roomId)));
+                ServiceLocator.getRouter().sendRedPacket(new RedPacket("send_redpacket", "voice_room", String.valueOf(roomId)));
                 break;
             case "effects":
                 new SpecialEffectsManagementDialog(getActivity()).show();
@@ -313,10 +313,10 @@ public class LantaRenWidgetHY extends BaseWidget implements LantaRenPresenter.La
                 ShareParam share = new ShareParam();
                 share.setType("voice_room");
                 share.setId(String.valueOf(roomId));
-                ServiceLocator.getLiveApi().showShareDialog(share);
+                ServiceLocator.getRouter().showShareDialog(share);
                 break;
             case "room_bg":
-                ServiceLocator.getLiveApi().showFamilyLantaRen(new Gson().fromJson("{\"voice_room_id\":" + roomId + "}", FamilyVoiceRoomP.class));
+                ServiceLocator.getRouter().showFamilyLantaRen(new Gson().fromJson("{\"voice_room_id\":" + roomId + "}", FamilyVoiceRoomP.class));
                 break;
             default:
                 break;

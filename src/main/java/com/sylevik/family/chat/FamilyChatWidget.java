@@ -301,7 +301,7 @@ public class FamilyChatWidget extends BaseWidget implements ChatRoomView, AgoraD
                 UserForm userForm = new UserForm();
                 userForm.setUserid(user.getId());
                 userForm.setAvatar_url(user.getAvatar_url());
-                ServiceLocator.getLiveApi().openPrivateChat(userForm);
+                ServiceLocator.getRouter().openPrivateChat(userForm);
             } else if (TextUtils.equals(item.getTitle(), getString(R.string.forbidden))) {
                 presenter.forbid(user.getId());
             } else if (TextUtils.equals(item.getTitle(), getString(R.string.cancel_forbidden))) {
@@ -422,7 +422,7 @@ public class FamilyChatWidget extends BaseWidget implements ChatRoomView, AgoraD
                 sendDiceGame();
             } else if (TextUtils.equals("send_redpacket", type)) {
                 RedPacket redPacket = new RedPacket("send_redpacket", "family", presenter.getFamilyId());
-                ServiceLocator.getLiveApi().showRedPacketPage(redPacket);
+                ServiceLocator.getRouter().showRedPacketPage(redPacket);
             } else if (TextUtils.equals("gift", type)) {
                 // When the keyboard is up, only a flag is set and the keyboard is hidden.
                 // onPanelHidden opens the gift panel afterwards, so the panel never opens
@@ -758,7 +758,7 @@ public class FamilyChatWidget extends BaseWidget implements ChatRoomView, AgoraD
             redPacket.setReal_person_status(sender.getReal_person_status());
             redPacket.setAvatar_url(sender.getAvatar_url());
             redPacket.setSex(sender.getSex());
-            ServiceLocator.getLiveApi().showRedPacketPage(redPacket);
+            ServiceLocator.getRouter().showRedPacketPage(redPacket);
         } else if (redPacket.getStatus() == 0) {
             presenter.grabRedPacket(position);
         } else {
@@ -1281,7 +1281,7 @@ public class FamilyChatWidget extends BaseWidget implements ChatRoomView, AgoraD
             dialog.setCallback(redPacketCallback).show();
         } else {
             if ((redPacket.getStatus() == 2 || redPacket.getStatus() == 3) && !chat.isSelfSend()) {
-                ServiceLocator.getLiveApi().showRedPacketPage(redPacket);
+                ServiceLocator.getRouter().showRedPacketPage(redPacket);
             } else {
                 presenter.openWeex(redPacket.getClient_url());
             }
@@ -1720,7 +1720,7 @@ public class FamilyChatWidget extends BaseWidget implements ChatRoomView, AgoraD
             return;
         }
         if (!groupAbilitie.isIs_available()) {
-            ServiceLocator.getLiveApi().showRecharge(groupAbilitie.getRecharge());
+            ServiceLocator.getRouter().showRecharge(groupAbilitie.getRecharge());
             return;
         }
         if (user == null || TextUtils.isEmpty(user.getNickname())) {
@@ -2388,7 +2388,7 @@ public class FamilyChatWidget extends BaseWidget implements ChatRoomView, AgoraD
         if (topMessageView != null) {
             topMessageView.release();
         }
-        ServiceLocator.getLiveApi().release();
+        ServiceLocator.getRouter().release();
 
         if (giftView != null) {
             giftView.destroy();

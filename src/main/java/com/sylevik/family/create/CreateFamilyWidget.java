@@ -43,7 +43,7 @@ public class CreateFamilyWidget extends BaseWidget {
     private void create() {
         String name = ((EditText) findViewById(R.id.et_family_name)).getText().toString();
         String declaration = ((EditText) findViewById(R.id.et_family_declaration)).getText().toString();
-        ServiceLocator.getUserApi().createFamily(name, declaration, new RequestDataCallback<Family>() {
+        ServiceLocator.getFamilyApi().createFamily(name, declaration, new RequestDataCallback<Family>() {
             @Override
             public void dataCallback(Family family) {
                 if (family == null) {
@@ -53,7 +53,7 @@ public class CreateFamilyWidget extends BaseWidget {
                     showToast(family.getError_reason());
                     return;
                 }
-                ServiceLocator.getLiveApi().showFamily(family);
+                ServiceLocator.getRouter().showFamily(family);
                 finish();
             }
         });

@@ -32,12 +32,12 @@ public class FamilyManagementWidget extends BaseWidget {
         public void onNormalClick(View view) {
             int id = view.getId();
             if (id == R.id.tv_family_applies) {
-                ServiceLocator.getLiveApi().showSubtitle(String.valueOf(family.getId()));
+                ServiceLocator.getRouter().showSubtitle(String.valueOf(family.getId()));
             } else if (id == R.id.tv_family_members) {
-                ServiceLocator.getLiveApi().showFamilyDetail(family);
+                ServiceLocator.getRouter().showFamilyDetail(family);
             } else if (id == R.id.tv_family_action) {
                 if (family.isIs_join()) {
-                    ServiceLocator.getLiveApi().showFamily(family);
+                    ServiceLocator.getRouter().showFamily(family);
                 } else {
                     apply();
                 }
@@ -70,7 +70,7 @@ public class FamilyManagementWidget extends BaseWidget {
         super.onAfterCreate();
         if (getParam() == null && !TextUtils.isEmpty(getParamStr())) {
             // Opened with the family's id alone (the family chat's detail): load the family first.
-            ServiceLocator.getUserApi().getFamilyByCode(getParamStr(), new RequestDataCallback<Family>() {
+            ServiceLocator.getFamilyApi().getFamilyByCode(getParamStr(), new RequestDataCallback<Family>() {
                 @Override
                 public void dataCallback(Family result) {
                     show(result == null || result.getError() != 0 ? null : result);
@@ -100,7 +100,7 @@ public class FamilyManagementWidget extends BaseWidget {
     }
 
     private void apply() {
-        ServiceLocator.getUserApi().applyFamily("", family.getId(), new RequestDataCallback<BaseProtocol>() {
+        ServiceLocator.getFamilyApi().applyFamily("", family.getId(), new RequestDataCallback<BaseProtocol>() {
             @Override
             public void dataCallback(BaseProtocol result) {
                 if (result == null) {

@@ -33,7 +33,7 @@ public class FamilyRankingDialog extends BaseDialog {
     @Override
     public void show() {
         super.show();
-        ServiceLocator.getUserApi().setFamilyAdmin(familyId, null, new RequestDataCallback<Family>() {
+        ServiceLocator.getFamilyApi().setFamilyAdmin(familyId, null, new RequestDataCallback<Family>() {
             @Override
             public void dataCallback(Family data) {
                 list.removeAllViews();

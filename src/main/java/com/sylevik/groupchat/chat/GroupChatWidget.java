@@ -232,7 +232,7 @@ public class GroupChatWidget
                 UserForm form = new UserForm();
                 form.setUserid(selectedUser.getId());
                 form.setAvatar_url(selectedUser.getAvatar_url());
-                AppApi.getLiveApi().openPrivateChat(form);
+                AppApi.getRouter().openPrivateChat(form);
             } else if (TextUtils.equals(item.getText(), getString(R.string.forbidden))) {
                 chatPresenter.forbidUser(selectedUser.getId());
             } else if (TextUtils.equals(item.getText(), getString(R.string.cancel_forbidden))) {
@@ -316,7 +316,7 @@ public class GroupChatWidget
                 // Expects the group chat to be loaded; its id becomes the red packet's scene id.
                 RedPacket redPacket = new RedPacket("send_redpacket", "group",
                         String.valueOf(chatPresenter.getGroupChat().getId()));
-                AppApi.getLiveApi().sendRedPacket(redPacket);
+                AppApi.getRouter().sendRedPacket(redPacket);
             }
 
         }
@@ -826,7 +826,7 @@ public class GroupChatWidget
             redPacket.setAvatar_url(sender.getAvatar_url());
             redPacket.setSex(sender.getSex());
 
-            AppApi.getLiveApi().sendRedPacket(redPacket);
+            AppApi.getRouter().sendRedPacket(redPacket);
 
         } else if (redPacket.getStatus() == 0) {
 
@@ -1369,7 +1369,7 @@ public class GroupChatWidget
                 redPacket1.setScene("group");
                 redPacket1.setScene_id(String.valueOf(chatPresenter.getGroupChat().getId()));
 
-                AppApi.getLiveApi().sendRedPacket(redPacket1);
+                AppApi.getRouter().sendRedPacket(redPacket1);
 
             } else {
                 chatPresenter.openWeex(redPacket.getClient_url());
@@ -1539,7 +1539,7 @@ public class GroupChatWidget
             return;
         }
         if (!at.isIs_available()) {
-            AppApi.getLiveApi().openRecharge(at.getRecharge());
+            AppApi.getRouter().openRecharge(at.getRecharge());
             return;
         }
 
@@ -1711,7 +1711,7 @@ public class GroupChatWidget
             topMessageView.release();
         }
 
-        AppApi.getLiveApi().release();
+        AppApi.getRouter().release();
         if (giftView != null) {
             giftView.release();
         }

@@ -36,7 +36,7 @@ public class GroupChatListWidget extends BaseWidget {
 
         @Override
         public void onItemClick(BaseViewHolder holder, GroupChat item, int position, View view) {
-            ServiceLocator.getLiveApi().showGroupDetail(item);
+            ServiceLocator.getRouter().showGroupDetail(item);
         }
     };
 
@@ -79,7 +79,7 @@ public class GroupChatListWidget extends BaseWidget {
 
     /** The server answers the page after the one request holds, or the first for an empty request. */
     private void load(GroupChatListP request) {
-        ServiceLocator.getMediaApi().getGroupChatList(request, "", new RequestDataCallback<GroupChatListP>() {
+        ServiceLocator.getGroupChatApi().getGroupChatList(request, "", new RequestDataCallback<GroupChatListP>() {
             @Override
             public void dataCallback(GroupChatListP result) {
                 if (result == null || !result.isErrorNone()) {

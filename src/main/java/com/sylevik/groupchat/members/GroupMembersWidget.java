@@ -106,7 +106,7 @@ public class GroupMembersWidget extends BaseWidget {
         }
         giftView.init(getActivity(), -1, "groupchat", false);
         giftView.setOptionId(String.valueOf(groupChat.getId()));
-        ServiceLocator.getMediaApi().getGroupUsers(groupChat.getId(), "member", new UserListP(), new RequestDataCallback<UserListP>() {
+        ServiceLocator.getGroupChatApi().getGroupUsers(groupChat.getId(), "member", new UserListP(), new RequestDataCallback<UserListP>() {
             @Override
             public void dataCallback(UserListP result) {
                 if (result == null || !result.isErrorNone()) {
@@ -132,7 +132,7 @@ public class GroupMembersWidget extends BaseWidget {
             selected = user;
             adapter.notifyDataSetChanged();
         } else {
-            ServiceLocator.getLiveApi().openUserDetail(user.getId());
+            ServiceLocator.getRouter().openUserDetail(user.getId());
         }
     }
 

@@ -32,7 +32,7 @@ public class GroupRankingDialog extends BaseDialog {
     public void show() {
         super.show();
         usersView.removeAllViews();
-        ServiceLocator.getMediaApi().getGroupUsers(chatId, "rank", new UserListP(), new RequestDataCallback<UserListP>() {
+        ServiceLocator.getGroupChatApi().getGroupUsers(chatId, "rank", new UserListP(), new RequestDataCallback<UserListP>() {
             @Override
             public void dataCallback(UserListP result) {
                 if (result == null || !result.isErrorNone()) {

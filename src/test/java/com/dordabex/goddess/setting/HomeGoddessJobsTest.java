@@ -45,7 +45,7 @@ public class HomeGoddessJobsTest extends ServerTest {
     public void doNotDisturbAndTheVideoPriceAreSavedOnTheServer() {
         JsonObject me = server.state.users.get(logIn("小月").get("id").getAsInt());
         me.addProperty("video_dating_price_text", "免费");
-        ServiceLocator.getLiveApi().showGroupList();
+        ServiceLocator.getRouter().showGroupList();
         Intent intent = await(() -> shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
         KiwiGoddessSettingActivity activity = Robolectric.buildActivity(KiwiGoddessSettingActivity.class, intent).setup().get();
         GoddessSettingWidget widget = activity.findViewById(k.i.w.i.m.assemble.R.id.widget);
@@ -71,7 +71,7 @@ public class HomeGoddessJobsTest extends ServerTest {
     @Test
     public void aWomanAppliesToBecomeAVideoGoddessAndAManIsTurnedAway() {
         JsonObject me = server.state.users.get(logIn("小花").get("id").getAsInt());
-        ServiceLocator.getLiveApi().openGoddessApply();
+        ServiceLocator.getRouter().openGoddessApply();
         Intent intent = await(() -> shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
         k.i.w.i.m.assemble.activity.KiwiVideoGoddessActivity activity =
                 Robolectric.buildActivity(k.i.w.i.m.assemble.activity.KiwiVideoGoddessActivity.class, intent).setup().get();
@@ -95,7 +95,7 @@ public class HomeGoddessJobsTest extends ServerTest {
         me.addProperty("video_goddess_status", 1);
         me.addProperty("cover_url", old);
         me.addProperty("cover_status", 1);
-        ServiceLocator.getLiveApi().showGroupList();
+        ServiceLocator.getRouter().showGroupList();
         org.robolectric.android.controller.ActivityController<KiwiGoddessSettingActivity> settings = Robolectric.buildActivity(
                 KiwiGoddessSettingActivity.class, await(() -> shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity())).setup();
         await(() -> old.equals(com.app.model.BaseRuntimeData.getInstance().getUser().getCover_url()));
@@ -125,7 +125,7 @@ public class HomeGoddessJobsTest extends ServerTest {
         row.performClick();
         assertEquals("封面视频审核中", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
 
-        ServiceLocator.getLiveApi().showRoomClosed();
+        ServiceLocator.getRouter().showRoomClosed();
         android.app.Activity edit = Robolectric.buildActivity(k.i.w.i.m.assemble.activity.HYEditInfoActivity.class,
                 await(() -> shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity())).setup().get();
         androidx.recyclerview.widget.RecyclerView rows = edit.findViewById(R.id.recyclerview);

@@ -90,7 +90,7 @@ public class VoiceRoomJobsTest extends ServerTest {
 
     private void enterThroughNavigator() {
         shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
-        ServiceLocator.getLiveApi().enterFamilyLantaRen(new Gson().fromJson(
+        ServiceLocator.getRouter().enterFamilyLantaRen(new Gson().fromJson(
                 "{'id':" + family + ",'voice_room':{'voice_room_id':" + room + "}}", Family.class));
     }
 

@@ -78,7 +78,7 @@ public class FamilyChatJobsTest extends ServerTest {
     private FamilyChatWidget openRoom() {
         Family family = new Family();
         family.setId(familyId);
-        ServiceLocator.getLiveApi().showFamily(family);
+        ServiceLocator.getRouter().showFamily(family);
         Intent next = await(() -> shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
         assertEquals(KiwiFamilyChatActivity.class.getName(), next.getComponent().getClassName());
         KiwiFamilyChatActivity activity = Robolectric.buildActivity(KiwiFamilyChatActivity.class, next).setup().get();

@@ -34,7 +34,7 @@ public class FamilyManagementJobsTest extends ServerTest {
             found.addProperty("role", f.role(familyId, userId));
             found.addProperty("is_join", f.familyOf(userId) == familyId);
         }
-        ServiceLocator.getLiveApi().showFamilyCard(new Gson().fromJson(found, Family.class));
+        ServiceLocator.getRouter().showFamilyCard(new Gson().fromJson(found, Family.class));
         Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         return Robolectric.buildActivity(KiwiManagementFamilyActivity.class, next).setup().get();
     }

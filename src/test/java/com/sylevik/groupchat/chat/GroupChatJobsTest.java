@@ -75,7 +75,7 @@ public class GroupChatJobsTest extends ServerTest {
     private KiwiGroupChatActivity openChat(GroupChat group, int me) {
         tracker.AppEventTracker.getInstance().onLogin();
         app.event.AppEventTracker.getInstance().start();
-        ServiceLocator.getLiveApi().showGroupDetail(group);
+        ServiceLocator.getRouter().showGroupDetail(group);
         Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(KiwiGroupChatActivity.class.getName(), next.getComponent().getClassName());
         ActivityController<KiwiGroupChatActivity> screen = Robolectric.buildActivity(KiwiGroupChatActivity.class, next).setup();
@@ -185,7 +185,7 @@ public class GroupChatJobsTest extends ServerTest {
         JsonObject bob = newUser("Bob");
         int me = logIn("Ann").get("id").getAsInt();
         GroupChat group = group(me, bob.get("id").getAsInt());
-        ServiceLocator.getLiveApi().showGroupMembers(group);
+        ServiceLocator.getRouter().showGroupMembers(group);
         Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         ActivityController<KiwiGroupMembersActivity> screen = Robolectric.buildActivity(KiwiGroupMembersActivity.class, next).setup();
         opened.add(screen);
@@ -319,7 +319,7 @@ public class GroupChatJobsTest extends ServerTest {
         JsonObject bob = newUser("Bob");
         logIn("Ann");
         GroupChat room = group(bob.get("id").getAsInt());
-        ServiceLocator.getLiveApi().openUrl("app://groups/list");
+        ServiceLocator.getRouter().openUrl("app://groups/list");
         Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         ActivityController<KiwiGroupChatListActivity> screen = Robolectric.buildActivity(KiwiGroupChatListActivity.class, next).setup();
         opened.add(screen);

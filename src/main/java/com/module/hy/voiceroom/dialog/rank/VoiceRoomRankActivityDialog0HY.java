@@ -43,7 +43,7 @@ public class VoiceRoomRankActivityDialog0HY extends BaseActivityDialog {
                 for (final User user : room.getRank().getUsers()) {
                     TextView row = (TextView) LayoutInflater.from(VoiceRoomRankActivityDialog0HY.this).inflate(R.layout.item_voice_room_rank_hy, list, false);
                     row.setText(user.getNickname());
-                    row.setOnClickListener(v -> ServiceLocator.getLiveApi().openUserDetail(user.getId()));
+                    row.setOnClickListener(v -> ServiceLocator.getRouter().openUserDetail(user.getId()));
                     list.addView(row);
                 }
             }

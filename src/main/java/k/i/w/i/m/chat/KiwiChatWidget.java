@@ -472,7 +472,7 @@ public class KiwiChatWidget extends BaseWidget implements ChatView, FastReplyLis
             } else if (TextUtils.equals("dice", type)) {
                 openBlacklistCheck();
             } else if (TextUtils.equals("send_redpacket", type)) {
-                ServiceLocator.getLiveApi().sendRedPacket(new RedPacket("send_redpacket", "chat", String.valueOf(presenter.getUserId())));
+                ServiceLocator.getRouter().sendRedPacket(new RedPacket("send_redpacket", "chat", String.valueOf(presenter.getUserId())));
             } else if (TextUtils.equals("gift", type)) {
                 if (chatInput == null) {
                     return;

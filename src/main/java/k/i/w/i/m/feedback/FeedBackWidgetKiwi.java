@@ -106,7 +106,7 @@ public class FeedBackWidgetKiwi extends BaseWidget {
         RadioButton chosen = findViewById(types.getCheckedRadioButtonId());
         FeedbackCallback report = new FeedbackCallback(chosen == null ? "" : chosen.getText().toString(),
                 contentInput.getText().toString().trim(), contactInput.getText().toString().trim(), imageUrl);
-        ServiceLocator.getWalletApi().submitFeedback(report, new RequestDataCallback<BaseProtocol>() {
+        ServiceLocator.getChatDialogApi().submitFeedback(report, new RequestDataCallback<BaseProtocol>() {
             @Override
             public void dataCallback(BaseProtocol result) {
                 if (result == null) {

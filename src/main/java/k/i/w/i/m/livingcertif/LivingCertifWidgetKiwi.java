@@ -35,7 +35,7 @@ public class LivingCertifWidgetKiwi extends BaseWidget {
         setViewOnClick(R.id.tv_start_certif, new NormalClickListener() {
             @Override
             public void onNormalClick(View view) {
-                ServiceLocator.getLiveApi().showTopBar();
+                ServiceLocator.getRouter().showTopBar();
             }
         });
     }

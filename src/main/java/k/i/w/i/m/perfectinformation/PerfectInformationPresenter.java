@@ -40,7 +40,7 @@ public class PerfectInformationPresenter extends BaseViewPresenter {
                 ServiceLocator.getMainApi().fetchCurrentUser(new RequestDataCallback<User>(PerfectInformationPresenter.this) {
                     @Override
                     public void dataCallback(User current) {
-                        ServiceLocator.getLiveApi().openActivity(getMainActivity(), Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                        ServiceLocator.getRouter().openActivity(getMainActivity(), Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                         view.finish();
                     }
                 });

@@ -57,7 +57,7 @@ public class ReportWidgetKiwi extends BaseWidget {
             return;
         }
         String reason = chosen.getText() + " " + contentInput.getText().toString().trim();
-        ServiceLocator.getFeedApi().submitReport(String.valueOf(((UserForm) getParam()).userid), "user", reason.trim(),
+        ServiceLocator.getApiService().submitReport(String.valueOf(((UserForm) getParam()).userid), "user", reason.trim(),
                 new RequestDataCallback<BaseProtocol>() {
                     @Override
                     public void dataCallback(BaseProtocol result) {

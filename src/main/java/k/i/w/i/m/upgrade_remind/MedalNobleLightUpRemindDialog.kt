@@ -106,7 +106,7 @@ class MedalNobleLightUpRemindDialog(context: Context) : BaseDialog(context) {
                         if (roomId.isNotNullOrBlank() && TextUtils.equals(roomId, it.room_id)) {
                             showToast("你已在当前直播间")
                         } else {
-                            ServiceLocator.getLiveApi().openClientUrl(it.client_url)
+                            ServiceLocator.getRouter().openClientUrl(it.client_url)
                         }
                         dismiss()
                     }

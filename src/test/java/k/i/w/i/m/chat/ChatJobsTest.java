@@ -42,7 +42,7 @@ public class ChatJobsTest extends ServerTest {
     }
 
     private KiwiChatActivity openChatWith(int userId) {
-        ServiceLocator.getLiveApi().showAddUser(new UserForm(userId, "", ""));
+        ServiceLocator.getRouter().showAddUser(new UserForm(userId, "", ""));
         Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(KiwiChatActivity.class.getName(), next.getComponent().getClassName());
         return open(KiwiChatActivity.class, next);
@@ -63,7 +63,7 @@ public class ChatJobsTest extends ServerTest {
     @Test
     public void theServiceChatTakesMessagesOnlyForTheServiceDesk() {
         int annId = logIn("Ann").get("id").getAsInt();
-        ServiceLocator.getLiveApi().showAddUser(new UserForm(2, "", ""));
+        ServiceLocator.getRouter().showAddUser(new UserForm(2, "", ""));
         Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(KiwiSystemChatActivity.class.getName(), next.getComponent().getClassName());
         KiwiSystemChatActivity chat = open(KiwiSystemChatActivity.class, next);
@@ -75,7 +75,7 @@ public class ChatJobsTest extends ServerTest {
         assertEquals(annId, sent.get("sender_id").getAsInt());
         assertEquals(2, sent.get("receiver_id").getAsInt());
 
-        ServiceLocator.getLiveApi().showAddUser(new UserForm(1, "", ""));
+        ServiceLocator.getRouter().showAddUser(new UserForm(1, "", ""));
         next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         chat = open(KiwiSystemChatActivity.class, next);
         assertEquals(View.GONE, chat.findViewById(R.id.chat_input).getVisibility());
@@ -87,7 +87,7 @@ public class ChatJobsTest extends ServerTest {
         com.app.controller.AppController.getInstance().setTempData("auth_version",
                 new com.google.gson.Gson().fromJson("{\"is_auth_block_district\":true}", com.app.model.protocol.ClientConfigP.class));
         try {
-            ServiceLocator.getLiveApi().showAddUser(new UserForm(2, "", ""));
+            ServiceLocator.getRouter().showAddUser(new UserForm(2, "", ""));
             Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
             assertEquals(k.i.w.i.m.assemble.activity.KiwiAuthSystemChatActivity.class.getName(), next.getComponent().getClassName());
             android.app.Activity chat = open(k.i.w.i.m.assemble.activity.KiwiAuthSystemChatActivity.class, next);
@@ -99,7 +99,7 @@ public class ChatJobsTest extends ServerTest {
             assertEquals(2, sent.get("receiver_id").getAsInt());
             assertEquals("人工客服", lastShownText(chat));
 
-            ServiceLocator.getLiveApi().showAddUser(new UserForm(5, "", ""));
+            ServiceLocator.getRouter().showAddUser(new UserForm(5, "", ""));
             chat = open(k.i.w.i.m.assemble.activity.KiwiAuthSystemChatActivity.class, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
             assertEquals(View.GONE, chat.findViewById(R.id.chat_input).getVisibility());
         } finally {
@@ -117,7 +117,7 @@ public class ChatJobsTest extends ServerTest {
         com.app.controller.AppController.getInstance().setTempData("auth_version",
                 new com.google.gson.Gson().fromJson("{\"is_auth_block_district\":true}", com.app.model.protocol.ClientConfigP.class));
         try {
-            ServiceLocator.getLiveApi().showAddUser(new UserForm(bobId, "", ""));
+            ServiceLocator.getRouter().showAddUser(new UserForm(bobId, "", ""));
             Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
             assertEquals(k.i.w.i.m.assemble.activity.KiwiAuthChatActivity.class.getName(), next.getComponent().getClassName());
             android.app.Activity chat = open(k.i.w.i.m.assemble.activity.KiwiAuthChatActivity.class, next);
@@ -397,7 +397,7 @@ public class ChatJobsTest extends ServerTest {
         carl.setId(bobId + 1);
         com.app.model.dao.bean.ChatListDM.record(new com.google.gson.Gson().fromJson(bob, com.app.model.protocol.bean.User.class), "旧", 1);
         com.app.model.dao.bean.ChatListDM.record(carl, "新", 2);
-        ServiceLocator.getLiveApi().showUserCard(new com.google.gson.Gson().fromJson(bob, com.app.model.protocol.bean.User.class));
+        ServiceLocator.getRouter().showUserCard(new com.google.gson.Gson().fromJson(bob, com.app.model.protocol.bean.User.class));
         Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         KiwiChatMenuActivity menu = open(KiwiChatMenuActivity.class, next);
         RecyclerView list = menu.findViewById(R.id.recyclerview);

@@ -55,7 +55,7 @@ public class CommonWordsJobsTest extends ServerTest {
         synchronized (server.state) {
             q.addFastWord(annId, "我自己的话", 9001);
         }
-        ServiceLocator.getLiveApi().showAddUser(new UserForm(bobId, "", ""));
+        ServiceLocator.getRouter().showAddUser(new UserForm(bobId, "", ""));
         Intent chatIntent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         org.robolectric.android.controller.ActivityController<KiwiChatActivity> chatScreen = Robolectric.buildActivity(KiwiChatActivity.class, chatIntent).setup();
         KiwiChatActivity chat = chatScreen.get();

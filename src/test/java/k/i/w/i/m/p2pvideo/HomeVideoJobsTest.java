@@ -29,7 +29,7 @@ public class HomeVideoJobsTest extends ServerTest {
         for (int i = 1; i <= 3; i++) {
             server.state.createUser("小雅" + i, 2);
         }
-        ServiceLocator.getLiveApi().resetView();
+        ServiceLocator.getRouter().resetView();
         Intent intent = await(() -> shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
         KiwiP2pVideoActivity activity = Robolectric.buildActivity(KiwiP2pVideoActivity.class, intent).setup().get();
         P2pVideoWidgetKiwi widget = activity.findViewById(R.id.widget);
@@ -52,7 +52,7 @@ public class HomeVideoJobsTest extends ServerTest {
         for (int i = 1; i <= 3; i++) {
             ids[i] = server.state.createUser("小云" + i, 2).get("id").getAsInt();
         }
-        ServiceLocator.getLiveApi().resetView();
+        ServiceLocator.getRouter().resetView();
         Intent intent = await(() -> shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
         KiwiP2pVideoActivity activity = Robolectric.buildActivity(KiwiP2pVideoActivity.class, intent).setup().get();
         P2pVideoWidgetKiwi widget = activity.findViewById(R.id.widget);

@@ -28,7 +28,7 @@ import server.QuickReplyState;
 public class QuickReplyJobsTest extends ServerTest {
     private static KiwiQuickReplyActivity openQuickReplies(String action) {
         Robolectric.buildActivity(KiwiCommondWordsActivity.class).setup();
-        ServiceLocator.getLiveApi().openQuickReplySetting(action);
+        ServiceLocator.getRouter().openQuickReplySetting(action);
         Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(KiwiQuickReplyActivity.class.getName(), next.getComponent().getClassName());
         return Robolectric.buildActivity(KiwiQuickReplyActivity.class, next).setup().get();

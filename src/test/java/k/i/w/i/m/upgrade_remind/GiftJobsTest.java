@@ -45,10 +45,10 @@ public class GiftJobsTest extends ServerTest {
         String info = "{\"name\":\"小明\",\"describe\":\"财富等级提升\",\"client_url\":\"\",\"level_info\":{\"level\":12},"
                 + "\"level_color\":[\"#FFD54F\",\"#FF7043\"]}";
 
-        ServiceLocator.getLiveApi().showInteractionUpgrade(bean("{\"upgrade_info\":" + info + "}", InterAction.class));
+        ServiceLocator.getRouter().showInteractionUpgrade(bean("{\"upgrade_info\":" + info + "}", InterAction.class));
         closeAndAwaitReport(shown(FortuneOrCharmUpgradeDialog.class), 1);
 
-        ServiceLocator.getLiveApi().showMedalUpgrade(bean("{\"upgrade_info\":" + info + "}", MedalWS.class));
+        ServiceLocator.getRouter().showMedalUpgrade(bean("{\"upgrade_info\":" + info + "}", MedalWS.class));
         closeAndAwaitReport(shown(MedalNobleLightUpRemindDialog.class), 2);
 
         LiveUpgradeRemindDialog live = new LiveUpgradeRemindDialog(activity);

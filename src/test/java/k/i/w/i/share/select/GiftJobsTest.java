@@ -74,7 +74,7 @@ public class GiftJobsTest extends ServerTest {
     }
 
     private RecyclerView open() {
-        ServiceLocator.getLiveApi().showShare(new Gson().fromJson("{\"type\":\"dynamic\",\"id\":\"77\"}", ShareParam.class));
+        ServiceLocator.getRouter().showShare(new Gson().fromJson("{\"type\":\"dynamic\",\"id\":\"77\"}", ShareParam.class));
         Intent next = await(() -> shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
         page = Robolectric.buildActivity(ShareSelectActivity.class, next).setup().get();
         RecentContactFragment tab = await(() -> (RecentContactFragment) page.getSupportFragmentManager().getFragments()
@@ -117,7 +117,7 @@ public class GiftJobsTest extends ServerTest {
     public void anInviteLinkFromTheServerIsShownAndCopiedAndWeChatMissingIsTold() {
         int me = logIn("小明").get("id").getAsInt();
         Robolectric.buildActivity(KiwiTestActivity.class).setup();
-        ServiceLocator.getLiveApi().showTag("link");
+        ServiceLocator.getRouter().showTag("link");
         Dialog invite = await(() -> ShadowDialog.getLatestDialog() instanceof LinkShareDialog ? ShadowDialog.getLatestDialog() : null);
         TextView link = invite.findViewById(com.bravatro.kiwi.R.id.tv_link);
         await(() -> link.getText().length() > 0);

@@ -158,7 +158,7 @@ public class KiwiGuardActivity extends BaseActivity {
                 ApiLocator.getAppFacade().getNavigator().openUrl("url://m/guards/rule");
             } else if (v.getId() == R.id.rl_guard) {
                 //跳转我的守护
-                ServiceLocator.getLiveApi().openGuard();
+                ServiceLocator.getRouter().openGuard();
             }
 
         }

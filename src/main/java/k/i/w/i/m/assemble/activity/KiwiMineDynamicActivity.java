@@ -32,7 +32,7 @@ public class KiwiMineDynamicActivity extends BaseActivity {
                 // Publishing is allowed only once onCreateWidget has bound dynamicWidget, even
                 // though the call itself does not use it.
                 if (dynamicWidget != null) {
-                    ServiceLocator.getLiveApi().publishDynamic();
+                    ServiceLocator.getRouter().publishDynamic();
 
                 }
             }

@@ -48,9 +48,9 @@ public class KiwiP2pVideoActivity extends BaseActivity implements VideoCallCoreD
                 if (user.getVideo_goddess_status() == 0) {
                     showToast("入驻申请审核中，请耐心等待");
                 } else if (user.getVideo_goddess_status() == 1) {
-                    ServiceLocator.getLiveApi().openGoddessSetting();
+                    ServiceLocator.getRouter().openGoddessSetting();
                 } else {
-                    ServiceLocator.getLiveApi().openGoddessApply();
+                    ServiceLocator.getRouter().openGoddessApply();
                 }
             }
         }

@@ -66,7 +66,7 @@ public class KiwiTeenagersStatusActivity extends TeenagersStatusBaseActivityKiwi
                 // The password is cleared only if one is stored for this user; finish runs either
                 // way.
                 if (!TextUtils.isEmpty(pwd)) {
-                    ServiceLocator.getLiveApi().clearPassword();
+                    ServiceLocator.getRouter().clearPassword();
                 }
 
                 finish();

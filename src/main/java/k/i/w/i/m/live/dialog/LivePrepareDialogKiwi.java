@@ -247,7 +247,7 @@ public class LivePrepareDialogKiwi extends BaseDialog implements RoomView, Agora
                 if (presenter.getAnchorImp() != null) {
                     beautyControl.setVisibility(View.VISIBLE);
                 }
-                ServiceLocator.getLiveApi().hideAll();
+                ServiceLocator.getRouter().hideAll();
             } else if (v.getId() == R.id.ll_prepare_live) {
                 // Stops a second tap from starting another countdown. Only showGiftFailure makes
                 // it clickable again.

@@ -222,7 +222,7 @@ public class MoreMenuDialogKiwi extends BaseDialog {
         // 0 gives the full set of actions, 1 gives ban, effects and report, and any other value
         // gives only effects and report.
         if (menuType == 0) {
-            if (AppApi.getLiveApi().isBeautyEnabled()) {
+            if (AppApi.getRouter().isBeautyEnabled()) {
                 menus.add(new Menu("beauty", "美颜", R.mipmap.icon_beauty));
             }
             menus.add(new Menu("pk_entrance", (pkState == 1) ? "关闭PK" : "开启PK",

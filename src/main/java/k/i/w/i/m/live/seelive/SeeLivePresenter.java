@@ -74,7 +74,7 @@ public class SeeLivePresenter extends BasePresenter implements DataChangeListene
         for (String action : EVENTS) {
             AppEventTracker.getInstance().register(SeeLivePresenter.class, action, false, this);
         }
-        ServiceLocator.getRankApi().enterRoom(Integer.parseInt(room.getId()), "live", new RequestDataCallback<Room>() {
+        ServiceLocator.getLiveRoomApi().enterRoom(Integer.parseInt(room.getId()), "live", new RequestDataCallback<Room>() {
             @Override
             public void dataCallback(Room result) {
                 if (!checkCallbackData(result, false)) {
@@ -94,7 +94,7 @@ public class SeeLivePresenter extends BasePresenter implements DataChangeListene
     }
 
     private void loadChatHistory() {
-        ServiceLocator.getRankApi().getRoomChatList(getRoomId(), new RequestDataCallback<RoomChatListP>() {
+        ServiceLocator.getLiveRoomApi().getRoomChatList(getRoomId(), new RequestDataCallback<RoomChatListP>() {
             @Override
             public void dataCallback(RoomChatListP result) {
                 if (result != null && result.isSuccess() && result.getRoom_chats() != null) {
@@ -105,7 +105,7 @@ public class SeeLivePresenter extends BasePresenter implements DataChangeListene
     }
 
     public void sendChat(boolean text, String content) {
-        ServiceLocator.getRankApi().sendRoomMessage(text ? "chat" : "emoticon", getRoomId(), content, new RequestDataCallback<BaseProtocol>() {
+        ServiceLocator.getLiveRoomApi().sendRoomMessage(text ? "chat" : "emoticon", getRoomId(), content, new RequestDataCallback<BaseProtocol>() {
             @Override
             public void dataCallback(BaseProtocol result) {
                 if (result != null && !result.isSuccess() && !TextUtils.isEmpty(result.getError_reason())) {
@@ -140,7 +140,7 @@ public class SeeLivePresenter extends BasePresenter implements DataChangeListene
     public void leaveRoom() {
         AppEventTracker.getInstance().unregister(SeeLivePresenter.class);
         if (room != null) {
-            ServiceLocator.getRankApi().leaveRoom(Integer.parseInt(room.getId()), new RequestDataCallback<BaseProtocol>() {
+            ServiceLocator.getLiveRoomApi().leaveRoom(Integer.parseInt(room.getId()), new RequestDataCallback<BaseProtocol>() {
             });
         }
     }

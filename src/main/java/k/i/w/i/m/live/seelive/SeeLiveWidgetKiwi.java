@@ -125,7 +125,7 @@ public class SeeLiveWidgetKiwi extends BaseWidget implements SeeLivePresenter.Se
 
             @Override
             public void openUserProfile(int userId) {
-                ServiceLocator.getLiveApi().openUserDetail(userId);
+                ServiceLocator.getRouter().openUserDetail(userId);
             }
 
             @Override
@@ -224,7 +224,7 @@ public class SeeLiveWidgetKiwi extends BaseWidget implements SeeLivePresenter.Se
         }
         String roomId = presenter.getRoomId();
         leave();
-        ServiceLocator.getLiveApi().setSwitch(roomId, true);
+        ServiceLocator.getRouter().setSwitch(roomId, true);
         finish();
     }
 
@@ -347,7 +347,7 @@ public class SeeLiveWidgetKiwi extends BaseWidget implements SeeLivePresenter.Se
     private final LiveTopViewKiwi.LiveTopCallback topCallback = new LiveTopViewKiwi.LiveTopCallback() {
         @Override
         public void onAnchorClick(Room anchorRoom) {
-            ServiceLocator.getLiveApi().openUserDetail(anchorRoom.getUser_id());
+            ServiceLocator.getRouter().openUserDetail(anchorRoom.getUser_id());
         }
 
         @Override

@@ -251,7 +251,7 @@ public class LiveTopViewKiwi extends RelativeLayout {
                 //点击热度排行
                 if (null != obj) {
                     String url = (String) obj;
-                    ServiceLocator.getLiveApi().openUrl(url);
+                    ServiceLocator.getRouter().openUrl(url);
                 }
             }
         }

@@ -52,7 +52,7 @@ public class VoiceRoomJobsTest extends ServerTest {
     }
 
     private LantaRenSetBackGroundActivityDialogHY openPicker() {
-        ServiceLocator.getLiveApi().showFamilyLantaRen(new Gson().fromJson("{'voice_room_id':" + room + "}", FamilyVoiceRoomP.class));
+        ServiceLocator.getRouter().showFamilyLantaRen(new Gson().fromJson("{'voice_room_id':" + room + "}", FamilyVoiceRoomP.class));
         Intent intent = await(() -> shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
         assertEquals(LantaRenSetBackGroundActivityDialogHY.class.getName(), intent.getComponent().getClassName());
         return Robolectric.buildActivity(LantaRenSetBackGroundActivityDialogHY.class, intent).setup().get();

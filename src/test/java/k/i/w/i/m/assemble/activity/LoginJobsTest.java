@@ -156,7 +156,7 @@ public class LoginJobsTest extends ServerTest {
         int gone = cancellingUser("13700000002");
         ShadowDialog.reset();
         Robolectric.buildActivity(KiwiLoginActivity.class).setup();
-        ServiceLocator.getLiveApi().showCancelAccountConfirm(new Gson().fromJson(server.state.users.get(gone), User.class));
+        ServiceLocator.getRouter().showCancelAccountConfirm(new Gson().fromJson(server.state.users.get(gone), User.class));
         status = await(() -> ShadowDialog.getLatestDialog() instanceof AccountStatusDialog ? ShadowDialog.getLatestDialog() : null);
         status.findViewById(R.id.tv_cancel).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_confirm).performClick();
@@ -168,7 +168,7 @@ public class LoginJobsTest extends ServerTest {
     public void logoutEndsTheSessionAndOpensLoginAsANewTask() {
         String sid = logIn("要退出").get("sid").getAsString();
         openMain();
-        ServiceLocator.getLiveApi().logout("setting", "");
+        ServiceLocator.getRouter().logout("setting", "");
         Intent next = nextStarted();
         assertEquals(KiwiLoginActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK, next.getFlags() & (Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK));
@@ -180,7 +180,7 @@ public class LoginJobsTest extends ServerTest {
     public void bindPhoneSendsACodeBindsTheNumberAndCloses() {
         int id = logIn("绑手机").get("id").getAsInt();
         openMain();
-        ServiceLocator.getLiveApi().openBindPhone();
+        ServiceLocator.getRouter().openBindPhone();
         HYBindMobileActivity bind = open(HYBindMobileActivity.class, nextStarted());
         EditText number = bind.findViewById(R.id.et_phone);
         number.setText("1360000");

@@ -207,7 +207,7 @@ public class SettingsJobsTest extends ServerTest {
     public void aReportNeedsAReasonAndReachesTheServer() {
         int reporter = logIn("举报人").get("id").getAsInt();
         Robolectric.buildActivity(KiwiTestActivity.class).setup();
-        ServiceLocator.getLiveApi().setPageIndex(4321);
+        ServiceLocator.getRouter().setPageIndex(4321);
         Activity report = Robolectric.buildActivity(KiwiReportActivity.class, nextStarted()).setup().get();
         assertEquals("请选择举报原因", toastAfter(report.findViewById(R.id.tv_submit)::performClick));
         RadioGroup reasons = report.findViewById(R.id.rg_reason);
@@ -227,7 +227,7 @@ public class SettingsJobsTest extends ServerTest {
         int blocked = server.state.createUser("被拉黑", 0).get("id").getAsInt();
         server.state.setOf(server.state.area(ProfileState.class).blocks, id).add(blocked);
         Robolectric.buildActivity(KiwiTestActivity.class).setup();
-        ServiceLocator.getLiveApi().showRecordStatus();
+        ServiceLocator.getRouter().showRecordStatus();
         Activity blacklist = Robolectric.buildActivity(HYBlackListActivity.class, nextStarted()).setup().get();
         RecyclerView list = blacklist.findViewById(R.id.recyclerview);
         await(() -> list.getChildCount() == 1);
@@ -243,7 +243,7 @@ public class SettingsJobsTest extends ServerTest {
         logIn("权限");
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
         Robolectric.buildActivity(KiwiTestActivity.class).setup();
-        ServiceLocator.getLiveApi().showRefresh();
+        ServiceLocator.getRouter().showRefresh();
         ActivityController<KiwiPermissionSettingActivity> controller =
                 Robolectric.buildActivity(KiwiPermissionSettingActivity.class, nextStarted()).setup();
         Activity screen = controller.get();
@@ -282,7 +282,7 @@ public class SettingsJobsTest extends ServerTest {
         int id = logIn("通用").get("id").getAsInt();
         server.state.users.get(id).addProperty("mount_svga_status", 1);
         Robolectric.buildActivity(KiwiTestActivity.class).setup();
-        ServiceLocator.getLiveApi().showToast2("");
+        ServiceLocator.getRouter().showToast2("");
         Activity settings = Robolectric.buildActivity(HYGeneralSettingActivity.class, nextStarted()).setup().get();
         RecyclerView list = settings.findViewById(R.id.recyclerview);
         await(() -> list.getChildCount() == 5);
@@ -302,7 +302,7 @@ public class SettingsJobsTest extends ServerTest {
         int id = logIn("隐私").get("id").getAsInt();
         server.state.users.get(id).addProperty("hidden_gift", true);
         Robolectric.buildActivity(KiwiTestActivity.class).setup();
-        ServiceLocator.getLiveApi().showPrivacy();
+        ServiceLocator.getRouter().showPrivacy();
         Activity privacy = Robolectric.buildActivity(HYPrivacySettingActivity.class, nextStarted()).setup().get();
         SwitchButton guard = privacy.findViewById(R.id.sb_hide_guard);
         SwitchButton fraction = privacy.findViewById(R.id.sb_hide_fraction);
@@ -343,7 +343,7 @@ public class SettingsJobsTest extends ServerTest {
         server.state.users.get(id).addProperty("avatar_url", "");
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
         Robolectric.buildActivity(KiwiTestActivity.class).setup();
-        ServiceLocator.getLiveApi().showTopBar();
+        ServiceLocator.getRouter().showTopBar();
         Activity camera = Robolectric.buildActivity(KiwiLivingCameraActivity.class, nextStarted()).setup().get();
         click(camera, R.id.tv_take_camera);
         Activity screen = Robolectric.buildActivity(KiwiLivingCertifResultActivity.class, nextStarted()).setup().get();

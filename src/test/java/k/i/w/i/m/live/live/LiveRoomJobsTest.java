@@ -116,7 +116,7 @@ public class LiveRoomJobsTest extends ServerTest {
 
     /** The anchor's room opened as going live opens it (the navigator's showRoom with the started room). */
     public static KiwiStartLiveActivity openRoom(JsonObject room) {
-        app.api.ServiceLocator.getLiveApi().showRoom(new com.google.gson.Gson().fromJson(room, com.app.model.protocol.bean.Room.class));
+        app.api.ServiceLocator.getRouter().showRoom(new com.google.gson.Gson().fromJson(room, com.app.model.protocol.bean.Room.class));
         Intent intent = await(() -> shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
         return k.i.w.i.m.live.tab.LiveListJobsTest.screen(KiwiStartLiveActivity.class, intent);
     }

@@ -61,7 +61,7 @@ public class SeeLiveJobsTest extends ServerTest {
         tracker.AppEventTracker.getInstance().onLogin();
         LiveRoomP rooms = new LiveRoomP();
         rooms.setRooms(Collections.singletonList(new Gson().fromJson(room, Room.class)));
-        ServiceLocator.getLiveApi().showLiveRoom(rooms);
+        ServiceLocator.getRouter().showLiveRoom(rooms);
         return k.i.w.i.m.live.tab.LiveListJobsTest.screen(KiwiSeeLiveActivity.class, nextStarted());
     }
 
