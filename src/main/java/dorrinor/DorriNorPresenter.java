@@ -8,6 +8,7 @@ import app.image.BaseUserActivity;
 import com.app.model.net.RequestDataCallback;
 import com.app.model.protocol.BaseProtocol;
 import com.app.model.protocol.CommentOptionListP;
+import com.app.model.protocol.CoreProtocol;
 import com.app.model.protocol.bean.Close;
 import com.app.model.protocol.bean.CommentOption;
 import com.app.model.protocol.bean.User;
@@ -105,7 +106,7 @@ public class DorriNorPresenter extends BaseUserActivity {
                     DorriNorPresenter.this.view.showToast(baseProtocol.getError_reason());
                     // Follow state is cleared only when getError() is 0; the server message is
                     // shown either way.
-                    if (baseProtocol.getError() == 0) {
+                    if (baseProtocol.getError() == CoreProtocol.ERROR_NONE) {
                         DorriNorPresenter.this.user.setFollowing(false);
                         DorriNorPresenter.this.view.onUnfollowed();
                     }
@@ -143,7 +144,7 @@ public class DorriNorPresenter extends BaseUserActivity {
         this.commentModel.getCommentOptions(callId, new RequestDataCallback<CommentOptionListP>() {
             public void dataCallback(CommentOptionListP commentOptionListP) {
                 if (DorriNorPresenter.this.checkCallbackData(commentOptionListP, true)) {
-                    if (commentOptionListP.getError() == 0) {
+                    if (commentOptionListP.getError() == CoreProtocol.ERROR_NONE) {
                         // Old options are always cleared, but filtering runs only when the
                         // response contains options.
                         DorriNorPresenter.this.allOptions.clear();

@@ -8,6 +8,7 @@ import app.image.BaseUserActivity;
 
 import com.app.model.net.RequestDataCallback;
 import com.app.model.protocol.BaseProtocol;
+import com.app.model.protocol.CoreProtocol;
 import com.app.model.protocol.UserListP;
 import com.app.model.protocol.bean.User;
 
@@ -83,7 +84,7 @@ public class FamilyApplyPresenter extends BaseUserActivity {
                 if (!checkCallbackData(data, true)) {
                     return;
                 }
-                if (data.getError() != 0) {
+                if (data.getError() != CoreProtocol.ERROR_NONE) {
                     view.showToast(data.getError_reason());
                     return;
                 }
@@ -152,7 +153,7 @@ public class FamilyApplyPresenter extends BaseUserActivity {
                 if (!checkCallbackData(data, true)) {
                     return;
                 }
-                if (data.getError() == 0) {
+                if (data.getError() == CoreProtocol.ERROR_NONE) {
                     view.resetSelectAll();
                     refresh();
                 }

@@ -9,6 +9,7 @@ import app.image.BaseUserActivity;
 
 import com.app.model.net.RequestDataCallback;
 import com.app.model.protocol.BannerListP;
+import com.app.model.protocol.CoreProtocol;
 import com.app.model.protocol.FamilyListP;
 import com.app.model.protocol.bean.Family;
 import com.app.model.protocol.bean.User;
@@ -65,7 +66,7 @@ public class FamilyListPresenter extends BaseUserActivity {
                 if (!checkCallbackData(data, true)) {
                     return;
                 }
-                if (data.getError() == 0) {
+                if (data.getError() == CoreProtocol.ERROR_NONE) {
                     view.showTabs(data);
                 } else {
                     view.showToast(data.getError_reason());
@@ -81,7 +82,7 @@ public class FamilyListPresenter extends BaseUserActivity {
                 if (!checkCallbackData(data, false)) {
                     return;
                 }
-                if (data.getError() == 0 && data.getId() > 0) {
+                if (data.getError() == CoreProtocol.ERROR_NONE && data.getId() > 0) {
                     selectedFamily = data;
                     view.showFamily(data);
                 } else {
@@ -96,7 +97,7 @@ public class FamilyListPresenter extends BaseUserActivity {
         bannerApi.fetchBanners(position, new RequestDataCallback<BannerListP>(this) {
             @Override
             public void dataCallback(BannerListP data) {
-                if (checkCallbackData(data, false) && data.getError() == 0) {
+                if (checkCallbackData(data, false) && data.getError() == CoreProtocol.ERROR_NONE) {
                     view.showBanners(data.getBanners(), position);
                 }
             }
@@ -123,7 +124,7 @@ public class FamilyListPresenter extends BaseUserActivity {
                 if (!checkCallbackData(data, true)) {
                     return;
                 }
-                if (data.getError() == 0 && data.getId() > 0) {
+                if (data.getError() == CoreProtocol.ERROR_NONE && data.getId() > 0) {
                     getRouter().showFamilyCard(data);
                 } else {
                     view.showToast(TextUtils.isEmpty(data.getError_reason()) ? "未找到该家族" : data.getError_reason());

@@ -14,6 +14,7 @@ import android.text.TextUtils;
 
 import com.app.base.R;
 import com.app.model.net.RequestDataCallback;
+import com.app.model.protocol.CoreProtocol;
 import com.app.model.protocol.GiftListP;
 import com.app.model.protocol.SelectNumberP;
 import com.app.model.protocol.bean.Gift;
@@ -121,7 +122,7 @@ public class GiftPresenter extends BaseUserActivity implements DataChangeListene
                 view.requestDataFinish();
             }
             if (checkCallbackData(giftListP, false)) {
-                if (giftListP.getError() == 0) {
+                if (giftListP.getError() == CoreProtocol.ERROR_NONE) {
                     recharge = giftListP.getRecharge();
                     giftList = giftListP;
 
@@ -187,7 +188,7 @@ public class GiftPresenter extends BaseUserActivity implements DataChangeListene
                     // The list is cleared before the error code is checked, so an error response
                     // leaves it empty.
                     selectNumbers.clear();
-                    if (selectNumberP.getError() == 0) {
+                    if (selectNumberP.getError() == CoreProtocol.ERROR_NONE) {
                         if (selectNumberP.getList() != null) {
                             selectNumbers.addAll(selectNumberP.getList());
                         }

@@ -7,6 +7,7 @@ import app.view.BaseView;
 
 import com.app.model.BaseRuntimeData;
 import com.app.model.net.RequestDataCallback;
+import com.app.model.protocol.CoreProtocol;
 import com.app.model.protocol.UserOptionP;
 import com.app.model.protocol.bean.TabMenu;
 import com.app.model.protocol.bean.User;
@@ -55,7 +56,7 @@ public class GoddessPresenter extends BaseUserActivity {
         api.fetchUserOptions("video_dating_setting", new RequestDataCallback<UserOptionP>(this) {
             @Override
             public void dataCallback(UserOptionP p) {
-                if (checkCallbackData(p, false) && p.getError() == 0) {
+                if (checkCallbackData(p, false) && p.getError() == CoreProtocol.ERROR_NONE) {
                     menus.clear();
                     if (p.getMenus() != null) {
                         menus.addAll(p.getMenus());
@@ -72,7 +73,7 @@ public class GoddessPresenter extends BaseUserActivity {
             @Override
             public void dataCallback(UserOptionP p) {
                 if (checkCallbackData(p, true)) {
-                    if (p.getError() == 0) {
+                    if (p.getError() == CoreProtocol.ERROR_NONE) {
                         view.showPricePicker(p.getPrice_list());
                     } else {
                         view.showToast(p.getError_reason());
@@ -91,7 +92,7 @@ public class GoddessPresenter extends BaseUserActivity {
         api.fetchSelfUser(new RequestDataCallback<User>(this) {
             @Override
             public void dataCallback(User user) {
-                if (checkCallbackData(user, false) && user.getError() == 0) {
+                if (checkCallbackData(user, false) && user.getError() == CoreProtocol.ERROR_NONE) {
                     view.onUserLoaded(user);
                     view.updateDisturbSwitch(user.getDisturb_status() == 1 ? 1 : 0);
                 }
@@ -105,7 +106,7 @@ public class GoddessPresenter extends BaseUserActivity {
         api.registerByMap(fields, new RequestDataCallback<User>(this) {
             @Override
             public void dataCallback(User user) {
-                if (checkCallbackData(user, true) && user.getError() == 0) {
+                if (checkCallbackData(user, true) && user.getError() == CoreProtocol.ERROR_NONE) {
                     BaseRuntimeData.getInstance().getUser().setDisturb_status(enabled ? 1 : 0);
                     view.updateDisturbSwitch(enabled ? 1 : 0);
                 } else {
@@ -127,7 +128,7 @@ public class GoddessPresenter extends BaseUserActivity {
                 if (!checkCallbackData(user, true)) {
                     return;
                 }
-                if (user.getError() == 0) {
+                if (user.getError() == CoreProtocol.ERROR_NONE) {
                     view.onUserOptionUpdated(type, user);
                 } else {
                     view.showToast(user.getError_reason());

@@ -8,6 +8,7 @@ import app.image.BaseUserActivity;
 import app.view.BaseView;
 
 import com.app.model.net.RequestDataCallback;
+import com.app.model.protocol.CoreProtocol;
 import com.app.model.protocol.UserListP;
 import com.app.model.protocol.bean.User;
 
@@ -91,7 +92,7 @@ public class NearbyPresenter extends BaseUserActivity {
                 view.requestDataFinish();
                 return;
             }
-            if (page.getError() != 0) {
+            if (page.getError() != CoreProtocol.ERROR_NONE) {
                 view.requestDataFinish();
                 view.showToast(page.getError_reason());
                 return;

@@ -6,6 +6,7 @@ import app.image.BasePresenter;
 import baseview.BaseView;
 
 import com.app.model.net.RequestDataCallback;
+import com.app.model.protocol.CoreProtocol;
 import com.app.model.protocol.bean.AgoraDialog;
 
 /**
@@ -38,7 +39,7 @@ public class DialogPresenter extends BasePresenter {
                 if (!"accept".equals(action)) {
                     return;
                 }
-                if (result.getError() != 0) {
+                if (result.getError() != CoreProtocol.ERROR_NONE) {
                     view.showToast(result.getError_reason());
                 } else if (result.isICall()) {
                     view.onReverseCall(result);

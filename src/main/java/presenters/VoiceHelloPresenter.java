@@ -4,6 +4,7 @@ import app.api.ServiceLocator;
 import app.image.BasePresenter;
 
 import com.app.model.net.RequestDataCallback;
+import com.app.model.protocol.CoreProtocol;
 import com.app.model.protocol.QuickReplyListP;
 import com.app.model.protocol.bean.QuickReply;
 import com.app.model.protocol.bean.Ring;
@@ -61,7 +62,7 @@ public class VoiceHelloPresenter extends BasePresenter {
             @Override
             public void dataCallback(QuickReplyListP p) {
                 quickReplies.clear();
-                if (checkCallbackData(p, false) && p.getError() == 0 && p.getQuick_replies() != null) {
+                if (checkCallbackData(p, false) && p.getError() == CoreProtocol.ERROR_NONE && p.getQuick_replies() != null) {
                     quickReplies.addAll(p.getQuick_replies());
                 }
                 view.showRecordEntry(quickReplies.isEmpty());

@@ -7,6 +7,7 @@ import app.router2.BaseRouterActivity;
 import app.view.BaseView;
 
 import com.app.model.net.RequestDataCallback;
+import com.app.model.protocol.CoreProtocol;
 import com.app.model.protocol.UserListP;
 import com.app.model.protocol.bean.User;
 
@@ -69,7 +70,7 @@ public class SayHelloPresenter extends BaseUserActivity {
                 view.requestDataFinish();
                 return;
             }
-            if (page.getError() != 0) {
+            if (page.getError() != CoreProtocol.ERROR_NONE) {
                 view.requestDataFinish();
                 view.showToast(page.getError_reason());
                 return;

@@ -8,6 +8,7 @@ import app.image.BaseUserActivity;
 import app.view.BaseView;
 
 import com.app.model.net.RequestDataCallback;
+import com.app.model.protocol.CoreProtocol;
 import com.app.model.protocol.bean.SpeedDating;
 
 /**
@@ -55,7 +56,7 @@ public class SpeedDatingPresenter extends BaseUserActivity {
                 if (!checkCallbackData(p, true)) {
                     return;
                 }
-                if (p.getError() == 0) {
+                if (p.getError() == CoreProtocol.ERROR_NONE) {
                     dating = p;
                     view.onSpeedDatingReady(p);
                 } else {
@@ -81,7 +82,7 @@ public class SpeedDatingPresenter extends BaseUserActivity {
                 if (!checkCallbackData(p, true)) {
                     return;
                 }
-                if (p.getError() == 0) {
+                if (p.getError() == CoreProtocol.ERROR_NONE) {
                     if (p.getTip_popup() != null) {
                         view.showFastPopup(p.getTip_popup());
                         return;

@@ -9,6 +9,7 @@ import audio.AudioPlayer;
 
 import com.app.model.net.RequestDataCallback;
 import com.app.model.protocol.AppMenusP;
+import com.app.model.protocol.CoreProtocol;
 import com.app.model.protocol.TelevisionsListP;
 import com.app.model.protocol.UserListP;
 import com.app.model.protocol.bean.CustomBus;
@@ -44,7 +45,7 @@ public class YuanFenPresenter extends SquarePresenter {
         ServiceLocator.getApiService().fetchAppMenus("home", new RequestDataCallback<AppMenusP>(this) {
             @Override
             public void dataCallback(AppMenusP p) {
-                if (!checkCallbackData(p, false) || p.getError() != 0) {
+                if (!checkCallbackData(p, false) || p.getError() != CoreProtocol.ERROR_NONE) {
                     return;
                 }
                 menusLoaded = true;
@@ -59,7 +60,7 @@ public class YuanFenPresenter extends SquarePresenter {
         ServiceLocator.getApiService().fetchTelevisions("home", new RequestDataCallback<TelevisionsListP>(this) {
             @Override
             public void dataCallback(TelevisionsListP p) {
-                if (!checkCallbackData(p, false) || p.getError() != 0 || p.getTelevisions() == null
+                if (!checkCallbackData(p, false) || p.getError() != CoreProtocol.ERROR_NONE || p.getTelevisions() == null
                         || p.getTelevisions().isEmpty()) {
                     return;
                 }
@@ -75,7 +76,7 @@ public class YuanFenPresenter extends SquarePresenter {
         ServiceLocator.getUserDynamicApi().getNearbyUsers(new UserListP(), new RequestDataCallback<UserListP>(this) {
             @Override
             public void dataCallback(UserListP p) {
-                view.showUserList(checkCallbackData(p, false) && p.getError() == 0 ? p : null);
+                view.showUserList(checkCallbackData(p, false) && p.getError() == CoreProtocol.ERROR_NONE ? p : null);
             }
         });
     }
@@ -84,7 +85,7 @@ public class YuanFenPresenter extends SquarePresenter {
         ServiceLocator.getMainApi().fetchCurrentUser(new RequestDataCallback<User>(this) {
             @Override
             public void dataCallback(User user) {
-                if (!checkCallbackData(user, false) || user.getError() != 0) {
+                if (!checkCallbackData(user, false) || user.getError() != CoreProtocol.ERROR_NONE) {
                     return;
                 }
                 if (user.getNewbie_task_guide() == null) {

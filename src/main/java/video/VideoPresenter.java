@@ -8,6 +8,7 @@ import app.view.BaseView;
 
 import com.app.model.net.RequestDataCallback;
 import com.app.model.protocol.BannerListP;
+import com.app.model.protocol.CoreProtocol;
 import com.app.model.protocol.UserListP;
 import com.app.util.SPManager;
 
@@ -49,7 +50,7 @@ public class VideoPresenter extends BaseUserActivity {
         userApi.searchUsers(VIDEO_LIST_URL, new UserListP(), new RequestDataCallback<UserListP>(false, true, this) {
             @Override
             public void dataCallback(UserListP p) {
-                if (checkCallbackData(p, false) && p.getError() == 0) {
+                if (checkCallbackData(p, false) && p.getError() == CoreProtocol.ERROR_NONE) {
                     view.onUserListLoaded(p);
                 } else {
                     view.onUserListLoaded(null);

@@ -10,6 +10,7 @@ import com.app.model.AppConfig;
 import com.app.model.BaseRuntimeData;
 import com.app.model.RuntimeData;
 import com.app.model.net.RequestDataCallback;
+import com.app.model.protocol.CoreProtocol;
 import com.app.model.protocol.bean.ThirdLogin;
 import com.app.model.protocol.bean.User;
 
@@ -90,7 +91,7 @@ public class WechatLoginHelper {
                 }
                 if (user == null) {
                     ServiceLocator.getRouter().showToast(context.getString(com.module.login.R.string.login_fail));
-                } else if (user.getError() == 0) {
+                } else if (user.getError() == CoreProtocol.ERROR_NONE) {
                     BaseRuntimeData.getInstance().setUser(user);
                     deliver(URI_LOGIN, new DownloadResult().put("user", user));
                 } else if (!TextUtils.isEmpty(user.getError_url())) {

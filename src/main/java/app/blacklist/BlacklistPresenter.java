@@ -7,6 +7,7 @@ import app.api.ServiceLocator;
 import app.image.BaseUserActivity;
 
 import com.app.model.net.RequestDataCallback;
+import com.app.model.protocol.CoreProtocol;
 import com.app.model.protocol.GeneralResultP;
 import com.app.model.protocol.UserListP;
 import com.app.model.protocol.bean.User;
@@ -56,7 +57,7 @@ public class BlacklistPresenter extends BaseUserActivity {
                     @Override
                     public void dataCallback(GeneralResultP object) {
                         if (checkCallbackData(object, true)) {
-                            if (object.getError() == 0) {
+                            if (object.getError() == CoreProtocol.ERROR_NONE) {
                                 users.remove(user);
                                 view.setEmptyState(users.isEmpty());
                             } else {
@@ -111,7 +112,7 @@ public class BlacklistPresenter extends BaseUserActivity {
                 public void dataCallback(UserListP current) {
                     view.requestDataFinish();
                     if (checkCallbackData(current, true)) {
-                        if (current.getError() == 0) {
+                        if (current.getError() == CoreProtocol.ERROR_NONE) {
                             if (userListPage.getUsers() == null) {
                                 users.clear();
                             }

@@ -15,6 +15,7 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import app.audio.AudioManager;
 
+import com.app.model.protocol.CoreProtocol;
 import format.DurationFormatter;
 import app.common.DynamicDataSource;
 
@@ -179,7 +180,7 @@ public class CallDialogPresenter extends BaseUserActivity implements DataChangeL
                             @Override
                             public void run() {
                                 if (checkCallbackData(result, false)) {
-                                    if (result.getError() != 0) {
+                                    if (result.getError() != CoreProtocol.ERROR_NONE) {
                                         if (view != null) {
                                             view.showToast(result.getError_reason());
                                             view.close();
@@ -524,7 +525,7 @@ public class CallDialogPresenter extends BaseUserActivity implements DataChangeL
                         if (view == null) {
                             return;
                         }
-                        if (object.getError() == 0) {
+                        if (object.getError() == CoreProtocol.ERROR_NONE) {
                             if (object.isCall()) {
                                 view.showCall(object);
                             } else if (object.isWait()) {

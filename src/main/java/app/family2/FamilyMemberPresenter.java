@@ -6,6 +6,7 @@ import app.image.BaseUserActivity;
 
 import com.app.model.net.RequestDataCallback;
 import com.app.model.protocol.BaseProtocol;
+import com.app.model.protocol.CoreProtocol;
 import com.app.model.protocol.bean.Family;
 import com.app.model.protocol.bean.User;
 
@@ -63,7 +64,7 @@ public class FamilyMemberPresenter extends BaseUserActivity {
             if(!FamilyMemberPresenter.this.checkCallbackData(data,true)){
                 return;
             }
-            if(data.getError() == 0){
+            if(data.getError() == CoreProtocol.ERROR_NONE){
                 //数据加载正常,第一页去除原来全部的数据
                 if(familyPage.getMembers() == null) members.clear();
                 // The response becomes the paging state that the next loadMore sends back.

@@ -7,6 +7,7 @@ import app.image.BaseUserActivity;
 import android.os.Handler;
 
 import com.app.model.net.RequestDataCallback;
+import com.app.model.protocol.CoreProtocol;
 import com.app.model.protocol.UserListP;
 import com.app.model.protocol.bean.User;
 
@@ -99,7 +100,7 @@ public class FansPresenter extends BaseUserActivity {
             if (!checkCallbackData(result, true)) {
                 return;
             }
-            if (result.getError() == 0) {
+            if (result.getError() == CoreProtocol.ERROR_NONE) {
                 if (userListData.getUsers() == null) {
                     users.clear();
                 }

@@ -8,6 +8,7 @@ import android.os.Handler;
 
 import com.app.model.net.RequestDataCallback;
 import com.app.model.protocol.BaseProtocol;
+import com.app.model.protocol.CoreProtocol;
 import com.app.model.protocol.GuardListP;
 import com.app.model.protocol.bean.GuardInfo;
 import com.app.model.protocol.bean.GuardRemove;
@@ -156,7 +157,7 @@ public class GuardPresenter extends BaseUserActivity {
         public void dataCallback(GuardListP object) {
             view.requestDataFinish();
             if (checkCallbackData(object, true)) {
-                if (object.getError() == 0) {
+                if (object.getError() == CoreProtocol.ERROR_NONE) {
                     // Null users here means refresh() ran, so the list restarts. Loading more
                     // keeps the rows and appends.
                     if (guardList.getUsers() == null) {

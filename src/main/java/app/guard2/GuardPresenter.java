@@ -7,6 +7,7 @@ import android.os.Handler;
 import android.text.TextUtils;
 
 import com.app.model.net.RequestDataCallback;
+import com.app.model.protocol.CoreProtocol;
 import com.app.model.protocol.GuardListP;
 import com.app.model.protocol.bean.GuardInfo;
 import com.app.model.protocol.bean.User;
@@ -126,7 +127,7 @@ public class GuardPresenter extends BaseUserActivity {
       GuardPresenter.this.view.requestDataFinish();
       if (GuardPresenter.this.checkCallbackData(p, true)) {
         // Error 0 is success. Any other value only shows the reason, and the list stays as it was.
-        if (p.getError() == 0) {
+        if (p.getError() == CoreProtocol.ERROR_NONE) {
           if (GuardPresenter.this.guardList.getUsers() == null) {
             GuardPresenter.this.users.clear();
           }

@@ -178,7 +178,7 @@ public abstract class BaseUserActivity extends BasePresenter {
                     return false;
                 }
                 //出错跳转
-                if (protocol.getError() == 0 && !TextUtils.isEmpty(protocol.getError_url())) {
+                if (protocol.getError() == CoreProtocol.ERROR_NONE && !TextUtils.isEmpty(protocol.getError_url())) {
                     ServiceLocator.getRouter().openErrorUrl(protocol.getError_url());
                     return super.checkCallbackData(protocol, close);
                 }

@@ -14,6 +14,7 @@ import android.text.TextUtils;
 import com.app.model.dao.bean.ChatMsgDM;
 import com.app.model.net.RequestDataCallback;
 import com.app.model.protocol.ClientConfigP;
+import com.app.model.protocol.CoreProtocol;
 import com.app.model.protocol.bean.AgoraDialog;
 import com.app.model.protocol.bean.AppMenu;
 import com.app.model.protocol.bean.ClientUrl;
@@ -272,7 +273,7 @@ public class MainPresenter extends BaseUserActivity implements DataChangeListene
                 view.requestDataFinish();
                 boolean r=checkCallbackData(speedDating,true);
                 if(r){
-                    if(speedDating.getError() !=0){
+                    if(speedDating.getError() !=CoreProtocol.ERROR_NONE){
                         view.showToast(speedDating.getError_reason());
                     }
                 }

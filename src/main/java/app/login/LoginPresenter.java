@@ -14,6 +14,7 @@ import com.app.activity.CoreApplication;
 import com.app.dialog.ConfirmDialog;
 import com.app.model.RuntimeData;
 import com.app.model.net.RequestDataCallback;
+import com.app.model.protocol.CoreProtocol;
 import com.app.model.protocol.bean.SmsToken;
 import com.app.model.protocol.bean.User;
 import com.module.login.R;
@@ -88,7 +89,7 @@ public class LoginPresenter extends BaseViewPresenter implements
                             // The server's reason is shown on success and failure alike, and only
                             // error 0 keeps the token.
                             view.showToast(smsToken.getError_reason());
-                            if (smsToken.getError() == 0) {
+                            if (smsToken.getError() == CoreProtocol.ERROR_NONE) {
                                 LoginPresenter.this.smsToken = smsToken;
                                 view.onSmsSent();
                             } else {

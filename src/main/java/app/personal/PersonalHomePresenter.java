@@ -8,6 +8,7 @@ import app.image.BaseUserActivity;
 import com.app.model.BaseRuntimeData;
 import com.app.model.net.RequestDataCallback;
 import com.app.model.protocol.BannerListP;
+import com.app.model.protocol.CoreProtocol;
 import com.app.model.protocol.bean.AppMenu;
 import com.app.model.protocol.bean.User;
 import com.app.util.SPManager;
@@ -41,7 +42,7 @@ public class PersonalHomePresenter extends BaseUserActivity {
             @Override
             public void dataCallback(BannerListP object) {
                 if (checkCallbackData(object, false)) {
-                    if (object.getError() == 0) {
+                    if (object.getError() == CoreProtocol.ERROR_NONE) {
                         view.showBanners(object.getBanners());
                     } else {
                         view.showToast(object.getError_reason());

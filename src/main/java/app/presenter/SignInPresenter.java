@@ -5,6 +5,7 @@ import app.api.ServiceLocator;
 import app.image.BaseUserActivity;
 
 import com.app.model.net.RequestDataCallback;
+import com.app.model.protocol.CoreProtocol;
 import com.app.model.protocol.SignInListP;
 import com.app.model.protocol.bean.SignIn;
 
@@ -42,7 +43,7 @@ public class SignInPresenter extends BaseUserActivity {
                     return;
                 }
                 // Success here means error 0, not isSuccess.
-                if(result.getError() == 0){
+                if(result.getError() == CoreProtocol.ERROR_NONE){
                     if(signIns != null){
                         signIns.clear();
                     }
@@ -86,7 +87,7 @@ public class SignInPresenter extends BaseUserActivity {
                 if(!checkCallbackData(model, true)){
                     return;
                 }
-                if (model.getError() == 0) {
+                if (model.getError() == CoreProtocol.ERROR_NONE) {
                     // num counts from one: a reply with num 3 takes the active icon of the entry
                     // at index 2. Without that entry the icon stays as returned.
                     if (getSignIn(model.getNum() - 1) != null) {

@@ -12,6 +12,7 @@ import app.image.BaseUserActivity;
 
 import com.app.model.BaseRuntimeData;
 import com.app.model.net.RequestDataCallback;
+import com.app.model.protocol.CoreProtocol;
 import com.app.model.protocol.UserListP;
 import com.app.model.protocol.bean.Banner;
 import com.app.model.protocol.bean.InterAction;
@@ -137,7 +138,7 @@ public class RecommendPresenter extends BaseUserActivity implements DataChangeLi
             // Runs before any checks so loading ends even on errors.
             view.requestDataFinish();
             if (checkCallbackData(obj, true)) {
-                if (obj.getError() == 0) {
+                if (obj.getError() == CoreProtocol.ERROR_NONE) {
                     boolean needInsertBanner = false;
                     if (userList.getUsers() == null) {
                         needInsertBanner = true;

@@ -11,6 +11,7 @@ import android.text.TextUtils;
 
 import com.app.model.net.RequestDataCallback;
 import com.app.model.protocol.BannerListP;
+import com.app.model.protocol.CoreProtocol;
 import com.app.model.protocol.UserListP;
 import com.app.model.protocol.bean.Banner;
 import com.app.model.protocol.bean.Ring;
@@ -145,7 +146,7 @@ public class RecommendPresenter extends BaseUserActivity {
             view.requestDataFinish();
             boolean isAdd = false;
             if (RecommendPresenter.this.checkCallbackData(p, true)) {
-                if (p.getError() == 0) {
+                if (p.getError() == CoreProtocol.ERROR_NONE) {
                     if (userListP.getUsers() == null) {
                         users.clear();
                         isAdd = true;

@@ -176,7 +176,7 @@ public final class HttpApi implements InvocationHandler {
             @Override
             public void dataCallback(int code, Object answer) {
                 BaseRuntimeData runtime = BaseRuntimeData.getInstance();
-                if (answer instanceof User && ((CoreProtocol) answer).getError() == 0 && runtime.getLoginStatus()) {
+                if (answer instanceof User && ((CoreProtocol) answer).getError() == CoreProtocol.ERROR_NONE && runtime.getLoginStatus()) {
                     JsonObject fresh = GSON.toJsonTree(answer).getAsJsonObject();
                     if (!fresh.has("sid")) {
                         fresh.addProperty("sid", runtime.getSid());

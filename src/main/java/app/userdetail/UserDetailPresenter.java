@@ -10,6 +10,7 @@ import android.text.TextUtils;
 import com.app.model.net.RequestDataCallback;
 import com.app.model.protocol.AbilitiesP;
 import com.app.model.protocol.BaseProtocol;
+import com.app.model.protocol.CoreProtocol;
 import com.app.model.protocol.DynamicListP;
 import com.app.model.protocol.GeneralResultP;
 import com.app.model.protocol.bean.DialogButton;
@@ -216,7 +217,7 @@ public class UserDetailPresenter extends BaseUserActivity {
             public void dataCallback(BaseProtocol baseProtocol) {
                 if (checkCallbackData(baseProtocol, true)) {
                     // Success here is judged by an error code of zero.
-                    if (baseProtocol.getError() == 0) {
+                    if (baseProtocol.getError() == CoreProtocol.ERROR_NONE) {
                         user.setFollowing(true);
                         // Posts the updated user on the default EventBus so User subscribers see
                         // the new follow state.
@@ -264,7 +265,7 @@ public class UserDetailPresenter extends BaseUserActivity {
                     public void dataCallback(User user1) {
                         view.requestDataFinish();
                         if (checkCallbackData(user1, true)) {
-                            if (user1.getError() == 0) {
+                            if (user1.getError() == CoreProtocol.ERROR_NONE) {
                                 // Replaces the whole object, so following, blacking and remark now
                                 // come from the server response.
                                 user=user1;

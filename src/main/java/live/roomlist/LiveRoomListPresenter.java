@@ -9,6 +9,7 @@ import android.os.Message;
 import android.text.TextUtils;
 
 import com.app.model.net.RequestDataCallback;
+import com.app.model.protocol.CoreProtocol;
 import com.app.model.protocol.LiveRoomP;
 import com.app.model.protocol.bean.Room;
 import com.app.util.MLog;
@@ -126,7 +127,7 @@ public class LiveRoomListPresenter extends app.image.BaseUserActivity {
         public void dataCallback(LiveRoomP p) {
             view.requestDataFinish();
             if (LiveRoomListPresenter.this.checkCallbackData(p, false)) {
-                if (p.getError() == 0) {
+                if (p.getError() == CoreProtocol.ERROR_NONE) {
                     lock.lock();
                     // A null rooms in pageData marks a refresh (see refresh()): the list restarts,
                     // the auto-refresh is rescheduled and banners are shown again.

@@ -5,6 +5,7 @@ import app.api.ServiceLocator;
 import app.image.BaseUserActivity;
 
 import com.app.model.net.RequestDataCallback;
+import com.app.model.protocol.CoreProtocol;
 import com.app.model.protocol.UserListP;
 import com.app.model.protocol.bean.User;
 
@@ -64,7 +65,7 @@ public class OnlineUserPresenter extends BaseUserActivity {
                 return;
             }
 
-            if (rankPList.getError() == 0) {
+            if (rankPList.getError() == CoreProtocol.ERROR_NONE) {
                 // no users on the current page means a refresh, so the old list is dropped
                 if (pageRequest.getUsers() == null) {
                     users.clear();

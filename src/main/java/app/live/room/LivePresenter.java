@@ -7,6 +7,7 @@ import app.image.BaseUserActivity;
 
 import com.app.model.net.RequestDataCallback;
 import com.app.model.protocol.BaseProtocol;
+import com.app.model.protocol.CoreProtocol;
 import com.app.model.protocol.bean.Room;
 
 import anchor.Anchor;
@@ -34,7 +35,7 @@ public class LivePresenter extends BaseUserActivity implements ActionListener {
             @Override
             public void dataCallback(Room object) {
                 if (checkCallbackData(object, true)) {
-                    if (object.getError() == 0) {
+                    if (object.getError() == CoreProtocol.ERROR_NONE) {
                         // Kept for loadRoomGift(), which reads its face attributes, poster URL and
                         // gift version code.
                         room = object;
@@ -67,7 +68,7 @@ public class LivePresenter extends BaseUserActivity implements ActionListener {
                     @Override
                     public void dataCallback(Room object) {
                         if (checkCallbackData(object, true)) {
-                            if (object.getError() == 0) {
+                            if (object.getError() == CoreProtocol.ERROR_NONE) {
                                 // The gift response takes the version code of the last loaded
                                 // room, so loadRoom() must have succeeded first.
                                 object.setGift_version_code(room.getGift_version_code());

@@ -12,6 +12,7 @@ import app.image.ImageLoader;
 import com.app.activity.BaseWidget;
 import com.app.model.net.RequestDataCallback;
 import com.app.model.protocol.BaseProtocol;
+import com.app.model.protocol.CoreProtocol;
 import com.app.model.protocol.bean.Family;
 import com.sylevik.family.R;
 
@@ -73,7 +74,7 @@ public class FamilyManagementWidget extends BaseWidget {
             ServiceLocator.getFamilyApi().getFamilyByCode(getParamStr(), new RequestDataCallback<Family>() {
                 @Override
                 public void dataCallback(Family result) {
-                    show(result == null || result.getError() != 0 ? null : result);
+                    show(result == null || result.getError() != CoreProtocol.ERROR_NONE ? null : result);
                 }
             });
             return;

@@ -2,6 +2,7 @@ package k.i.w.i.m.videogoddess;
 
 import com.app.model.BaseRuntimeData;
 import com.app.model.net.RequestDataCallback;
+import com.app.model.protocol.CoreProtocol;
 import com.app.model.protocol.GeneralResultP;
 
 import java.util.HashMap;
@@ -34,7 +35,7 @@ public class VideoGoddessPresenter extends BaseUserActivity {
                     return;
                 }
                 view.showToast(result.getError_reason());
-                if (result.getError() == 0) {
+                if (result.getError() == CoreProtocol.ERROR_NONE) {
                     BaseRuntimeData.getInstance().getUser().setVideo_goddess_status(0);
                     view.finish();
                 }
