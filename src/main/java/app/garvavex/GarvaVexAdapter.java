@@ -20,7 +20,7 @@ import com.sylevik.garvavex.R;
 import com.sh.commonviews.recyclerview.LoopPageRecyclerView;
 
 /**
- * Looping pager adapter: bound positions are mapped back into the user list by getUser8, so a
+ * Looping pager adapter: bound positions are mapped back into the user list by getUserAt, so a
  * position may be larger than the list.
  */
 public class GarvaVexAdapter extends LoopPageRecyclerView.LoopAdapter<GarvaVexAdapter.UserViewHolder> {
@@ -40,9 +40,9 @@ public class GarvaVexAdapter extends LoopPageRecyclerView.LoopAdapter<GarvaVexAd
 
     @Override
     public void onBindViewHolder(UserViewHolder viewHolder, int position) {
-        // getUser8 wraps the position by the list size, so positions past the end start again from
+        // getUserAt wraps the position by the list size, so positions past the end start again from
         // the first user.
-        User user = presenter.getUser8(position);
+        User user = presenter.getUserAt(position);
 
         // Users without a cover URL are not preloaded.
         if (!TextUtils.isEmpty(user.getCover_url())) {

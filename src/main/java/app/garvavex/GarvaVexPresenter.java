@@ -7,6 +7,7 @@ import app.api.MainApi;
 import app.api.ServiceLocator;
 import app.api.UserDynamicApi;
 import app.image.BaseUserActivity;
+import com.app.model.protocol.CoreProtocol;
 import session.UserSession;
 import app.view.BaseView;
 
@@ -96,7 +97,7 @@ public class GarvaVexPresenter extends BaseUserActivity implements DataChangeLis
      * Wraps by modulo: with 5 users, position 7 gives index 2. An empty list throws
      * ArithmeticException.
      */
-    public User getUser8(int position) {
+    public User getUserAt(int position) {
         return users.get(position % users.size());
     }
 
@@ -147,7 +148,7 @@ public class GarvaVexPresenter extends BaseUserActivity implements DataChangeLis
             return;
         }
         view.onInviteStarted();
-        startVideoDating(getUser8(position));
+        startVideoDating(getUserAt(position));
     }
 
     public void startVideoDating(User user) {
@@ -155,11 +156,11 @@ public class GarvaVexPresenter extends BaseUserActivity implements DataChangeLis
     }
 
     public void onFollowClick(final int position) {
-        mainApi.setIntStatus(getUser8(position).getId(), new RequestDataCallback<BaseProtocol>() {
+        mainApi.setIntStatus(getUserAt(position).getId(), new RequestDataCallback<BaseProtocol>() {
             @Override
             public void dataCallback(BaseProtocol response) {
                 if (GarvaVexPresenter.this.checkCallbackData(response, true)) {
-                    if (response.getError() == 0) {
+                    if (response.getError() == CoreProtocol.ERROR_NONE) {
                         view.onFollowSuccess(position);
                     }
                     // The reason toast is shown on both success and error once checkCallbackData
@@ -178,7 +179,7 @@ public class GarvaVexPresenter extends BaseUserActivity implements DataChangeLis
             view.requestDataFinish();
             loading = false;
             if (GarvaVexPresenter.this.checkCallbackData(response, true)) {
-                if (response.getError() == 0) {
+                if (response.getError() == CoreProtocol.ERROR_NONE) {
                     // Replaced before addToCachedList, which copies its page fields into the
                     // cache.
                     latestPage = response;

@@ -165,7 +165,7 @@ public class GarvaVexVideoWidget extends VideoWidget implements GarvaVexView {
 
     @Subscribe
     public void onEventMainThread(User cachedUser) {
-        User currentShowUser = presenter.getUser8(currentPosition);
+        User currentShowUser = presenter.getUserAt(currentPosition);
         // A posted User changes only the page on screen, matched by id. Its following flag is
         // copied, and the follow button hides when following.
         if (currentShowUser != null && cachedUser.getId() == currentShowUser.getId()) {
@@ -289,7 +289,7 @@ public class GarvaVexVideoWidget extends VideoWidget implements GarvaVexView {
 
     @Override
     public void onAvatarOpen(int position) {
-        User user = presenter.getUser8(position);
+        User user = presenter.getUserAt(position);
         ServiceLocator.getRouter().openUserDetail(user.getId());
 
     }
@@ -301,12 +301,12 @@ public class GarvaVexVideoWidget extends VideoWidget implements GarvaVexView {
             followView.startAnimation("user_transition_follow.svga", 0, 1000);
         }
         // The user is marked as following even when no follow view is on screen.
-        presenter.getUser8(position).setFollowing(true);
+        presenter.getUserAt(position).setFollowing(true);
     }
 
     @Override
     public void onPrivateMessageOpen(int position) {
-        User user = presenter.getUser8(position);
+        User user = presenter.getUserAt(position);
         if (user.getId() == presenter.getCurrentUser().getId()) {
             showToast("不能私信自己");
             return;

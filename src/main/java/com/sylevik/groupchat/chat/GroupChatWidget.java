@@ -97,7 +97,7 @@ public class GroupChatWidget
     public ImageView contributeAvatarView;
     public ImageView fortuneBoxView;
     public TextView atOwnView;
-    public View topCenterTitle;
+    public View bannerContainer;
     public View titleLayout;
     public GiftView giftView;
     public GroupRecyclerView recyclerView;
@@ -122,7 +122,7 @@ public class GroupChatWidget
 
     public ImageLoader imageLoader;
 
-    public chatlayout.ChatLayoutHelper chatLayoutManager;
+    public chatlayout.ChatLayoutHelper chatLayoutHelper;
 
     public boolean pendingGiftSend = false;
 
@@ -521,7 +521,7 @@ public class GroupChatWidget
                 // does not.
                 chatPresenter.setInputType("audio");
 
-                chatlayout.ChatLayoutHelper layoutHelper = chatLayoutManager;
+                chatlayout.ChatLayoutHelper layoutHelper = chatLayoutHelper;
             }
 
             @Override
@@ -606,7 +606,7 @@ public class GroupChatWidget
 
         atOwnView = (TextView) findViewById(R.id.tv_at_own);
 
-        topCenterTitle = findViewById(R.id.fl_bannner);
+        bannerContainer = findViewById(R.id.fl_bannner);
         bannerLayout = (PagerIndicator) findViewById(R.id.pagerIndicator);
         bannerSlider = (SliderLayout) findViewById(R.id.slider_banner);
         bannerSlider.setCustomIndicator(bannerLayout);
