@@ -93,6 +93,7 @@ public class VoiceRoomJobsTest extends ServerTest {
         assertTrue(available.presenter.getHistories().get(0).isIs_selected());
         click(available.confirmView);
         await(() -> rooms.histories.get(room).isEmpty());
+        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(300));
         await(again::isFinishing);
     }
 
