@@ -546,7 +546,7 @@ public class CallDialogPresenter extends BaseUserActivity implements DataChangeL
                     } else if (action.equals("reject")) {
                         // On reject the server's reason is toasted whether or not it reports an
                         // error.
-                        getDynamicCache().showToast(object.getError_reason());
+                        getRouter().showToast(object.getError_reason());
                     }
                 } else {
                     if (view == null) {
@@ -636,7 +636,7 @@ public class CallDialogPresenter extends BaseUserActivity implements DataChangeL
                         MLog.d("jdoe","smalldialog showDialog");
                         applyAcceptedDialog(object);
                     } else if (action.equals("reject")) {
-                        getDynamicCache().showToast(object.getError_reason());
+                        getRouter().showToast(object.getError_reason());
                     }
                 }
             }

@@ -198,9 +198,9 @@ public class FamilyListAdapter extends BaseRecyclerAdapter<BaseViewHolder> {
             // The join button opens the client URL from button_info when present; any other click,
             // or a join click without button_info, opens the family detail by id.
             if (v.getId() == R.id.tv_join && button_info != null) {
-                presenter.getModel().openClientUrl(button_info.getClient_url());
+                presenter.getRouter().openClientUrl(button_info.getClient_url());
             }else {
-                presenter.getModel().showFamilyDetail(String.valueOf(family.getId()));
+                presenter.getRouter().showFamilyDetail(String.valueOf(family.getId()));
             }
         }
     }

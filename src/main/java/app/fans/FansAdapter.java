@@ -105,7 +105,7 @@ public class FansAdapter extends BaseRecyclerAdapter<BaseViewHolder> {
             if (v.getId() == R.id.ll_audio) {
                 loadAudio(position, holder.getImageView(R.id.iv_audio));
             } else if (null != presenter.getUserAt(position)) {
-                presenter.getDynamicCache().openUserProfile(presenter.getUserAt(position).getId());
+                presenter.getRouter().openUserProfile(presenter.getUserAt(position).getId());
             }
         }
     }

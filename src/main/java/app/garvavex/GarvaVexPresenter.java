@@ -62,7 +62,7 @@ public class GarvaVexPresenter extends BaseUserActivity implements DataChangeLis
      */
     public void initWithKey(String key) {
         this.cacheKey = key;
-        UserListP page = getCacheApi().getCachedUserList(cacheKey);
+        UserListP page = getRouter().getCachedUserList(cacheKey);
         if (page != null) {
             users.addAll(page.getUsers());
             latestPage.setUsers(users);
@@ -200,7 +200,7 @@ public class GarvaVexPresenter extends BaseUserActivity implements DataChangeLis
      * Only extends an existing cache entry. With no entry for cacheKey, nothing is cached.
      */
     public final void addToCachedList(List<User> newUsers) {
-        UserListP cachedPage = getCacheApi().getCachedUserList(cacheKey);
+        UserListP cachedPage = getRouter().getCachedUserList(cacheKey);
         if (cachedPage == null) {
             return;
         }

@@ -79,18 +79,6 @@ public abstract class BasePresenter {
         return getRouter();
     }
 
-    public BaseRouterActivity getAppFunction() {
-        return getRouter();
-    }
-
-    public BaseRouterActivity getCacheApi() {
-        return getRouter();
-    }
-
-    public BaseRouterActivity getModel() {
-        return getRouter();
-    }
-
     public MainView getNavigator() {
         return ApiLocator.getAppFacade().getNavigator();
     }
@@ -110,11 +98,6 @@ public abstract class BasePresenter {
     /** The logged-in user, also where a presenter's getUser() answers another user. */
     public User getSelfUser() {
         return BaseRuntimeData.getInstance().getUser();
-    }
-
-    /** The router as the family screens reach it (openProfile). */
-    public BaseRouterActivity getFamilyService() {
-        return getRouter();
     }
 
     /** The router, or null before the app controller has one. */

@@ -50,7 +50,7 @@ public abstract class BaseUserActivity extends BasePresenter {
 
 
     public void openWeexPage(String url, ActionListener callback) {
-        getDynamicCache().setDialogCallback(callback);
+        getRouter().setDialogCallback(callback);
         openWeex(url);
     }
 
@@ -123,7 +123,7 @@ public abstract class BaseUserActivity extends BasePresenter {
         }
         String key = getUser2().getId() + "_" + dynamic.getId();
 
-        Dynamic dy = getDynamicCache().getDynamic(key);
+        Dynamic dy = getRouter().getDynamic(key);
         if (dy == null) {
             dy = new Dynamic();
         }
@@ -132,16 +132,9 @@ public abstract class BaseUserActivity extends BasePresenter {
         dy.setComment_num(dynamic.getComment_num());
         dy.setIs_ringed(dynamic.isIs_ringed());
         dy.setChanged(true);
-        getDynamicCache().putDynamic(key, dy);
+        getRouter().putDynamic(key, dy);
     }
 
-
-    /**
-     * The router also holds the dynamics store and the dialog and pending callbacks.
-     */
-    public BaseRouterActivity getDynamicCache() {
-        return getAppController().getRouter();
-    }
 
 
     public User getUser2() {
@@ -164,7 +157,7 @@ public abstract class BaseUserActivity extends BasePresenter {
         if (protocol != null) {
             if (RuntimeData.getInstance().isLogin) {
                 if (protocol.getRed() != null) {
-                    getDynamicCache().saveRed(protocol.getRed());
+                    getRouter().saveRed(protocol.getRed());
                 }
 
                 if (protocol.getError() == -401 || protocol.getError() == -402) {
@@ -236,7 +229,7 @@ public abstract class BaseUserActivity extends BasePresenter {
     }
 
     public void unregisterListener(ActionListener actionListener) {
-        getDynamicCache().setPendingCallback(actionListener);
+        getRouter().setPendingCallback(actionListener);
     }
 
     /**
@@ -279,8 +272,8 @@ public abstract class BaseUserActivity extends BasePresenter {
      */
     @Override
     public void onDestroy() {
-        getDynamicCache().clearPendingCallback();
-        getDynamicCache().setDialogCallback(null);
+        getRouter().clearPendingCallback();
+        getRouter().setDialogCallback(null);
         super.onDestroy();
     }
 
@@ -290,7 +283,7 @@ public abstract class BaseUserActivity extends BasePresenter {
      */
     public synchronized void notifyChangedDynamics() {
 
-        Set<Map.Entry<String, Dynamic>> entries = getDynamicCache().getAllDynamics().entrySet();
+        Set<Map.Entry<String, Dynamic>> entries = getRouter().getAllDynamics().entrySet();
         for (Map.Entry<String, Dynamic> dynamicEntry : entries) {
             if (dynamicEntry.getValue() != null) {
                 if (dynamicEntry.getValue().isChanged()) {

@@ -48,7 +48,7 @@ public class RecommendAdapter extends BaseRecyclerAdapter<BaseViewHolder> {
             // Uses the position stored in onBindItem, not the adapter position.
             int position = holder.position;
             if (v.getId() == R.id.iv_accost) {
-                presenter.getDynamicCache().accost(presenter.getUserAt(position).getId());
+                presenter.getRouter().accost(presenter.getUserAt(position).getId());
             } else {
                 presenter.onUserClick(position);
             }

@@ -141,7 +141,7 @@ public class DynamicDataSource extends BaseUserActivity {
             return;
         }
         for (Dynamic dynamic : dynamics) {
-            Dynamic stored = getDynamicCache().getDynamic(self.getId() + "_" + dynamic.getId());
+            Dynamic stored = getRouter().getDynamic(self.getId() + "_" + dynamic.getId());
             if (stored != null && stored != dynamic && stored.isChanged()) {
                 dynamic.setLike_num(stored.getLike_num());
                 dynamic.setIs_like(stored.isIs_like());
@@ -270,7 +270,7 @@ public class DynamicDataSource extends BaseUserActivity {
     public void markAsViewed(Dynamic dynamic) {
         User self = getCurrentUser();
         if (self != null) {
-            getDynamicCache().putDynamic(self.getId() + "_" + dynamic.getId(), dynamic);
+            getRouter().putDynamic(self.getId() + "_" + dynamic.getId(), dynamic);
         }
     }
 

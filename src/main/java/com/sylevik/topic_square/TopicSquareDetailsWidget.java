@@ -240,7 +240,7 @@ public class TopicSquareDetailsWidget  extends BaseWidget implements SquareContr
                 finish();
             }else if (v.getId() == R.id.cl_enter_square) {
                 // The square is entered first, and then this screen closes.
-                presenter.getModel().enterSquare();
+                presenter.getRouter().enterSquare();
                 finish();
             }else if (v.getId() == R.id.push_the_topic)
             {
@@ -249,7 +249,7 @@ public class TopicSquareDetailsWidget  extends BaseWidget implements SquareContr
                 TopicPushRequest topicP=new TopicPushRequest();
                 topicP.setId(topicSquare.getId());
                 topicP.setName(topicSquare.getName());
-                presenter.getModel().pushTopic(topicP);
+                presenter.getRouter().pushTopic(topicP);
             }
         }
     };
@@ -477,7 +477,7 @@ public class TopicSquareDetailsWidget  extends BaseWidget implements SquareContr
             } else if (TextUtils.equals(item.getTag(), "change_follow")) {
                 presenter.changeFollow(dynamic.getUser());
             } else if (TextUtils.equals(item.getTag(), "look_person_info")) {
-                presenter.getModel().lookPersonInfo(dynamic.getUser().getId());
+                presenter.getRouter().lookPersonInfo(dynamic.getUser().getId());
             }
         }
     };

@@ -115,13 +115,13 @@ public class TeenagersStatusBaseWidgetKiwi extends BaseWidget implements StatusC
                 } else {
                     pwdAction.setAction(PwdAction.CLOSE);
                 }
-                presenter.getModel().sendPwdAction(pwdAction);
+                presenter.getRouter().sendPwdAction(pwdAction);
             } else if (v.getId() == R.id.tv_edit_pwd) {
                 PwdAction pwdAction = new PwdAction();
                 // Editing the password is only reachable when the edit button is visible, that is,
                 // while a password is stored.
                 pwdAction.setAction(PwdAction.EDIT);
-                presenter.getModel().sendPwdAction(pwdAction);
+                presenter.getRouter().sendPwdAction(pwdAction);
             }
         }
     };

@@ -345,7 +345,7 @@ public class HYUserDetailWidgetAu extends BaseWidget implements UserDetailView {
             } else if (v.getId() == R.id.rl_dynamic || v.getId() == R.id.iv_dynamic_right) {
                 if (isSelf) {
                     // 动态
-                    userPresenter.getModel().publishDynamic();
+                    userPresenter.getRouter().publishDynamic();
                     return;
                 }
                 shareUserInfo();
@@ -353,7 +353,7 @@ public class HYUserDetailWidgetAu extends BaseWidget implements UserDetailView {
                 // On your own profile, audio_status -1 or 2 sends the tap to unblockUser instead
                 // of playback. The same rule appears in the like handler below.
                 if (isSelf && userPresenter.getUser() != null && (userPresenter.getUser().getAudio_status() == -1 || userPresenter.getUser().getAudio_status() == 2)) {
-                    userPresenter.getModel().unblockUser();
+                    userPresenter.getRouter().unblockUser();
                 } else if (voiceStatusView == null || !voiceStatusView.Rw10()) {
                     playVoice(true);
                     // Only taps on another user's profile record the auto-play preference. Playing
@@ -379,19 +379,19 @@ public class HYUserDetailWidgetAu extends BaseWidget implements UserDetailView {
                 showToast("复制成功");
             } else if (v.getId() == R.id.ll_private_chat) {
                 //主动发起私聊
-                userPresenter.getModel().startPrivateChat(userForm);
+                userPresenter.getRouter().startPrivateChat(userForm);
             } else if (v.getId() == R.id.iv_more || v.getId() == R.id.iv_title_more) {
 
                 if (isSelf) {
                     // Editing is blocked until the first profile load has completed.
                     if (!dataLoaded) return;
-                    userPresenter.getModel().addDynamic();
+                    userPresenter.getRouter().addDynamic();
                     return;
                 }
                 getUserFeedSealStatus();
             } else if (v.getId() == R.id.rl_voice || v.getId() == R.id.tv_voice_likenum || v.getId() == R.id.tv_voice_length_time) {
 				if (isSelf && userPresenter.getUser() != null && (userPresenter.getUser().getAudio_status() == -1 || userPresenter.getUser().getAudio_status() == 2)) {
-					userPresenter.getModel().unblockUser();
+					userPresenter.getRouter().unblockUser();
 					return;
 				}
 				// When audio_status is 0, like taps are ignored.
@@ -415,7 +415,7 @@ public class HYUserDetailWidgetAu extends BaseWidget implements UserDetailView {
         topicRequestInfo.setNickName(userPresenter.getUser().getNickname());
         topicRequestInfo.setAvatar_url(userPresenter.getUser().getAvatar_url());
         topicRequestInfo.setRingPopupInfo(userPresenter.getUser().getRing_popup_info());
-        userPresenter.getModel().shareUser(topicRequestInfo);
+        userPresenter.getRouter().shareUser(topicRequestInfo);
 
     }
 
@@ -619,7 +619,7 @@ public class HYUserDetailWidgetAu extends BaseWidget implements UserDetailView {
         @Override
         public void onItemClick(int position, DialogItem item) {
             if (TextUtils.equals(item.getKey(), "report")) {
-                userPresenter.getModel().report(userPresenter.getUser().getId());
+                userPresenter.getRouter().report(userPresenter.getUser().getId());
             } else if (TextUtils.equals(item.getKey(), "change_black")) {
                 userPresenter.onBlackClick();
             } else if (TextUtils.equals(item.getKey(), "change_follow")) {
@@ -812,7 +812,7 @@ public class HYUserDetailWidgetAu extends BaseWidget implements UserDetailView {
         public void onItemClick(int position) {
             if (isSelf) {
                 // 动态
-                userPresenter.getModel().publishDynamic();
+                userPresenter.getRouter().publishDynamic();
                 return;
             }
             shareUserInfo();
@@ -927,7 +927,7 @@ public class HYUserDetailWidgetAu extends BaseWidget implements UserDetailView {
             }
             DynamicLikeEvent albumInfo = new DynamicLikeEvent(userPresenter.getUser().getId(), "from_album", position, albums);
             albumInfo.setNickname(userPresenter.getUser().getNickname());
-            userPresenter.getModel().showAlbumPreview(albumInfo);
+            userPresenter.getRouter().showAlbumPreview(albumInfo);
         }
     };
 }

@@ -63,13 +63,13 @@ public class FamilyMemberListFragment extends BaseFragment implements FamilyMemb
         // Tapping your own entry only opens your profile, with no actions.
         if (presenter.getCurrentUser().getId() == user.getId()) {
             //自己的信息
-            presenter.getFamilyService().openProfile(presenter.getMember(position).getId());
+            presenter.getRouter().openProfile(presenter.getMember(position).getId());
             return;
         }
 
         // Members who are not managers can only view profiles.
         if (!family.isManager()) {
-            presenter.getFamilyService().openProfile(user.getId());
+            presenter.getRouter().openProfile(user.getId());
             return;
         }
 
@@ -148,7 +148,7 @@ public class FamilyMemberListFragment extends BaseFragment implements FamilyMemb
             } else if (TextUtils.equals(item.getText(), getString(R.string.add_manger))) {
                 presenter.setMemberRole(selectedPosition, 1);
             } else if (TextUtils.equals(item.getText(), getString(R.string.find_data))) {
-                presenter.getFamilyService().openProfile(presenter.getMember(selectedPosition).getId());
+                presenter.getRouter().openProfile(presenter.getMember(selectedPosition).getId());
             }
         }
     };

@@ -80,11 +80,11 @@ public class P2pRecommendFragmentKiwi extends BaseFragment implements P2pRecomme
 
             // The clicked id is stored as the selected index.
             userListP.setSelectIndex(id);
-            presenter.getAppFunction().putUserList(this.getClass().getSimpleName(), userListP);
+            presenter.getRouter().putUserList(this.getClass().getSimpleName(), userListP);
             presenter.getAppController().putTempData(
                     "user_list_key", this.getClass().getSimpleName());
         }
-        presenter.getAppFunction().openUrl(user.getClick_url());
+        presenter.getRouter().openUrl(user.getClick_url());
 
     }
 
@@ -198,14 +198,14 @@ public class P2pRecommendFragmentKiwi extends BaseFragment implements P2pRecomme
 
     // 恢复缓存的用户列表
     public final void restoreUserList() {
-        if (presenter.getAppFunction().hasUserList(this.getClass().getSimpleName())) {
+        if (presenter.getRouter().hasUserList(this.getClass().getSimpleName())) {
             UserListP userListP =
-                    presenter.getAppFunction().getUserList(this.getClass().getSimpleName());
+                    presenter.getRouter().getUserList(this.getClass().getSimpleName());
             // The stored list is removed only after a non-null one is applied, so each stored list
             // is restored at most once.
             if (userListP != null) {
                 presenter.setUserListP(userListP);
-                presenter.getAppFunction().removeUserList(this.getClass().getSimpleName());
+                presenter.getRouter().removeUserList(this.getClass().getSimpleName());
             }
         }
     }
