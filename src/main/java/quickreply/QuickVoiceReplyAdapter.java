@@ -69,7 +69,7 @@ public class QuickVoiceReplyAdapter extends BaseRecyclerAdapter<BaseViewHolder> 
             SVGAImageView svgaView = (SVGAImageView) currentHolder.findView(R.id.svga_audio_play);
             AnsenImageView imageView = (AnsenImageView) currentHolder.findView(R.id.iv_audio);
             if (svgaView != null){
-                svgaView.Bc23(true);
+                svgaView.stopAnimation(true);
                 svgaView.setImageResource(R.mipmap.audio_play_placeholder);
             }
             if (imageView != null) imageView.setSelected(false);

@@ -367,7 +367,7 @@ public class MineDynamicAdapter extends BaseRecyclerAdapter<BaseViewHolder> {
             SVGAImageView svga_audio_play = (SVGAImageView) playingHolder.findView(R.id.svga_audio_play);
             ImageView iv_audio = (ImageView) playingHolder.findView(R.id.iv_audio);
             if (svga_audio_play != null) {
-                svga_audio_play.Bc23(true);
+                svga_audio_play.stopAnimation(true);
                 svga_audio_play.setImageResource(R.mipmap.audio_play_placeholder);
             }
             if (iv_audio != null) {

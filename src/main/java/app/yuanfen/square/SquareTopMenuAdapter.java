@@ -149,7 +149,7 @@ public class SquareTopMenuAdapter extends BaseRecyclerAdapter<BaseViewHolder> {
         super.onViewDetachedFromWindow(holder);
         SVGAImageView imageView = (SVGAImageView) holder.findView(R.id.svga);
         if (imageView != null) {
-            imageView.UL22();
+            imageView.stopAnimation();
         }
     }
 

@@ -177,27 +177,15 @@ public class SVGAImageView extends AppCompatImageView {
         startAnimation(asset, null);
     }
 
-    public void aE38(String asset) {
-        startAnimation(asset, null);
-    }
-
     public void loadAnimation(String asset) {
         startAnimation(asset, null);
-    }
-
-    public void FV42(String url) {
-        startAnimation(url, null);
-    }
-
-    public void QX44(String url, CustomerCallback loaded) {
-        startAnimation(url, loaded);
     }
 
     /**
      * Pictures to put in the animation's named image slots (slot key to picture URL), for the
      * next one played; clearOthers drops the ones set before.
      */
-    public void Mg36(Map<String, String> images, boolean clearOthers) {
+    public void setDynamicImages(Map<String, String> images, boolean clearOthers) {
         if (clearOthers) {
             dynamicImages.clear();
         }
@@ -213,7 +201,7 @@ public class SVGAImageView extends AppCompatImageView {
     /**
      * Aligns the animation to the top of the view.
      */
-    public void topCenterTitle(boolean top) {
+    public void setAlignTop(boolean top) {
         setScaleType(top ? ScaleType.FIT_START : ScaleType.FIT_CENTER);
     }
 
@@ -284,30 +272,14 @@ public class SVGAImageView extends AppCompatImageView {
         }
     }
 
-    public void UL22() {
-        stopAnimation();
-    }
-
-    public void Bc23(boolean clear) {
-        stopAnimation(clear);
-    }
-
     public void stopPlaying() {
         stopAnimation();
-    }
-
-    public void NQ30() {
-        stopAnimation();
-    }
-
-    public boolean Rw10() {
-        return isAnimating();
     }
 
     /**
      * Forgets the loaded animation and its image slots.
      */
-    public void rT7() {
+    public void reset() {
         stopAnimation(true);
         videoEntity = null;
         dynamicImages.clear();

@@ -785,7 +785,7 @@ public class ChatInput2 extends CoreChatInput implements View.OnLayoutChangeList
     public void playTopicSvga(String url) {
         if (topicSvga != null) {
             topicSvga.setVisibility(VISIBLE);
-            topicSvga.FV42(url);
+            topicSvga.startAnimation(url);
         }
     }
 
@@ -1872,7 +1872,7 @@ public class ChatInput2 extends CoreChatInput implements View.OnLayoutChangeList
         if (TextUtils.equals(data, "call")) {
             SVGAImageView callView = findViewById(R.id.iv_call);
             if (callView != null) {
-                callView.aE38(url);
+                callView.startAnimation(url);
             }
         }
     }
@@ -1979,7 +1979,7 @@ public class ChatInput2 extends CoreChatInput implements View.OnLayoutChangeList
         }
 
         if (topicSvga != null) {
-            topicSvga.Bc23(true);
+            topicSvga.stopAnimation(true);
             topicSvga = null;
         }
         if (etContent != null) {

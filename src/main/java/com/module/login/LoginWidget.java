@@ -154,7 +154,7 @@ public class LoginWidget extends LoginBaseWidget implements LoginView {
                 return;
             if (getAgreementCheckBox() != null
                     && getAgreementCheckBoxView().getVisibility() == View.VISIBLE) {
-                getLoginCheckGuide().topCenterTitle(true);
+                getLoginCheckGuide().setAlignTop(true);
                 setViewVisibility(getLoginCheckGuide(), View.VISIBLE);
                 // loginCheckGuide loops once, as set in onCreateContent.
                 getLoginCheckGuide().loadAnimation("login_uncheck_privacy.svga");

@@ -400,7 +400,7 @@ public class PhoneLoginWidget extends BaseWidget implements LoginView {
             // clearsAfterStop false, that frame stays visible.
             phoneTopSvga.setFillMode(SVGAImageView.FillMode.Backward);  //停止执行下一圈动画后的状态  。  Backward-回到起始状态
             phoneTopSvga.setClearsAfterStop(false);
-            phoneTopSvga.aE38("phone_login_loop.svga");
+            phoneTopSvga.startAnimation("phone_login_loop.svga");
         }
         DetectController.createInstance().resetPendingCount();
     }

@@ -466,8 +466,8 @@ public class SpeedDatingWidgetHY extends BaseWidget implements SpeedDatingView {
       }
       map.put("img_153", presenter.getCurrentUser().getAvatar_url());
       if (speedSvga != null) {
-         speedSvga.Mg36(map, true);
-         speedSvga.aE38(getSpeedTypeSvga());
+         speedSvga.setDynamicImages(map, true);
+         speedSvga.startAnimation(getSpeedTypeSvga());
          userAvatar.setVisibility(View.INVISIBLE);
       }
    }
@@ -475,7 +475,7 @@ public class SpeedDatingWidgetHY extends BaseWidget implements SpeedDatingView {
    public final void showSelfAvatar() {
       if (speedSvga != null) {
          imageLoader.loadImageFromUrl(presenter.getCurrentUser().getAvatar_url(), userAvatar);
-         speedSvga.Bc23(true);
+         speedSvga.stopAnimation(true);
          userAvatar.setVisibility(View.VISIBLE);
          speedSvga.setImageResource(TextUtils.equals(speedType, "audio") ? R.mipmap.speed_dating_stop_audio_hy : R.mipmap.speed_dating_stop_video_hy);
       }
@@ -485,7 +485,7 @@ public class SpeedDatingWidgetHY extends BaseWidget implements SpeedDatingView {
       setVisibility(R.id.rl_speed_status, View.VISIBLE);
       setVisibility(R.id.ll_go_on_view, View.GONE);
       if (speedSvga != null) {
-         speedSvga.aE38(getSpeedTypeSvga());
+         speedSvga.startAnimation(getSpeedTypeSvga());
          userAvatar.setVisibility(View.INVISIBLE);
       }
       // applyMatchingStyle sets the plain title, so the in-progress title must be set after it.
@@ -579,8 +579,8 @@ public class SpeedDatingWidgetHY extends BaseWidget implements SpeedDatingView {
          countdownHandler.removeMessages(0);
       }
       if (speedSvga != null) {
-         speedSvga.Bc23(true);
-         speedSvga.rT7();
+         speedSvga.stopAnimation(true);
+         speedSvga.reset();
          // Nulling the view makes later avatar and animation calls no-ops.
          speedSvga = null;
       }

@@ -224,7 +224,7 @@ public class YuanFenTabFragmentHY extends BaseFragment implements SquareTopMenuV
             }
             SVGAImageView svga = view.findViewById(R.id.iv_news_svga);
             if (svga != null) {//回收SVGA内存
-                svga.Bc23(true);
+                svga.stopAnimation(true);
                 svga.setImageDrawable(null);
             }
             // Each item view carries its own timer under yuanfen_tv_counter. This lets stop and
@@ -469,11 +469,11 @@ public class YuanFenTabFragmentHY extends BaseFragment implements SquareTopMenuV
         if (!chatPresenter.isRedPacketActive()) { // 正常状态下显示的图标
             layoutParams.width = DisplayHelper.dp2px(22);
             layoutParams.height = DisplayHelper.dp2px(24);
-            redPacketIcon.aE38("svga_redpacket_guide.svga");
+            redPacketIcon.startAnimation("svga_redpacket_guide.svga");
         } else {  // 红包显示的图标
             layoutParams.width = DisplayHelper.dp2px(16);
             layoutParams.height = DisplayHelper.dp2px(18);
-            redPacketIcon.NQ30();
+            redPacketIcon.stopAnimation();
             redPacketIcon.setImageResource(R.mipmap.icon_yuanfen_tab_redpacket_hy);
             redPacketIcon.setVisibility(View.VISIBLE);
         }
@@ -604,13 +604,13 @@ public class YuanFenTabFragmentHY extends BaseFragment implements SquareTopMenuV
                 setVisibility(nightChatSvga, View.VISIBLE);
                 titleLayout.setBackgroundColor(Color.parseColor("#480e8c"));
                 if (nightChatSvga != null) {
-                    nightChatSvga.aE38("yuanfen_night_chat_bg.svga");
+                    nightChatSvga.startAnimation("yuanfen_night_chat_bg.svga");
                 }
             } else {
                 nightChatBg.setVisibility(View.GONE);
                 titleLayout.setBackgroundColor(Color.parseColor("#ffffff"));
                 if (nightChatSvga != null) {
-                    nightChatSvga.Bc23(true);
+                    nightChatSvga.stopAnimation(true);
                     nightChatSvga.setImageDrawable(null);
                     setVisibility(nightChatSvga, View.GONE);
                 }
@@ -1066,7 +1066,7 @@ public class YuanFenTabFragmentHY extends BaseFragment implements SquareTopMenuV
             return;
         }
         svga.setImageDrawable(null);
-        svga.QX44(televisions.getBg_url(), new CustomerCallback() {
+        svga.startAnimation(televisions.getBg_url(), new CustomerCallback() {
             @Override
             public void customerCallback(int flag) {
                 // Any flag other than -1 makes the SVGA visible. With -1 it keeps its current

@@ -139,7 +139,7 @@ public class PicturePreviewWidget extends BaseWidget implements DynamicDataSourc
         pager.setCurrentItem(position,false);
         setViewText(position);
         if (accostView != null) {
-            accostView.aE38("svga_preview_accost_heart.svga");
+            accostView.startAnimation("svga_preview_accost_heart.svga");
         }
     }
 
@@ -221,7 +221,7 @@ public class PicturePreviewWidget extends BaseWidget implements DynamicDataSourc
             public void onStep(int frame, double percentage) {}
         });
         likeSVGAImageView.setLoops(1);
-        likeSVGAImageView.aE38("svag_preview_like.svga");
+        likeSVGAImageView.startAnimation("svag_preview_like.svga");
     }
 
     /**
@@ -321,7 +321,7 @@ public class PicturePreviewWidget extends BaseWidget implements DynamicDataSourc
             setPosition(i);
             SVGAImageView likeBg = (com.app.svga.SVGAImageView) findViewById(R.id.svga_like);
             if (likeBg != null) {
-                likeBg.UL22();
+                likeBg.stopAnimation();
             }
             updateVisibility(i);
             setViewText(position);

@@ -191,7 +191,7 @@ public class TopMessageView extends ConstraintLayout implements View.OnLongClick
                 // Drops the previous frame so it is not shown while the new file loads. bgView
                 // stays visible until svgaLoadCallback reports position 0.
                 topSvgaView.setImageDrawable(null);
-                topSvgaView.Bc23(true);
+                topSvgaView.stopAnimation(true);
                 topSvgaView.loadSvga(chat.getTop_svga_url(), svgaLoadCallback);
             }
         }
@@ -199,14 +199,14 @@ public class TopMessageView extends ConstraintLayout implements View.OnLongClick
         if (tag != null) {
             tagSvgaView.setVisibility(VISIBLE);
             if (TextUtils.equals("svga", tag.getTag_type())) {
-                tagSvgaView.Bc23(true);
+                tagSvgaView.stopAnimation(true);
                 tagSvgaView.playSvga(tag.getTag_url());
             } else {
                 imageLoader.loadImageFromUrl(tag.getTag_url(), tagSvgaView);
             }
         } else {
             tagSvgaView.setVisibility(GONE);
-            tagSvgaView.Bc23(true);
+            tagSvgaView.stopAnimation(true);
         }
             // The tag visibility set just above decides the layout. A visible tag limits the name to
             // 4 ems on one line and sets the age margin to 0dp; otherwise the ems limit is lifted (the
@@ -379,13 +379,13 @@ public class TopMessageView extends ConstraintLayout implements View.OnLongClick
         // The SVGA fields are nulled, so a later bindChatData hides the bar through its
         // topSvgaView check.
         if (topSvgaView != null) {
-            topSvgaView.Bc23(true);
-            topSvgaView.rT7();
+            topSvgaView.stopAnimation(true);
+            topSvgaView.reset();
             topSvgaView = null;
         }
         if (tagSvgaView != null) {
-            tagSvgaView.Bc23(true);
-            tagSvgaView.rT7();
+            tagSvgaView.stopAnimation(true);
+            tagSvgaView.reset();
             tagSvgaView = null;
         }
     }

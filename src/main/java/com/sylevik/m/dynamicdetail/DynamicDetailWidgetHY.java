@@ -420,7 +420,7 @@ public class DynamicDetailWidgetHY extends BaseWidget implements DynamicDetailVi
                 });
                 //设置动画播放次数
                 likeSvgaImageView.setLoops(1);
-                likeSvgaImageView.aE38("svag_dynamic_like.svga");
+                likeSvgaImageView.startAnimation("svag_dynamic_like.svga");
             }
         }
     }
@@ -459,7 +459,7 @@ public class DynamicDetailWidgetHY extends BaseWidget implements DynamicDetailVi
             });
             //设置动画播放次数
             accostSvgaImageView.setLoops(1);
-            accostSvgaImageView.aE38("svag_dynamic_accost.svga");
+            accostSvgaImageView.startAnimation("svag_dynamic_accost.svga");
         }
     }
 

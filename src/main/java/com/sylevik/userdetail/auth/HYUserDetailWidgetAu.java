@@ -354,14 +354,14 @@ public class HYUserDetailWidgetAu extends BaseWidget implements UserDetailView {
                 // of playback. The same rule appears in the like handler below.
                 if (isSelf && userPresenter.getUser() != null && (userPresenter.getUser().getAudio_status() == -1 || userPresenter.getUser().getAudio_status() == 2)) {
                     userPresenter.getRouter().unblockUser();
-                } else if (voiceStatusView == null || !voiceStatusView.Rw10()) {
+                } else if (voiceStatusView == null || !voiceStatusView.isAnimating()) {
                     playVoice(true);
                     // Only taps on another user's profile record the auto-play preference. Playing
                     // sets it to true here, and stopping sets it to false below.
                     if (!isSelf)
                         SPManager.getInstance().putBoolean("user_voice_auto_play", true);
                 } else {
-                    voiceStatusView.UL22();
+                    voiceStatusView.stopAnimation();
                     voiceStatusView.setImageResource(R.mipmap.icon_userdetail_voice_stop_au);
                     if (audioPlayer != null) {
                         audioPlayer.stop();
@@ -677,7 +677,7 @@ public class HYUserDetailWidgetAu extends BaseWidget implements UserDetailView {
 
     public final void playVoiceAnimation() {
         if (null != voiceStatusView) {
-            voiceStatusView.aE38("svga_user_detail_voice_play.svga");
+            voiceStatusView.startAnimation("svga_user_detail_voice_play.svga");
         }
     }
 
@@ -752,7 +752,7 @@ public class HYUserDetailWidgetAu extends BaseWidget implements UserDetailView {
         // Playing once lets onFinished restore the static like icon, now selected, which is hidden
         // while the animation runs.
         svgaLike.setLoops(1);
-        svgaLike.aE38("svag_dynamic_like.svga");
+        svgaLike.startAnimation("svag_dynamic_like.svga");
     }
 
     @Override
@@ -833,7 +833,7 @@ public class HYUserDetailWidgetAu extends BaseWidget implements UserDetailView {
 		public void onCompletion() {
 			// When playback ends, the animation is cleared and the stopped icon is restored.
 			voiceStatusView.setClearsAfterStop(true);
-			voiceStatusView.UL22();
+			voiceStatusView.stopAnimation();
 			voiceStatusView.setAnimation(null);
 			voiceStatusView.setImageResource(R.mipmap.icon_userdetail_voice_stop_au);
 		}

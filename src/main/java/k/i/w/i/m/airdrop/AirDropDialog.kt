@@ -188,7 +188,7 @@ class AirDropDialog(context: Context) :
         if (!TextUtils.isEmpty(reward.image_url)) {
             val imageUrl = reward.image_url.lowercase()
             if (imageUrl.endsWith(".svga")) {
-                imageView.aE38(reward.image_url)
+                imageView.startAnimation(reward.image_url)
             } else {
                 imageLoader.loadImageFromUrl(reward.image_url, imageView)
             }

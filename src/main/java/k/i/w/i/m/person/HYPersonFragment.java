@@ -172,7 +172,7 @@ public class HYPersonFragment extends BaseFragment implements PersonalHomeView {
             setText(nickname, user.getNickname_guide());
             nickname.setTextColor(getResources().getColor(R.color.title_color));
             nameGuide.setVisibility(View.VISIBLE);
-            nameGuide.aE38("person_not_filled_nickname.svga");
+            nameGuide.startAnimation("person_not_filled_nickname.svga");
             ViewGroup.LayoutParams lp = nameGuide.getLayoutParams();
             lp.width = DisplayHelper.dp2px(70);
             lp.height = DisplayHelper.dp2px(23);
@@ -461,7 +461,7 @@ public class HYPersonFragment extends BaseFragment implements PersonalHomeView {
             setVisibility(realPersonIcon, View.GONE);
         } else {
             realPersonIcon.setPadding(0, 0, 0, 0);
-            realPersonIcon.aE38("person_go_real_person.svga");
+            realPersonIcon.startAnimation("person_go_real_person.svga");
             lp.width = DisplayHelper.dp2px(110);
             lp.height = DisplayHelper.dp2px(19);
         }

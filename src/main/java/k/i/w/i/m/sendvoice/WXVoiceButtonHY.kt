@@ -103,8 +103,8 @@ class WXVoiceButtonHY @JvmOverloads constructor(
     fun quit() {
         try {
             barsView.post {
-                barsView.NQ30()
-                barsView.rT7()
+                barsView.stopAnimation()
+                barsView.reset()
             }
             // After this, the widening loop stops at its next delay and later launches on this
             // scope do not run.
@@ -138,7 +138,7 @@ class WXVoiceButtonHY @JvmOverloads constructor(
 
             DynamicDataSource.START -> {
                 ViewVisibility.show(barsView)
-                barsView.aE38("chat_audio_duke.svga")
+                barsView.startAnimation("chat_audio_duke.svga")
             }
             DynamicDataSource.PRE_CANCEL -> {
                 scope?.launch {

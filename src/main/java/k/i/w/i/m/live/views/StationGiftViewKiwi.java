@@ -277,7 +277,7 @@ public class StationGiftViewKiwi extends RelativeLayout implements Animator.Anim
             setVisibility(GONE);
         }
         if (nameplateView != null) {
-            nameplateView.Bc23(true);
+            nameplateView.stopAnimation(true);
         }
     }
 }

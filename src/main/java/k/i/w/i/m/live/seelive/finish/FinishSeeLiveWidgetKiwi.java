@@ -172,7 +172,7 @@ public class FinishSeeLiveWidgetKiwi extends BaseWidget implements FinishSeeLive
      */
     public final void loadNameplate(SVGAImageView imageView, String url) {
         if (imageView == null) return;
-        imageView.Bc23(true);
+        imageView.stopAnimation(true);
         if (TextUtils.isEmpty(url)) {
             imageView.setVisibility(GONE);
             return;
@@ -180,7 +180,7 @@ public class FinishSeeLiveWidgetKiwi extends BaseWidget implements FinishSeeLive
             setVisibility(imageView, VISIBLE);
         }
         if (url.contains(".svga")) {
-            imageView.aE38(url);
+            imageView.startAnimation(url);
         } else {
             imageLoader.loadImageFromUrl(url, imageView);
         }
