@@ -138,7 +138,6 @@ public class KiwiChatWidget extends BaseWidget implements ChatView, FastReplyLis
 
     private static final int REDPACKET_OPEN = 0;
     private static final int TWO_SCREEN = 2;
-    private static final int SCROLL_TO_BOTTOM_DELAY = 200;
     private static final int TAG_MAX_WIDTH = 16;
     private static final int TAG_DIVIDER = 5;
     private static final int GUIDE_VIEW_WIDTH = 290;
