@@ -89,6 +89,7 @@ public class LivePkJobsTest extends ServerTest {
         View pk = screen.findViewById(R.id.live_pk_view);
         await(() -> pk.getVisibility() == View.VISIBLE);
         await(() -> "主播乙".equals(((TextView) pk.findViewById(R.id.tv_pk_other_nickname)).getText().toString()));
+        await(() -> pk.findViewById(R.id.ll_pk_contribution).getVisibility() == View.VISIBLE);
         JsonObject gift = new JsonObject();
         gift.addProperty("content", "送出了火箭");
         synchronized (server.state) {
