@@ -26,9 +26,9 @@ public class RecommendAdapter extends BaseRecyclerAdapter<BaseViewHolder> {
     }
 
     @Override
-    public void onViewAttachedToWindow(BaseViewHolder holder) {
-        super.onViewAttachedToWindow(holder);
-        // Stops and releases only when the attached holder sits at exposedPosition and playback is
+    public void onViewDetachedFromWindow(BaseViewHolder holder) {
+        super.onViewDetachedFromWindow(holder);
+        // Stops and releases only when the detached holder sits at exposedPosition and playback is
         // active.
         if (holder.getAdapterPosition() == exposedPosition && exposureTracker != null && exposureTracker.isPlaying()) {
             exposureTracker.stop();
