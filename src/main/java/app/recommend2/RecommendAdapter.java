@@ -290,9 +290,9 @@ public class RecommendAdapter extends BaseRecyclerAdapter<BaseViewHolder> {
     }
 
     @Override
-    public void onViewAttachedToWindow(BaseViewHolder holder) {
-        super.onViewAttachedToWindow(holder);
-        // When the row that was playing is attached again, playback is stopped and the player
+    public void onViewDetachedFromWindow(BaseViewHolder holder) {
+        super.onViewDetachedFromWindow(holder);
+        // When the row that was playing goes off screen, playback is stopped and the player
         // released.
         if (holder.getAdapterPosition() == playingPosition) {
             if (audioPlayer != null && audioPlayer.isPlaying()) {
