@@ -46,12 +46,12 @@ public class QuickVoiceReplyAdapter extends BaseRecyclerAdapter<BaseViewHolder> 
     }
 
     /**
-     * 当前播放的 item 重新显示时停止播放
+     * 当前播放的 item 移出屏幕时停止播放
      */
     @Override
-    public void onViewAttachedToWindow(BaseViewHolder holder) {
-        super.onViewAttachedToWindow(holder);
-        // Only the row that started playback is affected: when it is attached again, running audio
+    public void onViewDetachedFromWindow(BaseViewHolder holder) {
+        super.onViewDetachedFromWindow(holder);
+        // Only the row that started playback is affected: when it goes off screen, running audio
         // is stopped and the player released.
         if (holder.getAdapterPosition() == currentPosition) {
             if (audioPlayer != null && audioPlayer.isPlaying()) {
