@@ -3,7 +3,6 @@ package app.image;
 import android.text.TextUtils;
 
 import app.api.ServiceLocator;
-import app.router2.BaseRouterActivity;
 import com.app.model.BaseRuntimeData;
 import com.app.model.RuntimeData;
 import com.app.model.net.RequestDataCallback;
