@@ -41,9 +41,6 @@ public class LivePresenter extends BaseUserActivity implements ActionListener {
                         room = object;
                         if(!TextUtils.isEmpty(object.getLive_notice()))
                             view.showLiveNotice(object);
-                        if(!TextUtils.isEmpty(object.getFace_attributes())){
-                            view.showFaceAttributes(object.getFace_attributes());
-                        }
                         view.showFaceAttributes(object.getFace_attributes());
                     } else if (object.getError_code() == -301) {
                         view.showError(object.getError_reason());
@@ -70,8 +67,10 @@ public class LivePresenter extends BaseUserActivity implements ActionListener {
                         if (checkCallbackData(object, true)) {
                             if (object.getError() == CoreProtocol.ERROR_NONE) {
                                 // The gift response takes the version code of the last loaded
-                                // room, so loadRoom() must have succeeded first.
-                                object.setGift_version_code(room.getGift_version_code());
+                                // room, if one has loaded.
+                                if (room != null) {
+                                    object.setGift_version_code(room.getGift_version_code());
+                                }
                                 view.showGiftList(object);
                             } else {
                                 view.showToast(object.getError_reason());

@@ -261,13 +261,13 @@ public class ChatInput2 extends CoreChatInput implements View.OnLayoutChangeList
         public void beforeTextChanged(CharSequence s, int start, int count, int after) {
         }
 
-        // setText below re-enters this watcher. The last character keeps being removed until the
-        // text holds no double newline.
+        // setText below re-enters this watcher. The last character of the change is removed until
+        // the text holds no double newline.
         @Override
         public void onTextChanged(CharSequence s, int start, int before, int count) {
             if (s != null && s.toString().contains("\n\n")) {
-                // 删除最后一个字符
-                s = s.subSequence(0, s.length() - 1);
+                // 删除最后输入的字符
+                s = TextUtils.concat(s.subSequence(0, start + count - 1), s.subSequence(start + count, s.length()));
                 etContent.setText(s); // 更新 EditText 的内容
                 moveCursorToEnd();
             }
@@ -1598,9 +1598,7 @@ public class ChatInput2 extends CoreChatInput implements View.OnLayoutChangeList
         // end_at is in seconds and is converted to milliseconds. A past end is clamped to 0 and
         // goes straight to the finished state.
         long before = Math.max(0L, redPacketProgress.getEnd_at() * 1000L - System.currentTimeMillis());
-        if (before <= 0) {
-            redPacketFinished = true;
-        }
+        redPacketFinished = before <= 0;
 
         redPacketSeekBar = this.findViewById(R.id.pb_red_package);
         if (redPacketSeekBar == null) {
@@ -1781,14 +1779,15 @@ public class ChatInput2 extends CoreChatInput implements View.OnLayoutChangeList
 
     public final synchronized void sendContent(String content) {
         // The span text is read before shouldSendKeyword runs, because that check may clear the
-        // input box; reading it afterwards would give an empty span text.
+        // input box; reading it afterwards would give an empty span text. The throttle comes
+        // first, so a throttled send keeps the typed text.
         String spanText = SpanTextHelper.Companion.getInstance().getSpanText(etContent);
 
-        if (!shouldSendKeyword(content)) {
+        if (isSendThrottled()) {
             return;
         }
 
-        if (isSendThrottled()) {
+        if (!shouldSendKeyword(content)) {
             return;
         }
 

@@ -337,6 +337,7 @@ public class PhoneLoginWidget extends BaseWidget implements LoginView {
 
             @Override
             public void onFinish() {
+                countDownTimer = null;
                 sendCodeButton.setText(R.string.fetch_again);
                 sendCodeButton.setEnabled(true);
             }
@@ -355,6 +356,7 @@ public class PhoneLoginWidget extends BaseWidget implements LoginView {
         sendCodeButton.setEnabled(true);
         if (countDownTimer != null) {
             countDownTimer.cancel();
+            countDownTimer = null;
         }
     }
 
@@ -371,9 +373,10 @@ public class PhoneLoginWidget extends BaseWidget implements LoginView {
         public void afterTextChanged(Editable s) {
             String phone = phoneInput.getText().toString().trim();
             // The button is selected only for an 11-character phone. This watcher is attached to
-            // both fields, so editing the code also re-evaluates it.
+            // both fields, so editing the code also re-evaluates it; a running countdown keeps the
+            // button disabled.
             if (!TextUtils.isEmpty(phone) && phone.length() == 11) {
-                sendCodeButton.setEnabled(true);
+                sendCodeButton.setEnabled(countDownTimer == null);
                 sendCodeButton.setSelected(true);
             } else {
                 sendCodeButton.setSelected(false);

@@ -147,9 +147,10 @@ public class HYBindMobileWidget extends BaseWidget implements BindMobileView {
         @Override
         public void afterTextChanged(Editable s) {
             String phoneInputStr = phoneInput.getText().toString().trim();
-            // The send button becomes active once an 11-digit phone number is entered
+            // The send button becomes active once an 11-digit phone number is entered, unless the
+            // countdown is running
             if (!TextUtils.isEmpty(phoneInputStr) && phoneInputStr.length() == 11){
-                sendCodeButton.setEnabled(true);
+                sendCodeButton.setEnabled(countDownTimer == null);
                 sendCodeButton.setSelected(true);
             }else {
                 // Only the selected state is cleared here; enabled is left as it was.
@@ -178,6 +179,7 @@ public class HYBindMobileWidget extends BaseWidget implements BindMobileView {
 
             @Override
             public void onFinish() {
+                HYBindMobileWidget.this.countDownTimer = null;
                 HYBindMobileWidget.this.sendCodeButton.setText(R.string.fetch_again);
                 HYBindMobileWidget.this.sendCodeButton.setEnabled(true);
             }
@@ -201,6 +203,7 @@ public class HYBindMobileWidget extends BaseWidget implements BindMobileView {
         sendCodeButton.setEnabled(true);
         if (countDownTimer != null){
             countDownTimer.cancel();
+            countDownTimer = null;
         }
     }
 

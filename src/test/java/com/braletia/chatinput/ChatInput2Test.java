@@ -6,13 +6,18 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.content.Context;
+import android.media.AudioManager;
 import android.text.Spanned;
 import android.text.style.ImageSpan;
 import android.view.View;
 
 import com.app.model.protocol.bean.Emoticon;
+import com.app.model.protocol.bean.RedPacketProgress;
 import com.app.util.EmoticonUtil;
 import com.braletia.chatinput.au.ChatInput2Auth;
+import com.braletia.chatinput.voice.VoiceButtonAuth;
+import com.google.gson.Gson;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -26,6 +31,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import callback.AuthVoiceListener;
 import morepanel.MorePanelItem;
 
 @RunWith(RobolectricTestRunner.class)
@@ -59,6 +65,81 @@ public class ChatInput2Test {
         input.getEtContent().setText("again");
         send.performClick();
         assertEquals("a second send within 800 ms is throttled", 1, sent.size());
+        assertEquals("again", input.getEtContent().getText().toString());
+    }
+
+    @Test
+    public void aNewlineTypedAfterAnotherIsDroppedAndTheTextAfterItStays() {
+        ChatInput2 input = new ChatInput2(activity);
+        activity.setContentView(input);
+        input.getEtContent().setText("ab\ncd");
+        input.getEtContent().getText().insert(3, "\n");
+        assertEquals("ab\ncd", input.getEtContent().getText().toString());
+        ChatInput2Auth auth = new ChatInput2Auth(activity);
+        activity.setContentView(auth);
+        auth.editText.setText("ab\ncd");
+        auth.editText.getText().insert(3, "\n");
+        assertEquals("ab\ncd", auth.editText.getText().toString());
+    }
+
+    @Test
+    public void aRunningRedPacketSetAfterAFinishedOneStaysShown() {
+        ChatInput2 input = new ChatInput2(activity);
+        activity.setContentView(input);
+        long now = System.currentTimeMillis() / 1000;
+        input.setSbRedPackage(new Gson().fromJson("{\"begin_at\":" + (now - 120) + ",\"end_at\":" + (now - 60) + "}", RedPacketProgress.class));
+        input.setSbRedPackage(new Gson().fromJson("{\"begin_at\":" + now + ",\"end_at\":" + (now + 60) + "}", RedPacketProgress.class));
+        input.hideRedPacketIfFinished();
+        assertEquals(View.VISIBLE, input.findViewById(R.id.rl_red_package_container).getVisibility());
+    }
+
+    @Test
+    public void aLongPressOnTheRecordButtonStartsRecording() {
+        VoiceButtonAuth button = new VoiceButtonAuth(activity);
+        activity.setContentView(button);
+        button.audioManager = (AudioManager) activity.getSystemService(Context.AUDIO_SERVICE);
+        final List<String> events = new ArrayList<>();
+        button.setVoiceListener(new AuthVoiceListener() {
+            @Override
+            public boolean isBusy() {
+                return false;
+            }
+
+            @Override
+            public boolean checkRecordPermission() {
+                return true;
+            }
+
+            @Override
+            public void onPermissionRequest(String message) {
+                events.add("permission");
+            }
+
+            @Override
+            public void onRecordStart() {
+                events.add("start");
+            }
+
+            @Override
+            public void onRecordFinished(String path, long durationSeconds) {
+                events.add("finished");
+            }
+
+            @Override
+            public void onRecordCancelled() {
+                events.add("cancelled");
+            }
+
+            @Override
+            public void onRecordError(String message) {
+                events.add("error");
+            }
+        });
+        button.performLongClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(Arrays.asList("start"), events);
+        assertTrue(button.recording);
+        button.reset();
     }
 
     @Test
@@ -134,5 +215,9 @@ public class ChatInput2Test {
         input.editText.setText("hi");
         input.findViewById(R.id.tv_send).performClick();
         assertEquals(Arrays.asList("hi"), sent);
+        input.editText.setText("more");
+        input.findViewById(R.id.tv_send).performClick();
+        assertEquals(Arrays.asList("hi"), sent);
+        assertEquals("more", input.editText.getText().toString());
     }
 }

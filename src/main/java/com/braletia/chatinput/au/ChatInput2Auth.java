@@ -591,10 +591,10 @@ public class ChatInput2Auth extends CoreChatInput implements View.OnLayoutChange
 
         @Override
         public void onTextChanged(CharSequence s, int start, int before, int count) {
-            // When the text contains a blank line, the last character is dropped and the text is
-            // written back. setText re-enters this watcher with the shorter text.
+            // When the text contains a blank line, the last character of the change is dropped and
+            // the text is written back. setText re-enters this watcher with the shorter text.
             if(s != null && s.toString().contains("\n\n")) {
-                s = s.subSequence(0, s.length() - 1);
+                s = TextUtils.concat(s.subSequence(0, start + count - 1), s.subSequence(start + count, s.length()));
                 editText.setText(s);
                 moveCursorToEnd();
             }
@@ -1153,12 +1153,13 @@ public class ChatInput2Auth extends CoreChatInput implements View.OnLayoutChange
      */
     public final synchronized void sendContent(String textData) {
         // The text is encoded before canSend runs, because canSend may clear the edit text. The
-        // encoder must still see the typed content at that point.
+        // encoder must still see the typed content at that point. The throttle comes first, so a
+        // throttled send keeps the typed text.
         String textEncoded = ContentEncoder.instance.getEncoder().encode(editText);
-        if (!canSend(textData)){
+        if (isThrottled()) {
             return;
         }
-        if (isThrottled()) {
+        if (!canSend(textData)){
             return;
         }
 
@@ -1845,9 +1846,7 @@ public class ChatInput2Auth extends CoreChatInput implements View.OnLayoutChange
         // getEnd_at is treated as seconds since the epoch. The remaining time is clamped at 0, so
         // an end in the past counts as already expired.
         long remain1 = Math.max(0L, redPacketProgress.getEnd_at() * 1000L - System.currentTimeMillis());
-        if (remain1 <= 0) {
-            redPacketExpired = true;
-        }
+        redPacketExpired = remain1 <= 0;
         redPackageSeekBar = (SeekBar) findViewById(R.id.pb_red_package);
         if (redPackageSeekBar == null) {
             return;

@@ -87,8 +87,8 @@ public class VoiceButton extends AppCompatButton implements VoiceRecorder.Record
         touchEnabled = false;
         buttonType = 1;
 
-        // 长按监听只被创建，未设置到按钮上
-        new OnLongClickListener() {
+        // 长按开始录音
+        setOnLongClickListener(new OnLongClickListener() {
             @Override
             public boolean onLongClick(View v) {
                 // 用户长按录音按钮的处理
@@ -100,7 +100,7 @@ public class VoiceButton extends AppCompatButton implements VoiceRecorder.Record
                 }
                 return true;
             }
-        };
+        });
 
         setBackgroundResource(R.drawable.shape_voice_button_bg);
         setText(R.string.press_record);

@@ -85,8 +85,8 @@ public class VoiceButtonAuth extends AppCompatButton {
         touchEnabled = false;
         buttonType = 1;
 
-        // 长按监听只被创建，未设置到按钮上
-        new OnLongClickListener() {
+        // 长按开始录音
+        setOnLongClickListener(new OnLongClickListener() {
             @Override
             public boolean onLongClick(View v) {
                 // 用户长按录音按钮的处理
@@ -98,7 +98,7 @@ public class VoiceButtonAuth extends AppCompatButton {
                 }
                 return true;
             }
-        };
+        });
 
         setBackgroundResource(R.drawable.shape_voice_button_bg);
         setText(R.string.press_record);
@@ -157,7 +157,7 @@ public class VoiceButtonAuth extends AppCompatButton {
                     if(voiceListener != null){
                         voiceListener.onRecordStart();
                     }
-
+                    handler.sendEmptyMessage(RECORD_BEGIN);
                 }
                 break;
         }

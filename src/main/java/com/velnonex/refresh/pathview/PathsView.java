@@ -66,6 +66,8 @@ public class PathsView extends View {
 
   public void setPaths(String... paths) {
     drawer.setPaths(paths);
+    requestLayout();
+    invalidate();
   }
 
   /**

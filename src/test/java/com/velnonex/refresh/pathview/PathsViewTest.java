@@ -1,6 +1,7 @@
 package com.velnonex.refresh.pathview;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -40,5 +41,8 @@ public class PathsViewTest {
     assertEquals(Color.BLACK, bitmap.getPixel(4, 15));
     assertEquals(Color.TRANSPARENT, bitmap.getPixel(18, 18));
     assertEquals(Color.TRANSPARENT, bitmap.getPixel(1, 1));
+
+    view.setPaths("M0,0 L20,0 L0,20 Z");
+    assertTrue(view.isLayoutRequested());
   }
 }

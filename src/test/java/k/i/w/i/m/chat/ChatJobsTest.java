@@ -445,7 +445,7 @@ public class ChatJobsTest extends ServerTest {
         send.performClick();
         input.getEtContent().setText("第二句");
         send.performClick();
-        assertEquals("", input.getEtContent().getText().toString());
+        assertEquals("第二句", input.getEtContent().getText().toString());
         ChatState state = server.state.area(ChatState.class);
         await(() -> {
             synchronized (server.state) {

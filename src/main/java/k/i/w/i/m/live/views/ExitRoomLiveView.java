@@ -65,6 +65,7 @@ public class ExitRoomLiveView extends RelativeLayout {
         nicknameView = findViewById(R.id.tv_nickname);
         fortuneLevel = findViewById(R.id.fortune_level);
         liveLevel = findViewById(R.id.live_level);
+        nameplateView = findViewById(R.id.svga_nameplate_tag);
         tipView= findViewById(R.id.iv_tip);
         statusText = findViewById(R.id.textView);
         backHomeButton = findViewById(R.id.tv_backhome);

@@ -91,6 +91,7 @@ public class LoginJobsTest extends ServerTest {
         String sent = server.state.smsCodes.get("13912345678");
 
         code.setText(sent.equals("000000") ? "111111" : "000000");
+        assertFalse(send.isEnabled());
         assertEquals("验证码错误", toastAfter(login::performClick));
         assertNull(server.state.userByMobile("13912345678"));
 
@@ -188,6 +189,7 @@ public class LoginJobsTest extends ServerTest {
         number.setText("13600000000");
         assertEquals("验证码已发送", toastAfter(bind.findViewById(R.id.tv_send_verifycode)::performClick));
         ((EditText) bind.findViewById(R.id.et_verifiycode)).setText(server.state.smsCodes.get("13600000000"));
+        assertFalse(bind.findViewById(R.id.tv_send_verifycode).isEnabled());
         shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(1));
         bind.findViewById(R.id.tv_bind).performClick();
         await(bind::isFinishing);

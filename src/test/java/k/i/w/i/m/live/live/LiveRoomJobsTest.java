@@ -84,6 +84,24 @@ public class LiveRoomJobsTest extends ServerTest {
     }
 
     @Test
+    public void faceAttributesStartOnePreviewAndTheStartNeedsNoLoadedRoom() {
+        int me = logIn("主播").get("id").getAsInt();
+        synchronized (server.state) {
+            LiveEndpoints.prepare(server.state, me).addProperty("face_attributes", "beauty");
+        }
+        LivePrepareDialogKiwi prepare = openPrepare();
+        android.view.ViewGroup video = prepare.findViewById(R.id.video_view_container);
+        await(() -> video.getChildCount() == 1);
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertEquals(1, video.getChildCount());
+        ((app.live.room.LivePresenter) prepare.getPresenter()).room = null;
+        prepare.findViewById(R.id.ll_prepare_live).performClick();
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(4));
+        Intent room = await(() -> shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        assertEquals(KiwiStartLiveActivity.class.getName(), room.getComponent().getClassName());
+    }
+
+    @Test
     public void aBroadcastStillOpenIsClosedWhenTheAnchorCancels() {
         JsonObject me = logIn("主播");
         JsonObject room;

@@ -133,9 +133,13 @@ public class SeeLiveJobsTest extends ServerTest {
         assertEquals("您已被踢出直播间", ((TextView) exit.findViewById(R.id.textView)).getText().toString());
         assertFalse(rtc.RtcManager.getInstance().isJoined());
 
+        synchronized (server.state) {
+            room.addProperty("nameplate_url", server.url() + "/nameplate.png");
+        }
         KiwiSeeLiveActivity again = watch(room);
         View exitAgain = again.findViewById(R.id.exit_room_view);
         await(() -> exitAgain.getVisibility() == View.VISIBLE);
+        assertEquals(View.VISIBLE, exitAgain.findViewById(R.id.svga_nameplate_tag).getVisibility());
         assertFalse(watching(room, me));
         assertFalse(rtc.RtcManager.getInstance().isJoined());
 
