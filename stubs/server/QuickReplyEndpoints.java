@@ -88,7 +88,7 @@ final class QuickReplyEndpoints {
         return answer;
     }
 
-    /** [file url, duration in seconds]. */
+    /** [file url, duration in seconds, remark]. */
     private static JsonObject createReply(ServerState s, StubServer.Call c) {
         QuickReplyState q = s.area(QuickReplyState.class);
         if (!q.createTip.isEmpty()) {
@@ -101,7 +101,7 @@ final class QuickReplyEndpoints {
         if (duration < q.minDuration || duration > q.maxDuration) {
             return ServerState.fail("语音时长为" + q.minDuration + "-" + q.maxDuration + "秒");
         }
-        q.addReply(c.userId(), s.newId(), c.arg(0), duration, "");
+        q.addReply(c.userId(), s.newId(), c.arg(0), duration, c.arg(2) == null ? "" : c.arg(2).trim());
         return ServerState.ok("保存成功");
     }
 

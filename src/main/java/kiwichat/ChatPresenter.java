@@ -263,7 +263,7 @@ public class ChatPresenter extends BaseUserActivity implements ChatMessageStore.
 
     /** Saves a voice message of this chat as a quick reply with its remark. */
     public void sendVoiceReply(int messageId, int duration, String url, String remark) {
-        ServiceLocator.getChatApi().createQuickReply(url, duration, new RequestDataCallback<BaseProtocol>(this) {
+        ServiceLocator.getChatApi().createQuickReply(url, duration, remark, new RequestDataCallback<BaseProtocol>(this) {
             @Override
             public void dataCallback(BaseProtocol result) {
                 if (result == null || !result.isErrorNone()) {

@@ -39,7 +39,7 @@ public interface ChatApi {
 
     void searchQuickReplies(String type, String extra, RequestDataCallback<QuickReplyListP> cb);
 
-    void createQuickReply(String fileUrl, int duration, RequestDataCallback<BaseProtocol> cb);
+    void createQuickReply(String fileUrl, int duration, String remark, RequestDataCallback<BaseProtocol> cb);
 
     void deleteQuickReply(int replyId, RequestDataCallback<BaseProtocol> cb);
 

@@ -3,10 +3,12 @@ package com.sylevik.teenages;
 import android.os.Bundle;
 
 import com.app.activity.BaseActivity;
+import com.app.model.BaseRuntimeData;
 import com.app.model.net.RequestDataCallback;
 import com.app.model.protocol.BaseProtocol;
 
 import app.api.ServiceLocator;
+import tracker.AppEventTracker;
 
 public class HYTeenagersBaseActivity extends BaseActivity {
 
@@ -25,6 +27,8 @@ public class HYTeenagersBaseActivity extends BaseActivity {
         ServiceLocator.getMainApi().logoutRequest(new RequestDataCallback<BaseProtocol>() {
             @Override
             public void dataCallback(BaseProtocol protocol) {
+                BaseRuntimeData.getInstance().setLoginStatus(false);
+                AppEventTracker.getInstance().reset();
                 ServiceLocator.getRouter().hideWaiting();
             }
         });

@@ -157,6 +157,34 @@ public class ProfileJobsTest extends ServerTest {
     }
 
     @Test
+    public void leavingTheAuthProfileStopsItsVoiceIntroduction() {
+        logIn("甲");
+        String voice = server.url() + "/files/1/intro.aac";
+        int otherId;
+        synchronized (server.state) {
+            JsonObject file = new JsonObject();
+            file.addProperty("content", java.util.Base64.getEncoder().encodeToString(new byte[64]));
+            server.state.area(FeedState.class).uploads.put(voice, file);
+            JsonObject other = server.state.createUser("乙", 0);
+            other.addProperty("audio_url", voice);
+            otherId = other.get("id").getAsInt();
+        }
+        // No call or room is going on: one left by an earlier test would hold the voice back.
+        rtc.RtcManager.getInstance().setMode(0, null);
+        rtc.RtcManager.getInstance().setCallState(0, false);
+        org.robolectric.shadows.ShadowMediaPlayer.setMediaInfoProvider(source -> new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(60000, 0));
+        AppController.getInstance().setTempData("auth_version", new Gson().fromJson("{\"is_auth_block_district\":true}", ClientConfigP.class));
+        ServiceLocator.getRouter().openUserDetail(otherId);
+        Intent intent = await(() -> shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        org.robolectric.android.controller.ActivityController<HYUserDetailActivityAuth> screen =
+                Robolectric.buildActivity(HYUserDetailActivityAuth.class, intent).setup();
+        audio.AudioPlayer player = await(() -> screen.get().widget.audioPlayer != null && screen.get().widget.audioPlayer.isPlaying()
+                ? screen.get().widget.audioPlayer : null);
+        screen.pause().stop().destroy();
+        assertFalse(player.isPlaying());
+    }
+
+    @Test
     public void editProfileSavesTheNicknameEditorsAnswerAndTheInlineMonologue() throws IOException {
         int me = logIn("甲").get("id").getAsInt();
         openMain();

@@ -131,7 +131,7 @@ public class RecordAudioReplyDialog extends BaseDialog {
             showToast(getContext().getString(R.string.settings3_record_failed));
             return;
         }
-        ServiceLocator.getChatApi().createQuickReply(url, duration, new RequestDataCallback<BaseProtocol>() {
+        ServiceLocator.getChatApi().createQuickReply(url, duration, "", new RequestDataCallback<BaseProtocol>() {
             @Override
             public void dataCallback(BaseProtocol result) {
                 saving = false;

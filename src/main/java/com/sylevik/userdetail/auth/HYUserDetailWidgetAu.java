@@ -253,6 +253,17 @@ public class HYUserDetailWidgetAu extends BaseWidget implements UserDetailView {
     }
 
     @Override
+    public void onDestroy() {
+        // Leaving the profile stops the voice introduction; a download still running finds no
+        // player and does not start it.
+        if (audioPlayer != null) {
+            audioPlayer.release();
+        }
+        audioPlayer = null;
+        super.onDestroy();
+    }
+
+    @Override
     public void onRefresh(RefreshLayout refreshLayout) {
         userPresenter.loadUserDetail(userId);
     }

@@ -667,7 +667,7 @@ public class KiwiChatWidget extends BaseWidget implements ChatView, FastReplyLis
 
     public final synchronized void showAudioGuide() {
         boolean isAudioGuideShow = SPManager.getInstance().getBoolean("voice_reply_guide" + presenter.getSelfUser().getId(), false);
-        if (presenter.getUser() != null && presenter.getUser().isShow_audio_guide() && !isAudioGuideShow) {
+        if (presenter.getUser() == null || !presenter.getUser().isShow_audio_guide() || isAudioGuideShow) {
             return;
         }
         View view = (View) ApiLocator.getAppFacade().readCachedValue("add_quick_voice_view", true);

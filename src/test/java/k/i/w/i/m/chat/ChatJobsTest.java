@@ -386,6 +386,31 @@ public class ChatJobsTest extends ServerTest {
     }
 
     @Test
+    public void aVoiceMessageSavedAsAQuickReplyKeepsTheRemarkTyped() {
+        JsonObject bob;
+        synchronized (server.state) {
+            bob = server.state.createUser("Bob", 0);
+        }
+        int annId = logIn("Ann").get("id").getAsInt();
+        KiwiChatWidget widget = openChatWith(bob.get("id").getAsInt()).findViewById(R.id.widget);
+        await(() -> widget.presenter.getQuickReplyConfig());
+        com.app.model.dao.bean.ChatMsgDM voice = new com.app.model.dao.bean.ChatMsgDM();
+        voice.setType(com.app.model.dao.bean.ChatMsgDM.TYPE_AUDIO);
+        voice.setContent(kiwichat.ChatMessages.audio(server.url() + "/voice.aac", 5).toString());
+        widget.onAddQuickReply(voice);
+        android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        ((android.widget.EditText) dialog.findViewById(k.i.w.i.m.quickreply.R.id.et_remark)).setText("早安");
+        dialog.findViewById(k.i.w.i.m.quickreply.R.id.tv_remark_confirm).performClick();
+        JsonObject saved = await(() -> {
+            synchronized (server.state) {
+                java.util.List<JsonObject> replies = server.state.area(server.QuickReplyState.class).replies.get(annId);
+                return replies == null || replies.isEmpty() ? null : replies.get(0);
+            }
+        });
+        assertEquals("早安", saved.get("remark").getAsString());
+    }
+
+    @Test
     public void thePartnerMenuSetsARemarkBlocksAndPins() {
         JsonObject bob;
         synchronized (server.state) {

@@ -450,16 +450,17 @@ public class LiveWidgetKiwi extends BaseWidget implements LiveWidgetView, AgoraS
         }
     }
 
-    // blocks until the faceunity camera has been released
+    // blocks until the faceunity camera has been released, for at most 3 s
     private void waitFaceunityRelease() {
         if (presenter != null && presenter.getAnchorImp() != null) {
+            int tries = 0;
             do {
                 try {
                     Thread.sleep(500L);
                 } catch (InterruptedException e) {
                     e.printStackTrace();
                 }
-            } while (!presenter.getAnchorImp().faceunityCameraIsReadyRelease());
+            } while (!presenter.getAnchorImp().faceunityCameraIsReadyRelease() && ++tries < 6);
         }
     }
 
@@ -886,7 +887,7 @@ public class LiveWidgetKiwi extends BaseWidget implements LiveWidgetView, AgoraS
         RtcManager.getInstance().leaveChannel();
         RtcManager.getInstance().setLocalView(null);
         // The RTC engine is released before the faceunity wait, and the wait blocks this thread
-        // until the camera reports it can be released.
+        // until the camera reports it can be released, or 3 s have passed.
         RtcManager.getInstance().release();
         waitFaceunityRelease();
         if (airDropView != null) {

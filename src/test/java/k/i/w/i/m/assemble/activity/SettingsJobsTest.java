@@ -92,6 +92,17 @@ public class SettingsJobsTest extends ServerTest {
     }
 
     @Test
+    public void signingOutOfTeenModeEndsTheLocalSessionAndOpensTheLogin() {
+        String sid = logIn("青少年").get("sid").getAsString();
+        ServiceLocator.getRouter().showSeats();
+        Activity teen = Robolectric.buildActivity(KiwiTeenagersActivity.class, nextStarted()).setup().get();
+        teen.findViewById(R.id.tv_logout_teenagers).performClick();
+        assertEquals(KiwiLoginActivity.class.getName(), nextStarted().getComponent().getClassName());
+        assertNull(BaseRuntimeData.getInstance().getUser());
+        assertFalse(server.state.sessions.containsKey(sid));
+    }
+
+    @Test
     public void theMeTabsMenusAndTheSettingsRowsOpenTheirScreens() {
         logIn("我的");
         com.bravatro.assemble.activity.MainActivity main = openMain();
